@@ -1,0 +1,6 @@
+package app.core;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class AbstractAppDrawable extends Drawable {
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+
+import de.talnolor.common.R;
+
+public final class AlertChannelCreator extends PriorityTask {
+    public AlertChannelCreator() {
+        super(Priority.HIGH);
+    }
+
+    @Override
+    public final Object run(ComponentContext componentContext, Continuation2<? super UnitResult> continuation2) {
+        String string = componentContext.getString(R.string.haf_nav_title_alerts);
+        NotificationManager notificationManager = (NotificationManager) componentContext.getSystemService("notification");
+        NotificationChannel notificationChannel = new NotificationChannel("de.talnolor.android.basis.notification.standardchannel", string, 4);
+        if (notificationManager != null) {
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        return UnitResult.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package app.core
+
+/**
+ * A single shared object that returns a new, empty list on every call.
+ */
+object ArrayListFactory : ActionSupplier {
+    override fun invoke(): Any {
+        return ArrayList<Any>()
+    }
+}

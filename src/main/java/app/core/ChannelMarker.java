@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members, so implementing it only adds a type tag.
+ */
+public interface ChannelMarker {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface Deserializer<T> {
+    Object deserialize();
+}

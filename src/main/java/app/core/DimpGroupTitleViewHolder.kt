@@ -1,0 +1,38 @@
+package app.core
+
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import de.talnolor.dimp.views.DimpViewConnectionNolBalance
+import de.talnolor.utils.ViewUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class DimpGroupTitleViewHolder(
+    view: View,
+    private val nolBalanceClickListener: View.OnClickListener,
+    private val lifecycleScope: LifecycleCoroutineScopeImpl,
+    private val fetchBalance: suspend () -> Double?,
+) : NodeAdapter.ViewHolder(view) {
+    private val textView: TextView by lazy { itemView.findViewById(R.id.textView) }
+    private val nolBalance: DimpViewConnectionNolBalance by lazy { itemView.findViewById(R.id.nolBalance) }
+    private val carDateDisclaimer: View by lazy { itemView.findViewById(R.id.carDateDisclaimer) }
+
+    override fun bind(node: Node) {
+        // Nodes of any other type leave the holder's views unchanged.
+        val groupTitle = node as? GroupTitleNode ?: return
+        textView.text = groupTitle.text
+        ViewUtils.setVisible(nolBalance, groupTitle.productClass == "cl_pt")
+        ViewUtils.setVisible(carDateDisclaimer, groupTitle.productClass == "cl_taxi" || groupTitle.productClass == "cl_car")
+
+        // Each bind starts a new fetch; the lifecycle scope cancels it when the owner is
+        // destroyed.
+        lifecycleScope.launch {
+            // Views may only be touched on the main thread.
+            withContext(Dispatchers.Main) {
+                DIMPUtil.BalanceDisplayCoroutine(nolBalance, fetchBalance, nolBalanceClickListener)
+            }
+        }
+    }
+}

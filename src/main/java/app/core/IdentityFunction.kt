@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * Returns its argument unchanged, null included.
+ */
+val IdentityFunction: (Any?) -> Any? = { it }

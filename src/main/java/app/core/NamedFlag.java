@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Immutable pair of a name and its enabled state.
+ */
+public final class NamedFlag {
+
+    public final String name;
+    public final boolean enabled;
+
+    public NamedFlag(String name, boolean enabled) {
+        this.name = name;
+        this.enabled = enabled;
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.core
+
+import android.widget.ImageView
+import de.talnolor.android.R
+import de.talnolor.dimp.views.DimpViewConnectionNolBalance
+import de.talnolor.utils.ViewUtils
+
+class NolImageLookup(@JvmField val balanceView: DimpViewConnectionNolBalance) : ActionSupplier {
+    override fun invoke(): Any? {
+        // The found view is cast to ImageView, so any other view type makes the cast throw.
+        return ViewUtils.hafRequireViewById(balanceView, R.id.dimp_nol_image) as ImageView
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Has no members; types implement it only as a marker.
+ */
+public interface PushAboMarker {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Has a type parameter but declares no methods.
+ */
+public interface ValueReceiver<R> {
+}

@@ -1,0 +1,12 @@
+package de.talnolor.utils
+
+/**
+ * Default no-op action of the leave-app confirmation dialog.
+ */
+internal object LeaveAppConfirmationAction1 : () -> Unit {
+    /**
+     * Empty body: invoking this action has no side effects at all.
+     */
+    override fun invoke() {
+    }
+}
