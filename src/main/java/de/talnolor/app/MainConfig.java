@@ -1,0 +1,41 @@
+package de.talnolor.app;
+
+import android.content.Context;
+
+import app.core.SettingsStorage;
+
+import java.util.Properties;
+
+/**
+ * The app's configuration: the keys of the settings file that ships with the app, read with the
+ * defaults that the callers give.
+ */
+public class MainConfig {
+    public static MainConfig instance;
+
+    public final Context context;
+    public final Properties properties;
+
+    public MainConfig(Context context, SettingsStorage storage) {
+        this.context = context;
+        this.properties = storage.load();
+    }
+
+    public String getString(String key) {
+        return properties.getProperty(key);
+    }
+
+    public String getString(String key, String defaultValue) {
+        return properties.getProperty(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        String value = properties.getProperty(key);
+        return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+    }
+
+    public int getInt(String key, int defaultValue) {
+        String value = properties.getProperty(key);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+}
