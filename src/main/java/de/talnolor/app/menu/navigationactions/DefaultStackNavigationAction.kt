@@ -8,9 +8,9 @@ import app.core.Screen
 
 abstract class DefaultStackNavigationAction(
     tag: String,
-    @StringRes titleResId: Int,
-    @DrawableRes iconResId: Int
-) : StackNavigationAction(tag, titleResId, iconResId) {
+    @StringRes titleRes: Int,
+    @DrawableRes iconRes: Int
+) : StackNavigationAction(tag, titleRes, iconRes) {
 
     abstract fun createScreen(activity: HostActivity): Screen
 

@@ -1,0 +1,70 @@
+package app.core
+
+import androidx.activity.OnBackPressedCallback
+import androidx.annotation.IdRes
+
+/**
+ * The main activity's navigator. Each stack handler owns a stack of screens, bottom first; the top
+ * screen of the current stack shows in the content container. Back pops the current stack.
+ */
+class NavController(private val activity: HostActivity, @IdRes private val containerId: Int) : ScreenNavigator {
+    /** The screens of each stack by the handler's tag. */
+    val stacks = LinkedHashMap<String, ArrayList<Screen>>()
+    var currentKey: String? = null
+        private set
+
+    val backCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            val stack = stacks[currentKey] ?: return
+            stack.removeAt(stack.size - 1)
+            show()
+        }
+    }
+
+    init {
+        activity.onBackPressedDispatcher.addCallback(activity, backCallback)
+    }
+
+    override val screen: Screen?
+        get() = stacks[currentKey]?.lastOrNull()
+
+    override fun showHandler(handler: NavigationActionHandler) {
+        val stack = stacks.getOrPut(handler.tag) { ArrayList() }
+        currentKey = handler.tag
+        if (stack.isEmpty()) {
+            handler.populate(activity, this)
+        }
+        show()
+    }
+
+    /** Drops the screens of the stack, so that showing it again starts from its first screen. */
+    fun resetStack(tag: String) {
+        stacks.remove(tag)
+    }
+
+    /** Changes the view slot [key] of the current stack; "bottom" is the stack's first screen. */
+    fun changeView(key: String, block: ViewChange.() -> Unit) {
+        ViewChange(key).block()
+    }
+
+    inner class ViewChange(val key: String) {
+        /** Puts the factory's screen into the slot unless the stack holds a screen there already. */
+        fun putIfAvailable(factory: ActionSupplier<ScreenNavigator.Result<*>>) {
+            val stack = stacks.getOrPut(currentKey ?: key) { ArrayList() }
+            if (stack.isEmpty()) {
+                val result = factory()
+                if (result is ScreenNavigator.Result.Success<*>) {
+                    stack.add(result.value as Screen)
+                }
+            }
+        }
+    }
+
+    private fun show() {
+        val top = screen ?: return
+        backCallback.isEnabled = (stacks[currentKey]?.size ?: 0) > 1
+        activity.supportFragmentManager.beginTransaction()
+            .replace(containerId, top)
+            .commitAllowingStateLoss()
+    }
+}

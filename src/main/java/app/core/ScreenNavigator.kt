@@ -1,0 +1,17 @@
+package app.core
+
+/**
+ * Shows the app's stacks and screens in the main activity.
+ */
+interface ScreenNavigator {
+    /** The screen on top of the current stack, null before any stack is shown. */
+    val screen: Screen?
+
+    /** Shows the stack of the handler, populating it first when it is empty. */
+    fun showHandler(handler: NavigationActionHandler)
+
+    /** What a navigation slot's factory produced. */
+    sealed class Result<out T> {
+        class Success<out T>(val value: T) : Result<T>()
+    }
+}
