@@ -31,7 +31,7 @@ public class PreferenceStore2 implements KeyValueStore {
     }
 
     @Override
-    public final void putString2(String str, String str2) {
+    public final void putString(String str, String str2) {
         this.preferences.edit().putString(str, str2).apply();
     }
 

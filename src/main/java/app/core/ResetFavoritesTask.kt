@@ -3,9 +3,9 @@ package app.core
 import androidx.lifecycle.coroutineScope
 import kotlinx.coroutines.launch
 
-class ResetFavoritesTask : PriorityJob(JobPriority.NORMAL) {
+class ResetFavoritesTask : PriorityJob(Priority.NORMAL) {
 
-    override suspend fun run(activity: Alert) {
+    override suspend fun run(activity: ComponentContext) {
         val scope = activity.lifecycle.coroutineScope
         scope.launch { resetIfRequired() }
     }
@@ -16,7 +16,7 @@ class ResetFavoritesTask : PriorityJob(JobPriority.NORMAL) {
      */
     private fun resetIfRequired() {
         val storage = PreferenceStore.getMap("dimp_favs")
-        val wereFavoritesReset = java.lang.Boolean.parseBoolean(storage.get("favorites_reset"))
+        val wereFavoritesReset = java.lang.Boolean.parseBoolean(storage.getString("favorites_reset"))
         if (!wereFavoritesReset) {
             storage.remove("favorites")
             storage.putString("favorites_reset", "true")

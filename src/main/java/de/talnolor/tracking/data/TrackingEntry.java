@@ -60,7 +60,7 @@ public class TrackingEntry implements Serializable {
                         }
                     }
                 }
-                node = node.next;
+                node = node.parent;
             } while (node != null);
         }
         return entry;
