@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import de.talnolor.app.MainConfig;
 import de.talnolor.cloud.model.CloudableConnectionRequestParams;
 import de.talnolor.cloud.model.DimpCountry;
@@ -31,14 +34,21 @@ public final class DimpCloudManager {
 
     public final CloudStorage preferences;
 
-    public final nd1 jsonMapper;
+    public final Gson jsonMapper;
 
     public final RecaptchaHolder userStore;
 
-    public final ArrayList listeners;
+    public final ArrayList<Listener> listeners;
 
     public interface Callback {
         void onComplete();
+    }
+
+    /**
+     * Told on the UI thread when the connection preferences were replaced from the cloud.
+     */
+    public interface Listener {
+        void notifyChanged();
     }
 
     /**
@@ -64,10 +74,10 @@ public final class DimpCloudManager {
         this.context = context2;
         this.preferences = StorageProvider.getStorage("TALNOLOR_CLOUD");
         this.listeners = new ArrayList<>();
-        od1 builder = new od1();
-        builder.b();
-        builder.j = false;
-        this.jsonMapper = builder.a();
+        JsonMapperFactory builder = new JsonMapperFactory();
+        builder.applyDefaults();
+        builder.failOnUnknownProperties = false;
+        this.jsonMapper = builder.build();
         this.userStore = new RecaptchaHolder(context2);
     }
 
@@ -90,7 +100,7 @@ public final class DimpCloudManager {
         DimpOTPCreationRequestData request = otpReq.create();
         DimpOTPCreationResultData result;
         synchronized (REST) {
-            result = (DimpOTPCreationResultData) REST.send(null, request, "otp/send", DimpOTPCreationResultData.class);
+            result = (DimpOTPCreationResultData) REST.post(null, request, "otp/send", DimpOTPCreationResultData.class);
         }
         return result;
     }
@@ -101,7 +111,7 @@ public final class DimpCloudManager {
         synchronized (REST) {
             // The code is URL-encoded into the path, so e.g. "A/B" becomes "countries/A%2FB" and
             // stays one segment.
-            list = (List) REST.send((DimpCountryCodeRequestData) (new DimpCountryCodeRequestData.Builder()).create(),
+            list = (List) REST.post((DimpCountryCodeRequestData) (new DimpCountryCodeRequestData.Builder()).create(),
                     null, String.format("countries/%s", new Object[]{Uri.encode(countryCode)}),
                     DimpRtaClient.COUNTRY_LIST_TYPE);
         }
@@ -120,8 +130,8 @@ public final class DimpCloudManager {
         if (LoginState.isLoggedIn() && this.preferences.contains("connectionPreferences")) {
             String data2 = this.preferences.get("connectionPreferences");
             try {
-                stored = (CloudableConnectionRequestParams) this.jsonMapper.h(CloudableConnectionRequestParams.class, data2);
-            } catch (u02 ignored) {
+                stored = (CloudableConnectionRequestParams) this.jsonMapper.fromJson(data2, CloudableConnectionRequestParams.class);
+            } catch (JsonParseException ignored) {
             }
         }
         if (stored != null) {
@@ -135,8 +145,8 @@ public final class DimpCloudManager {
     public final DimpRtaUser getProfile() {
         if (this.preferences.contains("cloud.profile")) {
             try {
-                return (DimpRtaUser) this.jsonMapper.h(DimpRtaUser.class, this.preferences.get("cloud.profile"));
-            } catch (u02 unused) {
+                return (DimpRtaUser) this.jsonMapper.fromJson(this.preferences.get("cloud.profile"), DimpRtaUser.class);
+            } catch (JsonParseException unused) {
                 return null;
             }
         } else {
@@ -166,7 +176,7 @@ public final class DimpCloudManager {
         DimpRtaClient REST = new DimpRtaClient();
         DimpUserExistsResultData result;
         synchronized (REST) {
-            result = (DimpUserExistsResultData) REST.send((new DimpUserExistRequestData.Builder()).setUserId(userId)
+            result = (DimpUserExistsResultData) REST.post((new DimpUserExistRequestData.Builder()).setUserId(userId)
                     .create(), null, "user/exists", DimpUserExistsResultData.class);
         }
         // Status 100 throws, 101 means the user exists, and any other code gives false.
@@ -199,7 +209,7 @@ public final class DimpCloudManager {
         String userId = user.getUserId();
         DimpUaePassUserResultData result;
         synchronized (REST) {
-            result = (DimpUaePassUserResultData) REST.send((DimpUaePassLinkRtaRequestData)
+            result = (DimpUaePassUserResultData) REST.post((DimpUaePassLinkRtaRequestData)
                     ((new de.talnolor.cloud.model.DimpUaePassLinkRtaRequestData.Builder()).setUserToken(userToken))
                             .setUserId(userId)
                             .setUaepassId(uaePassId)
@@ -217,7 +227,7 @@ public final class DimpCloudManager {
      * Stores profile JSON, token and client version; the version is "" when not configured.
      */
     public final void saveProfile(DimpRtaUser profile, String userToken) {
-        this.preferences.put("cloud.profile", this.jsonMapper.m(profile));
+        this.preferences.put("cloud.profile", this.jsonMapper.toJson(profile));
         this.preferences.put("cloud.userToken", userToken);
         this.preferences.put("client.version", MainConfig.instance.getString("URL_CLOUD_CLIENT_VERSION", ""));
     }
@@ -228,14 +238,14 @@ public final class DimpCloudManager {
      */
     public final void saveConnectionPreferences(ConnectionRequest data) {
         CloudableConnectionRequestParams params = (new CloudableConnectionRequestParams()).readFrom(data);
-        String precPreferences = this.jsonMapper.m(params);
+        String precPreferences = this.jsonMapper.toJson(params);
         this.preferences.put("connectionPreferences", precPreferences);
         if (LoginState.isLoggedIn()) {
             try {
                 CloudClient client = LoginState.client;
                 String json;
                 if (params != null) {
-                    json = client.serializer.m(params);
+                    json = client.serializer.toJson(params);
                 } else {
                     json = null;
                 }
@@ -259,9 +269,13 @@ public final class DimpCloudManager {
         try {
             CloudableConnectionRequestParams cloudValue = (CloudableConnectionRequestParams) LoginState.fetchConnectionPreferences();
             if (cloudValue != null) {
-                this.preferences.put("connectionPreferences", this.jsonMapper.m(cloudValue));
+                this.preferences.put("connectionPreferences", this.jsonMapper.toJson(cloudValue));
                 // The UI-thread task is posted only after the local copy was replaced.
-                AppUtils.runOnUiThread(new bl4(this, 10));
+                AppUtils.runOnUiThread(() -> {
+                    for (Listener listener : listeners) {
+                        listener.notifyChanged();
+                    }
+                });
             }
 
         } catch (CloudException | CloudDataException ignored) {

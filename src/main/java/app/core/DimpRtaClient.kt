@@ -2,6 +2,7 @@ package app.core
 
 import android.net.Uri
 import de.talnolor.app.MainConfig
+import com.google.gson.reflect.TypeToken
 import de.talnolor.cloud.model.BaseRequestData
 import de.talnolor.cloud.model.DimpCountry
 import de.talnolor.data.TalnolorDataTypes.HttpMethod
@@ -14,7 +15,7 @@ class DimpRtaClient(recaptchaToken: String? = null) {
     /**
      * Thrown when a request fails or returns no response.
      */
-    class ResponseException : Exception {
+    class ResponseException2 : Exception {
         constructor() : super("no response")
         constructor(cause: Throwable) : super(cause)
     }
@@ -22,9 +23,11 @@ class DimpRtaClient(recaptchaToken: String? = null) {
         /**
          * Type token for a list of countries, meant to be passed as the type argument of post.
          */
-        val COUNTRY_LIST_TYPE = object : TypedList<List<DimpCountry>>() {}.typeToken
+        @JvmField
+        val COUNTRY_LIST_TYPE = object : TypeToken<List<DimpCountry>>() {}.type
     }
 
+    @JvmField
     val appId: String = "YOUR_APP_ID"
     val jsonMapper = JsonMapperFactory().apply {
         applyDefaults()
@@ -41,7 +44,7 @@ class DimpRtaClient(recaptchaToken: String? = null) {
             headers["X-HAFASCLOUD-RECAPTCHA-TOKEN"] = recaptchaToken
         }
     }
-    @Throws(ResponseException::class)
+    @Throws(ResponseException2::class)
     fun post(userData: BaseRequestData?, otpData: Any?, path: String, type: Type): Any {
         return try {
             val baseUrl = MainConfig.instance.getString("DIMP_URL_RTA_SERVICE")
@@ -57,11 +60,11 @@ class DimpRtaClient(recaptchaToken: String? = null) {
             val url = uri.build().toString()
             val data = HttpLoader.load(url, HttpMethod.POST, headers, 8)
             // A null parse result counts as no response.
-            jsonMapper.fromJson(String(data, StandardCharsets.UTF_8), type) ?: throw ResponseException()
+            jsonMapper.fromJson(String(data, StandardCharsets.UTF_8), type) ?: throw ResponseException2()
         } catch (t: Throwable) {
             // Every failure, including the no-response case, is rethrown wrapped in a
-            // ResponseException.
-            throw ResponseException(t)
+            // ResponseException2.
+            throw ResponseException2(t)
         }
     }
 }

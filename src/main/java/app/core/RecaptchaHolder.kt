@@ -17,7 +17,7 @@ class RecaptchaHolder(context: Context) {
         // into null, and an absent key falls back to an empty string.
         Recaptcha.getClient(
             context.applicationContext as Application,
-            MainConfig.getInstance().getString("DIMP_RECAPTCHA_KEY", "")
+            MainConfig.instance.getString("DIMP_RECAPTCHA_KEY", "")
         ).getOrNull()
     }
 }

@@ -1,0 +1,25 @@
+package de.talnolor.cloud.model;
+
+import app.core.JsonField;
+
+/**
+ * Who is asking: the application id and the signed-in user's id, sent to the account web pages.
+ */
+public class DimpUserData {
+    @JsonField
+    private String applicationId;
+    @JsonField
+    private String userId;
+
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
