@@ -48,13 +48,13 @@ public abstract class BitmapCache {
         return this.folder;
     }
 
-    public String buildPath(TileKey key) {
+    public String buildPath(TileCoordinate key) {
         String separator = File.separator;
         // Example: folder TILES, zoom 5, x 3, y 7 gives TILES/5/3/7.png when the separator is "/".
         return this.getFolder() + separator + key.zoom + separator + key.x + separator + key.y + extension;
     }
 
-    public abstract String getFileName(TileKey key);
+    public abstract String getFileName(TileCoordinate key);
 
     public final TileDrawable decodeStream(ByteArrayInputStream input) {
 
@@ -135,6 +135,16 @@ public abstract class BitmapCache {
     }
 
     public float getScale() {
+        return 1.0F;
+    }
+
+    /** Identifies this cache's tiles in the shared memory cache: its folder path. */
+    public String getId() {
+        return getFolder();
+    }
+
+    /** Opacity of the layer's tiles, from 0 to 1. */
+    public float getAlpha() {
         return 1.0F;
     }
 }

@@ -35,7 +35,7 @@ public final class CachedTileProvider extends BitmapCache {
     }
 
     @Override
-    public final String getFileName(TileCoordinates coords) {
+    public final String getFileName(TileCoordinate coords) {
         // Shift zoom level and tile indices by fixed offsets
         final int z = coords.zoom + 3;
         // Example: zoom 2, x 1, y 0 gives z 5, x 1 + 4*4 = 17, y 0 + 4*3 = 12.

@@ -172,7 +172,7 @@ class ReachabilityLayer(
          * Returns null while cancelled or disabled, without a layer, or when the built URL is
          * malformed.
          */
-        override fun getTileUrl(zoom: Int, x: Int, y: Int): URL? {
+        override fun getTileUrl(x: Int, y: Int, zoom: Int): URL? {
             if (cancelled || !enabled) {
                 // skip unavailable tiles
                 return null

@@ -21,7 +21,7 @@ data class QuickSelectionGroup(
      * True for an empty list.
      */
     val allItemsEnabled: Boolean
-        get() = quickSelectionItem.all { it.isEnabled }
+        get() = quickSelectionItem.all { it.enabled }
 
     val isGroupEnabled: Boolean
         // An item can either modify the custom layer settings (then all items of this group must be enabled to enable the group) or just enable its layer refs settings (then only the group enabled state must be true)
@@ -32,7 +32,7 @@ data class QuickSelectionGroup(
      * item must both be enabled. A null item is never enabled.
      */
     fun isItemEnabled(item: QuickSelectionItem?): Boolean {
-        return item != null && ((buttonModifiesSettings && item.isEnabled) || (!buttonModifiesSettings && enabled && item.isEnabled))
+        return item != null && ((buttonModifiesSettings && item.enabled) || (!buttonModifiesSettings && enabled && item.enabled))
     }
 
     /**
