@@ -13,8 +13,8 @@ import app.core.location.BearingManager
 import app.core.location.LocationData
 import app.core.location.LocationServiceListener
 import app.core.location.request.LocationRequest
-import app.core.map.camera.BearingUpdateMode
-import app.core.map.camera.ZoomPositionBuilder
+import de.talnolor.maps.component.BearingUpdateMode
+import de.talnolor.maps.component.ZoomPositionBuilder
 import app.core.map.overlay.MyPositionOverlay
 import app.core.service.location.LocationServiceFactory
 import de.talnolor.app.MainConfig

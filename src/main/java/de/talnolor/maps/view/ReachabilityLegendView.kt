@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.google.android.flexbox.FlexboxLayout
 import de.talnolor.android.map.R
 import de.talnolor.utils.ViewUtils
-import app.core.ml2
+import androidx.core.view.MarginLayoutParamsCompat
 
 internal class ReachabilityLegendView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     /**
@@ -184,8 +184,8 @@ internal class ReachabilityLegendView(context: Context, attrs: AttributeSet?) : 
             // is passed on unchanged.
             viewToMeasure.measure(
                 MeasureSpec.makeMeasureSpec(
-                    width - ((viewToMeasure.layoutParams as? ViewGroup.MarginLayoutParams)?.let { ml2.c(it) }
-                        ?: 0) - ((viewToMeasure.layoutParams as? ViewGroup.MarginLayoutParams)?.let { ml2.b(it) }
+                    width - ((viewToMeasure.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginStart(it) }
+                        ?: 0) - ((viewToMeasure.layoutParams as? ViewGroup.MarginLayoutParams)?.let { MarginLayoutParamsCompat.getMarginEnd(it) }
                         ?: 0), mode
                 ),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
