@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -33,15 +33,15 @@ public final class FragmentBottomSheetDialog extends BottomSheetDialogFragment {
         super.onCreateView(layoutInflater, viewGroup, bundle);
         View inflate = layoutInflater.inflate(R.layout.haf_bottomsheet_dialog, viewGroup, false);
 
-        // With null content the sheet shows the bare layout; otherwise the content is added every
-        // time a view is created.
-        if (contentFragment != null) {
+        // With null content the sheet shows the bare layout; otherwise the content is added once,
+        // and the child fragment manager keeps it when the view is created again.
+        if (contentFragment != null && !contentFragment.isAdded()) {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(childFragmentManager);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
             // The content is placed in the haf_bottomsheet_content container of the layout
             // inflated above.
-            transaction.doAddOp(R.id.haf_bottomsheet_content, contentFragment, null, 1);
-            transaction.g();
+            transaction.add(R.id.haf_bottomsheet_content, contentFragment);
+            transaction.commit();
         }
 
 

@@ -120,7 +120,7 @@ public class PinningWebViewClient extends WebViewClient {
         }
 
         // Pinning is off unless the SSL_PINNING_ENABLED property is set to true.
-        if (!MainConfig.properties.getBoolean("SSL_PINNING_ENABLED", false)) {
+        if (!MainConfig.instance.getBoolean("SSL_PINNING_ENABLED", false)) {
             return null;
         }
 
@@ -161,7 +161,7 @@ public class PinningWebViewClient extends WebViewClient {
 
             // shouldInterceptRequest runs off the UI thread, so the error message is posted to the
             // UI thread.
-            AppUtils.runOnUiThread(new DispatchRunnable(25, view, message));
+            AppUtils.runOnUiThread(new BackgroundTask(this, message, view, 6));
 
             return new WebResourceResponse(null, null, null);
         }

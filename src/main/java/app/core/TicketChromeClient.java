@@ -6,10 +6,10 @@ import android.webkit.WebView;
 
 public final class TicketChromeClient extends WebChromeClient {
     /**
-     * New-window requests are handed to WebWindowHelper together with the user-gesture flag.
+     * New-window requests are handed to WebWindowHelper together with the dialog flag.
      */
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        return WebWindowHelper.handleCreateWindow(view, isUserGesture, resultMsg);
+        return WebWindowHelper.handleCreateWindow(view, isDialog, resultMsg);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.actions.RefreshMenuAction;
 import de.talnolor.app.menu.actions.SimpleMenuAction;
 import de.talnolor.tracking.Webbug;
@@ -66,7 +67,7 @@ public class WebViewScreen extends BaseFragment {
     public RefreshMenuAction refreshAction;
     public SimpleMenuAction backAction = new SimpleMenuAction(new WebViewMenuCallback(this, 0), de.talnolor.spf.R.id.dimp_webview_back_action);
     public boolean showRefresh;
-    public ReconstructionKeyHolder jsInterface;
+    public JsBridge jsInterface;
 
     /**
      * Sets only the URL. Other arguments read in onCreate fall back to false or null, except the
@@ -97,7 +98,7 @@ public class WebViewScreen extends BaseFragment {
             }
 
             WebSettings settings = webView.getSettings();
-            if (FeatureFlags.remoteConfigStore.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
+            if (MainConfig.instance.getBoolean("WEBVIEW_SET_USER_AGENT", false)) {
                 settings.setUserAgentString(UserAgentUtils.getUserAgent(getContext()));
             }
             settings.setJavaScriptEnabled(true);
@@ -109,14 +110,14 @@ public class WebViewScreen extends BaseFragment {
             if (darkMode) {
                 WebViewExtensionsKt.setupDarkmode(webView);
             }
-            if (FeatureFlags.remoteConfigStore.getBoolean("WEBVIEW_CLEAR_CACHE_NEW_SCREEN", false)) {
+            if (MainConfig.instance.getBoolean("WEBVIEW_CLEAR_CACHE_NEW_SCREEN", false)) {
                 webView.clearCache(true);
             }
             // chromeClient is created in onCreate, which runs before onCreateView, so it is
             // already set here.
             webView.setWebChromeClient(chromeClient);
             webView.setWebViewClient(new ScreenWebViewClient(this, requireContext(), callExternalBrowser, url, domainUrls));
-            // Page script gets this bridge only when a ReconstructionKeyHolder came in the
+            // Page script gets this bridge only when a JsBridge came in the
             // arguments.
             if (jsInterface != null) {
                 webView.addJavascriptInterface(jsInterface, "WebViewInterface");
@@ -130,7 +131,7 @@ public class WebViewScreen extends BaseFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        registerCallback(new CallbackAdapter(this, 18));
+        registerCallback(new WebViewBackCallback(this));
     }
 
     @Override
@@ -147,8 +148,8 @@ public class WebViewScreen extends BaseFragment {
 
         Serializable tempJsInterface = arguments.getSerializable("de.talnolor.framework.WebViewScreen.EXTRA_JS_INTERFACE");
         // Any other serializable under this key is ignored, and the bridge stays unset.
-        if (tempJsInterface instanceof ReconstructionKeyHolder) {
-            jsInterface = (ReconstructionKeyHolder) tempJsInterface;
+        if (tempJsInterface instanceof JsBridge) {
+            jsInterface = (JsBridge) tempJsInterface;
         }
 
         this.setTitle(arguments.getString("de.talnolor.framework.WebViewScreen.TITLE"));
@@ -200,7 +201,7 @@ public class WebViewScreen extends BaseFragment {
             webView.goBack();
             String title = this.title;
             if (title != null && title.length() > 0) {
-                AppUtils.runOnUiThread(new DispatchRunnable5(this, 8));
+                AppUtils.runOnUiThread(() -> setTitle(title));
             }
             return true;
         }

@@ -1,0 +1,100 @@
+package de.talnolor.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.concurrent.CountDownLatch;
+
+import de.talnolor.app.MainConfig;
+
+/**
+ * App-wide helpers: debug state, UI-thread execution, connectivity and opening other apps.
+ */
+public final class AppUtils {
+    private static final String TAG = "AppUtils";
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+    private AppUtils() {
+    }
+
+    /** Whether the app runs as a debuggable build. */
+    public static boolean isDebug() {
+        MainConfig config = MainConfig.instance;
+        if (config == null || config.context == null) {
+            return false;
+        }
+        return (config.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** Runs the task on the UI thread: at once when called there, otherwise posted to it. */
+    public static void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            MAIN_HANDLER.post(task);
+        }
+    }
+
+    /** Runs the task on the UI thread and returns once it has run. */
+    public static void runOnUiThreadAndWait(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+            return;
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        MAIN_HANDLER.post(() -> {
+            try {
+                task.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Whether the device has a connected network. */
+    @SuppressWarnings("deprecation")
+    public static boolean isDeviceOnline(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Opens the URL in another app (usually the browser); returns whether one took it. */
+    public static boolean viewUrl(Context context, String url) {
+        if (url == null || url.isEmpty()) {
+            return false;
+        }
+        return startActivityIfAvailable(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Starts the activity if some app handles the intent; returns whether it was started. */
+    public static boolean startActivityIfAvailable(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Log.w(TAG, "No activity for " + intent, e);
+            return false;
+        }
+    }
+}
