@@ -38,4 +38,21 @@ public class MainConfig {
         String value = properties.getProperty(key);
         return value == null ? defaultValue : Integer.parseInt(value.trim());
     }
+
+    /**
+     * The comma-separated list under the key (the default when the key is missing), with each
+     * entry trimmed and empty entries left out.
+     */
+    public String[] getStringList(String key, String defaultValue) {
+        String value = properties.getProperty(key, defaultValue);
+        java.util.List<String> list = new java.util.ArrayList<>();
+        if (value != null) {
+            for (String entry : value.split(",")) {
+                if (!entry.trim().isEmpty()) {
+                    list.add(entry.trim());
+                }
+            }
+        }
+        return list.toArray(new String[0]);
+    }
 }

@@ -1,10 +1,10 @@
 package de.talnolor.app.menu.navigationactions
 
 import android.os.Bundle
-import app.core.AppSettings
+import de.talnolor.app.MainConfig
 import app.core.HostActivity
 import app.core.Screen
-import app.core.StringUtils2
+import app.core.StringUtils3
 import app.core.WebViewScreen
 
 object DimpContact : DefaultStackNavigationAction(
@@ -14,9 +14,9 @@ object DimpContact : DefaultStackNavigationAction(
 ) {
     override fun createScreen(activity: HostActivity): Screen {
         // A missing DIMP_URL_CONTACT setting falls back to an empty string before resolution.
-        val url = StringUtils2.resolveUrl(
+        val url = StringUtils3.expandUrl(
             activity.applicationContext,
-            AppSettings.instance.getString("DIMP_URL_CONTACT") ?: ""
+            MainConfig.instance.getString("DIMP_URL_CONTACT") ?: ""
         )
 
         val args = Bundle()
@@ -26,7 +26,7 @@ object DimpContact : DefaultStackNavigationAction(
             activity.applicationContext.getString(title)
         )
 
-        val factoryURLs = AppSettings.instance.getStringList("DIMP_HOST_LIST", "")
+        val factoryURLs = MainConfig.instance.getStringList("DIMP_HOST_LIST", "")
         val factoryURLs1 = factoryURLs.map { "https://$it" }
         args.putStringArray("de.talnolor.framework.WebViewScreen.DOMAIN_URLS", factoryURLs1.toTypedArray())
         args.putBoolean("de.talnolor.framework.WebViewScreen.SHOW_REFRESH_BUTTON", true)

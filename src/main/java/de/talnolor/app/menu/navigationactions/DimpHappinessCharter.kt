@@ -3,7 +3,7 @@ package de.talnolor.app.menu.navigationactions
 import android.os.Bundle
 import app.core.HostActivity
 import app.core.Screen
-import app.core.StringUtils2
+import app.core.StringUtils3
 import app.core.WebViewScreen
 
 object DimpHappinessCharter : DefaultStackNavigationAction(
@@ -13,7 +13,7 @@ object DimpHappinessCharter : DefaultStackNavigationAction(
 ) {
     override fun createScreen(activity: HostActivity): Screen {
         // Unlike the other entries, this URL comes from a string resource rather than AppSettings.
-        val url = StringUtils2.resolveUrl(
+        val url = StringUtils3.expandUrl(
             activity.applicationContext,
             activity.applicationContext.getString(de.talnolor.spf.R.string.haf_dimp_happiness_url)
         )

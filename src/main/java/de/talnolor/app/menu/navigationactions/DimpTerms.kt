@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import de.talnolor.spf.R
 
-import app.core.AppSettings
+import de.talnolor.app.MainConfig
 import app.core.HostActivity
 import app.core.Screen
 import app.core.StringUtils3
@@ -16,7 +16,7 @@ object DimpTerms : DefaultStackNavigationAction("dimp.terms", R.string.haf_dimp_
         // A missing DIMP_URL_TERMS becomes "" before expansion.
         val url = StringUtils3.expandUrl(
             activity.applicationContext,
-            AppSettings.remoteConfig.getString("DIMP_URL_TERMS") ?: ""
+            MainConfig.instance.getString("DIMP_URL_TERMS") ?: ""
         )
 
         val args = Bundle()
@@ -24,7 +24,7 @@ object DimpTerms : DefaultStackNavigationAction("dimp.terms", R.string.haf_dimp_
         args.putString("de.talnolor.framework.WebViewScreen.TITLE", activity.applicationContext.getString(title))
         args.putBoolean("de.talnolor.framework.WebViewScreen.SHOW_REFRESH_BUTTON", true)
         val domainUrls = ArrayList<String>()
-        for (host in AppSettings.remoteConfig.getStringList("DIMP_HOST_LIST", "")) {
+        for (host in MainConfig.instance.getStringList("DIMP_HOST_LIST", "")) {
             domainUrls.add("https://$host")
         }
         args.putStringArray("de.talnolor.framework.WebViewScreen.DOMAIN_URLS", domainUrls.toTypedArray())

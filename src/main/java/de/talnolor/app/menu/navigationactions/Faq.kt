@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import android.os.Bundle
 import de.talnolor.spf.R
-import app.core.AppSettings
+import de.talnolor.app.MainConfig
 import app.core.HostActivity
 import app.core.Screen
 import app.core.StringUtils3
@@ -15,8 +15,8 @@ import app.core.WebViewScreen
 object Faq : DefaultStackNavigationAction(tag = "faq", titleRes = R.string.haf_nav_title_faq, iconRes = de.talnolor.android.R.drawable.haf_menu_info) {
     override fun createScreen(hostActivity: HostActivity): Screen {
         // If URL_FAQ is missing, an empty string is used and still passed to buildUrl.
-        val constant = AppSettings.settings.getString("URL_FAQ", "")
-        val url = StringUtils3.buildUrl(hostActivity, constant)
+        val constant = MainConfig.instance.getString("URL_FAQ", "")
+        val url = StringUtils3.expandUrl(hostActivity, constant)
         val b = Bundle()
         b.putString("de.talnolor.framework.WebViewScreen.URL", url)
         b.putString(

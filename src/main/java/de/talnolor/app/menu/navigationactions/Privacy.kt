@@ -15,7 +15,7 @@ object Privacy : DefaultStackNavigationAction(
     override fun createScreen(hostActivity: HostActivity): Screen {
         // The URL comes from a string resource, not AppSettings, so it can be localized like other
         // strings.
-        val url = StringUtils3.buildUrl(
+        val url = StringUtils3.expandUrl(
             hostActivity,
             hostActivity.resources.getString(R.string.haf_privacy_link_url)
         )
