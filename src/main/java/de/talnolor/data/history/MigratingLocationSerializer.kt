@@ -11,7 +11,7 @@ import kotlinx.serialization.encoding.Encoder
  * Serializer for [Location] that decodes with the regular [Location] serializer and
  * falls back to decoding the location from a string if that fails.
  */
-private class MigratingLocationSerializer : KSerializer<Location> {
+internal class MigratingLocationSerializer : KSerializer<Location> {
     /**
      * The regular Location descriptor is reused, so the serialized form is described the same way.
      */

@@ -1,19 +1,19 @@
 package de.talnolor.hci.model;
 
-import f.a.z.c0.d;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public enum HCIMessageFormatType {
 
-    @d("B")
+    @SerializedName("B")
     B("B"),
-    @d("I")
+    @SerializedName("I")
     I("I"),
-    @d("N")
+    @SerializedName("N")
     N("N"),
-    @d("U")
+    @SerializedName("U")
     U("U");
     /**
      * Filled once by the static block below, keyed by the same string that toString returns.

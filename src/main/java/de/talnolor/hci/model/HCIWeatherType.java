@@ -1,63 +1,63 @@
 package de.talnolor.hci.model;
 
-import app.core.ApiValue;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public enum HCIWeatherType {
 
-    @ApiValue("CLEAR")
+    @SerializedName("CLEAR")
     CLEAR("CLEAR"),
-    @ApiValue("CLOUDY")
+    @SerializedName("CLOUDY")
     CLOUDY("CLOUDY"),
-    @ApiValue("DRIZZLE")
+    @SerializedName("DRIZZLE")
     DRIZZLE("DRIZZLE"),
-    @ApiValue("DRY")
+    @SerializedName("DRY")
     DRY("DRY"),
-    @ApiValue("FOG")
+    @SerializedName("FOG")
     FOG("FOG"),
-    @ApiValue("HAIL")
+    @SerializedName("HAIL")
     HAIL("HAIL"),
-    @ApiValue("HEAVY_FOG")
+    @SerializedName("HEAVY_FOG")
     HEAVY_FOG("HEAVY_FOG"),
-    @ApiValue("HEAVY_HAIL")
+    @SerializedName("HEAVY_HAIL")
     HEAVY_HAIL("HEAVY_HAIL"),
-    @ApiValue("HEAVY_RAIN")
+    @SerializedName("HEAVY_RAIN")
     HEAVY_RAIN("HEAVY_RAIN"),
-    @ApiValue("HEAVY_SANDSTORM")
+    @SerializedName("HEAVY_SANDSTORM")
     HEAVY_SANDSTORM("HEAVY_SANDSTORM"),
-    @ApiValue("HEAVY_SNOW")
+    @SerializedName("HEAVY_SNOW")
     HEAVY_SNOW("HEAVY_SNOW"),
-    @ApiValue("PARTIALLY_CLOUDY")
+    @SerializedName("PARTIALLY_CLOUDY")
     PARTIALLY_CLOUDY("PARTIALLY_CLOUDY"),
-    @ApiValue("RAIN")
+    @SerializedName("RAIN")
     RAIN("RAIN"),
-    @ApiValue("RAIN_SHOWER")
+    @SerializedName("RAIN_SHOWER")
     RAIN_SHOWER("RAIN_SHOWER"),
-    @ApiValue("SANDSTORM")
+    @SerializedName("SANDSTORM")
     SANDSTORM("SANDSTORM"),
-    @ApiValue("SLEET")
+    @SerializedName("SLEET")
     SLEET("SLEET"),
-    @ApiValue("SLEET_SHOWER")
+    @SerializedName("SLEET_SHOWER")
     SLEET_SHOWER("SLEET_SHOWER"),
-    @ApiValue("SLIGHTLY_CLOUDY")
+    @SerializedName("SLIGHTLY_CLOUDY")
     SLIGHTLY_CLOUDY("SLIGHTLY_CLOUDY"),
-    @ApiValue("SLIPPERY_ROAD")
+    @SerializedName("SLIPPERY_ROAD")
     SLIPPERY_ROAD("SLIPPERY_ROAD"),
-    @ApiValue("SNOW")
+    @SerializedName("SNOW")
     SNOW("SNOW"),
-    @ApiValue("SNOW_SHOWER")
+    @SerializedName("SNOW_SHOWER")
     SNOW_SHOWER("SNOW_SHOWER"),
-    @ApiValue("STORM")
+    @SerializedName("STORM")
     STORM("STORM"),
-    @ApiValue("THUNDERSTORM")
+    @SerializedName("THUNDERSTORM")
     THUNDERSTORM("THUNDERSTORM"),
-    @ApiValue("THUNDER_SANDSTORM")
+    @SerializedName("THUNDER_SANDSTORM")
     THUNDER_SANDSTORM("THUNDER_SANDSTORM"),
-    @ApiValue("UNDEF")
+    @SerializedName("UNDEF")
     UNDEF("UNDEF"),
-    @ApiValue("WET_AND_COLD")
+    @SerializedName("WET_AND_COLD")
     WET_AND_COLD("WET_AND_COLD");
     /**
      * Maps each wire string to its constant. The static block fills it from every constant's

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * The floors (indoor levels) known for a location.
+ */
+class FloorInfo

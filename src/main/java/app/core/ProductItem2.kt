@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A product (line) that serves a location.
+ */
+class ProductItem2

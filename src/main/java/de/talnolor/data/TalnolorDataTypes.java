@@ -1,0 +1,24 @@
+package de.talnolor.data;
+
+/**
+ * Holder of the small enum types shared by the data classes.
+ */
+public final class TalnolorDataTypes {
+    private TalnolorDataTypes() {
+    }
+
+    /** What the server said about a location sent back for revitalization. */
+    public enum RevitalisationState {
+        VALID, UPDATE, BROKEN
+    }
+
+    /** How a location's detail view starts on the map. */
+    public enum LocationMapDisplayMode {
+        COLLAPSED, EXPANDED
+    }
+
+    /** Content style templates the server assigns to map locations. */
+    public enum ContentStyleTemplateDefinition {
+        TPL_DEF_BOOKEE, TPL_DEF_PLACE, TPL_DEF_POI
+    }
+}

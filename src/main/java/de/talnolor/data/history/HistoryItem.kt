@@ -1,0 +1,11 @@
+package de.talnolor.data.history
+
+/**
+ * One entry of a history: its key, its data, when it was last used and whether it is a favorite.
+ */
+interface HistoryItem<T> {
+    val key: String
+    val data: T
+    val mruTimestamp: Long
+    val isFavorite: Boolean
+}
