@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.talnolor.android.R
 import de.talnolor.utils.ViewUtils
-import app.core.AppSettings
+import de.talnolor.app.MainConfig
 
 class DateTimeButton @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
@@ -20,8 +20,8 @@ class DateTimeButton @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.haf_view_datetime_button, this, true)
         // Remote config sets the initial visibility of both icons.
-        ViewUtils.setVisible(findViewById<View>(R.id.datetime_icon), AppSettings.remoteConfig.getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
-        ViewUtils.setVisible(findViewById<View>(R.id.expand_icon), AppSettings.remoteConfig.getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
+        ViewUtils.setVisible(findViewById<View>(R.id.datetime_icon), MainConfig.instance.getBoolean("REQUEST_DATETIME_ICON_SHOW", false))
+        ViewUtils.setVisible(findViewById<View>(R.id.expand_icon), MainConfig.instance.getBoolean("DATETIME_EXPAND_ICON_SHOW", false))
         textView = findViewById(R.id.datetime_text)
         val iconView = findViewById<ImageView>(R.id.datetime_icon)
         val expandIconView = findViewById<ImageView>(R.id.expand_icon)
@@ -45,7 +45,7 @@ class DateTimeButton @JvmOverloads constructor(
                 expandIconView?.imageTintList = it
             }
             // An explicit XML value overrides the remote config flag for the icon.
-            ViewUtils.setVisible(iconView, attr.getBoolean(3, AppSettings.remoteConfig.getBoolean("REQUEST_DATETIME_ICON_SHOW", false)))
+            ViewUtils.setVisible(iconView, attr.getBoolean(3, MainConfig.instance.getBoolean("REQUEST_DATETIME_ICON_SHOW", false)))
         } finally {
             // In finally so the typed array is recycled even if reading fails.
             attr.recycle()

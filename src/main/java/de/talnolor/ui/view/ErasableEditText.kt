@@ -13,9 +13,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import de.talnolor.common.R
 import de.talnolor.utils.ViewUtils
-import app.core.LifecycleOwner
-import app.core.ObservableField
-import app.core.OneArgFunction
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 
 class ErasableEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
@@ -29,7 +28,7 @@ class ErasableEditText @JvmOverloads constructor(
      * setText runs only when the text differs. This keeps an update from the field from being
      * echoed back through the watcher.
      */
-    fun observeText(owner: LifecycleOwner, liveData: ObservableField<String>, onTextEdited: OneArgFunction) {
+    fun observeText(owner: LifecycleOwner, liveData: LiveData<String>, onTextEdited: (CharSequence) -> Unit) {
         liveData.observe(owner) { text ->
             if (editText.text.toString() != text) {
                 setText(text)
@@ -136,7 +135,7 @@ class ErasableEditText @JvmOverloads constructor(
     }
 
     private inner class TextEditedWatcher(
-            private val onTextEdited: OneArgFunction
+            private val onTextEdited: (CharSequence) -> Unit
     ) : TextWatcher {
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -155,7 +154,7 @@ class ErasableEditText @JvmOverloads constructor(
             if (increment != textEdited || s.isEmpty()) {
                 textEdited = false
             }
-            onTextEdited.callback(s)
+            onTextEdited(s)
         }
 
         override fun afterTextChanged(s: Editable?) {
@@ -167,12 +166,12 @@ class ErasableEditText @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.haf_view_erasable_edit_text, this)
 
-        editText = findViewById(R.id.input_erasable_edit_text)
+        editText = findViewById<EditText>(R.id.input_erasable_edit_text)!!
         // Fresh ids keep several instances in one hierarchy from sharing child ids, which would
         // mix up their saved view state.
         editText.id = View.generateViewId()
 
-        eraseButton = findViewById(R.id.image_erasable_edit_text)
+        eraseButton = findViewById<ImageView>(R.id.image_erasable_edit_text)!!
         eraseButton.id = View.generateViewId()
 
         // The end padding is captured before the watcher starts rewriting it.

@@ -1,0 +1,31 @@
+package de.talnolor.utils;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Null-tolerant helpers for showing, hiding and styling views.
+ */
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+
+    /** Shows the view, or hides it as GONE. A null view is ignored. */
+    public static void setVisible(View view, boolean visible) {
+        setVisible(view, visible, View.GONE);
+    }
+
+    /** Shows the view, or hides it with the given visibility (GONE or INVISIBLE). */
+    public static void setVisible(View view, boolean visible, int hiddenVisibility) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : hiddenVisibility);
+        }
+    }
+
+    /** Applies a text appearance style resource to the text view. */
+    public static void setTextAppearance(TextView view, int textAppearance) {
+        if (view != null) {
+            view.setTextAppearance(textAppearance);
+        }
+    }
+}
