@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.Context;
 
 import de.talnolor.tracking.data.TrackingEntry;
 import de.talnolor.tracking.data.TrackingParam;
@@ -34,10 +35,10 @@ public abstract class TrackingSessionBase {
         }
     }
 
-    public final void trackScreen(Activity activity, String key, TrackingParam... params) {
+    public final void trackScreen(Context context, String key, TrackingParam... params) {
         ConfigNode node = index.findNode("screen", key);
         if (node != null) {
-            onScreen(activity, TrackingEntry.createFrom(node, toMap(params)));
+            onScreen(context instanceof Activity ? (Activity) context : null, TrackingEntry.createFrom(node, toMap(params)));
         }
     }
 

@@ -1,7 +1,7 @@
 package de.talnolor.data;
 
 /**
- * Data types shared by the app's requests.
+ * Holder of the small enum types shared by the data classes.
  */
 public final class TalnolorDataTypes {
     private TalnolorDataTypes() {
@@ -12,5 +12,20 @@ public final class TalnolorDataTypes {
      */
     public enum HttpMethod {
         GET, POST
+    }
+
+    /** What the server said about a location sent back for revitalization. */
+    public enum RevitalisationState {
+        VALID, UPDATE, BROKEN
+    }
+
+    /** How a location's detail view starts on the map. */
+    public enum LocationMapDisplayMode {
+        COLLAPSED, EXPANDED
+    }
+
+    /** Content style templates the server assigns to map locations. */
+    public enum ContentStyleTemplateDefinition {
+        TPL_DEF_BOOKEE, TPL_DEF_PLACE, TPL_DEF_POI
     }
 }

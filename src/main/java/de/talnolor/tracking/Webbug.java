@@ -1,6 +1,6 @@
 package de.talnolor.tracking;
 
-import android.app.Activity;
+import android.content.Context;
 
 import app.core.TrackingSessionBase;
 import de.talnolor.tracking.data.TrackingParam;
@@ -22,10 +22,10 @@ public final class Webbug {
         }
     }
 
-    public static void trackScreen(Activity activity, String key, TrackingParam... params) {
+    public static void trackScreen(Context context, String key, TrackingParam... params) {
         TrackingSessionBase current = session;
         if (current != null) {
-            current.trackScreen(activity, key, params);
+            current.trackScreen(context, key, params);
         }
     }
 }
