@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.spf.R;
 import de.talnolor.tracking.Webbug;
+import de.talnolor.tracking.data.TrackingParam;
 import de.talnolor.utils.DimpUtilsKt;
 
-import app.core.AppSettings;
 import app.core.DimpCloudManager;
 import app.core.LoginState;
 
@@ -30,7 +31,7 @@ public class MainNavigationHandler implements NavigationHandler {
     public MainNavigationHandler(Activity activity) {
         this.activity = activity;
         // Read once at construction; a changed remote value applies only to new handlers.
-        this.privilegedStacks = Arrays.asList(AppSettings.remoteConfig.getString("PRIVILEGED_STACKS", ""));
+        this.privilegedStacks = Arrays.asList(MainConfig.instance.getString("PRIVILEGED_STACKS", "").split(","));
     }
     
     /**
@@ -103,7 +104,7 @@ public class MainNavigationHandler implements NavigationHandler {
                 type = "events";
                 break;
             case "connection":
-                type = AppSettings.remoteConfig.getBoolean("MAP_PLANNER", false) ? "mapplanner" : "tripplanner";
+                type = MainConfig.instance.getBoolean("MAP_PLANNER", false) ? "mapplanner" : "tripplanner";
                 break;
             case "news":
                 type = "news";
@@ -140,7 +141,7 @@ public class MainNavigationHandler implements NavigationHandler {
                 break;
         }
 
-        Webbug.trackEvent("menu-item-pressed", new Webbug.Param("type", type));
+        Webbug.trackEvent("menu-item-pressed", new TrackingParam("type", type));
         showStack(tag);
         // Always returns false, even after navigating.
         return false;
