@@ -8,7 +8,7 @@ import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import com.onesignal.s1
+import com.onesignal.OneSignal
 import de.talnolor.android.R
 import de.talnolor.app.menu.NavigationMenuProvider
 import de.talnolor.app.menu.factory.XmlBasedMenuFactory
@@ -26,11 +26,9 @@ import de.talnolor.utils.logger.RequestLogger
 import de.talnolor.widget.services.WidgetWorkaround
 import app.core.AppContextHolder
 import app.core.AppServices
-import app.core.AppSettings
 import app.core.BackendSelection
 import app.core.BuildInfo
 import app.core.Campaigns
-import app.core.ConfigFlags
 import app.core.DebugFlags
 import app.core.ExceptionMapper
 import app.core.HomeLauncher
@@ -42,6 +40,7 @@ import app.core.RuntimeConfigProvider
 import app.core.RuntimeConfigRegistry
 import app.core.ServiceFactory
 import app.core.SettingsStorage
+import haf.ConfigFlags
 import app.core.VersionInfo
 import java.util.concurrent.TimeUnit
 
@@ -58,8 +57,8 @@ open class TalnolorApplication : Application() {
             // Both attachBaseContext and initialize reach this method, so the null checks keep the
             // settings and preference store from being created twice. The locale setup below runs
             // on every call.
-            if (AppSettings.instance == null) {
-                AppSettings.instance = AppSettings(base, SettingsStorage(base))
+            if (MainConfig.instance == null) {
+                MainConfig.instance = MainConfig(base, SettingsStorage(base))
                 RequestLogger.init(RequestFileLogger(base))
             }
             LocaleUtils.initSystemLanguages(base.resources.configuration)
@@ -73,9 +72,9 @@ open class TalnolorApplication : Application() {
         @JvmOverloads
         @JvmStatic
         fun initialize(applicationContext: Context, navigationMenuProvider: NavigationMenuProvider? = null) {
-            s1.z(applicationContext)
-            s1.P(MainConfig.config.getString("DIMP_ONESIGNAL_APP_ID"))
-            s1.g(!HomeLauncher.isDefaultLauncher(applicationContext))
+            OneSignal.initWithContext(applicationContext)
+            OneSignal.setAppId(MainConfig.instance.getString("DIMP_ONESIGNAL_APP_ID"))
+            OneSignal.disablePush(!HomeLauncher.isPushAgreed(applicationContext))
             run {
                 applicationContext.applicationContext
                     .theme.applyStyle(R.style.mapDefaultStyle, true)
@@ -99,7 +98,7 @@ open class TalnolorApplication : Application() {
             externalMenuProvider = navigationMenuProvider
             Webbug.tryEnableTracking(applicationContext.applicationContext)
             if (ExceptionMapper.isSupported(3)) {
-                val ticketConnector = ExceptionMapper.getConnector(TicketEosConnector::class.java)
+                val ticketConnector = ExceptionMapper.get(TicketEosConnector::class.java)
                 // The selection is shown when a connector exists, unless it is both
                 // user-selectable and reports that a selection is required.
                 if (ticketConnector != null && !(ticketConnector.hasFeatureBackendSelectableByUser(applicationContext) && ticketConnector.isBackendSelectionRequired(
@@ -116,7 +115,7 @@ open class TalnolorApplication : Application() {
             getBottomNavigationProvider(applicationContext)
             if (ConfigFlags.isTicketWebShopAvailable()) {
                 val ticketFetcherClasses = findClassesOfInterface<TicketFetcher>(applicationContext, "ticket_fetcher")
-                ConfigFlags.fetchers = ticketFetcherClasses.map { it!!.newInstance() as TicketFetcher }
+                ConfigFlags.fetchers = ArrayList(ticketFetcherClasses.map { it!!.newInstance() as TicketFetcher })
                 val paymentServices =
                     findClassesOfInterface<PaymentService>(applicationContext, "payment_service").mapNotNull {
                         // Classes whose instance isn't a PaymentService are dropped by the safe
@@ -130,7 +129,7 @@ open class TalnolorApplication : Application() {
             // These bare references only force the objects to initialize at this point.
             BuildInfo
             VersionInfo
-            val ticketConnector = ExceptionMapper.getConnector(TicketEosConnector::class.java)
+            val ticketConnector = ExceptionMapper.get(TicketEosConnector::class.java)
             Campaigns.init(applicationContext.applicationContext, ticketConnector)
             AppServices.factory = ServiceFactory(0, applicationContext)
             if (DebugFlags.isEnabled("webview_debugging")) {
@@ -168,7 +167,7 @@ open class TalnolorApplication : Application() {
         @JvmStatic
         fun getBottomNavigationProvider(context: Context): NavigationMenuProvider? {
             // Once created, the provider is reused even if the config flag changes later.
-            if (bottomNavigationProvider == null && MainConfig.config.getBoolean("USE_BOTTOM_NAVIGATION", false)) {
+            if (bottomNavigationProvider == null && MainConfig.instance.getBoolean("USE_BOTTOM_NAVIGATION", false)) {
                 bottomNavigationProvider = XmlBasedMenuFactory(
                     context,
                     "bottom"

@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import java.util.concurrent.CountDownLatch;
 
 import de.talnolor.app.MainConfig;
@@ -96,5 +98,11 @@ public final class AppUtils {
             Log.w(TAG, "No activity for " + intent, e);
             return false;
         }
+    }
+
+    /** Follows the system's dark mode where the setting DARK_MODE_AVAILABLE allows it. */
+    public static void setDarkmodeIfAvailable(Context context) {
+        boolean available = MainConfig.instance.getBoolean("DARK_MODE_AVAILABLE", false);
+        AppCompatDelegate.setDefaultNightMode(available ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO);
     }
 }

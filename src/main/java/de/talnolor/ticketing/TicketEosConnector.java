@@ -1,0 +1,12 @@
+package de.talnolor.ticketing;
+
+import android.content.Context;
+
+/**
+ * The connection to the ticketing backend (EOS) that sells and holds the user's tickets.
+ */
+public interface TicketEosConnector {
+    boolean hasFeatureBackendSelectableByUser(Context context);
+
+    boolean isBackendSelectionRequired(Context context);
+}
