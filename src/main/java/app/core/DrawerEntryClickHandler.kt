@@ -2,12 +2,12 @@ package app.core
 
 import android.app.Activity
 import android.app.Dialog
-import de.talnolor.app.menu.DimpDrawerProvider
+import de.talnolor.app.menu.TalnolorDrawerProvider
 import de.talnolor.app.menu.entries.ClickableMenuEntry
 import kotlin.jvm.internal.Ref
 
 class DrawerEntryClickHandler(
-  private val provider: DimpDrawerProvider,
+  private val provider: TalnolorDrawerProvider,
   private val activity: Activity,
   private val dialogRef: Ref.ObjectRef<Dialog?>
 ) : Function1<ClickableMenuEntry, Unit> {

@@ -44,10 +44,10 @@ class NavigationMenuAdapter (private val onClick: DrawerEntryClickHandler) :
     class NavigationMenuViewHolder(v: View, val onClick: (ClickableMenuEntry) -> Unit) : RecyclerView.ViewHolder(v) {
 
         // Views are looked up on first access and then kept for the life of the holder.
-        val titleView: LazyValue<TextView> = lazyValue {
+        val titleView: Lazy<TextView> = lazy {
             itemView.findViewById(de.talnolor.spf.R.id.drawer_item_text)
         }
-        val iconView: LazyValue<ImageView> = lazyValue {
+        val iconView: Lazy<ImageView> = lazy {
             itemView.findViewById(de.talnolor.spf.R.id.drawer_item_image)
         }
     }

@@ -60,8 +60,8 @@ public class NavigationDrawerManager implements MenuActionDelegate {
         }
 
         // The width comes from the provider; the bottom navigation provider returns 0.
-        DrawerLayout.e params = new DrawerLayout.e(menuProvider.getDrawerWidth(activity));
-        params.a = Gravity.START;
+        DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(menuProvider.getDrawerWidth(activity), ViewGroup.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.START;
         drawerLayout.addView(menuView, params);
 
         ActionBarHelper actionBar = this.activity.getSupportActionBar();
@@ -106,7 +106,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
 
     public void closeDrawer() {
         if (isDrawerOpen()) {
-            drawerLayout.b(menuView);
+            drawerLayout.closeDrawer(menuView);
         }
     }
 
@@ -134,7 +134,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && DrawerLayout.m(menuView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(menuView);
     }
 
     public void onConfigurationChanged(Configuration configuration) {
@@ -208,7 +208,7 @@ public class NavigationDrawerManager implements MenuActionDelegate {
 
     @Override
     public void showMenu() {
-        drawerLayout.p(menuView);
+        drawerLayout.openDrawer(menuView);
     }
 
     public static class MyDrawerToggle extends DrawerToggle {

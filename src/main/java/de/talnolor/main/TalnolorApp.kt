@@ -1,0 +1,94 @@
+package de.talnolor.main
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.ViewGroup
+import android.widget.Toolbar
+import androidx.lifecycle.lifecycleScope
+import app.core.MainStackPreferences
+import app.core.NavController
+import app.core.NavigationActionHandler
+import app.core.PriorityJob
+import app.core.ResetFavoritesTask
+import app.core.TutorialTask
+import de.talnolor.android.R
+import de.talnolor.app.TalnolorApplication
+import de.talnolor.app.menu.MainNavigationHandler
+import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.NavigationDrawerManager
+import kotlinx.coroutines.launch
+
+/**
+ * The app's main activity: the toolbar, the screens of the current stack, the side drawer and
+ * the bottom bar. It opens the stack that its intent names (ACTION_SHOW_STACK), else the main
+ * stack, and then runs the start-up jobs one after the other.
+ */
+class TalnolorApp : MainStackPreferences() {
+    lateinit var navigator: NavController
+    lateinit var drawerManager: NavigationDrawerManager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.haf_activity_main)
+        setActionBar(findViewById<Toolbar>(R.id.toolbar))
+        navigator = NavController(this, R.id.content_field_view1)
+        drawerManager = NavigationDrawerManager(this, navigator, TalnolorApplication.getDrawerProvider(this))
+        TalnolorApplication.getBottomNavigationProvider(this)?.getNavigationMenu(this, drawerManager)?.let {
+            findViewById<ViewGroup>(R.id.bottom_navigation_container).addView(it)
+        }
+        if (!showStack(intent)) {
+            getSelectedAction()?.let { show(it) }
+        }
+        runJobs(listOf(TutorialTask(false), ResetFavoritesTask()))
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        showStack(intent)
+    }
+
+    /** Opens the stack of an ACTION_SHOW_STACK intent, from its first screen unless told not to. */
+    private fun showStack(intent: Intent?): Boolean {
+        if (intent?.action != MainNavigationHandler.ACTION_SHOW_STACK) {
+            return false
+        }
+        val tag = intent.getStringExtra(MainNavigationHandler.EXTRA_STACK)
+        val action = NavigationActionProvider.getAction(tag) ?: return false
+        if (action is NavigationActionHandler) {
+            if (!intent.getBooleanExtra(MainNavigationHandler.EXTRA_DISABLE_STACK_RESET, false)) {
+                navigator.resetStack(action.tag)
+            }
+            show(action)
+        } else {
+            action.execute(this, navigator)
+        }
+        return true
+    }
+
+    private fun show(handler: NavigationActionHandler) {
+        navigator.showHandler(handler)
+        drawerManager.setActiveItem(handler.tag)
+    }
+
+    private fun runJobs(jobs: List<PriorityJob>) {
+        lifecycleScope.launch {
+            jobs.sortedBy { it.priority }.forEach { it.run(this@TalnolorApp) }
+        }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        drawerManager.forceUpdate()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        drawerManager.onConfigurationChanged(newConfig)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        drawerManager.onOptionsItemSelected(item) || super.onOptionsItemSelected(item)
+}
