@@ -45,15 +45,17 @@ packages+=(de.talnolor.spf de.talnolor.common de.talnolor.style de.talnolor.andr
   de.talnolor.qrscanner.base de.talnolor.qrscanner.play)
 extra=$(IFS=:; echo "${packages[*]}")
 
-mkdir -p "$base/src/main/assets"
+mkdir -p "$target/merged"
+python3 "$base/build/merge-manifests.py" "$base/src/main/AndroidManifest.xml" "$target/merged/AndroidManifest.xml" \
+  de.talnolor.android "$aars"/x/*/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -M "$target/merged/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -A "$base/src/main/assets" -I "$framework" \
   --extra-packages "$extra" -J "$build_src" -F "$target/app-res.apk"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/app-res.apk
-android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_merged_manifest=$target/merged/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_custom_package=de.talnolor.android
 PROPS

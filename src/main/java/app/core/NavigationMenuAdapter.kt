@@ -33,7 +33,7 @@ class NavigationMenuAdapter (private val onClick: DrawerEntryClickHandler) :
             // The listener is replaced on every bind, so a recycled holder only reports the entry
             // it currently shows.
             holder.itemView.setOnClickListener { _ ->
-                holder.onClick(it)
+                (it as? ClickableMenuEntry)?.let(holder.onClick)
             }
         }
     }
@@ -45,10 +45,10 @@ class NavigationMenuAdapter (private val onClick: DrawerEntryClickHandler) :
 
         // Views are looked up on first access and then kept for the life of the holder.
         val titleView: Lazy<TextView> = lazy {
-            itemView.findViewById(de.talnolor.spf.R.id.drawer_item_text)
+            itemView.findViewById<TextView>(de.talnolor.spf.R.id.drawer_item_text)!!
         }
         val iconView: Lazy<ImageView> = lazy {
-            itemView.findViewById(de.talnolor.spf.R.id.drawer_item_image)
+            itemView.findViewById<ImageView>(de.talnolor.spf.R.id.drawer_item_image)!!
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.webkit.WebView
+import androidx.work.Configuration as WorkConfiguration
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
@@ -44,7 +45,7 @@ import haf.ConfigFlags
 import app.core.VersionInfo
 import java.util.concurrent.TimeUnit
 
-open class TalnolorApplication : Application() {
+open class TalnolorApplication : Application(), WorkConfiguration.Provider {
     companion object {
         @JvmStatic
         var externalMenuProvider: NavigationMenuProvider? = null
@@ -229,4 +230,6 @@ open class TalnolorApplication : Application() {
         super.onCreate()
         initialize(this)
     }
+
+    override fun getWorkManagerConfiguration(): WorkConfiguration = WorkConfiguration.Builder().build()
 }

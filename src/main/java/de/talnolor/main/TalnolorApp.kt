@@ -36,7 +36,7 @@ class TalnolorApp : MainStackPreferences() {
         navigator = NavController(this, R.id.content_field_view1)
         drawerManager = NavigationDrawerManager(this, navigator, TalnolorApplication.getDrawerProvider(this))
         TalnolorApplication.getBottomNavigationProvider(this)?.getNavigationMenu(this, drawerManager)?.let {
-            findViewById<ViewGroup>(R.id.bottom_navigation_container).addView(it)
+            findViewById<ViewGroup>(R.id.bottom_navigation_container)!!.addView(it)
         }
         if (!showStack(intent)) {
             getSelectedAction()?.let { show(it) }
