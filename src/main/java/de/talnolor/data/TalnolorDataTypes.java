@@ -7,6 +7,13 @@ public final class TalnolorDataTypes {
     private TalnolorDataTypes() {
     }
 
+    /**
+     * The HTTP method of a request.
+     */
+    public enum HttpMethod {
+        GET, POST
+    }
+
     /** What the server said about a location sent back for revitalization. */
     public enum RevitalisationState {
         VALID, UPDATE, BROKEN
