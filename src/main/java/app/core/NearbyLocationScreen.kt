@@ -38,11 +38,10 @@ class NearbyLocationScreen : WebViewScreen() {
                 // exists.
                 if (screen.rootView != null) {
                     AppUtils.runOnUiThreadAndWait(
-                        WebViewLoadTask(
+                        LoadPostDataTask(
                             screen,
                             coords,
-                            true,
-                            0
+                            true
                         )
                     )
                 }

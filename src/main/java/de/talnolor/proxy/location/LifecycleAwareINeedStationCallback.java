@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import core.common.location.request.INeedStationCallback;
-import core.common.utils.ThreadUtils;
+import de.talnolor.utils.AppUtils;
 
 import de.talnolor.data.Location;
 
@@ -30,7 +30,7 @@ public abstract class LifecycleAwareINeedStationCallback implements INeedStation
         this.station = station;
         this.stationIndex = index;
         pending.set(true);
-        ThreadUtils.runOnUiThread(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 Lifecycle currentLifecycle = LifecycleAwareINeedStationCallback.this.lifecycle;
