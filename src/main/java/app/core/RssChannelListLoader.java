@@ -2,6 +2,10 @@ package app.core;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import de.talnolor.data.rss.RssChannel;
 
 import java.util.ArrayList;
@@ -13,9 +17,9 @@ import java.util.concurrent.Callable;
  */
 public final class RssChannelListLoader implements Callable {
    public final RssDao databaseHolder;
-   public final SubscriptionQuery query;
+   public final RoomSQLiteQuery query;
 
-   public RssChannelListLoader(RssDao databaseHolder, SubscriptionQuery query) {
+   public RssChannelListLoader(RssDao databaseHolder, RoomSQLiteQuery query) {
       this.databaseHolder = databaseHolder;
       this.query = query;
    }
@@ -26,23 +30,23 @@ public final class RssChannelListLoader implements Callable {
       // when the query or a row conversion throws.
       this.databaseHolder.database.beginTransaction();
       try {
-         Cursor cursor = DatabaseQueries.query(this.databaseHolder.database, this.query, false);
+         Cursor cursor = DBUtil.query(this.databaseHolder.database, this.query, false);
          try {
-            int idIndex = CursorUtils.columnIndex(cursor, "id");
-            int nameIndex = CursorUtils.columnIndex(cursor, "name");
-            int urlIndex = CursorUtils.columnIndex(cursor, "url");
-            int linkIndex = CursorUtils.columnIndex(cursor, "link");
-            int subscribableIndex = CursorUtils.columnIndex(cursor, "subscribable");
-            int automaticDisplayIndex = CursorUtils.columnIndex(cursor, "automaticDisplay");
-            int descriptionIndex = CursorUtils.columnIndex(cursor, "description");
-            int publishDateIndex = CursorUtils.columnIndex(cursor, "publishDate");
-            int listPositionIndex = CursorUtils.columnIndex(cursor, "listPosition");
-            int pushIdIndex = CursorUtils.columnIndex(cursor, "pushId");
-            int autoSubscribedIndex = CursorUtils.columnIndex(cursor, "autoSubscribed");
-            int hasSubscribedIndex = CursorUtils.columnIndex(cursor, "hasSubscribed");
-            int imageUrlIndex = CursorUtils.columnIndex(cursor, "image_url");
-            int imageExternalUrlIndex = CursorUtils.columnIndex(cursor, "image_externalUrl");
-            int imageDataIndex = CursorUtils.columnIndex(cursor, "image_data");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int linkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+            int subscribableIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribable");
+            int automaticDisplayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "automaticDisplay");
+            int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+            int publishDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publishDate");
+            int listPositionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "listPosition");
+            int pushIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pushId");
+            int autoSubscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "autoSubscribed");
+            int hasSubscribedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hasSubscribed");
+            int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_url");
+            int imageExternalUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_externalUrl");
+            int imageDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image_data");
             // Sized to the row count up front, so the list does not grow while it is filled.
             ArrayList<RssChannel> channels = new ArrayList<>(cursor.getCount());
 
