@@ -23,6 +23,7 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
 
     init {
         activity.onBackPressedDispatcher.addCallback(activity, backCallback)
+        activity.screenNavigator = this
     }
 
     override val screen: Screen?
@@ -66,5 +67,11 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
         activity.supportFragmentManager.beginTransaction()
             .replace(containerId, top)
             .commitAllowingStateLoss()
+    }
+
+    override fun navigate(screen: Screen, mode: Int) {
+        val key = currentKey ?: return
+        stacks.getOrPut(key) { ArrayList() }.add(screen)
+        show()
     }
 }

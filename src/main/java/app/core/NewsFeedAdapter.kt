@@ -18,11 +18,11 @@ internal typealias PushListener = (RssChannel, String) -> Unit
  * list is submitted.
  */
 internal class NewsFeedAdapter(
-        talnolorViewNavigation: TalnolorViewNavigation,
+        talnolorViewNavigation: ScreenNavigator,
         private val pushListener: PushListener
 ) : ListAdapter<NewsFeedItem, RecyclerView.ViewHolder>(ItemDiffCallback()) {
 
-    private val viewNavigation: NavigationController = talnolorViewNavigation
+    private val viewNavigation: ScreenNavigator = talnolorViewNavigation
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return NewsFeedViewHolder(NewsFeedView(parent.context).also { v ->
@@ -30,7 +30,7 @@ internal class NewsFeedAdapter(
             v.setBackgroundResource(R.drawable.haf_selectable_item_background)
             // Every row shares the single pushListener, so it gets the channel and string from
             // whichever row was pressed.
-            v.setPushClickListener(pushListener)
+            v.pushClickListener = pushListener
         }, viewNavigation)
     }
 
@@ -41,17 +41,17 @@ internal class NewsFeedAdapter(
         holder.bind(item)
     }
 
-    private class NewsFeedViewHolder(val newsFeedView: NewsFeedView, val navigation: NavigationController) : RecyclerView.ViewHolder(newsFeedView), Bindable {
+    private class NewsFeedViewHolder(val newsFeedView: NewsFeedView, val navigation: ScreenNavigator) : RecyclerView.ViewHolder(newsFeedView), Bindable {
         init {
             // Set once per holder. The click acts on whatever channel was bound last, so a
             // recycled row opens its current channel.
             newsFeedView.setOnClickListener(::onItemClicked)
-            newsFeedView.setPushTrackingKey("newsfeed-overview-push-pressed")
+            newsFeedView.pushTrackingKey = "newsfeed-overview-push-pressed"
         }
 
         override fun bind(content: Any?) {
             (content as NewsFeedItem).run {
-                newsFeedView.setChannel(channel, title, navigation)
+                newsFeedView.setChannel(channel, newMsgCount, navigation)
             }
         }
 

@@ -13,11 +13,24 @@ import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.WebContentUtils
 import de.talnolor.utils.addLeaveAppConfirmationDialog
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * View to display the description of an RSS item having provided the [RssItem] as argument.
  */
 class NewsItemFragment : Screen() {
+
+    companion object {
+        /** The views of an item, for showing it outside this screen. */
+        @JvmField
+        val views = NewsItemViews
+
+        /** The item, now marked read, if it was unread; null otherwise. */
+        @JvmStatic
+        fun readConfirmedItem(item: RssItem): LiveData<RssItem?> = readConfirmedNewsItem(item)
+    }
 
     object NewsItemViews {
 

@@ -27,12 +27,12 @@ class RssFeedParser(cr: DateTime, val result: RssFeedResult) : XmlTagHandler {
         val charsString = body ?: ""
         // This is captured before an "item" tag adds a new entry, so it refers to the previous
         // item at that point.
-        val currentItem = CollectionUtils.lastOrNull(items)
+        val currentItem = items.lastOrNull()
         // Channel fields are taken only outside item and image.
         if (currentElement.isEmpty()) {
             when (localName) {
                 "title" -> channel.name = charsString
-                "description" -> channel.description = StringSearch.replace(charsString,"\t","")
+                "description" -> channel.description = charsString.replace("\t","")
                 "link" -> channel.link = charsString
                 "pubDate" -> channel.publishDate =
                     CalendarUtils.convRFC822ToMyCalendar(charsString)?.getTimeMillis() ?: -1
@@ -41,7 +41,7 @@ class RssFeedParser(cr: DateTime, val result: RssFeedResult) : XmlTagHandler {
 
         if (localName == "item") {
             currentElement = localName
-            items.add(RssItem(channelId = channel.id))
+            items.add(RssItem(channel.id))
         } else if (localName == "/item") {
             currentElement = ""
             // An item marked out of range is removed at its closing tag, and the flag is reset for
@@ -102,7 +102,7 @@ class RssFeedParser(cr: DateTime, val result: RssFeedResult) : XmlTagHandler {
                     // "url".
                     if (currentItem.image == null) {
                         val isImage = attributes?.get("type")?.let { type ->
-                            StringSearch.startsWith(type, "image/", false)
+                            type.startsWith("image/", false)
                         } ?: false
                         if (isImage) {
                             currentItem.image =
@@ -136,7 +136,7 @@ class RssFeedParser(cr: DateTime, val result: RssFeedResult) : XmlTagHandler {
     override fun finish() {
         // An item without an id gets String.hashCode of title plus description, followed by the
         // channel id. Equal text in one channel yields equal ids.
-        val itemsWithoutId = items.filter { StringSearch.isBlank(it.id) }
+        val itemsWithoutId = items.filter { it.id.isBlank() }
         itemsWithoutId.forEach {item->
             val md5 = (item.title + item.description).hashCode()
             item.id = md5.toString() + ":" + channel.id

@@ -1,5 +1,11 @@
 package app.core;
 
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.DialogFragment;
 
@@ -34,5 +40,26 @@ public class Screen extends DialogFragment {
      */
     public boolean supportsNavigationDrawer() {
         return true;
+    }
+
+    /**
+     * Whether the screen keeps the backgrounds of its views as they are; otherwise a root view
+     * without a background gets the theme's window background.
+     */
+    public boolean keepBackgrounds;
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!keepBackgrounds && view.getBackground() == null) {
+            TypedArray attributes = view.getContext().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+            view.setBackground(attributes.getDrawable(0));
+            attributes.recycle();
+        }
+    }
+
+    /** The navigator of the activity that shows this screen (null outside such an activity). */
+    public ScreenNavigator provideTalnolorViewNavigation() {
+        return getActivity() instanceof HostActivity ? ((HostActivity) getActivity()).getScreenNavigator() : null;
     }
 }

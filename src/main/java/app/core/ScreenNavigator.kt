@@ -14,4 +14,10 @@ interface ScreenNavigator {
     sealed class Result<out T> {
         class Success<out T>(val value: T) : Result<T>()
     }
+
+    /**
+     * Puts [screen] on top of the current stack; [mode] is the caller's transition code (7 and 12
+     * push the screen as well).
+     */
+    fun navigate(screen: Screen, mode: Int)
 }

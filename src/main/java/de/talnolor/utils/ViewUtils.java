@@ -28,4 +28,19 @@ public final class ViewUtils {
             view.setTextAppearance(textAppearance);
         }
     }
+
+    /** Sets the text of the view, if there is a view. */
+    public static void setText(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    /** Sets the text and shows the view only when the text is not empty. */
+    public static void setTextAndVisibility(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text);
+            setVisible(view, text != null && text.length() > 0);
+        }
+    }
 }

@@ -17,9 +17,9 @@ import app.core.FindDescView
 import app.core.FindImageView
 import app.core.FindPushButton
 import app.core.FindTitleView
-import app.core.TalnolorUtils
 import app.core.PushButtonClickListener
 import app.core.ScreenNavigator
+import app.core.NewsChannelScreen
 
 class NewsFeedView @JvmOverloads constructor(
     context: Context,
@@ -31,12 +31,12 @@ class NewsFeedView @JvmOverloads constructor(
     /**
      * Child views are looked up on first access, after init has inflated the layout.
      */
-    private val content: View by TalnolorUtils.lazy(FindContentView(this))
-    private val titleView: TextView by TalnolorUtils.lazy(FindTitleView(this))
-    private val descView: TextView by TalnolorUtils.lazy(FindDescView(this))
-    private val badge: View by TalnolorUtils.lazy(FindBadgeView(this))
-    private val pushButton: View by TalnolorUtils.lazy(FindPushButton(this))
-    val imageView: ImageView by TalnolorUtils.lazy(FindImageView(this))
+    private val content: View by lazy(FindContentView(this))
+    private val titleView: TextView by lazy(FindTitleView(this))
+    private val descView: TextView by lazy(FindDescView(this))
+    private val badge: View by lazy(FindBadgeView(this))
+    private val pushButton: View by lazy(FindPushButton(this))
+    val imageView: ImageView by lazy(FindImageView(this))
 
     var channel: RssChannel? = null
     lateinit var pushTrackingKey: String
@@ -93,5 +93,11 @@ class NewsFeedView @JvmOverloads constructor(
                 R.drawable.haf_menu_rss_inactive
             )
         )
+    }
+
+    /** Shows the items of the channel last set. */
+    fun openChannel(navigation: ScreenNavigator) {
+        val channel = channel ?: return
+        navigation.navigate(NewsChannelScreen.newInstance(channel.id, channel.name ?: ""), 7)
     }
 }
