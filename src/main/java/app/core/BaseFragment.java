@@ -99,4 +99,63 @@ public class BaseFragment extends Screen {
     public void registerCallback(OnBackPressedCallback callback) {
         requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
+
+    /** Whether the screen's menu actions show; screens that add actions set it. */
+    public boolean menuActionsEnabled = true;
+    private boolean hasOpeningAnimation;
+    private TooltipBuilder tooltipBuilder;
+    private static final java.util.HashMap<String, androidx.lifecycle.ViewModelStore> SCOPED_STORES = new java.util.HashMap<>();
+
+    /** The tracking page of the screen; null for screens that are not tracked. */
+    public ScreenTrackingInfo getScreenKey() {
+        return null;
+    }
+
+    public boolean isHasOpeningAnimation() {
+        return hasOpeningAnimation;
+    }
+
+    public void setHasOpeningAnimation(boolean hasOpeningAnimation) {
+        this.hasOpeningAnimation = hasOpeningAnimation;
+    }
+
+    /** Adds a toolbar action with title, icon and priority that runs the task. */
+    public MenuAction addSimpleMenuAction(@androidx.annotation.StringRes int titleRes, @androidx.annotation.DrawableRes int iconRes, int priority, Runnable task) {
+        de.talnolor.app.menu.actions.SimpleMenuAction action = new de.talnolor.app.menu.actions.SimpleMenuAction(titleRes, priority, task, 0);
+        action.setIconResId(iconRes);
+        action.setVisible(menuActionsEnabled);
+        return addMenuAction(action);
+    }
+
+    /** Adds a toolbar action with title and priority (no icon) that runs the task. */
+    public MenuAction addSimpleMenuAction(@androidx.annotation.StringRes int titleRes, int priority, Runnable task) {
+        return addSimpleMenuAction(titleRes, 0, priority, task);
+    }
+
+    /**
+     * The view model of the class kept in the named scope: screens asking with the same scope share
+     * one instance for the app's lifetime.
+     */
+    public <T extends androidx.lifecycle.ViewModel> T provideGlobalScopedAndroidViewModel(Class<T> modelClass, String scope) {
+        androidx.lifecycle.ViewModelStore store;
+        synchronized (SCOPED_STORES) {
+            store = SCOPED_STORES.get(scope);
+            if (store == null) {
+                store = new androidx.lifecycle.ViewModelStore();
+                SCOPED_STORES.put(scope, store);
+            }
+        }
+        androidx.lifecycle.ViewModelProvider.Factory factory =
+                androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication());
+        return new androidx.lifecycle.ViewModelProvider(store, factory).get(modelClass);
+    }
+
+    /** Shows the screen's one-time tooltips; null while the screen is not attached. */
+    public TooltipBuilder getTooltipBuilder() {
+        if (tooltipBuilder == null && getActivity() != null) {
+            ScreenTrackingInfo key = getScreenKey();
+            tooltipBuilder = new TooltipBuilder(getActivity(), key != null ? key.getKey() : getClass().getName());
+        }
+        return tooltipBuilder;
+    }
 }

@@ -10,4 +10,14 @@ public class ComponentContext extends HostActivity {
         ActionBar actionBar = getActionBar();
         return actionBar == null ? null : new ActionBarHelper(actionBar);
     }
+
+    private ToolbarController toolbarController;
+
+    /** Controls the toolbar's display flags and header image; made on first use. */
+    public ToolbarController getToolbarController() {
+        if (toolbarController == null) {
+            toolbarController = new ToolbarController(getActionBar());
+        }
+        return toolbarController;
+    }
 }

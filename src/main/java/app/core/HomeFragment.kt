@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import de.talnolor.app.MainConfig
 import de.talnolor.home.view.HomeModuleView
 import de.talnolor.home.view.LocationAwareModule
 import de.talnolor.positioning.GeoPositioning
@@ -79,9 +80,9 @@ open class HomeFragment : BaseFragment(), HomeScreenViewModel.Listener {
         menuActionsEnabled = true
 
         // The edit menu action needs both remote flags, and both default to true.
-        if (AppSettings.remoteConfig.getBoolean("HOME_SCREEN_EDITABLE", true) &&
-                AppSettings.remoteConfig.getBoolean("HOME_SCREEN_EDITOR_OPEN_VIA_ACTION", true)) {
-            addSimpleMenuAction(R.string.haf_action_edit_home_screen, de.talnolor.android.R.drawable.haf_ic_edit_push, 0, DispatchRunnable5(this, 12))
+        if (MainConfig.instance.getBoolean("HOME_SCREEN_EDITABLE", true) &&
+                MainConfig.instance.getBoolean("HOME_SCREEN_EDITOR_OPEN_VIA_ACTION", true)) {
+            addSimpleMenuAction(R.string.haf_action_edit_home_screen, de.talnolor.android.R.drawable.haf_ic_edit_push, 0, HomeEditorOpener(this))
         }
 
         // moduleAdapter is only set in onCreateView. The receiver is registered here and
@@ -103,7 +104,7 @@ open class HomeFragment : BaseFragment(), HomeScreenViewModel.Listener {
         val activity = requireActivity()
         // The toolbar controller is only kept when the image flag is on and the activity is a
         // ComponentContext. onStart and onStop skip their toolbar work otherwise.
-        if (AppSettings.remoteConfig.getBoolean("HOME_TOOLBAR_SHOW_IMAGE", false) && activity is ComponentContext) {
+        if (MainConfig.instance.getBoolean("HOME_TOOLBAR_SHOW_IMAGE", false) && activity is ComponentContext) {
             toolbarController = (activity as ComponentContext).toolbarController
         }
 
@@ -120,7 +121,7 @@ open class HomeFragment : BaseFragment(), HomeScreenViewModel.Listener {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout!!.setOnRefreshListener(RefreshListenerAction(this, 0))
             SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout)
-            swipeRefreshLayout!!.isEnabled = AppSettings.remoteConfig.isPullToRefreshEnabled
+            swipeRefreshLayout!!.isEnabled = MainConfig.instance.isPullToRefreshEnabled
         }
 
         val fragmentManager = childFragmentManager
@@ -128,15 +129,15 @@ open class HomeFragment : BaseFragment(), HomeScreenViewModel.Listener {
         // Binds modules to the child fragment manager and the view lifecycle. refreshModules
         // repeats this.
         for (module in moduleAdapter!!.modules) {
-            if (module is BindableModuleView) {
-                module.bind(fragmentManager, lifecycleOwner)
+            if (module is FragmentAttachable) {
+                module.attach(fragmentManager, lifecycleOwner)
             }
         }
 
         val editHomeScreenButton = rootView!!.findViewById<View>(R.id.view_home_module_edit_home_screen)
         // The button is hidden when editing is disabled by remote config.
-        if (editHomeScreenButton != null && AppSettings.remoteConfig.getBoolean("HOME_SCREEN_EDITABLE", true)) {
-            editHomeScreenButton.setOnClickListener(ClickAction(this, 2))
+        if (editHomeScreenButton != null && MainConfig.instance.getBoolean("HOME_SCREEN_EDITABLE", true)) {
+            editHomeScreenButton.setOnClickListener(HomeEditorOpener(this))
             editHomeScreenButton.visibility = View.VISIBLE
         } else if (editHomeScreenButton != null) {
             editHomeScreenButton.visibility = View.GONE
@@ -206,7 +207,7 @@ open class HomeFragment : BaseFragment(), HomeScreenViewModel.Listener {
         requestLocation()
 
         // Start auto refresh
-        val interval = AppSettings.remoteConfig.getInt("HOME_MODULE_AUTO_REFRESH_INTERVAL", 0) * 1000L
+        val interval = MainConfig.instance.getInt("HOME_MODULE_AUTO_REFRESH_INTERVAL", 0) * 1000L
         if (interval > 0) {
             refreshTimer = Timer()
             // java.util.Timer runs RefreshTask on its own background thread, not on the main
@@ -280,7 +281,7 @@ open class HomeFragment : BaseFragment(), HomeScreenViewModel.Listener {
     fun requestLocation() {
         val locationService: LocationService = LocationServiceFactory.getLocationService(requireContext())
         // The remote value is in seconds and converted to milliseconds; the default is 0.
-        val interval = AppSettings.remoteConfig.getInt("HOME_MODULE_LOCATION_REFRESH_INTERVAL", 0) * 1000
+        val interval = MainConfig.instance.getInt("HOME_MODULE_LOCATION_REFRESH_INTERVAL", 0) * 1000
 
         // Only one request is active at a time. Each new request gets a fresh listener, so
         // firstUpdate starts as true again.
@@ -358,8 +359,8 @@ open class HomeFragment : BaseFragment(), HomeScreenViewModel.Listener {
         val fragmentManager = childFragmentManager
         val lifecycleOwner = viewLifecycleOwner
         for (module in moduleAdapter!!.modules) {
-            if (module is BindableModuleView) {
-                module.bind(fragmentManager, lifecycleOwner)
+            if (module is FragmentAttachable) {
+                module.attach(fragmentManager, lifecycleOwner)
             }
         }
 

@@ -67,4 +67,11 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
             .replace(containerId, top)
             .commitAllowingStateLoss()
     }
+
+    /** Pushes the screen onto the current stack and shows it; mode is the opening style (7 = push). */
+    fun showScreen(screen: Screen, mode: Int) {
+        val key = currentKey ?: return
+        stacks.getOrPut(key) { ArrayList() }.add(screen)
+        show()
+    }
 }

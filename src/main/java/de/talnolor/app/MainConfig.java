@@ -55,4 +55,17 @@ public class MainConfig {
         }
         return list.toArray(new String[0]);
     }
+
+    /** Whether screens with lists offer pull-to-refresh. */
+    public boolean isPullToRefreshEnabled() {
+        return getBoolean("PULL_TO_REFRESH_ENABLED", true);
+    }
+
+    /**
+     * Whether one of the push features in the mask is on; "PUSH_FEATURES" is a bit mask
+     * (1 connection alerts, 2 line alerts, 4 region alerts ...), 0 when push is off.
+     */
+    public boolean hasPushFeature(int mask) {
+        return (getInt("PUSH_FEATURES", 0) & mask) != 0;
+    }
 }

@@ -97,4 +97,9 @@ public final class AppUtils {
             return false;
         }
     }
+
+    /** Whether the context's layout direction is right-to-left. */
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
 }

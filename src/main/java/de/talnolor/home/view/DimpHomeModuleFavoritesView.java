@@ -19,7 +19,7 @@ import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.RecyclerViewDecorations;
 
 import app.core.HostActivity;
-import app.core.ClickCallbackAdapter;
+import app.core.FavoriteShortcutOpener;
 import app.core.AlertDialogBuilder;
 import app.core.HomeModuleListener;
 import app.core.DimpSerializer;
@@ -29,7 +29,6 @@ import app.core.SettingsStore;
 import app.core.TypedList;
 import app.core.ScreenNavigator;
 import app.core.FavoritesDismissListener;
-import app.core.ClickDispatcher3;
 import app.core.PreferenceStore2;
 import app.core.ShortcutClickListener;
 
@@ -73,14 +72,14 @@ public class DimpHomeModuleFavoritesView extends HomeModuleView implements HomeM
     }.type;
     public PreferenceStore2 favoritesStore = PreferenceStore.getStore("dimp_favs");
     public DimpSettings settings;
-    public ScreenNavigator dataProvider;
+    public ScreenNavigator navigation;
     public ComponentActivity activity;
     public MainNavigationHandler navigationHandler;
     public FavoritesEditorAdapter editorAdapter;
     public FavoritesAdapter adapter;
 
     public DimpHomeModuleFavoritesView(HostActivity host) {
-        super(host);
+        super(host, null, 0);
         Context ctx = getContext();
         settings = new DimpSettings(ctx);
 
@@ -90,10 +89,10 @@ public class DimpHomeModuleFavoritesView extends HomeModuleView implements HomeM
 
         final List<DimpFavoriteShortcut> favoriteShortcuts = getFavoriteShortcuts();
         adapter = new FavoritesAdapter(favoriteShortcuts);
-        adapter.listener = new ClickCallbackAdapter(this, 16);
+        adapter.listener = new FavoriteShortcutOpener(this);
         recyclerView.setAdapter(adapter);
 
-        contentView.findViewById(R.id.dimp_button_favorites_editor).setOnClickListener(new ClickDispatcher3(this, 3));
+        contentView.findViewById(R.id.dimp_button_favorites_editor).setOnClickListener(v -> showEditorDialog());
     }
 
     @Override
@@ -173,7 +172,7 @@ public class DimpHomeModuleFavoritesView extends HomeModuleView implements HomeM
         final int divider = getResources().getDimensionPixelSize(de.talnolor.spf.R.dimen.haf_tiny);
         final int top = getResources().getDimensionPixelSize(de.talnolor.spf.R.dimen.haf_medium);
         boolean rtl = AppUtils.isRtl(getContext());
-        favoritesList.g(new RecyclerViewDecorations.GridSpacesItemDecoration(4, divider, top, rtl));
+        favoritesList.addItemDecoration(new RecyclerViewDecorations.GridSpacesItemDecoration(4, divider, top, rtl));
         builder.setCancelable(true);
         builder.setOnDismissListener(new FavoritesDismissListener(this));
         builder.show();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import de.talnolor.android.R;
 
-import app.core.AppSettings;
+import de.talnolor.app.MainConfig;
 
 public class HomeModuleCaptionView extends LinearLayout {
 
@@ -23,7 +23,7 @@ public class HomeModuleCaptionView extends LinearLayout {
         if (image != null && !isInEditMode()) {
             // The image stays only when the remote flag is explicitly true. A missing flag counts
             // as false.
-            boolean showImage = AppSettings.remoteConfig.getBoolean("HOME_MODULE_CAPTION_SHOW_IMAGE", false);
+            boolean showImage = MainConfig.instance.getBoolean("HOME_MODULE_CAPTION_SHOW_IMAGE", false);
             if (!showImage) {
                 image.setVisibility(GONE);
             }

@@ -5,7 +5,6 @@ import android.view.View;
 import de.talnolor.android.R;
 
 import app.core.HostActivity;
-import app.core.ClickDispatcher2;
 
 public class HomeModuleCustomerLinkView extends HomeModuleView {
 
@@ -18,7 +17,7 @@ public class HomeModuleCustomerLinkView extends HomeModuleView {
         // The click listener is attached only if the layout has the link container. Without it the
         // module shows but ignores taps.
         if (linkContainer != null) {
-            linkContainer.setOnClickListener(new ClickDispatcher2(this, 9));
+            linkContainer.setOnClickListener(v -> trackModuleClick());
         }
     }
 

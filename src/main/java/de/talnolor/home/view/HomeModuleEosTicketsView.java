@@ -1,14 +1,14 @@
 package de.talnolor.home.view;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import de.talnolor.android.R;
 
 import app.core.HostActivity;
 import app.core.FragmentAttachable;
-import app.core.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.reflect.Constructor;
 
@@ -19,18 +19,18 @@ public class HomeModuleEosTicketsView extends HomeModuleView implements Fragment
     }
 
     @Override
-    public final void attach(p fm, LifecycleOwner viewOwner) {
+    public final void attach(FragmentManager fm, LifecycleOwner viewOwner) {
         // The fragment class is loaded by name, so the build needs no direct reference to it. Any
         // failure to find it or to call its public no-arg constructor is swallowed, and the
         // container stays empty.
         try {
             Class<?> procedureOverviewListClass = Class.forName("de.eosuptrade.mticket.overview.TICKeosOverviewListFragment");
-            a transaction = new a(fm);
+            FragmentTransaction transaction = fm.beginTransaction();
             Constructor<?> constructor = procedureOverviewListClass.getConstructor();
             Fragment instance = (Fragment) constructor.newInstance();
-            transaction.e(instance, de.talnolor.spf.R.id.home_module_eos_tickets_fragment);
-            transaction.h();
-            fm.A();
+            transaction.replace(de.talnolor.spf.R.id.home_module_eos_tickets_fragment, instance);
+            transaction.commit();
+            fm.executePendingTransactions();
         }
         catch (Exception e) {
             //ignore if view class is not available

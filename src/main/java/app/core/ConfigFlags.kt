@@ -1,0 +1,28 @@
+package app.core
+
+import androidx.fragment.app.Fragment
+import de.talnolor.app.MainConfig
+
+/**
+ * App-wide helpers over the config and the main activity: a screen's navigator and whether the
+ * ticket web shop is configured.
+ */
+object ConfigFlags {
+    /** The navigator of the activity that shows the fragment. */
+    @JvmStatic
+    fun getViewNavigator(fragment: Fragment): NavController {
+        val activity = fragment.requireActivity()
+        if (activity is HostActivity) {
+            activity.screenNavigation?.let { return it }
+        }
+        throw UnsupportedOperationException("the activity does not support view navigation")
+    }
+
+    /** True when the ticket web shop's URL is configured. */
+    @JvmStatic
+    fun isTicketWebShopAvailable(): Boolean {
+        val config = MainConfig.instance
+        val url = StringUtils3.expandUrl(config.context, config.getString("TICKETING_WEB_SHOP_URL", ""))
+        return url != null && url.length > 0
+    }
+}

@@ -1,0 +1,76 @@
+package app.core
+
+import androidx.lifecycle.Observer
+import de.talnolor.home.view.DimpHomeModuleFavoritesView
+import de.talnolor.home.view.HomeModuleCustomerLinkView
+import de.talnolor.home.view.HomeModuleEosTicketsView
+import de.talnolor.home.view.HomeModuleView
+import de.talnolor.app.menu.MainNavigationHandler
+
+/**
+ * Kind 8: the home screen's module list changed. Sets the title, rebuilds the module views when
+ * the list differs (types without a view in this app make none) and attaches fragment modules.
+ */
+class ObserverAction(val home: HomeFragment, val kind: Int) : Observer<List<HomeModule>> {
+
+    override fun onChanged(value: List<HomeModule>) {
+        val newEntries = value
+        // the planner title is shown as soon as a planned connections module is configured
+        val newTitleId = if (newEntries.any { it.type == HomeModule.Type.PLANNED_CONNECTIONS }) {
+            de.talnolor.spf.R.string.haf_nav_title_planner
+        } else {
+            de.talnolor.spf.R.string.haf_nav_title_home
+        }
+        home.setTitle(home.getString(newTitleId))
+
+        val manager = home.moduleAdapter ?: return
+        if (newEntries == manager.entries) {
+            return
+        }
+        val moduleViews = ArrayList<HomeModuleView>()
+        for (module in newEntries) {
+            val view: HomeModuleView? = when (module.type) {
+                HomeModule.Type.CUSTOMER_LINK -> HomeModuleCustomerLinkView(manager.activity).apply {
+                    setCaption(module.caption.get(manager.activity))
+                }
+                HomeModule.Type.EOS_TICKETS -> HomeModuleEosTicketsView(manager.activity).apply {
+                    setCaption(module.caption.get(manager.activity))
+                }
+                HomeModule.Type.DIMP_FAVORITES -> DimpHomeModuleFavoritesView(manager.activity).apply {
+                    activity = manager.activity
+                    navigation = manager.navigation
+                    navigationHandler = MainNavigationHandler(manager.activity)
+                }
+                else -> null
+            }
+            if (view != null) {
+                view.setModuleTrackingName(module.trackingName)
+                moduleViews.add(view)
+            }
+        }
+        for (moduleView in moduleViews) {
+            moduleView.setAccessibilityDelegate(ModuleAccessibilityDelegate())
+        }
+        // The old views are released and the whole list replaced, never merged.
+        for (old in manager.modules) {
+            old.release()
+        }
+        manager.entries = newEntries
+        manager.modules = moduleViews
+        manager.refreshViews()
+        if (home.isAdded && home.view != null) {
+            val childFragmentManager = home.childFragmentManager
+            val viewLifecycleOwner = home.viewLifecycleOwner
+            for (moduleView in moduleViews) {
+                if (moduleView is FragmentAttachable) {
+                    moduleView.attach(childFragmentManager, viewLifecycleOwner)
+                }
+            }
+        }
+        for (moduleView in moduleViews) {
+            if (moduleView is RefreshableModuleView) {
+                moduleView.refresh()
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package de.talnolor.utils.livedata;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+
+/**
+ * Binds views to live data for as long as the owner lives.
+ */
+public final class BindingUtils {
+    private BindingUtils() {
+    }
+
+    /** The text view shows the current text. */
+    public static void bindText(TextView view, LifecycleOwner owner, LiveData<? extends CharSequence> text) {
+        if (view == null) {
+            return;
+        }
+        text.observe(owner, value -> view.setText(value));
+    }
+
+    /** The view shows while the value is not null. */
+    public static void bindVisibleOrGoneOnNull(View view, LifecycleOwner owner, LiveData<?> data) {
+        if (view == null) {
+            return;
+        }
+        data.observe(owner, value -> view.setVisibility(value != null ? View.VISIBLE : View.GONE));
+    }
+
+    /** The view shows while the flag is true. */
+    public static void bindVisibleOrGone(View view, LifecycleOwner owner, LiveData<Boolean> visible) {
+        if (view == null) {
+            return;
+        }
+        visible.observe(owner, value -> view.setVisibility(Boolean.TRUE.equals(value) ? View.VISIBLE : View.GONE));
+    }
+}
