@@ -2,6 +2,7 @@ package app.core
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import de.talnolor.home.view.HomeModuleView
 import de.talnolor.home.view.LocationAwareModule
 import de.talnolor.positioning.GeoPositioning
@@ -11,7 +12,9 @@ import de.talnolor.ui.view.CustomListView
  * The home screen's list of module views: entries are the configured modules, modules the views
  * built for them (see ObserverAction). Passes reloads and locations on to the views.
  */
-class ModuleAdapter(val activity: HostActivity, val navigation: NavController, val fragment: HomeFragment) : CustomListAdapter() {
+class ModuleAdapter(activity: FragmentActivity, val navigation: NavController, val fragment: HomeFragment) : CustomListAdapter() {
+    /** The home screen's activity; module views need the app's host activity. */
+    val activity: HostActivity = activity as HostActivity
     var entries: List<HomeModule> = emptyList()
     var modules: List<HomeModuleView> = emptyList()
 
