@@ -23,7 +23,7 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
 
     init {
         activity.onBackPressedDispatcher.addCallback(activity, backCallback)
-        activity.screenNavigator = this
+        activity.screenNavigation = this
     }
 
     override val screen: Screen?
@@ -69,6 +69,7 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
             .commitAllowingStateLoss()
     }
 
+    /** Pushes the screen onto the current stack and shows it; mode is the opening style (7 = push). */
     override fun navigate(screen: Screen, mode: Int) {
         val key = currentKey ?: return
         stacks.getOrPut(key) { ArrayList() }.add(screen)

@@ -60,6 +60,6 @@ public class Screen extends DialogFragment {
 
     /** The navigator of the activity that shows this screen (null outside such an activity). */
     public ScreenNavigator provideTalnolorViewNavigation() {
-        return getActivity() instanceof HostActivity ? ((HostActivity) getActivity()).getScreenNavigator() : null;
+        return getActivity() instanceof HostActivity ? ((HostActivity) getActivity()).screenNavigation : null;
     }
 }

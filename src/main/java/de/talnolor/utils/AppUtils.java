@@ -105,4 +105,9 @@ public final class AppUtils {
         boolean available = MainConfig.instance.getBoolean("DARK_MODE_AVAILABLE", false);
         AppCompatDelegate.setDefaultNightMode(available ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO);
     }
+
+    /** Whether the context's layout direction is right-to-left. */
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
 }
