@@ -1,5 +1,6 @@
 package app.core
 
+import haf.ConfigFlagsLibraryInternals
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
 /**
@@ -45,7 +46,7 @@ public abstract class LinkedListNode<N : LinkedListNode<N>>(prev: N?) {
      */
     public final fun isTail(): Boolean {
         val next = _next
-        return (if (next === ConfigFlags.CLOSED) null else next as LinkedListNode<*>?) == null
+        return (if (next === ConfigFlagsLibraryInternals.CLOSED) null else next as LinkedListNode<*>?) == null
     }
 
     /**
@@ -64,10 +65,10 @@ public abstract class LinkedListNode<N : LinkedListNode<N>>(prev: N?) {
             }
             // skip removed successors
             var following = this._next
-            next = (if (following === ConfigFlags.CLOSED) null else following as LinkedListNode<*>?)!!
+            next = (if (following === ConfigFlagsLibraryInternals.CLOSED) null else following as LinkedListNode<*>?)!!
             while (next.isRemoved) {
                 following = next._next
-                next = (if (following === ConfigFlags.CLOSED) null else following as LinkedListNode<*>?)!!
+                next = (if (following === ConfigFlagsLibraryInternals.CLOSED) null else following as LinkedListNode<*>?)!!
             }
             // The successor's back link is set first. A null prev leaves only this link, because
             // there is no predecessor to update.
