@@ -9,8 +9,21 @@ import android.os.Environment
 import android.util.Log
 
 import androidx.activity.ComponentActivity
+import androidx.arch.core.util.Function
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+
+import app.core.DataHolder
+import app.core.HostActivity
+import app.core.NavController
+import app.core.RssErrorMessage
+import app.core.RssRepository
+import app.core.RssStore
+import app.core.ServiceException
+import app.core.StringUtils3
+import app.core.Supplier
 
 import com.google.android.gms.tasks.OnFailureListener
 
@@ -83,7 +96,7 @@ import kotlinx.serialization.serializerOrNull
 import org.json.JSONException
 import org.json.JSONObject
 
-class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
+class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
 
     override fun apply(o: Any?): Any? {
         // Negates a Boolean; null or any other type throws.
@@ -91,7 +104,7 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
     }
 
     override fun get(): Any? {
-        return DataHolder<Any>()
+        return DataHolder()
     }
 
     /**
@@ -111,7 +124,7 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
                 ""
             } else {
                 val repository = RssRepository.instance
-                val url = UrlFormatter.format(context, channel.url)
+                val url = StringUtils3.expandUrl(context, channel.url)
                 repository.download(context, url, forced) as String
             }
         } catch (e: ServiceException) {
@@ -186,7 +199,7 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
         fun fromGmtString(): TileCacheConfig {
             // The configured size must be a key in TileCacheConfig.bySize. Otherwise an
             // IllegalArgumentException is thrown with the size as its message.
-            val size = MainConfig.current.getLong("TILES_MAX_FILE_CACHE", 220752000000L)
+            val size = MainConfig.instance.getLong("TILES_MAX_FILE_CACHE", 220752000000L)
             return TileCacheConfig.bySize[size] as TileCacheConfig?
                 ?: throw IllegalArgumentException(size.toString())
         }
@@ -210,8 +223,8 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
          */
         @JvmStatic
         fun isTicketWebShopAvailable(): Boolean {
-            val config = AppConfig.instance
-            val url = UrlFormatter.format(config.context, config.getString("TICKETING_WEB_SHOP_URL", ""))
+            val config = MainConfig.instance
+            val url = StringUtils3.expandUrl(config.context, config.getString("TICKETING_WEB_SHOP_URL", ""))
             // True only when the configured URL is non-empty after formatting.
             return url.length > 0
         }
@@ -220,8 +233,8 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
          * Maps this [LiveData] to a [MutableState] using the given [Mapper] function
          */
         @JvmStatic
-        fun <X, Y> LiveData<X>.mapLiveData(lambdaFunc: Mapper<X?, Y?>): MutableState<Y> {
-            val result: MutableState<Y> = MutableState<Y>()
+        fun <X, Y> LiveData<X>.mapLiveData(lambdaFunc: Function<X?, Y?>): MediatorLiveData<Y> {
+            val result: MediatorLiveData<Y> = MediatorLiveData<Y>()
             // The mapper is applied to every emission, null included.
             result.addSource(this) { x: X? ->
                 result.value = lambdaFunc.apply(x)
@@ -272,7 +285,7 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
                     val journeyRemarks: List<HCIJourneyRemark>? = journey.remL
 
                     // Info texts of the journey are only collected if enabled in the config
-                    if (ConfigStore.instance.getBoolean("INFOTEXTS_FOR_TRAINS", false) && journeyRemarks != null && !journeyRemarks.isEmpty()) {
+                    if (MainConfig.instance.getBoolean("INFOTEXTS_FOR_TRAINS", false) && journeyRemarks != null && !journeyRemarks.isEmpty()) {
                         for (journeyRemark in journeyRemarks) {
                             val remark = CommonExtensions.itemAt(journeyRemark.remX, common.remL) as HCIRemark
                             if (remark.type == HCIRemarkType.I) {
@@ -293,21 +306,21 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
         }
 
         @JvmStatic
-        fun EventLiveData<Unit>.notifyUi() {
+        fun MutableLiveData<Unit>.notifyUi() {
             runOnUi(this, Unit)
         }
 
         @JvmStatic
-        fun <T> runOnUi(tq: EventLiveData<T>, data: T) {
+        fun <T> runOnUi(tq: MutableLiveData<T>, data: T) {
             AppUtils.runOnUiThread { tq.setValue(data) }
         }
 
         @JvmStatic
-        fun Fragment.getViewNavigator(): ViewNavigator {
+        fun Fragment.getViewNavigator(): NavController {
             // Throws when the fragment is not attached or its activity is not a HostActivity.
             val activity = requireActivity()
             return if (activity is HostActivity) {
-                activity.viewNavigator()
+                activity.screenNavigation
             } else {
                 throw UnsupportedOperationException("the activity does not support view navigation")
             }
@@ -337,8 +350,8 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
          * Switches the result to the LiveData returned by [lambdaFunc] for each value of this LiveData.
          */
         @JvmStatic
-        fun <X, Y> LiveData<X>.mapLiveDataSecondary(lambdaFunc: Mapper<X?, LiveData<Y>?>): MutableState<Y> {
-            val result: MutableState<Y> = MutableState<Y>()
+        fun <X, Y> LiveData<X>.mapLiveDataSecondary(lambdaFunc: Function<X?, LiveData<Y>?>): MediatorLiveData<Y> {
+            val result: MediatorLiveData<Y> = MediatorLiveData<Y>()
             var source: LiveData<Y>? = null
             result.addSource(this) { x: X? ->
                 val newSource = lambdaFunc.apply(x)
@@ -354,7 +367,7 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
         }
 
         @JvmStatic
-        fun <T> runOnUiThreadValue(tq: EventLiveData<T>, `object`: T) {
+        fun <T> runOnUiThreadValue(tq: MutableLiveData<T>, `object`: T) {
             AppUtils.runOnUiThread { tq.setValue(`object`) }
         }
 
@@ -467,8 +480,8 @@ class ConfigFlags : Supplier, Mapper<Any?, Any?>, OnFailureListener {
          * object. Any change in the previous source will be updated on the resultant mediator.
          */
         @JvmStatic
-        fun <Source> LiveData<Source>.mediatorFromLiveData(): MutableState<Source> {
-            val result: MutableState<Source> = MutableState()
+        fun <Source> LiveData<Source>.mediatorFromLiveData(): MediatorLiveData<Source> {
+            val result: MediatorLiveData<Source> = MediatorLiveData()
             // Every source value, null included, is forwarded unchanged.
             result.addSource(this) { x: Source? ->
                 result.value = x

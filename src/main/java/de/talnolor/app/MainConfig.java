@@ -55,4 +55,9 @@ public class MainConfig {
         }
         return list.toArray(new String[0]);
     }
+
+    public long getLong(String key, long defaultValue) {
+        String value = properties.getProperty(key);
+        return value == null ? defaultValue : Long.parseLong(value.trim());
+    }
 }
