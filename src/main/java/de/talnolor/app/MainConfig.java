@@ -68,4 +68,9 @@ public class MainConfig {
     public boolean hasPushFeature(int mask) {
         return (getInt("PUSH_FEATURES", 0) & mask) != 0;
     }
+
+    public long getLong(String key, long defaultValue) {
+        String value = properties.getProperty(key);
+        return value == null ? defaultValue : Long.parseLong(value.trim());
+    }
 }
