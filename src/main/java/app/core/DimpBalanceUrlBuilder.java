@@ -18,14 +18,14 @@ public final class DimpBalanceUrlBuilder extends DimpBaseScreen {
      */
     public static String buildBalanceUrl(HostActivity hostActivity) {
         Webbug.trackScreen(hostActivity, "dimp-screen-balance");
-        String balanceUrl = MainConfig.INSTANCE.getString("DIMP_URL_BALANCE");
-        String url = UrlUtils.replaceSystemParams(hostActivity, StringUtils3.resolveUrl(hostActivity, balanceUrl));
+        String balanceUrl = MainConfig.instance.getString("DIMP_URL_BALANCE");
+        String url = UrlUtils.replaceSystemParams(hostActivity, StringUtils3.expandUrl(hostActivity, balanceUrl));
         DimpCloudManager cloudManager = DimpCloudManager.getInstance(hostActivity);
         String token = cloudManager.getUserToken();
-        DimpRequestBuilder requestBuilder = new DimpRequestBuilder();
+        JsonMapperFactory requestBuilder = new JsonMapperFactory();
         requestBuilder.applyDefaults();
-        requestBuilder.sort = false;
-        DimpSerializer serializer = requestBuilder.build();
+        requestBuilder.failOnUnknownProperties = false;
+        com.google.gson.Gson serializer = requestBuilder.build();
         // String.replace rejects a null replacement, so a missing token becomes "".
         if (TextUtils.isEmpty(token)) {
             token = "";
@@ -36,15 +36,15 @@ public final class DimpBalanceUrlBuilder extends DimpBaseScreen {
         if (url.contains("<CLOUD_HASH>")) {
             // Must be configured whenever the URL holds this placeholder, since replace rejects
             // null.
-            String cloudHash = MainConfig.INSTANCE.getString("URL_CLOUD_HASH");
+            String cloudHash = MainConfig.instance.getString("URL_CLOUD_HASH");
             url = url.replace("<CLOUD_HASH>", cloudHash);
         }
         if (url.contains("<ENDPOINT>")) {
-            String dimpEndpoint = MainConfig.INSTANCE.getString("DIMP_CLOUD_ENDPOINT");
+            String dimpEndpoint = MainConfig.instance.getString("DIMP_CLOUD_ENDPOINT");
             url = url.replace("<ENDPOINT>", dimpEndpoint);
         }
         if (url.contains("<ENDPOINT_BOOKING>")) {
-            String dimpBookingEndpoint = MainConfig.INSTANCE.getString("DIMP_CLOUD_ENDPOINT_BOOKING");
+            String dimpBookingEndpoint = MainConfig.instance.getString("DIMP_CLOUD_ENDPOINT_BOOKING");
             url = url.replace("<ENDPOINT_BOOKING>", dimpBookingEndpoint);
         }
         String userData;
@@ -52,7 +52,7 @@ public final class DimpBalanceUrlBuilder extends DimpBaseScreen {
         if (LoginState.isLoggedIn() && url.contains("<USERDATA>")) {
             DimpUserData dimpUserData = cloudManager.createUserData();
             dimpUserData.setUserToken(token);
-            userData = serializer.serialize(dimpUserData);
+            userData = serializer.toJson(dimpUserData);
         } else {
             userData = "";
         }
@@ -78,7 +78,7 @@ public final class DimpBalanceUrlBuilder extends DimpBaseScreen {
         }
         // Without a profile this placeholder stays in the URL.
         if (url.contains("<PROFILE_DATA>") && rtaProfile != null) {
-            url = url.replace("<PROFILE_DATA>", Uri.encode(serializer.serialize(new DimpExtendedTravelerInfo(rtaProfile))));
+            url = url.replace("<PROFILE_DATA>", Uri.encode(serializer.toJson(new DimpExtendedTravelerInfo(rtaProfile))));
         }
         if (url.contains("<USER_ID>")) {
             url = url.replace("<USER_ID>", userId);
@@ -113,7 +113,7 @@ public final class DimpBalanceUrlBuilder extends DimpBaseScreen {
                 projectId = String.valueOf(hostActivity.getResources().getIntArray(R.array.haf_piwik_ids)[0]);
                 // Without a profile user id, the stored random id is used instead.
                 if (userId.isEmpty()) {
-                    userId = PreferenceStore.get("random_user_id").getString("id");
+                    userId = PreferenceStore.getStore("random_user_id").getString("id");
                 }
                 piwikUrl = firstUrl;
             } catch (Exception e) {

@@ -67,4 +67,10 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
             .replace(containerId, top)
             .commitAllowingStateLoss()
     }
+
+    override fun showScreen(screen: Screen, flags: Int) {
+        val key = currentKey ?: return
+        stacks.getOrPut(key) { ArrayList() }.add(screen)
+        show()
+    }
 }

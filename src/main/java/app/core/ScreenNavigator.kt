@@ -14,4 +14,7 @@ interface ScreenNavigator {
     sealed class Result<out T> {
         class Success<out T>(val value: T) : Result<T>()
     }
+
+    /** Pushes the screen onto the current stack and shows it; the flags are the caller's transition hints. */
+    fun showScreen(screen: Screen, flags: Int)
 }

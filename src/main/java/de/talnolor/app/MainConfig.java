@@ -55,4 +55,8 @@ public class MainConfig {
         }
         return list.toArray(new String[0]);
     }
+
+    public boolean hasKey(String key) {
+        return properties.containsKey(key);
+    }
 }

@@ -97,4 +97,50 @@ public final class AppUtils {
             return false;
         }
     }
+
+    private static android.content.pm.PackageInfo packageInfo() {
+        Context context = MainConfig.instance != null ? MainConfig.instance.context : null;
+        if (context == null) {
+            return null;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The app's package name, "" before the settings are loaded. */
+    public static String getApplicationId() {
+        Context context = MainConfig.instance != null ? MainConfig.instance.context : null;
+        return context != null ? context.getPackageName() : "";
+    }
+
+    /** The version name; without full, only its part before a "-" suffix (e.g. "5.2" of "5.2-rc1"). */
+    public static String getAppVersionName(boolean full) {
+        android.content.pm.PackageInfo info = packageInfo();
+        String name = info != null && info.versionName != null ? info.versionName : "";
+        if (!full && name.indexOf('-') > 0) {
+            name = name.substring(0, name.indexOf('-'));
+        }
+        return name;
+    }
+
+    public static long getVersionCode() {
+        android.content.pm.PackageInfo info = packageInfo();
+        if (info == null) {
+            return 0;
+        }
+        return android.os.Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+    }
+
+    /** The year in which this build of the app was installed or last updated. */
+    public static String getVersionBuildYear() {
+        android.content.pm.PackageInfo info = packageInfo();
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        if (info != null && info.lastUpdateTime > 0) {
+            calendar.setTimeInMillis(info.lastUpdateTime);
+        }
+        return String.valueOf(calendar.get(java.util.Calendar.YEAR));
+    }
 }

@@ -3,7 +3,7 @@ package de.talnolor.cloud.model;
 import app.core.JsonField;
 
 /**
- * Who is asking: the application id and the signed-in user's id, sent to the account web pages.
+ * Who is asking: the application id, the signed-in user's id and token, sent to the account web pages.
  */
 public class DimpUserData {
     @JsonField
@@ -21,5 +21,16 @@ public class DimpUserData {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    @JsonField
+    private String userToken;
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
     }
 }

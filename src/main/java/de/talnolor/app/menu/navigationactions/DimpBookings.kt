@@ -10,12 +10,12 @@ import de.talnolor.utils.UrlUtils
 import app.core.ComponentContext
 import app.core.DimpBaseScreen
 import app.core.DimpCloudManager
-import app.core.DimpRequestBuilder
+import app.core.JsonMapperFactory
 import app.core.HostActivity
 import app.core.LoginState
 import app.core.NavController
 import app.core.PreferenceStore
-import app.core.StringUtils
+import app.core.StringUtils3
 
 object DimpBookings : StackNavigationAction(
     "dimp.bookings",
@@ -38,15 +38,15 @@ object DimpBookings : StackNavigationAction(
             // Placeholders are replaced step by step. The order matters because the
             // parameter-stripping regexes below match the literal placeholders.
             var webUrl = MainConfig.instance.getString("DIMP_URL_BOOKINGS")
-            webUrl = StringUtils.resolveUrl(context, webUrl)
+            webUrl = StringUtils3.expandUrl(context, webUrl)
             webUrl = UrlUtils.replaceSystemParams(context, webUrl)
 
             val manager = DimpCloudManager.getInstance(context)
             var userToken = manager.userToken
 
-            val requestBuilder = DimpRequestBuilder()
+            val requestBuilder = JsonMapperFactory()
             requestBuilder.applyDefaults()
-            requestBuilder.strictMode = false
+            requestBuilder.failOnUnknownProperties = false
             val jsonSerializer = requestBuilder.build()
 
             // A null or empty token becomes "", so the placeholder is simply removed.
@@ -80,7 +80,7 @@ object DimpBookings : StackNavigationAction(
             val userData = if (LoginState.isLoggedIn() && webUrl.contains("<USERDATA>")) {
                 val profileData = manager.createUserData()
                 profileData.userToken = userToken
-                jsonSerializer.serialize(profileData)
+                jsonSerializer.toJson(profileData)
             } else {
                 ""
             }
@@ -113,7 +113,7 @@ object DimpBookings : StackNavigationAction(
             // Depends only on a profile existing, not on the login state.
             if (webUrl.contains("<PROFILE_DATA>") && profile != null) {
                 val profileData = DimpExtendedTravelerInfo(profile)
-                webUrl = webUrl.replace("<PROFILE_DATA>", Uri.encode(jsonSerializer.serialize(profileData)))
+                webUrl = webUrl.replace("<PROFILE_DATA>", Uri.encode(jsonSerializer.toJson(profileData)))
             }
 
             if (webUrl.contains("<USER_ID>")) {
@@ -168,7 +168,7 @@ object DimpBookings : StackNavigationAction(
                     projectId = "" + piwikIds[0]
                     // fall back to a random id when there is no logged in user id
                     if (userId.isEmpty()) {
-                        udid = PreferenceStore.forKey("random_user_id").getString("id")
+                        udid = PreferenceStore.getStore("random_user_id").getString("id")
                     }
                     piwikUrl = firstPiwikUrl
                 } catch (e: Exception) {

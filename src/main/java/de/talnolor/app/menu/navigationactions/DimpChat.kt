@@ -7,15 +7,14 @@ import androidx.activity.ComponentActivity
 import de.talnolor.app.MainConfig
 import de.talnolor.dimp.model.DimpExtendedTravelerInfo
 import de.talnolor.utils.UrlUtils
-import app.core.AppSettings
 import app.core.DimpCloudManager
-import app.core.DimpRequestBuilder
+import app.core.JsonMapperFactory
 import app.core.HostActivity
 import app.core.LoginState
 import app.core.PreferenceStore
 import app.core.Screen
 import app.core.ScreenNavigator
-import app.core.StringUtils
+import app.core.StringUtils3
 import app.core.WebViewScreen
 
 object DimpChat : DefaultStackNavigationAction(
@@ -40,15 +39,15 @@ object DimpChat : DefaultStackNavigationAction(
             // The order of the replacements below matters. The stripping regexes match the literal
             // placeholders, so they must run before those placeholders are filled.
             var url = MainConfig.instance.getString("DIMP_URL_CHAT")
-            url = StringUtils.resolveUrl(context, url)
+            url = StringUtils3.expandUrl(context, url)
             url = UrlUtils.replaceSystemParams(context, url)
 
             val manager = DimpCloudManager.getInstance(context)
             var userToken = manager.userToken
 
-            val requestBuilder = DimpRequestBuilder()
+            val requestBuilder = JsonMapperFactory()
             requestBuilder.applyDefaults()
-            requestBuilder.strictMode = false
+            requestBuilder.failOnUnknownProperties = false
             val jsonSerializer = requestBuilder.build()
 
             // A null or empty token becomes "", so the placeholder is simply removed.
@@ -81,7 +80,7 @@ object DimpChat : DefaultStackNavigationAction(
             val userData = if (LoginState.isLoggedIn() && url.contains("<USERDATA>")) {
                 val profileData = manager.createUserData()
                 profileData.userToken = userToken
-                jsonSerializer.serialize(profileData)
+                jsonSerializer.toJson(profileData)
             } else {
                 ""
             }
@@ -113,7 +112,7 @@ object DimpChat : DefaultStackNavigationAction(
             // URL-encoded.
             if (url.contains("<PROFILE_DATA>") && profile != null) {
                 val profileData = DimpExtendedTravelerInfo(profile)
-                url = url.replace("<PROFILE_DATA>", Uri.encode(jsonSerializer.serialize(profileData)))
+                url = url.replace("<PROFILE_DATA>", Uri.encode(jsonSerializer.toJson(profileData)))
             }
 
             if (url.contains("<USER_ID>")) {
@@ -173,7 +172,7 @@ object DimpChat : DefaultStackNavigationAction(
                     projectId = "${piwikIds[0]}"
                     // fall back to a random id when there is no logged in user id
                     if (userId.isEmpty()) {
-                        udid = PreferenceStore.forKey("random_user_id").getString("id")
+                        udid = PreferenceStore.getStore("random_user_id").getString("id")
                     }
                     piwikUrl = firstPiwikUrl
                 } catch (e: Exception) {
@@ -209,7 +208,7 @@ object DimpChat : DefaultStackNavigationAction(
 
     private fun createDomainUrlList(): Array<String> {
         val domains = ArrayList<String>()
-        val domainArray : Array<String> = AppSettings.instance.getStringList("DIMP_HOST_LIST", "")
+        val domainArray : Array<String> = MainConfig.instance.getStringList("DIMP_HOST_LIST", "")
         for (host in domainArray) {
             val url = "https://$host"
             domains.add(url)
@@ -223,6 +222,6 @@ object DimpChat : DefaultStackNavigationAction(
      */
     override fun execute(activity: ComponentActivity, screenNavigation: ScreenNavigator) {
         super.execute(activity, screenNavigation)
-        screenNavigation.navigateTo(createScreen(activity as HostActivity), 12)
+        screenNavigation.showScreen(createScreen(activity as HostActivity), 12)
     }
 }

@@ -4,12 +4,12 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import app.core.DimpCloudManager
-import app.core.DimpRequestBuilder
+import app.core.JsonMapperFactory
 import app.core.HostActivity
 import app.core.LoginState
 import app.core.PreferenceStore
 import app.core.Screen
-import app.core.StringUtils2
+import app.core.StringUtils3
 import app.core.WebViewScreen
 import de.talnolor.app.MainConfig
 import de.talnolor.dimp.model.DimpExtendedTravelerInfo
@@ -24,13 +24,13 @@ object DimpFeedback : DefaultStackNavigationAction(
         val context = activity.applicationContext
         var url = UrlUtils.replaceSystemParams(
             context,
-            StringUtils2.resolveUrl(context, MainConfig.instance.getString("DIMP_URL_FEEDBACK"))
+            StringUtils3.expandUrl(context, MainConfig.instance.getString("DIMP_URL_FEEDBACK"))
         )
         val cloudManager = DimpCloudManager.getInstance(context)
         var userToken = cloudManager.userToken
-        val builder = DimpRequestBuilder()
-        builder.setDefaults()
-        builder.prettyPrint = false
+        val builder = JsonMapperFactory()
+        builder.applyDefaults()
+        builder.failOnUnknownProperties = false
         val requester = builder.build()
         // A null token becomes an empty string, so the !! below cannot throw.
         if (TextUtils.isEmpty(userToken)) {
@@ -61,7 +61,7 @@ object DimpFeedback : DefaultStackNavigationAction(
             if (url.contains("<USERDATA>")) {
                 val status = cloudManager.createUserData()
                 status.userToken = userToken
-                requester.serialize(status)
+                requester.toJson(status)
             } else {
                 ""
             }
@@ -93,7 +93,7 @@ object DimpFeedback : DefaultStackNavigationAction(
             // The profile JSON is URI-encoded because it is embedded in the URL.
             url = url.replace(
                 "<PROFILE_DATA>",
-                Uri.encode(requester.serialize(DimpExtendedTravelerInfo(profile)))
+                Uri.encode(requester.toJson(DimpExtendedTravelerInfo(profile)))
             )
         }
         if (url.contains("<USER_ID>")) {
@@ -137,7 +137,7 @@ object DimpFeedback : DefaultStackNavigationAction(
                 // instead.
                 username = if (username!!.isEmpty()) {
                     val preferenceStore =
-                        PreferenceStore.forName("random_user_id")
+                        PreferenceStore.getStore("random_user_id")
                     preferenceStore.getString("id")
                 } else {
                     username

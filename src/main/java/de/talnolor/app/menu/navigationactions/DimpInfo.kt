@@ -12,10 +12,9 @@ import de.talnolor.utils.AppInfoUtils
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.UrlUtils
 
-import app.core.AppSettings
 import app.core.ComponentContext
 import app.core.DimpCloudManager
-import app.core.DimpRequestBuilder
+import app.core.JsonMapperFactory
 import app.core.HostActivity
 import app.core.LoginState
 import app.core.NavController
@@ -24,7 +23,7 @@ import app.core.PreferenceStore
 import app.core.Screen
 import app.core.ScreenNavigator
 import app.core.StringUtils3
-import app.core.WebViewUtils
+import app.core.DimpBaseScreen
 
 object DimpInfo : DefaultNavigationAction(
     "info",
@@ -52,7 +51,7 @@ object DimpInfo : DefaultNavigationAction(
     fun execute(activity: ComponentActivity, screenNavigation: ScreenNavigator, fromMenu: Boolean) {
         // A missing URL_INFO reads as the default "NO", so the app info dialog is shown instead of
         // a web view.
-        if (AppSettings.remoteConfig.getString("URL_INFO", "NO") == "NO") {
+        if (MainConfig.instance.getString("URL_INFO", "NO") == "NO") {
             AppInfoUtils.showDialog(activity)
         } else if (fromMenu) {
             // From the menu the web view screen is shown directly. Every other caller goes through
@@ -60,7 +59,7 @@ object DimpInfo : DefaultNavigationAction(
             screenNavigation.showScreen(createDimpWebview(activity, screenNavigation), 7)
 
         } else {
-            screenNavigation.navigateTo(InfoStack)
+            screenNavigation.showHandler(InfoStack)
         }
     }
 
@@ -75,9 +74,9 @@ object DimpInfo : DefaultNavigationAction(
         )
         val dimpCloudManager = DimpCloudManager.getInstance(activity)
         var userToken = dimpCloudManager.userToken
-        val dimpRequestBuilder = DimpRequestBuilder()
-        dimpRequestBuilder.reset()
-        dimpRequestBuilder.includeNulls = false
+        val dimpRequestBuilder = JsonMapperFactory()
+        dimpRequestBuilder.applyDefaults()
+        dimpRequestBuilder.failOnUnknownProperties = false
         val gson = dimpRequestBuilder.build()
         // A null token becomes "" so <USER_TOKEN> is blanked rather than filled with a missing
         // value.
@@ -188,7 +187,7 @@ object DimpInfo : DefaultNavigationAction(
                 piwikProjectId = piwikProjectIds[0].toString()
                 // Without a user id an anonymous random id is used for tracking
                 if (piwikUdid!!.isEmpty()) {
-                    piwikUdid = PreferenceStore.forName("random_user_id").getString("id")
+                    piwikUdid = PreferenceStore.getStore("random_user_id").getString("id")
                 }
                 // Assigned last so it stays null if any earlier step throws.
                 piwikServerUrl = serverUrl
@@ -221,30 +220,30 @@ object DimpInfo : DefaultNavigationAction(
 
         // The parameter names come from remote config. Each one is appended only when its key
         // exists.
-        if (AppSettings.remoteConfig
+        if (MainConfig.instance
                 .hasKey("URL_INFO_VEROUTPUT")
         ) {
             uriBuilder.appendQueryParameter(
-                AppSettings.remoteConfig
+                MainConfig.instance
                     .getString("URL_INFO_VEROUTPUT", ""),
                 AppUtils.getAppVersionName(true)
             )
         }
 
-        if (AppSettings.remoteConfig
+        if (MainConfig.instance
                 .hasKey("URL_INFO_VERNO")
         ) {
             uriBuilder.appendQueryParameter(
-                AppSettings.remoteConfig.getString("URL_INFO_VERNO", ""),
+                MainConfig.instance.getString("URL_INFO_VERNO", ""),
                 AppUtils.getVersionCode().toString()
             )
         }
 
-        if (AppSettings.remoteConfig
+        if (MainConfig.instance
                 .hasKey("URL_INFO_YEAR")
         ) {
             uriBuilder.appendQueryParameter(
-                AppSettings.remoteConfig.getString("URL_INFO_YEAR", ""),
+                MainConfig.instance.getString("URL_INFO_YEAR", ""),
                 AppUtils.getVersionBuildYear()
             )
         }
@@ -253,11 +252,11 @@ object DimpInfo : DefaultNavigationAction(
 
         // The activity must also be a ComponentContext, or the cast throws.
         val hostContext = activity as ComponentContext
-        val infoScreen = WebViewUtils.getWebView(
+        val infoScreen = DimpBaseScreen.buildScreen(
             hostContext, talnolorViewNavigation,
             hostContext.applicationContext.getString(title), uriBuilder.toString(),
             false, true, "imprint",
-            AppSettings.remoteConfig.getStringList("DIMP_HOST_LIST", "")
+            MainConfig.instance.getStringList("DIMP_HOST_LIST", "")
                 .map { h: String -> "https://$h" }.toTypedArray()
         )
         return infoScreen

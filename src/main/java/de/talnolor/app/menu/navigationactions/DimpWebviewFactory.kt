@@ -5,7 +5,7 @@ import app.core.HostActivity
 import app.core.NavController
 import app.core.ScreenNavigator
 
-class DimpWebviewFactory(private val activity: HostActivity, private val screenNavigation: NavController) : ActionSupplier {
+class DimpWebviewFactory(private val activity: HostActivity, private val screenNavigation: NavController) : ActionSupplier<ScreenNavigator.Result<*>> {
     /**
      * Always wraps the result in Success, building the webview anew on each invoke.
      */
