@@ -281,4 +281,13 @@ public final class DimpCloudManager {
         } catch (CloudException | CloudDataException ignored) {
         }
     }
+
+    /**
+     * Ends the session locally: the stored profile and token are dropped, so isLoggedIn turns
+     * false; the local connection preferences stay.
+     */
+    public final void clearSession() {
+        this.preferences.put("cloud.profile", null);
+        this.preferences.put("cloud.userToken", null);
+    }
 }

@@ -15,7 +15,7 @@ class RecaptchaTokenRequest(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val client = recaptcha.recaptchaClient.await()
+        val client = recaptcha.client.await()
         // a missing client or a failed execution both leave the token null
         tokenRef.element = client?.execute(RecaptchaAction.SIGNUP)?.getOrNull()
         // The semaphore is released only after the token is written, so a caller that acquires

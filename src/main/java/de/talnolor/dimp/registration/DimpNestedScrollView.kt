@@ -45,7 +45,7 @@ class DimpNestedScrollView(context: Context, attrs: AttributeSet?) : NestedScrol
                 // Focus element is currently above the viewport. As per our assumption, scroll to
                 // top
                 scrollYDelta = visibleRect.top - scrollY
-                u(0 - scrollX, scrollYDelta, false)
+                smoothScrollBy(0 - scrollX, scrollYDelta)
             } else if (visibleRect.bottom > currentScrollEndY) {
                 // Focus element is below the current viewport. Scroll until it is fully visible,
                 // but at most until its top reaches the top of the viewport
@@ -56,7 +56,7 @@ class DimpNestedScrollView(context: Context, attrs: AttributeSet?) : NestedScrol
                 val scrollEndPixelsLeft = visibleRect.top - currentScrollY
                 scrollYDelta = minOf(scrollYDelta, scrollEndPixelsLeft)
 
-                u(0, scrollYDelta, false)
+                smoothScrollBy(0, scrollYDelta)
             }
 
         } else {
