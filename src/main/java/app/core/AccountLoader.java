@@ -2,7 +2,12 @@ package app.core;
 
 import android.content.Context;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Results arrive through two callbacks, onLoaded and onUpdated, each given a set.
@@ -11,8 +16,8 @@ public interface AccountLoader<T> {
     void load(
             Context context,
             LifecycleOwner lifecycleOwner,
-            OneArgFunction<? super Set<? extends T>, Unit> onLoaded,
-            OneArgFunction<? super Set<? extends T>, Unit> onUpdated
+            Function1<? super Set<? extends T>, Unit> onLoaded,
+            Function1<? super Set<? extends T>, Unit> onUpdated
     );
 
     void cancel();
