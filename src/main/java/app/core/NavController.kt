@@ -75,4 +75,8 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
         stacks.getOrPut(key) { ArrayList() }.add(screen)
         show()
     }
+
+    override fun showScreen(screen: Screen, flags: Int) {
+        navigate(screen, flags)
+    }
 }

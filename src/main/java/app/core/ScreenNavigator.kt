@@ -20,4 +20,7 @@ interface ScreenNavigator {
      * push the screen as well).
      */
     fun navigate(screen: Screen, mode: Int)
+
+    /** Pushes the screen onto the current stack and shows it; the flags are the caller's transition hints. */
+    fun showScreen(screen: Screen, flags: Int)
 }

@@ -73,4 +73,8 @@ public class MainConfig {
         String value = properties.getProperty(key);
         return value == null ? defaultValue : Long.parseLong(value.trim());
     }
+
+    public boolean hasKey(String key) {
+        return properties.containsKey(key);
+    }
 }
