@@ -3,12 +3,16 @@ package de.talnolor.haconmap.view;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
+
+import de.talnolor.data.GeoPoint;
+import de.talnolor.data.GeoRect;
 
 import app.core.BitmapCache;
 import app.core.MapOverlay;
@@ -74,6 +78,65 @@ public class MapView extends View {
             double worldPixels = getWorldPixels();
             return new double[]{centerX + dx / worldPixels, centerY + dy / worldPixels};
         }
+
+        /** The geographic point under a screen pixel. */
+        public GeoPoint toGeoPoint(float screenX, float screenY) {
+            double[] world = toWorld(screenX, screenY);
+            return worldToGeoPoint(world[0], world[1]);
+        }
+
+        /** The screen pixel of a geographic point; it may lie outside the view. */
+        public PointF toPixels(GeoPoint point) {
+            double[] world = geoPointToWorld(point);
+            double worldPixels = getWorldPixels();
+            float dx = (float) ((world[0] - centerX) * worldPixels);
+            float dy = (float) ((world[1] - centerY) * worldPixels);
+            if (rotation != 0f) {
+                double angle = Math.toRadians(rotation);
+                float rx = (float) (dx * Math.cos(angle) - dy * Math.sin(angle));
+                float ry = (float) (dx * Math.sin(angle) + dy * Math.cos(angle));
+                dx = rx;
+                dy = ry;
+            }
+            return new PointF(getWidth() / 2f + dx, getHeight() / 2f + dy);
+        }
+    }
+
+    /** Told when the visible part of the map changed, and whether the user's gesture changed it. */
+    public interface OnCameraChangeListener {
+        void onCameraChanged(MapView mapView, boolean byUser);
+    }
+
+    /** Told about taps and long presses on the map, with the geographic point under the finger. */
+    public interface OnMapClickListener {
+        void onMapClick(MapView mapView, float screenX, float screenY, GeoPoint point);
+
+        void onMapLongClick(MapView mapView, float screenX, float screenY, GeoPoint point);
+    }
+
+    /** Drawn in screen pixels above the tile layers, e.g. markers and lines. */
+    public interface ScreenOverlay {
+        void drawOnScreen(Canvas canvas, MapView mapView);
+    }
+
+    /**
+     * Web Mercator: longitude/latitude to the normalised world position (0..1 on each axis,
+     * 0/0 at the north-west corner).
+     */
+    public static double[] geoPointToWorld(GeoPoint point) {
+        double lat = Math.max(-85.05112878, Math.min(85.05112878, point.getLatitude()));
+        double x = (point.getLongitude() + 180.0) / 360.0;
+        double sin = Math.sin(Math.toRadians(lat));
+        double y = 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+        return new double[]{x, y};
+    }
+
+    /** The inverse of {@link #geoPointToWorld(GeoPoint)}. */
+    public static GeoPoint worldToGeoPoint(double worldX, double worldY) {
+        double lon = worldX * 360.0 - 180.0;
+        double n = Math.PI - 2.0 * Math.PI * worldY;
+        double lat = Math.toDegrees(Math.atan(Math.sinh(n)));
+        return new GeoPoint(lat, lon);
     }
 
     public final TileConfig tileConfig = new TileConfig();
@@ -93,6 +156,11 @@ public class MapView extends View {
     private float rotation;
     private boolean rotationEnabled = true;
     private ValueAnimator zoomAnimator;
+
+    private final List<ScreenOverlay> screenOverlays = new ArrayList<>();
+    private OnCameraChangeListener cameraChangeListener;
+    private OnMapClickListener mapClickListener;
+    private boolean userGesture;
 
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
@@ -114,6 +182,21 @@ public class MapView extends View {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 panBy(distanceX, distanceY);
                 return true;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                if (mapClickListener != null) {
+                    mapClickListener.onMapClick(MapView.this, e.getX(), e.getY(), projection.toGeoPoint(e.getX(), e.getY()));
+                }
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                if (mapClickListener != null) {
+                    mapClickListener.onMapLongClick(MapView.this, e.getX(), e.getY(), projection.toGeoPoint(e.getX(), e.getY()));
+                }
             }
 
             @Override
@@ -273,8 +356,99 @@ public class MapView extends View {
         return Math.max(0.0, Math.min(1.0, value));
     }
 
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraChangeListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public void addScreenOverlay(ScreenOverlay overlay) {
+        if (!screenOverlays.contains(overlay)) {
+            screenOverlays.add(overlay);
+            invalidate();
+        }
+    }
+
+    public void removeScreenOverlay(ScreenOverlay overlay) {
+        if (screenOverlays.remove(overlay)) {
+            invalidate();
+        }
+    }
+
+    /**
+     * Adds a tile layer drawn from the given cache above the base map; the layer shares the
+     * map's loader and memory cache.
+     */
+    public MapTileOverlay addTileLayer(BitmapCache cache, float zIndex) {
+        if (tileProvider == null) {
+            tileProvider = new MapTileProvider(getContext(), new TileStore(getContext()), this);
+            tileProvider.addSourceType(TileSources.Type.FILESYSTEM);
+            tileProvider.addSourceType(TileSources.Type.DOWNLOAD);
+        }
+        MapTileOverlay overlay = new MapTileOverlay(new TileLayer(tileProvider, cache, tileCache), renderState);
+        overlay.zIndex = zIndex;
+        addOverlay(overlay);
+        return overlay;
+    }
+
+    /** The geographic point in the middle of the view. */
+    public GeoPoint getMapCenter() {
+        return worldToGeoPoint(centerX, centerY);
+    }
+
+    public void setMapCenter(GeoPoint point) {
+        double[] world = geoPointToWorld(point);
+        setCenter(world[0], world[1]);
+    }
+
+    public float getMapRotation() {
+        return rotation;
+    }
+
+    public void setMapRotation(float degrees) {
+        if (rotationEnabled) {
+            rotation = degrees % 360f;
+            invalidate();
+        }
+    }
+
+    /** Sets a fractional zoom at once, e.g. to frame an area exactly. */
+    public void setZoom(float zoomLevel) {
+        if (zoomAnimator != null) {
+            zoomAnimator.cancel();
+            zoomAnimator = null;
+        }
+        zoom = clampZoom(zoomLevel);
+        invalidate();
+    }
+
+    /** The area shown, from the four view corners (a rotated view shows a larger box). */
+    public GeoRect getVisibleRect() {
+        double minLat = 90, maxLat = -90, minLon = 180, maxLon = -180;
+        float[][] corners = {{0, 0}, {getWidth(), 0}, {0, getHeight()}, {getWidth(), getHeight()}};
+        for (float[] corner : corners) {
+            GeoPoint p = projection.toGeoPoint(corner[0], corner[1]);
+            minLat = Math.min(minLat, p.getLatitude());
+            maxLat = Math.max(maxLat, p.getLatitude());
+            minLon = Math.min(minLon, p.getLongitude());
+            maxLon = Math.max(maxLon, p.getLongitude());
+        }
+        return new GeoRect(new GeoPoint(minLat, minLon), new GeoPoint(maxLat, maxLon));
+    }
+
+    @Override
+    public void invalidate() {
+        super.invalidate();
+        if (cameraChangeListener != null) {
+            cameraChangeListener.onCameraChanged(this, userGesture);
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        userGesture = event.getActionMasked() != MotionEvent.ACTION_UP && event.getActionMasked() != MotionEvent.ACTION_CANCEL;
         if (zoomAnimator != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             zoomAnimator.cancel();
             zoomAnimator = null;
@@ -314,6 +488,9 @@ public class MapView extends View {
             }
         }
         canvas.restoreToCount(saveCount);
+        for (ScreenOverlay overlay : new ArrayList<>(screenOverlays)) {
+            overlay.drawOnScreen(canvas, this);
+        }
     }
 
     @Override
