@@ -28,4 +28,9 @@ public final class TalnolorDataTypes {
     public enum ContentStyleTemplateDefinition {
         TPL_DEF_BOOKEE, TPL_DEF_PLACE, TPL_DEF_POI
     }
+
+    /** Kinds of hints a map shows: transient notifications, a loading indicator, background tasks. */
+    public enum MapHintType {
+        NOTIFICATION, LOADING_INDICATOR, BACKGROUND_TASK
+    }
 }
