@@ -17,11 +17,11 @@ class MapDataFlowMapper(
     ) : DataCollector<Any?> {
         /**
          * Each upstream set is emitted as a new list of its map data in the set's iteration order;
-         * upstream values must be Set<MapDataEntry>.
+         * upstream values must be Set<MapDataHolder>.
          */
         override suspend fun emit(value: Any?) {
             val destination = ArrayList<MapData>()
-            for (entry in value as Set<MapDataEntry>) {
+            for (entry in value as Set<MapDataHolder>) {
                 destination.add(entry.mapData)
             }
             downstream.emit(destination)

@@ -67,7 +67,7 @@ import app.core.JourneyLeg
 import app.core.LiveMapSettings
 import app.core.LocationSelection
 import app.core.MapContentProvider
-import app.core.MapDataEntry
+import app.core.MapDataHolder
 import app.core.MapDataKey
 import app.core.MapDataStyling
 import app.core.MapDisplayState
@@ -77,7 +77,7 @@ import app.core.MapModeChange
 import app.core.MapModeLayer
 import app.core.MapSettings
 import app.core.MapViewState
-import app.core.MessageHolder
+import app.core.MapMessage
 import app.core.TaskTracker
 import app.core.createScopedStoreOwner
 import app.core.defaultScopeName
@@ -233,11 +233,11 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     private val _pendingMapDataObjects = LinkedHashMap<Any, Job>()
 
-    private val _mapDataObjects = MutableStateFlow<Set<MapDataEntry>>(emptySet())
+    private val _mapDataObjects = MutableStateFlow<Set<MapDataHolder>>(emptySet())
 
-    val mapDataObjects: StateFlow<Set<MapDataEntry>> = _mapDataObjects
+    val mapDataObjects: StateFlow<Set<MapDataHolder>> = _mapDataObjects
 
-    private val _message = MutableLiveData<MessageHolder>()
+    private val _message = MutableLiveData<MapMessage>()
 
     private val _zoomPositionEvent = MutableLiveData<Event<ZoomPositionBuilder>>()
 
@@ -370,7 +370,7 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     val isFullscreen = MutableLiveData(false)
 
-    val message: LiveData<MessageHolder> = _message
+    val message: LiveData<MapMessage> = _message
 
     val zoomPositionEvent: LiveData<Event<ZoomPositionBuilder>> = _zoomPositionEvent
 
@@ -532,7 +532,7 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     @JvmOverloads
     fun postMessage(messageRes: Int, messageType: MapHintType = MapHintType.NOTIFICATION) {
-        _message.updateValue(MessageHolder(messageType, getApplication<Application>().getString(messageRes)))
+        _message.updateValue(MapMessage(messageType, getApplication<Application>().getString(messageRes)))
     }
 
     fun getMapModes(): List<MapMode> = mapConfiguration.value?.mapModes.orEmpty()
@@ -545,7 +545,7 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
             zoomPositionEvent.value?.peek()
         }
 
-    fun getMapDataLiveData(): LiveData<List<MapDataEntry>> = _mapDataObjects.map { it.toList() }.asLiveData()
+    fun getMapDataLiveData(): LiveData<List<MapDataHolder>> = _mapDataObjects.map { it.toList() }.asLiveData()
 
     fun zoom(location: Location, zoomLevel: Float = ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL, animate: Boolean = false) {
         applyZoomPosition(
@@ -633,7 +633,7 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
             // Origins that yield no map data leave the set unchanged, as do MapContentProvider and
             // any type not listed in createMapData.
             if (mapData != null) {
-                _mapDataObjects.emit(_mapDataObjects.value + MapDataEntry(key, mapData))
+                _mapDataObjects.emit(_mapDataObjects.value + MapDataHolder(key, mapData))
             }
             mapData
         }
