@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 import de.talnolor.hci.model.HCIGeoRect;
 import de.talnolor.hci.model.HCIGeoRing;
@@ -31,7 +32,7 @@ import java.util.Map;
  * application context is used to look up map filter configs stored as string resources in
  * resourcePackage.
  */
-public abstract class HciLocationRequests extends HciRequestFactory {
+public abstract class HciLocationRequests extends HciServiceBase {
 
     public final Context appContext;
     public final String resourcePackage;
@@ -94,8 +95,8 @@ public abstract class HciLocationRequests extends HciRequestFactory {
         }
 
         if (query.date != null) {
-            req.setDate(TalnolorUtils.toDate(query.date));
-            req.setTime(TalnolorUtils.toTime(query.date));
+            req.setDate(HciConverters.toDate(query.date));
+            req.setTime(HciConverters.toTime(query.date));
         }
 
         if (query.zoom >= 0) {
@@ -120,7 +121,7 @@ public abstract class HciLocationRequests extends HciRequestFactory {
         }
 
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-        frame.setCfg(HciRequestFactory.createRequestConfig());
+        frame.setCfg(HciServiceBase.createRequestConfig());
         frame.setMeth(HCIServiceMethod.LOC_GEO_POS);
 
         HCIServiceRequest_LocGeoPos req = buildGeoPos(ring, rect, geopos);
@@ -168,7 +169,7 @@ public abstract class HciLocationRequests extends HciRequestFactory {
         HCIServiceRequest_LocDetails req = new HCIServiceRequest_LocDetails();
         List<HCILocation> locations = new LinkedList<>();
 
-        HCILocation xmlLoc = TalnolorUtils.toHciLocation(location);
+        HCILocation xmlLoc = HciConverters.toHciLocation(location);
         locations.add(xmlLoc);
 
         req.setLocL(locations);
@@ -178,7 +179,7 @@ public abstract class HciLocationRequests extends HciRequestFactory {
         }
 
         // enable if set to anything but "OFF"
-        boolean getTariff = !"OFF".equals(Config.settings.getString("LOCATIONINFO_TARIFF_LIST_MODE"));
+        boolean getTariff = !"OFF".equals(MainConfig.instance.getString("LOCATIONINFO_TARIFF_LIST_MODE"));
         req.setGetTariff(getTariff);
 
         return buildServiceRequest(req, HCIServiceMethod.LOC_DETAILS);
@@ -282,8 +283,8 @@ public abstract class HciLocationRequests extends HciRequestFactory {
         if (geopos.filterKeys.size() > 0) {
             Resources resources = appContext.getResources();
             for (String filter : geopos.filterKeys) {
-                int jsonid = resources.getIdentifier(StringUtil.concat("haf_map_server_filter_",
-                        filter), "string", resourcePackage);
+                int jsonid = resources.getIdentifier("haf_map_server_filter_" +
+                        filter, "string", resourcePackage);
                 if (jsonid == 0) {
                     HCILocationFilter locationFilter = new HCILocationFilter();
                     locationFilter.setType(HCILocationFilterType.ATTRP);
@@ -293,8 +294,8 @@ public abstract class HciLocationRequests extends HciRequestFactory {
                 } else {
                     try {
                         String filterjson = resources.getString(jsonid);
-                        HCILocationFilter locfilter = (HCILocationFilter) new DimpRequestBuilder().build()
-                                .fromJson(HCILocationFilter.class, filterjson);
+                        HCILocationFilter locfilter = (HCILocationFilter) HciClient.gson()
+                                .fromJson(filterjson, HCILocationFilter.class);
                         if (locfilter.getType() == HCILocationFilterType.META) {
                             poiFilters.add(locfilter);
                         } else {
@@ -311,7 +312,7 @@ public abstract class HciLocationRequests extends HciRequestFactory {
         // through createPoiGeoPos.
         for (HCILocationFilter f : poiFilters) {
             HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-            frame.setCfg(HciRequestFactory.createRequestConfig());
+            frame.setCfg(HciServiceBase.createRequestConfig());
             frame.setMeth(HCIServiceMethod.LOC_GEO_POS);
             HCIServiceRequest_LocGeoPos req = createPoiGeoPos(ring, rect, geopos);
             req.getLocFltrL().add(f);
@@ -324,7 +325,7 @@ public abstract class HciLocationRequests extends HciRequestFactory {
         // and no keys give 1 unfiltered frame.
         if (poiFilters.size() == 0 || (poiFilters.size() > 0 && userRequestFilters.size() > 0)) {
             HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
-            frame.setCfg(HciRequestFactory.createRequestConfig());
+            frame.setCfg(HciServiceBase.createRequestConfig());
             frame.setMeth(HCIServiceMethod.LOC_GEO_POS);
             HCIServiceRequest_LocGeoPos req = createPoiGeoPos(ring, rect, geopos);
             if (userRequestFilters.size() > 0) {

@@ -2,6 +2,11 @@ package app.core;
 
 import android.util.Log;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import de.talnolor.hci.model.HCIServiceError;
 import de.talnolor.hci.model.HCIServiceMethod;
 import de.talnolor.hci.model.HCIServiceResult;
@@ -15,7 +20,7 @@ import java.lang.reflect.Type;
 public final class HciServiceResultFrameDeserializer implements JsonDeserializer<HCIServiceResultFrame> {
 
     @Override
-    public HCIServiceResultFrame deserialize(JsonElement json, Type typeOfT, TreeTypeAdapter.GsonContextImpl context) {
+    public HCIServiceResultFrame deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         final var frame = new HCIServiceResultFrame();
 
         final JsonObject object = json.getAsJsonObject();

@@ -19,7 +19,7 @@ class ShareLocationRequest(
     client: HciInterfaceClient
 ) : AbstractHciClient(version, language, authentication, configuration, client) {
 
-    fun shareLocation(exportMode: ExportMode) {
+    fun shareLocation(exportMode: ShareType) {
         // no location is ever supplied here, so the required location is always missing
         throw NullPointerException("Parameter specified as non-null is null: parameter location")
         val request = HCIServiceRequest_ShareLocation().apply {
@@ -28,8 +28,8 @@ class ShareLocationRequest(
             time = null
             date = null
             loc = HciConverters.toHciLocation(null)
-            modes = listOf(AbstractHciClient.toHciExportMode(exportMode))
+            modes = listOf(AbstractHciClient.toHciShareMode(exportMode))
         }
-        createRequest(request, HCIServiceMethod.SHARE_LOCATION)
+        buildServiceRequest(request, HCIServiceMethod.SHARE_LOCATION)
     }
 }

@@ -1,0 +1,161 @@
+package de.talnolor.hci.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A location as HCI sends and receives it. */
+public class HCILocation {
+    private String lid;
+    private String eteId;
+    private HCILocationType type;
+    private String name;
+    private String descr;
+    private String extId;
+    private Integer dist;
+    private HCICoord crd;
+    private HCILocationState state;
+    private Integer pCls;
+    private Integer icoX;
+    private List<Integer> pRefL = new ArrayList<>();
+    private List<Integer> rRefL = new ArrayList<>();
+    private Integer mMastLocX;
+    private Boolean isMainMast;
+    private Boolean isRoutable;
+    private Boolean isFavrbl;
+
+    public String getLid() {
+        return lid;
+    }
+
+    public void setLid(String lid) {
+        this.lid = lid;
+    }
+
+    public String getEteId() {
+        return eteId;
+    }
+
+    public void setEteId(String eteId) {
+        this.eteId = eteId;
+    }
+
+    public HCILocationType getType() {
+        return type;
+    }
+
+    public void setType(HCILocationType type) {
+        this.type = type;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescr() {
+        return descr;
+    }
+
+    public void setDescr(String descr) {
+        this.descr = descr;
+    }
+
+    public String getExtId() {
+        return extId;
+    }
+
+    public void setExtId(String extId) {
+        this.extId = extId;
+    }
+
+    public Integer getDist() {
+        return dist;
+    }
+
+    public void setDist(Integer dist) {
+        this.dist = dist;
+    }
+
+    public HCICoord getCrd() {
+        return crd;
+    }
+
+    public void setCrd(HCICoord crd) {
+        this.crd = crd;
+    }
+
+    public HCILocationState getState() {
+        return state;
+    }
+
+    public void setState(HCILocationState state) {
+        this.state = state;
+    }
+
+    public Integer getPCls() {
+        return pCls;
+    }
+
+    public void setPCls(Integer pCls) {
+        this.pCls = pCls;
+    }
+
+    public Integer getIcoX() {
+        return icoX;
+    }
+
+    public void setIcoX(Integer icoX) {
+        this.icoX = icoX;
+    }
+
+    public List<Integer> getPRefL() {
+        return pRefL;
+    }
+
+    public void setPRefL(List<Integer> pRefL) {
+        this.pRefL = pRefL;
+    }
+
+    public List<Integer> getRRefL() {
+        return rRefL;
+    }
+
+    public void setRRefL(List<Integer> rRefL) {
+        this.rRefL = rRefL;
+    }
+
+    public Integer getMMastLocX() {
+        return mMastLocX;
+    }
+
+    public void setMMastLocX(Integer mMastLocX) {
+        this.mMastLocX = mMastLocX;
+    }
+
+    public Boolean getIsMainMast() {
+        return isMainMast;
+    }
+
+    public void setIsMainMast(Boolean isMainMast) {
+        this.isMainMast = isMainMast;
+    }
+
+    public Boolean getIsRoutable() {
+        return isRoutable;
+    }
+
+    public void setIsRoutable(Boolean isRoutable) {
+        this.isRoutable = isRoutable;
+    }
+
+    public Boolean getIsFavrbl() {
+        return isFavrbl;
+    }
+
+    public void setIsFavrbl(Boolean isFavrbl) {
+        this.isFavrbl = isFavrbl;
+    }
+}
