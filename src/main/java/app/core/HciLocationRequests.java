@@ -95,8 +95,8 @@ public abstract class HciLocationRequests extends HciServiceBase {
         }
 
         if (query.date != null) {
-            req.setDate(HciConverters.toDate(query.date));
-            req.setTime(HciConverters.toTime(query.date));
+            req.setDate(TalnolorUtils.toDate(query.date));
+            req.setTime(TalnolorUtils.toTime(query.date));
         }
 
         if (query.zoom >= 0) {
@@ -169,7 +169,7 @@ public abstract class HciLocationRequests extends HciServiceBase {
         HCIServiceRequest_LocDetails req = new HCIServiceRequest_LocDetails();
         List<HCILocation> locations = new LinkedList<>();
 
-        HCILocation xmlLoc = HciConverters.toHciLocation(location);
+        HCILocation xmlLoc = TalnolorUtils.toHciLocation(location);
         locations.add(xmlLoc);
 
         req.setLocL(locations);

@@ -78,7 +78,7 @@ public final class ReconstructionRequest extends HciServiceBase {
         HCIReconstruction reconstruction = new HCIReconstruction();
         reconstruction.setCtx(params.reconstructionContext);
         if (isJPLeg) {
-            reconstruction.setDate(HciConverters.formatDate(params.date));
+            reconstruction.setDate(TalnolorUtils.formatDate(params.date));
         }
         return Collections.singletonList(reconstruction);
     }

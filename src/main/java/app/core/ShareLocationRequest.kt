@@ -27,7 +27,7 @@ class ShareLocationRequest(
             frwd = false
             time = null
             date = null
-            loc = HciConverters.toHciLocation(null)
+            loc = TalnolorUtils.toHciLocation(null)
             modes = listOf(AbstractHciClient.toHciShareMode(exportMode))
         }
         buildServiceRequest(request, HCIServiceMethod.SHARE_LOCATION)

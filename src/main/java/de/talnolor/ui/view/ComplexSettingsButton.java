@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import de.talnolor.android.R;
 
-import app.core.utils.ViewUtils;
+import de.talnolor.utils.ViewUtils;
 
 /**
  * ComplexButton with its own layout, which adds a divider below the button.

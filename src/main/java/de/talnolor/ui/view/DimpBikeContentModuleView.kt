@@ -47,7 +47,7 @@ class DimpBikeContentModuleView(context: Context, attrs: AttributeSet?) : Linear
      * so the module counts as visible even without a count.
      */
     override fun updateModule(location: Location): Boolean {
-        location.contentStyle?.attributes?.get(countType)?.toIntOrNull()?.let {
+        location.contentStyle?.properties?.get(countType)?.toIntOrNull()?.let {
             when (countType) {
                 "CURRENTLY_AVAILABLE_BOOKEES" -> showCount(R.string.haf_dimp_content_module_bike_count, it)
                 "AVAILABLE_SLOTS" -> showCount(R.string.haf_dimp_content_module_slot_count, it)

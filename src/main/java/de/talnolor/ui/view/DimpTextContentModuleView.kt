@@ -63,7 +63,7 @@ class DimpTextContentModuleView(context: Context, attrs: AttributeSet?) :
      * Returns true only when a value was found and formatted, which is also when the module is
      * visible.
      */
-    override fun updateFromLocation(location: Location): Boolean {
+    override fun updateModule(location: Location): Boolean {
         val icChannel = location.contentStyle?.properties
         // get value from the specified property
         val textValue = icChannel?.get(textProperty)

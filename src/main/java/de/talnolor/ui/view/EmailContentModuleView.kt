@@ -17,7 +17,7 @@ class EmailContentModuleView(context: Context, attrs: AttributeSet?) : TextIconC
         }
     }
 
-    override fun updateFromLocation(location: Location): Boolean {
+    override fun updateModule(location: Location): Boolean {
         // The address comes from the "MA" content style entry. A missing entry hides the module.
         showText(location.contentStyle?.properties?.get("MA"))
         // This is set after every update so the linkified text stays out of the focus order.

@@ -11,7 +11,7 @@ class ImageContentModuleView(context: Context, attributeSet: AttributeSet?) : Fr
 
     val imageView: OnlineImageView
 
-    override fun updateFromLocation(location: Location): Boolean {
+    override fun updateModule(location: Location): Boolean {
         val imageLink = location.contentStyle?.properties?.get("IMAGE_LINK")
         // The view is created in code rather than inflated, and it is the only child.
         imageView.setImageUrl(imageLink)

@@ -10,9 +10,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Converts app values into the forms HCI requests carry: dates "yyyyMMdd", times "HHmmss", locations. */
-public final class HciConverters {
-    private HciConverters() {
+/** Helpers between the app model and HCI: dates "yyyyMMdd", times "HHmmss", locations, and reading HCI results. */
+public final class TalnolorUtils {
+    private TalnolorUtils() {
     }
 
     /** The day of the date as "yyyyMMdd" in the device's time zone; null stays null. */
