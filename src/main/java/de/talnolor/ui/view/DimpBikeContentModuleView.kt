@@ -36,7 +36,7 @@ class DimpBikeContentModuleView(context: Context, attrs: AttributeSet?) : Linear
             "AVAILABLE_SLOTS" -> R.drawable.haf_flyout_careem_slots
             else -> null
         }?.let {
-            findViewById<ImageView>(R.id.image_content_module).apply {
+            findViewById<ImageView>(R.id.image_content_module)!!.apply {
                 setImageResource(it)
             }
         }
@@ -58,7 +58,7 @@ class DimpBikeContentModuleView(context: Context, attrs: AttributeSet?) : Linear
     }
 
     fun showCount(textResId: Int, count: Int) {
-        findViewById<TextView>(R.id.text_content_module).apply {
+        findViewById<TextView>(R.id.text_content_module)!!.apply {
             // The string is formatted with the count and then parsed as HTML.
             text = TalnolorTextUtils.fromHtml(this@DimpBikeContentModuleView.context.getString(textResId, count))
         }

@@ -24,8 +24,8 @@ open class TextIconContentModuleView(context: Context, attrs: AttributeSet?, def
     init {
         orientation = HORIZONTAL
         LayoutInflater.from(context).inflate(R.layout.haf_view_content_module_text_icon, this, true)
-        imageView = findViewById(R.id.image_content_module)
-        textView = findViewById(R.id.text_content_module)
+        imageView = findViewById<ImageView>(R.id.image_content_module)!!
+        textView = findViewById<TextView>(R.id.text_content_module)!!
         context.obtainStyledAttributes(attrs, R.styleable.TextIconContentModuleView, defStyleAttr, 0).run {
             contentKey = getString(R.styleable.TextIconContentModuleView_contentKey)
             getResourceId(R.styleable.TextIconContentModuleView_android_src, 0).takeIf { it != 0 }?.let {
