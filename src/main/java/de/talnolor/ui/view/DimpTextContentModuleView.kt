@@ -36,7 +36,7 @@ class DimpTextContentModuleView(context: Context, attrs: AttributeSet?) :
         visibility = INVISIBLE
 
         context.obtainStyledAttributes(attrs, R.styleable.DimpTextContentModuleView, 0, 0).let {
-            findViewById<TextView>(R.id.title_content_module)
+            findViewById<TextView>(R.id.title_content_module)!!
                 .setText(it.getResourceId(R.styleable.DimpTextContentModuleView_title_res, 0))
             // The attribute's enum index maps to a content style key. An unset attribute (-1) or
             // an unknown index leaves textProperty null.
@@ -84,7 +84,7 @@ class DimpTextContentModuleView(context: Context, attrs: AttributeSet?) :
                 showText(textValue?.toFloatOrNull()?.let { price ->
                     currencySymbol?.let { currency ->
                         // the price is converted to the currency's subunit
-                        getCurrencyString(context, (price * 100).toInt(), currency, null, true)
+                        context.getCurrencyString((price * 100).toInt(), currency, alwaysShowFractionDigits = true)
                     }
                 })
             }
@@ -97,7 +97,7 @@ class DimpTextContentModuleView(context: Context, attrs: AttributeSet?) :
      * @return true if the module is visible after showing the text
      */
     fun showText(text: String?): Boolean {
-        findViewById<TextView>(R.id.text_content_module).text = text
+        findViewById<TextView>(R.id.text_content_module)!!.text = text
         // INVISIBLE is passed as the hidden state, matching the initial state set in init.
         ViewUtils.setVisible(this, text != null, INVISIBLE)
         return text != null
