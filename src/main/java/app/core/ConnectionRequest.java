@@ -1,18 +1,54 @@
 package app.core;
 
+import de.talnolor.data.Location;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * The parameters of a connection search: the product set (one '0' or '1' per product bit) and
- * the named request options, each remembered as set by the user or not.
+ * The parameters of a connection search: origin and destination, the product set (one '0' or '1'
+ * per product bit) and the named request options, each remembered as set by the user or not; for
+ * a stored or pushed connection also its name, push state and the context to rebuild it.
  */
 public class ConnectionRequest {
     private String products;
     private final Map<String, Object> options = new HashMap<>();
     private final Set<String> userSetOptions = new HashSet<>();
+
+    public Location origin;
+    public Location destination;
+    /** Whether the search asks for realtime-based results. */
+    public boolean useRealtime;
+    /** Whether push messages are subscribed for the connection of this request. */
+    public boolean pushEnabled;
+    /** Push interval in minutes; 0 for a single connection. */
+    public int interval;
+    /** A name the user gave the request, or null. */
+    public String name;
+    /** HCI reconstruction context of one found connection, or null. */
+    public String reconstructionContext;
+    /** Server storage id of a stored connection, or null. */
+    public String storageId;
+
+    public ConnectionRequest() {
+    }
+
+    /** A copy that the caller can change without touching the original. */
+    public ConnectionRequest(ConnectionRequest other) {
+        this.products = other.products;
+        this.options.putAll(other.options);
+        this.userSetOptions.addAll(other.userSetOptions);
+        this.origin = other.origin;
+        this.destination = other.destination;
+        this.useRealtime = other.useRealtime;
+        this.pushEnabled = other.pushEnabled;
+        this.interval = other.interval;
+        this.name = other.name;
+        this.reconstructionContext = other.reconstructionContext;
+        this.storageId = other.storageId;
+    }
 
     public String getProducts() {
         return products;

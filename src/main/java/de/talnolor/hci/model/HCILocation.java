@@ -22,6 +22,11 @@ public class HCILocation {
     private Boolean isMainMast;
     private Boolean isRoutable;
     private Boolean isFavrbl;
+    private List<HCIMessage> msgL = new ArrayList<>();
+    private List<HCILocation> childLocL = new ArrayList<>();
+    private Integer mapMrkCntStyX;
+    private Integer mapDtlCntStyX;
+    private List<Integer> ovwTrfRefL = new ArrayList<>();
 
     public String getLid() {
         return lid;
@@ -135,27 +140,67 @@ public class HCILocation {
         this.mMastLocX = mMastLocX;
     }
 
-    public Boolean getIsMainMast() {
+    public Boolean isMainMast() {
         return isMainMast;
     }
 
-    public void setIsMainMast(Boolean isMainMast) {
+    public void setMainMast(Boolean isMainMast) {
         this.isMainMast = isMainMast;
     }
 
-    public Boolean getIsRoutable() {
+    public Boolean isRoutable() {
         return isRoutable;
     }
 
-    public void setIsRoutable(Boolean isRoutable) {
+    public void setRoutable(Boolean isRoutable) {
         this.isRoutable = isRoutable;
     }
 
-    public Boolean getIsFavrbl() {
+    public Boolean isFavrbl() {
         return isFavrbl;
     }
 
-    public void setIsFavrbl(Boolean isFavrbl) {
+    public void setFavrbl(Boolean isFavrbl) {
         this.isFavrbl = isFavrbl;
+    }
+
+    public List<HCIMessage> getMsgL() {
+        return msgL;
+    }
+
+    public void setMsgL(List<HCIMessage> msgL) {
+        this.msgL = msgL;
+    }
+
+    public List<HCILocation> getChildLocL() {
+        return childLocL;
+    }
+
+    public void setChildLocL(List<HCILocation> childLocL) {
+        this.childLocL = childLocL;
+    }
+
+    public Integer getMapMrkCntStyX() {
+        return mapMrkCntStyX;
+    }
+
+    public void setMapMrkCntStyX(Integer mapMrkCntStyX) {
+        this.mapMrkCntStyX = mapMrkCntStyX;
+    }
+
+    public Integer getMapDtlCntStyX() {
+        return mapDtlCntStyX;
+    }
+
+    public void setMapDtlCntStyX(Integer mapDtlCntStyX) {
+        this.mapDtlCntStyX = mapDtlCntStyX;
+    }
+
+    public List<Integer> getOvwTrfRefL() {
+        return ovwTrfRefL;
+    }
+
+    public void setOvwTrfRefL(List<Integer> ovwTrfRefL) {
+        this.ovwTrfRefL = ovwTrfRefL;
     }
 }

@@ -1,0 +1,143 @@
+package de.talnolor.hci.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A stop of a journey or the departure/arrival of a section, with planned (S) and realtime (R) times "HHmmss". */
+public class HCIJourneyStop {
+    private Integer locX;
+    private Integer idx;
+    private String dTimeS;
+    private String dTimeR;
+    private String aTimeS;
+    private String aTimeR;
+    private String dPlatfS;
+    private String dPlatfR;
+    private String aPlatfS;
+    private String aPlatfR;
+    private Boolean dCncl;
+    private Boolean aCncl;
+    private Boolean dInS;
+    private Boolean aOutS;
+    private List<HCIMessage> msgL = new ArrayList<>();
+
+    public Integer getLocX() {
+        return locX;
+    }
+
+    public void setLocX(Integer locX) {
+        this.locX = locX;
+    }
+
+    public Integer getIdx() {
+        return idx;
+    }
+
+    public void setIdx(Integer idx) {
+        this.idx = idx;
+    }
+
+    public String getDTimeS() {
+        return dTimeS;
+    }
+
+    public void setDTimeS(String dTimeS) {
+        this.dTimeS = dTimeS;
+    }
+
+    public String getDTimeR() {
+        return dTimeR;
+    }
+
+    public void setDTimeR(String dTimeR) {
+        this.dTimeR = dTimeR;
+    }
+
+    public String getATimeS() {
+        return aTimeS;
+    }
+
+    public void setATimeS(String aTimeS) {
+        this.aTimeS = aTimeS;
+    }
+
+    public String getATimeR() {
+        return aTimeR;
+    }
+
+    public void setATimeR(String aTimeR) {
+        this.aTimeR = aTimeR;
+    }
+
+    public String getDPlatfS() {
+        return dPlatfS;
+    }
+
+    public void setDPlatfS(String dPlatfS) {
+        this.dPlatfS = dPlatfS;
+    }
+
+    public String getDPlatfR() {
+        return dPlatfR;
+    }
+
+    public void setDPlatfR(String dPlatfR) {
+        this.dPlatfR = dPlatfR;
+    }
+
+    public String getAPlatfS() {
+        return aPlatfS;
+    }
+
+    public void setAPlatfS(String aPlatfS) {
+        this.aPlatfS = aPlatfS;
+    }
+
+    public String getAPlatfR() {
+        return aPlatfR;
+    }
+
+    public void setAPlatfR(String aPlatfR) {
+        this.aPlatfR = aPlatfR;
+    }
+
+    public Boolean getDCncl() {
+        return dCncl;
+    }
+
+    public void setDCncl(Boolean dCncl) {
+        this.dCncl = dCncl;
+    }
+
+    public Boolean getACncl() {
+        return aCncl;
+    }
+
+    public void setACncl(Boolean aCncl) {
+        this.aCncl = aCncl;
+    }
+
+    public Boolean getDInS() {
+        return dInS;
+    }
+
+    public void setDInS(Boolean dInS) {
+        this.dInS = dInS;
+    }
+
+    public Boolean getAOutS() {
+        return aOutS;
+    }
+
+    public void setAOutS(Boolean aOutS) {
+        this.aOutS = aOutS;
+    }
+
+    public List<HCIMessage> getMsgL() {
+        return msgL;
+    }
+
+    public void setMsgL(List<HCIMessage> msgL) {
+        this.msgL = msgL;
+    }
+}

@@ -1,0 +1,17 @@
+package de.talnolor.hci.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The polylines of a journey or route, by index into common.polyL. */
+public class HCIPolylineGroup {
+    private List<Integer> polyXL = new ArrayList<>();
+
+    public List<Integer> getPolyXL() {
+        return polyXL;
+    }
+
+    public void setPolyXL(List<Integer> polyXL) {
+        this.polyXL = polyXL;
+    }
+}
