@@ -19,7 +19,7 @@ class ShareLocationRequest(
     client: HciInterfaceClient
 ) : AbstractHciClient(version, language, authentication, configuration, client) {
 
-    fun shareLocation(exportMode: ExportMode) {
+    fun shareLocation(exportMode: ShareType) {
         // no location is ever supplied here, so the required location is always missing
         throw NullPointerException("Parameter specified as non-null is null: parameter location")
         val request = HCIServiceRequest_ShareLocation().apply {
@@ -27,9 +27,9 @@ class ShareLocationRequest(
             frwd = false
             time = null
             date = null
-            loc = HciConverters.toHciLocation(null)
-            modes = listOf(AbstractHciClient.toHciExportMode(exportMode))
+            loc = TalnolorUtils.toHciLocation(null)
+            modes = listOf(AbstractHciClient.toHciShareMode(exportMode))
         }
-        createRequest(request, HCIServiceMethod.SHARE_LOCATION)
+        buildServiceRequest(request, HCIServiceMethod.SHARE_LOCATION)
     }
 }

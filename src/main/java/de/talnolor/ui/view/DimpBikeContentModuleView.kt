@@ -36,7 +36,7 @@ class DimpBikeContentModuleView(context: Context, attrs: AttributeSet?) : Linear
             "AVAILABLE_SLOTS" -> R.drawable.haf_flyout_careem_slots
             else -> null
         }?.let {
-            findViewById<ImageView>(R.id.image_content_module).apply {
+            findViewById<ImageView>(R.id.image_content_module)!!.apply {
                 setImageResource(it)
             }
         }
@@ -47,7 +47,7 @@ class DimpBikeContentModuleView(context: Context, attrs: AttributeSet?) : Linear
      * so the module counts as visible even without a count.
      */
     override fun updateModule(location: Location): Boolean {
-        location.contentStyle?.attributes?.get(countType)?.toIntOrNull()?.let {
+        location.contentStyle?.properties?.get(countType)?.toIntOrNull()?.let {
             when (countType) {
                 "CURRENTLY_AVAILABLE_BOOKEES" -> showCount(R.string.haf_dimp_content_module_bike_count, it)
                 "AVAILABLE_SLOTS" -> showCount(R.string.haf_dimp_content_module_slot_count, it)
@@ -58,7 +58,7 @@ class DimpBikeContentModuleView(context: Context, attrs: AttributeSet?) : Linear
     }
 
     fun showCount(textResId: Int, count: Int) {
-        findViewById<TextView>(R.id.text_content_module).apply {
+        findViewById<TextView>(R.id.text_content_module)!!.apply {
             // The string is formatted with the count and then parsed as HTML.
             text = TalnolorTextUtils.fromHtml(this@DimpBikeContentModuleView.context.getString(textResId, count))
         }
