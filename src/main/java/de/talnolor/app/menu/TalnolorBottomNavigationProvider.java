@@ -103,7 +103,7 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
         bottomNavigationBar = (BottomNavigationBar) LayoutInflater.from(activity).inflate(R.layout.haf_app_bottombar, null);
         
         if (bottomNavigationBar != null) {
-            boolean useBottomNavigation = MainConfig.settings.getBoolean("USE_BOTTOM_NAVIGATION", false);
+            boolean useBottomNavigation = MainConfig.instance.getBoolean("USE_BOTTOM_NAVIGATION", false);
             
             if (useBottomNavigation) {
                 // Must run after inflation, because prepareMenu returns early while the bar is
@@ -208,7 +208,7 @@ public class TalnolorBottomNavigationProvider extends TalnolorMenuProvider imple
     @Override
     public void updateSelectedItem(String tag) {
         // Selection is tracked only when bottom navigation is enabled.
-        boolean useBottomNavigation = MainConfig.settings.getBoolean("USE_BOTTOM_NAVIGATION", false);
+        boolean useBottomNavigation = MainConfig.instance.getBoolean("USE_BOTTOM_NAVIGATION", false);
 
         if (useBottomNavigation){
             activeTag = tag;

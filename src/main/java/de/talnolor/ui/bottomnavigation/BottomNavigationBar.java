@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 
 import androidx.lifecycle.LiveData;
 
-import app.core.ChangeDispatcher;
-import app.core.DispatchRunnable;
 import app.core.StaticInitHelper;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 import de.talnolor.spf.R;
@@ -22,7 +20,7 @@ import java.util.List;
 public class BottomNavigationBar extends LinearLayout {
 
     public static final int DEFAULT_FLAGS = 0;
-    public final ChangeDispatcher mEntriesObserver = new ChangeDispatcher(this, 27);
+    public final BottomNavigationEntriesObserver mEntriesObserver = new BottomNavigationEntriesObserver(this);
     public TabSelectedListener mTabSelectedListener;
     public ArrayList<BottomNavigationTab> mTabs = new ArrayList<>();
     public String mSelectedTag;
@@ -181,7 +179,21 @@ public class BottomNavigationBar extends LinearLayout {
 
     public void setEntries(final LiveData<List<NavigationMenuEntry>> mEntries) {
         // The entries are posted to the UI thread instead of being assigned directly.
-        AppUtils.runOnUiThread(new DispatchRunnable(27, this, mEntries));
+        AppUtils.runOnUiThread(() -> swapEntries(mEntries));
+    }
+
+    /**
+     * The observer moves from the old entries to the new ones while the bar is attached; when
+     * detached only the reference changes.
+     */
+    private void swapEntries(LiveData<List<NavigationMenuEntry>> entries) {
+        if (isAttachedToWindow() && mEntries != null) {
+            mEntries.removeObserver(mEntriesObserver);
+        }
+        mEntries = entries;
+        if (isAttachedToWindow()) {
+            mEntries.observeForever(mEntriesObserver);
+        }
     }
 
     public void setExternal(boolean mExternal, String mExternalTag) {

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.DeselectAnimationListener;
 import app.core.SelectAnimationListener;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 
@@ -55,7 +54,7 @@ public class BottomNavigationTab extends FrameLayout {
     public void deselect(int duration, boolean animate) {
         if (animate) {
             ValueAnimator valueAnimator = ValueAnimator.ofInt(content.getPaddingTop(), unselectedPaddingTop);
-            valueAnimator.addUpdateListener(new DeselectAnimationListener(this));
+            valueAnimator.addUpdateListener(new SelectAnimationListener(this));
             valueAnimator.setDuration(duration);
             valueAnimator.start();
         }

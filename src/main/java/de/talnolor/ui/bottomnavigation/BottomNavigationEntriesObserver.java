@@ -1,0 +1,60 @@
+package de.talnolor.ui.bottomnavigation;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.Observer;
+
+import de.talnolor.android.R;
+import de.talnolor.app.menu.entries.IconizedMenuEntry;
+import de.talnolor.app.menu.entries.NavigationMenuEntry;
+import de.talnolor.app.menu.entries.TextualMenuEntry;
+
+import java.util.List;
+
+/**
+ * Builds the bar's tabs from its entries: one tab each, sharing the bar's width; a tap selects the
+ * tab's entry. The selected tag stays selected.
+ */
+public final class BottomNavigationEntriesObserver implements Observer<List<NavigationMenuEntry>> {
+    public final BottomNavigationBar bar;
+
+    public BottomNavigationEntriesObserver(BottomNavigationBar bar) {
+        this.bar = bar;
+    }
+
+    @Override
+    public void onChanged(List<NavigationMenuEntry> entries) {
+        bar.mTabs.clear();
+        bar.removeAllViews();
+        if (entries == null) {
+            return;
+        }
+        Context context = bar.getContext();
+        for (NavigationMenuEntry entry : entries) {
+            BottomNavigationTab tab = new BottomNavigationTab(context);
+            LayoutInflater.from(context).inflate(R.layout.haf_bottombar_tab, tab, true);
+            tab.content = tab.findViewById(R.id.bottombar_tab_content);
+            tab.icon = tab.findViewById(R.id.bottombar_tab_icon);
+            tab.label = tab.findViewById(R.id.bottombar_tab_label);
+            tab.selectedPaddingTop = context.getResources().getDimensionPixelSize(R.dimen.haf_bottombar_tab_padding_selected);
+            tab.unselectedPaddingTop = context.getResources().getDimensionPixelSize(R.dimen.haf_bottombar_tab_padding);
+            tab.entry = entry;
+            if (entry instanceof TextualMenuEntry) {
+                tab.setLabel(((TextualMenuEntry) entry).getTitle(context));
+                tab.setBackgroundTextColor(((TextualMenuEntry) entry).getTitleTextColor(context));
+            }
+            if (entry instanceof IconizedMenuEntry) {
+                tab.setIcon(((IconizedMenuEntry) entry).getIcon(context));
+            }
+            tab.setBackground(entry.getBackground(context));
+            tab.setOnClickListener(v -> bar.selectTab(tab.entry.getTag(), true, false));
+            bar.mTabs.add(tab);
+            bar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+        }
+        String selected = bar.mSelectedTag;
+        bar.mSelectedTag = null;
+        bar.selectTab(selected, false, true);
+    }
+}
