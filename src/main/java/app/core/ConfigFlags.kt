@@ -2,12 +2,17 @@ package app.core
 
 import androidx.fragment.app.Fragment
 import de.talnolor.app.MainConfig
+import de.talnolor.ticketing.TicketFetcher
 
 /**
  * App-wide helpers over the config and the main activity: a screen's navigator and whether the
  * ticket web shop is configured.
  */
 object ConfigFlags {
+    /** The ticket shop's fetchers, set when the app starts with the web shop configured. */
+    @JvmStatic
+    lateinit var fetchers: ArrayList<TicketFetcher>
+
     /** The navigator of the activity that shows the fragment. */
     @JvmStatic
     fun getViewNavigator(fragment: Fragment): NavController {

@@ -30,6 +30,7 @@ import app.core.AppServices
 import app.core.BackendSelection
 import app.core.BuildInfo
 import app.core.Campaigns
+import app.core.ConfigFlags
 import app.core.DebugFlags
 import app.core.ExceptionMapper
 import app.core.HomeLauncher
@@ -41,7 +42,6 @@ import app.core.RuntimeConfigProvider
 import app.core.RuntimeConfigRegistry
 import app.core.ServiceFactory
 import app.core.SettingsStorage
-import haf.ConfigFlags
 import app.core.VersionInfo
 import java.util.concurrent.TimeUnit
 
