@@ -158,4 +158,7 @@ public class BaseFragment extends Screen {
         }
         return tooltipBuilder;
     }
+
+    /** Set by screens once they are attached to their activity. */
+    public boolean attached;
 }

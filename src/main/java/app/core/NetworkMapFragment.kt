@@ -7,12 +7,15 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.window.layout.WindowMetricsCalculator
 
 import de.talnolor.haconmap.view.MapView
 import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.JsonParcel
+import kotlinx.serialization.json.Json
 
 import kotlin.math.ln
 
@@ -37,7 +40,7 @@ class NetworkMapFragment : BaseFragment() {
                 is JsonParcel.Payload.FromGsonable -> it.data as NetworkMap
                 is JsonParcel.Payload.FromSerializableX -> it.data as NetworkMap
                 is JsonParcel.Payload.FromBundle -> it.json?.let { json ->
-                    JsonCodec.Default.decodeFromString(serializer, json) }
+                    Json.Default.decodeFromString(serializer, json) }
             }
         }
 
@@ -46,7 +49,7 @@ class NetworkMapFragment : BaseFragment() {
             R.string.haf_details_export,
             de.talnolor.android.R.drawable.haf_action_share,
             0,
-            MenuAction(21, this, networkMap)
+            NetworkMapExportAction(this, networkMap)
         )
 
         networkMap?.title?.let { title -> setTitle(title)
@@ -94,12 +97,12 @@ class NetworkMapFragment : BaseFragment() {
             mapView.setRotationEnabled(false)
 
             mapView.setBackgroundColor(
-                ColorCompat.Impl.getColor(context, R.color.haf_background)
+                ContextCompat.getColor(context, R.color.haf_background)
             )
 
             // The zoom waits until the view is laid out. The listener removes itself so the zoom
             // is applied only once.
-            if (!ViewLayoutCompat.Impl.isLaidOut(mapView) || mapView.isLayoutRequested()) {
+            if (!ViewCompat.isLaidOut(mapView) || mapView.isLayoutRequested()) {
                 mapView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
                                                 oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int ) {

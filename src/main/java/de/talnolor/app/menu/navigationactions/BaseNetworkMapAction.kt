@@ -2,11 +2,10 @@ package de.talnolor.app.menu.navigationactions
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import app.core.AppSettings
-import app.core.ExceptionMapper
+import androidx.core.os.bundleOf
+import de.talnolor.app.MainConfig
 import app.core.HostActivity
 import app.core.NetworkMapScreen
-import app.core.Pair2
 import app.core.Screen
 
 open class BaseNetworkMapAction(tag: String, @StringRes title: Int, @DrawableRes icon: Int, @JvmField val groupFilterKey: String, @JvmField val showGroupKey: Boolean) :
@@ -18,8 +17,8 @@ open class BaseNetworkMapAction(tag: String, @StringRes title: Int, @DrawableRes
 
             // The group prefix is read from settings each time a screen is created, so a changed
             // setting applies next time. A missing key passes null.
-            this.arguments = ExceptionMapper.createArguments(Pair2("EXTRA_GROUP_PREFIX", AppSettings.instance.getString(groupFilterKey, null)),
-                    Pair2("EXTRA_SHOW_GROUPKEY", showGroupKey))
+            this.arguments = bundleOf(Pair("EXTRA_GROUP_PREFIX", MainConfig.instance.getString(groupFilterKey, null)),
+                    Pair("EXTRA_SHOW_GROUPKEY", showGroupKey))
         }
 
     }

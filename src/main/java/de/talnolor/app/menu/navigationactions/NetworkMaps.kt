@@ -9,10 +9,10 @@ import app.core.Screen
  */
 object NetworkMaps : BaseNetworkMapAction(
     tag = "networkmaps",
-    titleRes = R.string.haf_nav_title_network_map,
-    iconRes = R.drawable.haf_menu_netzplan,
-    key = "NETWORKMAP_GROUP_FILTER_NET",
-    filterAll = true
+    title = R.string.haf_nav_title_network_map,
+    icon = R.drawable.haf_menu_netzplan,
+    groupFilterKey = "NETWORKMAP_GROUP_FILTER_NET",
+    showGroupKey = true
 ) {
     override fun createScreen(hostActivity: HostActivity): Screen = super.createScreen(hostActivity)
 }
