@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import de.talnolor.android.map.R
-import de.talnolor.slidinguppanel.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import de.talnolor.utils.ViewUtils
 import app.core.ConnectionDetailsFlyout
 import java.util.concurrent.TimeUnit
@@ -99,7 +99,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
 
         // Starts hidden, so the first show() takes the direct bind path rather than
         // hide-then-show.
-        slidingPanel.panelState = SlidingUpPanelLayout.e.HIDDEN
+        slidingPanel.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
     }
 
     fun hide(pending: Boolean) {
@@ -114,7 +114,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
             if (!wasPending) { // it will be notified a few lines below on actual show()
                 listeners.forEach { it.onHidden() }
             }
-            slidingPanel.panelState = SlidingUpPanelLayout.e.HIDDEN
+            slidingPanel.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
         }
     }
 
@@ -122,7 +122,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
         // While a provider is pending, only its target state changes; it is applied when that
         // provider is shown.
         if (pendingState == null) {
-            slidingPanel.panelState = SlidingUpPanelLayout.e.COLLAPSED
+            slidingPanel.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
         } else {
             pendingState = FlyoutState.COLLAPSED
         }
@@ -130,7 +130,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
 
     fun expand() {
         if (pendingState == null) {
-            slidingPanel.panelState = SlidingUpPanelLayout.e.EXPANDED
+            slidingPanel.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
         } else {
             pendingState = FlyoutState.EXPANDED
         }
@@ -143,11 +143,11 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
 
     fun getPanelState(): FlyoutState {
         return when (slidingPanel.panelState) {
-            SlidingUpPanelLayout.e.EXPANDED -> FlyoutState.EXPANDED
-            SlidingUpPanelLayout.e.COLLAPSED -> FlyoutState.COLLAPSED
-            SlidingUpPanelLayout.e.ANCHORED -> FlyoutState.ANCHORED
-            SlidingUpPanelLayout.e.HIDDEN -> FlyoutState.CLOSED
-            SlidingUpPanelLayout.e.DRAGGING -> FlyoutState.DRAGGING
+            SlidingUpPanelLayout.PanelState.EXPANDED -> FlyoutState.EXPANDED
+            SlidingUpPanelLayout.PanelState.COLLAPSED -> FlyoutState.COLLAPSED
+            SlidingUpPanelLayout.PanelState.ANCHORED -> FlyoutState.ANCHORED
+            SlidingUpPanelLayout.PanelState.HIDDEN -> FlyoutState.CLOSED
+            SlidingUpPanelLayout.PanelState.DRAGGING -> FlyoutState.DRAGGING
         }
     }
 
@@ -160,9 +160,9 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
 
     fun show(provider: FlyoutProvider, initialState: FlyoutState, animate: Boolean) {
         val panelState = when (initialState) {
-            FlyoutState.EXPANDED -> SlidingUpPanelLayout.e.EXPANDED
-            FlyoutState.ANCHORED -> SlidingUpPanelLayout.e.ANCHORED
-            else -> SlidingUpPanelLayout.e.COLLAPSED
+            FlyoutState.EXPANDED -> SlidingUpPanelLayout.PanelState.EXPANDED
+            FlyoutState.ANCHORED -> SlidingUpPanelLayout.PanelState.ANCHORED
+            else -> SlidingUpPanelLayout.PanelState.COLLAPSED
         }
         pendingProvider = null
         pendingState = null
@@ -177,7 +177,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
 
         // If the panel is visible and animated, the old provider slides out first.
         // FragmentPanelListener shows the pending one when HIDDEN arrives.
-        val hasKeyedCallback = slidingPanel.panelState != SlidingUpPanelLayout.e.HIDDEN
+        val hasKeyedCallback = slidingPanel.panelState != SlidingUpPanelLayout.PanelState.HIDDEN
         if (hasKeyedCallback && animate) {
             // hide the current provider first, the pending one is shown once the panel is hidden
             pendingProvider = provider
@@ -241,7 +241,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
         provider.getFragment()?.let {
             // The fragment is only added while expanded; otherwise FragmentPanelListener adds it
             // on EXPANDED.
-            if (slidingPanel.panelState == SlidingUpPanelLayout.e.EXPANDED) {
+            if (slidingPanel.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 fragmentManager?.beginTransaction()?.add(expandableContainer.id, it)?.commit()
             } // else it's added when the panel gets expanded
             setDragHandle(findViewById(R.id.view_flyout_header_container), provider)
@@ -322,7 +322,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
     }
 
     fun setDraggable(draggable: Boolean) {
-        slidingPanel.setDragEnabled(draggable)
+        slidingPanel.isTouchEnabled = draggable
     }
 
     fun setMaxExpandHeightConstraint(value: HeightConstraint) {
@@ -336,20 +336,20 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
         slidingPanel.layout(0, height - slidingPanel.measuredHeight, width, height)
     }
 
-    private inner class PanelStateListener : SlidingUpPanelLayout.d {
-        override fun a(panel: View, previousState: SlidingUpPanelLayout.e, newState: SlidingUpPanelLayout.e) {
+    private inner class PanelStateListener : SlidingUpPanelLayout.PanelSlideListener {
+        override fun onPanelStateChanged(panel: View, previousState: SlidingUpPanelLayout.PanelState, newState: SlidingUpPanelLayout.PanelState) {
             notifyListeners()
             when (newState) {
-                SlidingUpPanelLayout.e.EXPANDED -> currentProvider?.resetContentMargin()
-                SlidingUpPanelLayout.e.COLLAPSED -> currentProvider?.onAnchoredMove()
-                SlidingUpPanelLayout.e.ANCHORED -> currentProvider?.updateContentMargin()
+                SlidingUpPanelLayout.PanelState.EXPANDED -> currentProvider?.resetContentMargin()
+                SlidingUpPanelLayout.PanelState.COLLAPSED -> currentProvider?.onAnchoredMove()
+                SlidingUpPanelLayout.PanelState.ANCHORED -> currentProvider?.updateContentMargin()
                 // The first argument is true when another provider is about to replace this one.
-                SlidingUpPanelLayout.e.HIDDEN -> currentProvider?.dismiss(pendingProvider != null, false)
+                SlidingUpPanelLayout.PanelState.HIDDEN -> currentProvider?.dismiss(pendingProvider != null, false)
                 else -> {}
             }
         }
 
-        override fun b(panel: View) {
+        override fun onPanelSlide(panel: View, slideOffset: Float) {
             notifyListeners()
         }
 
@@ -364,9 +364,9 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
         }
     }
 
-    private inner class FragmentPanelListener: SlidingUpPanelLayout.d {
-        override fun a(panel: View, previousState: SlidingUpPanelLayout.e, newState: SlidingUpPanelLayout.e) {
-            if (newState == SlidingUpPanelLayout.e.HIDDEN) {
+    private inner class FragmentPanelListener: SlidingUpPanelLayout.PanelSlideListener {
+        override fun onPanelStateChanged(panel: View, previousState: SlidingUpPanelLayout.PanelState, newState: SlidingUpPanelLayout.PanelState) {
+            if (newState == SlidingUpPanelLayout.PanelState.HIDDEN) {
                 // clean up
                 handler.removeCallbacksAndMessages(null)
                 currentProvider?.getFragment()?.let {
@@ -379,27 +379,27 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
                     pendingState = null
                 }
             }
-            if (newState == SlidingUpPanelLayout.e.EXPANDED) {
+            if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 // expand
                 currentProvider?.getFragment()?.let {
                     // The panel state is re-checked so a state that changed meanwhile does not
                     // attach the fragment.
-                    if (slidingPanel.panelState == SlidingUpPanelLayout.e.EXPANDED) {
+                    if (slidingPanel.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                         fragmentManager?.beginTransaction()?.replace(expandableContainer.id, it)?.commit()
                     }
                 }
             }
         }
 
-        override fun b(panel: View) {
+        override fun onPanelSlide(panel: View, slideOffset: Float) {
             // NOOP
         }
     }
 
-    private inner class AccessibilityPanelListener : SlidingUpPanelLayout.d {
-        override fun a(panel: View, previousState: SlidingUpPanelLayout.e, newState: SlidingUpPanelLayout.e) {
+    private inner class AccessibilityPanelListener : SlidingUpPanelLayout.PanelSlideListener {
+        override fun onPanelStateChanged(panel: View, previousState: SlidingUpPanelLayout.PanelState, newState: SlidingUpPanelLayout.PanelState) {
             when (newState) {
-                SlidingUpPanelLayout.e.EXPANDED, SlidingUpPanelLayout.e.ANCHORED -> {
+                SlidingUpPanelLayout.PanelState.EXPANDED, SlidingUpPanelLayout.PanelState.ANCHORED -> {
                     // Content is hidden from accessibility services unless expanded or anchored.
                     expandableContainer.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_YES
                 }
@@ -409,7 +409,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
             }
         }
 
-        override fun b(panel: View) {
+        override fun onPanelSlide(panel: View, slideOffset: Float) {
             // NOOP
         }
     }
