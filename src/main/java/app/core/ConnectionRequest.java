@@ -76,4 +76,14 @@ public class ConnectionRequest {
             userSetOptions.remove(key);
         }
     }
+
+    /** The keys of all options set on this request. */
+    public Set<String> getOptionKeys() {
+        return new HashSet<>(options.keySet());
+    }
+
+    /** Whether the user set the option (as opposed to a default). */
+    public boolean isUserSetOption(String key) {
+        return userSetOptions.contains(key);
+    }
 }

@@ -21,4 +21,30 @@ public class DataHolder {
     public int getField(int field) {
         return calendar.get(field);
     }
+
+    /** The moment in milliseconds since the epoch. */
+    public long toMillis() {
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * The same day at a HAFAS time value: hhmm plus 10000 per following day (e.g. 10930 is 09:30
+     * on the next day); a negative time leaves the moment unchanged.
+     */
+    public DataHolder withTime(int time) {
+        Calendar result = (Calendar) calendar.clone();
+        if (time >= 0) {
+            result.set(Calendar.HOUR_OF_DAY, (time / 100) % 100);
+            result.set(Calendar.MINUTE, time % 100);
+            result.set(Calendar.SECOND, 0);
+            result.set(Calendar.MILLISECOND, 0);
+            result.add(Calendar.DAY_OF_MONTH, time / 10000);
+        }
+        return new DataHolder(result.getTimeInMillis());
+    }
+
+    /** The day of the week counted from Monday: 0 = Monday ... 6 = Sunday. */
+    public int getWeekDay() {
+        return (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+    }
 }

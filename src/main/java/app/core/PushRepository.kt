@@ -2,6 +2,7 @@ package app.core
 
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushEvent
+import de.talnolor.data.push.PushDao
 import kotlinx.coroutines.sync.Mutex
 
 /**

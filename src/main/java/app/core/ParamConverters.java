@@ -1,0 +1,122 @@
+package app.core;
+
+import androidx.room.TypeConverter;
+
+import de.talnolor.data.Location;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import kotlinx.serialization.json.Json;
+
+/**
+ * Room column forms of the request and connection a push subscription was made for, as JSON.
+ * Request options keep only plain values (text, numbers, flags).
+ */
+public final class ParamConverters {
+    private ParamConverters() {
+    }
+
+    @TypeConverter
+    public static String connectionRequestParamsToString(ConnectionRequest request) {
+        if (request == null) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject();
+            if (request.origin != null) {
+                json.put("origin", Json.Default.encodeToString(Location.Companion.serializer(), request.origin));
+            }
+            if (request.destination != null) {
+                json.put("destination", Json.Default.encodeToString(Location.Companion.serializer(), request.destination));
+            }
+            json.putOpt("products", request.getProducts());
+            json.put("useRealtime", request.useRealtime);
+            json.put("pushEnabled", request.pushEnabled);
+            json.put("interval", request.interval);
+            json.putOpt("name", request.name);
+            json.putOpt("reconstructionContext", request.reconstructionContext);
+            json.putOpt("storageId", request.storageId);
+            JSONObject options = new JSONObject();
+            JSONObject userSet = new JSONObject();
+            for (String key : request.getOptionKeys()) {
+                Object value = request.getOption(key, false);
+                if (value instanceof String || value instanceof Number || value instanceof Boolean) {
+                    options.put(key, value);
+                    userSet.put(key, request.isUserSetOption(key));
+                }
+            }
+            json.put("options", options);
+            json.put("userSet", userSet);
+            return json.toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Request not storable", e);
+        }
+    }
+
+    @TypeConverter
+    public static ConnectionRequest connectionRequestParamsFromString(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            ConnectionRequest request = new ConnectionRequest();
+            if (json.has("origin")) {
+                request.origin = Json.Default.decodeFromString(Location.Companion.serializer(), json.getString("origin"));
+            }
+            if (json.has("destination")) {
+                request.destination = Json.Default.decodeFromString(Location.Companion.serializer(), json.getString("destination"));
+            }
+            request.setProducts(json.optString("products", null));
+            request.useRealtime = json.optBoolean("useRealtime");
+            request.pushEnabled = json.optBoolean("pushEnabled");
+            request.interval = json.optInt("interval");
+            request.name = json.optString("name", null);
+            request.reconstructionContext = json.optString("reconstructionContext", null);
+            request.storageId = json.optString("storageId", null);
+            JSONObject options = json.optJSONObject("options");
+            JSONObject userSet = json.optJSONObject("userSet");
+            if (options != null) {
+                java.util.Iterator<String> keys = options.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    request.setOption(key, options.get(key), userSet != null && userSet.optBoolean(key));
+                }
+            }
+            return request;
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Not a stored request: " + value, e);
+        }
+    }
+
+    @TypeConverter
+    public static String connectionToString(Connection connection) {
+        if (connection == null) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject();
+            json.put("date", connection.getDate().toMillis());
+            json.putOpt("originId", connection.getOriginId());
+            json.putOpt("destinationId", connection.getDestinationId());
+            return json.toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Connection not storable", e);
+        }
+    }
+
+    @TypeConverter
+    public static Connection connectionFromString(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(value);
+            return new Connection(new DataHolder(json.getLong("date")),
+                    json.optString("originId", null), json.optString("destinationId", null));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException("Not a stored connection: " + value, e);
+        }
+    }
+}
