@@ -8,13 +8,13 @@ class IsAnySubscriptionSetUpCoroutine {
      * decides.
      */
     fun run(): Boolean {
-        val config = MainConfig.config
+        val config = MainConfig.instance
         if (config.getBoolean("ENABLE_LINE_PUSH", false)) {
             return true
         }
         val manager = PushNotificationManager.instance
         return if (manager.dao.isEmpty()) {
             true
-        } else PushSettingsHolder.instance.subscriptions.isActive
+        } else PushSettingsHolder.instance.store.isActive
     }
 }

@@ -130,7 +130,7 @@ public class LoginFragment extends Screen {
 
 
 			Button loginButton = rootView.findViewById(R.id.button_login);
-			loginButton.setOnClickListener(new ViewClickDispatcher(this, 24));
+			loginButton.setOnClickListener(new LoginClickListener(this));
 
 			Button loginUaePassButton = rootView.findViewById(R.id.button_UAE_login);
 			// During linking the UAE login group is hidden, since that flow is already running.

@@ -84,4 +84,7 @@ class PushSettingsHolder(val rssDao: RssDao) {
             rssDao.insertChannels(missing)
         }
     }
+
+    /** The user's general push settings (push on/off, sound). */
+    val store = PushSettingsStore()
 }

@@ -1097,8 +1097,8 @@ class ConnectionDetailsScreen : Screen() {
             val reminder = ReminderBuilder.create(context, oy, requestParams, builderType)
             val appContext = requireContext()
             ArrayHolder(ArrayList<Any>())
-            PushSettingsHolder.instance.repository.refresh()
-            CoreExtensions.resolve(PushSettingsHolder.instance.repository.load())
+            PushSettingsHolder.instance.store.refresh()
+            CoreExtensions.resolve(PushSettingsHolder.instance.store.getSettings())
             val registration = PushRegistry.find(PushRegistrationHandler.getInstance().getUserId(appContext))
             // The reminder gets the push flag only when a registration exists for the current user
             // and has not expired.
