@@ -3,6 +3,7 @@ package de.talnolor.tracking;
 import android.content.Context;
 
 import app.core.TrackingSessionBase;
+import de.talnolor.app.MainConfig;
 import de.talnolor.tracking.data.TrackingParam;
 
 /**
@@ -13,6 +14,17 @@ public final class Webbug {
     public static TrackingSessionBase session;
 
     private Webbug() {
+    }
+
+    /**
+     * Tracking runs only where the setting TRACKING_AVAILABLE allows it; otherwise the session is
+     * closed and events are dropped. The tracking session itself (TrackingSessionHandler with its
+     * usage tracker) is set up by the tracking part of the app.
+     */
+    public static void tryEnableTracking(Context context) {
+        if (!MainConfig.instance.getBoolean("TRACKING_AVAILABLE", false)) {
+            session = null;
+        }
     }
 
     public static void trackEvent(String key, TrackingParam... params) {
