@@ -31,8 +31,18 @@ public class ConnectionRequest {
     public String reconstructionContext;
     /** Server storage id of a stored connection, or null. */
     public String storageId;
+    /** The requested time; null means now. */
+    public DataHolder dateTime;
+    /** Whether dateTime is the latest arrival rather than the earliest departure. */
+    public boolean isArrival;
 
     public ConnectionRequest() {
+    }
+
+    public ConnectionRequest(Location origin, Location destination, DataHolder dateTime) {
+        this.origin = origin;
+        this.destination = destination;
+        this.dateTime = dateTime;
     }
 
     /** A copy that the caller can change without touching the original. */
@@ -48,6 +58,8 @@ public class ConnectionRequest {
         this.name = other.name;
         this.reconstructionContext = other.reconstructionContext;
         this.storageId = other.storageId;
+        this.dateTime = other.dateTime;
+        this.isArrival = other.isArrival;
     }
 
     public String getProducts() {

@@ -10,7 +10,7 @@ import de.talnolor.spf.R
 import de.talnolor.utils.UrlUtils
 
 import app.core.DimpCloudManager
-import app.core.DimpRequestBuilder
+import app.core.JsonMapperFactory
 import app.core.HostActivity
 import app.core.LoginState
 import app.core.NearbyLocationScreen
@@ -36,9 +36,9 @@ object DimpSuggestRoute : DefaultStackNavigationAction("dimp.suggest", R.string.
 
         val dimpCloudManager = DimpCloudManager.getInstance(activity)
         var userToken = dimpCloudManager.userToken
-        val dimpRequestBuilder = DimpRequestBuilder()
-        dimpRequestBuilder.reset()
-        dimpRequestBuilder.includeNulls = false
+        val dimpRequestBuilder = JsonMapperFactory()
+        dimpRequestBuilder.applyDefaults()
+        dimpRequestBuilder.failOnUnknownProperties = false
         val gson = dimpRequestBuilder.build()
 
         // A null token becomes "" so <USER_TOKEN> is blanked.
@@ -159,7 +159,7 @@ object DimpSuggestRoute : DefaultStackNavigationAction("dimp.suggest", R.string.
 
                 // Without a user id an anonymous random id is used for tracking
                 if (piwikUdid!!.isEmpty()) {
-                    piwikUdid = PreferenceStore.forName("random_user_id").getString("id")
+                    piwikUdid = PreferenceStore.getStore("random_user_id").getString("id")
                 }
                 // Set last, so it stays null when anything above throws.
                 piwikServerUrl = serverUrl

@@ -1,0 +1,44 @@
+package de.talnolor.hci.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A line found by LineMatch: its id, name, product and the directions it runs in. */
+public class HCILine {
+    private String lineId;
+    private String name;
+    private Integer prodX;
+    private List<String> dirTxtL = new ArrayList<>();
+
+    public String getLineId() {
+        return lineId;
+    }
+
+    public void setLineId(String lineId) {
+        this.lineId = lineId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getProdX() {
+        return prodX;
+    }
+
+    public void setProdX(Integer prodX) {
+        this.prodX = prodX;
+    }
+
+    public List<String> getDirTxtL() {
+        return dirTxtL;
+    }
+
+    public void setDirTxtL(List<String> dirTxtL) {
+        this.dirTxtL = dirTxtL;
+    }
+}
