@@ -80,4 +80,15 @@ public final class TalnolorUtils {
         }
         return hci;
     }
+
+    /**
+     * The entry of an HCI reference index (locX, remX, icoX ...) in its common list; a null
+     * index, a null list or an index outside the list gives null.
+     */
+    public static <T> T getOrNull(Integer index, java.util.List<T> list) {
+        if (index == null || list == null || index < 0 || index >= list.size()) {
+            return null;
+        }
+        return list.get(index);
+    }
 }

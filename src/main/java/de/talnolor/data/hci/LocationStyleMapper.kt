@@ -6,7 +6,6 @@ import android.util.Base64
 import de.talnolor.data.TalnolorDataTypes.ContentStyleTemplateDefinition
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCILocation
-import app.core.ArrayUtils
 import app.core.ContentStyle
 import app.core.DimpSerializer
 import app.core.TalnolorUtils
@@ -19,7 +18,7 @@ import app.core.TalnolorUtils
 fun buildStyledLocation(common: HCICommon?, location: HCILocation): ContentStyle? {
     val mapDtlCntStyX = location.mapDtlCntStyX
     if (mapDtlCntStyX == null || mapDtlCntStyX < 0) return null
-    val tpl = common?.cntStyleL?.get(mapDtlCntStyX)?.tpl
+    val tpl = common?.cntStyleL?.getOrNull(mapDtlCntStyX)?.tpl
 
     val style = when (tpl) {
         ContentStyleTemplateDefinition.TPL_DEF_BOOKEE.toString() -> ContentStyle.Type.BOOKEE
@@ -70,12 +69,12 @@ fun buildStyledLocation(common: HCICommon?, location: HCILocation): ContentStyle
                         // DimpTariffInfo.
                         val decodeToBytesForm = Base64.decode(txtN, Base64.DEFAULT)
                         val decodedString = String(decodeToBytesForm, Charsets.UTF_8)
-                        val deserializeResult = serializer.deserialize(DimpTariffInfo::class.java,decodedString) as DimpTariffInfo
-                        val fareLocation = deserializeResult.payloads?.let { ArrayUtils.firstOrNull(it) }
+                        val deserializeResult = serializer.fromJson<DimpTariffInfo>(decodedString, DimpTariffInfo::class.java)
+                        val fareLocation = deserializeResult.payloads?.firstOrNull()
                         // Only the first payload and its first cost entry are read.
                         // COST_PER_MINUTE is price * 60 / seconds, so a price of 5 for 30 seconds
                         // gives 10. Missing seconds count as 1.
-                        val tariffUnit = fareLocation?.costPerSecond?.let { ArrayUtils.firstOrNull(it) }
+                        val tariffUnit = fareLocation?.costPerSecond?.firstOrNull()
                         // price per second converted to a price per minute
                         val kilometerPrice = tariffUnit?.price?.let { km -> km * 60 / (tariffUnit?.seconds ?: 1) }
                         fareLocation?.currency?.let {

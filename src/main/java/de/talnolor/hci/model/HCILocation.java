@@ -203,4 +203,14 @@ public class HCILocation {
     public void setOvwTrfRefL(List<Integer> ovwTrfRefL) {
         this.ovwTrfRefL = ovwTrfRefL;
     }
+
+    private HCIMCPData mcpData;
+
+    public HCIMCPData getMcpData() {
+        return mcpData;
+    }
+
+    public void setMcpData(HCIMCPData mcpData) {
+        this.mcpData = mcpData;
+    }
 }
