@@ -4,7 +4,7 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.TalnolorDataTypes.LocationMapDisplayMode
 import de.talnolor.data.TalnolorDataTypes.RevitalisationState
 import de.talnolor.data.Location
-import de.talnolor.data.hci.LocationStyleMapper
+import de.talnolor.data.hci.buildStyledLocation
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCILocationState
@@ -335,7 +335,7 @@ object HciLocationMapper {
             tariff = ParcelWriter.createTariff(hciLocation.trfRes, hciLocation.ovwTrfRefL, null, common)
         }
 
-        val stylesAndPriority = LocationStyleMapper.buildStyledLocation(common, hciLocation)
+        val stylesAndPriority = buildStyledLocation(common, hciLocation)
         // A negative or absent index leaves the detail view COLLAPSED.
         val detailDisplayMode = hciLocation.mapDtlCntStyX?.takeIf { it >= 0 }?.let {
             // A missing style or display mode gives -1, which stays COLLAPSED. Only ordinals 2 and
