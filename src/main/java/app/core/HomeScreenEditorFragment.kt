@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
+import de.talnolor.tracking.data.TrackingParam
 
 import java.util.ArrayList
 
@@ -52,7 +53,7 @@ open class HomeScreenEditorFragment : BaseFragment() {
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        registerCallback(CallbackDispatcher(this, 16))
+        registerCallback(EditorBackCallback(this))
     }
 
     final override fun onCreateView(inflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -107,7 +108,7 @@ open class HomeScreenEditorFragment : BaseFragment() {
             if (!confirmed) {
                 // Ask whether to save or discard the changes first
                 PermissionDialog(
-                    context,
+                    requireContext(),
                     R.string.haf_question_save_or_discard
                 ).show(DiscardAction(this, 0x16))
                 return true
@@ -165,11 +166,11 @@ open class HomeScreenEditorFragment : BaseFragment() {
                 // Both events carry the full current lists, not just the modules that moved.
                 Webbug.trackEvent(
                     "homescreen-modules-activated",
-                    *arrayOf<Webbug.Argument>(Webbug.Argument("active", sb.toString()))
+                    *arrayOf<TrackingParam>(TrackingParam("active", sb.toString()))
                 )
                 Webbug.trackEvent(
                     "homescreen-modules-deactivated",
-                    *arrayOf<Webbug.Argument>(Webbug.Argument("inactive", sb2.toString()))
+                    *arrayOf<TrackingParam>(TrackingParam("inactive", sb2.toString()))
                 )
                 return false
             }

@@ -68,4 +68,16 @@ class HomeScreenViewModel(application: Application) : AndroidViewModel(applicati
         }
         return saved.indices.any { saved[it].first != modules[it] || saved[it].second != states[it] }
     }
+
+    /** What the editor is told after a change of the layout. */
+    enum class Reaction { SAVED }
+
+    private val reactions = MutableLiveData<de.talnolor.utils.livedata.Event<Reaction>>()
+
+    /** One-off reactions for the editor: SAVED after a new layout was saved. */
+    val reactionLivedata: LiveData<de.talnolor.utils.livedata.Event<Reaction>> get() = reactions
+
+    init {
+        actions.add(Action { reactions.value = de.talnolor.utils.livedata.Event(Reaction.SAVED) })
+    }
 }

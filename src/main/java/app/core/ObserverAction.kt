@@ -2,6 +2,7 @@ package app.core
 
 import androidx.lifecycle.Observer
 import de.talnolor.home.view.DimpHomeModuleFavoritesView
+import de.talnolor.home.view.DimpHomeModuleWelcomeView
 import de.talnolor.home.view.HomeModuleCustomerLinkView
 import de.talnolor.home.view.HomeModuleEosTicketsView
 import de.talnolor.home.view.HomeModuleView
@@ -35,6 +36,10 @@ class ObserverAction(val home: HomeFragment, val kind: Int) : Observer<List<Home
                 }
                 HomeModule.Type.EOS_TICKETS -> HomeModuleEosTicketsView(manager.activity).apply {
                     setCaption(module.caption.get(manager.activity))
+                }
+                HomeModule.Type.DIMP_WELCOME -> DimpHomeModuleWelcomeView(manager.activity).apply {
+                    navigation = manager.navigation
+                    navigationHandler = MainNavigationHandler(manager.activity)
                 }
                 HomeModule.Type.DIMP_FAVORITES -> DimpHomeModuleFavoritesView(manager.activity).apply {
                     activity = manager.activity

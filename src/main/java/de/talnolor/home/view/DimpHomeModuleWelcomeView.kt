@@ -6,19 +6,16 @@ import android.widget.TextView
 import de.talnolor.android.R
 import de.talnolor.app.SearchInputStore
 import de.talnolor.app.menu.MainNavigationHandler
-import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.utils.TalnolorTextUtils
 
-import app.core.ClickDispatcher
-import app.core.ClickDispatcher2
-import app.core.ClickHandler4
+import app.core.GuestLoginClickListener
+import app.core.JourneyTileClickListener
+import app.core.RideRequestClickListener
 import app.core.DimpCloudManager
 import app.core.HostActivity
 import app.core.LoginState
-import app.core.NavController
-import app.core.NavigationController
 import app.core.RefreshableModule
-import app.core.StackResetAction
+import app.core.ScreenNavigator
 
 /**
  * Home screen module containing the welcome message.
@@ -32,7 +29,7 @@ open class DimpHomeModuleWelcomeView(c: HostActivity) : HomeModuleView(c, null, 
         const val NO_VALUE = 0
     }
 
-    lateinit var navigator: NavigationController
+    lateinit var navigation: ScreenNavigator
     val messageView: TextView
     var navigationHandler: MainNavigationHandler? = null
 
@@ -40,13 +37,13 @@ open class DimpHomeModuleWelcomeView(c: HostActivity) : HomeModuleView(c, null, 
      * messageView is a val, so it must be assigned here.
      */
     init {
-        inflateContent(R.layout.dimp_view_home_module_welcome)
-        messageView = findViewById(de.talnolor.spf.R.id.dimp_home_module_welcome_message)
-        val homeButton = findViewById<Button>(de.talnolor.spf.R.id.dimp_dashboard_button_journey)
-        val requestRideButton = findViewById<Button>(de.talnolor.spf.R.id.dimp_dashboard_button_requestride)
+        inflateLayout(R.layout.dimp_view_home_module_welcome)
+        messageView = findViewById(de.talnolor.spf.R.id.dimp_home_module_welcome_message)!!
+        val homeButton = findViewById<Button>(de.talnolor.spf.R.id.dimp_dashboard_button_journey)!!
+        val requestRideButton = findViewById<Button>(de.talnolor.spf.R.id.dimp_dashboard_button_requestride)!!
         // The journey button and the request-ride button get separate dispatchers.
-        homeButton.setOnClickListener(ClickDispatcher2(this, 8))
-        requestRideButton.setOnClickListener(ClickDispatcher(this, 6))
+        homeButton.setOnClickListener(JourneyTileClickListener(this))
+        requestRideButton.setOnClickListener(RideRequestClickListener(this))
     }
 
     final override fun refresh() {
@@ -58,7 +55,7 @@ open class DimpHomeModuleWelcomeView(c: HostActivity) : HomeModuleView(c, null, 
                 // The user's first name is inserted into the string before fromHtml parses it.
                 true -> ctx.getString(
                     de.talnolor.spf.R.string.haf_dimp_home_module_welcome_user,
-                    cloudManager.getUser().firstName
+                    cloudManager.getProfile()?.firstName ?: ctx.getString(de.talnolor.spf.R.string.haf_dimp_name_fallback)
                 )
                 else -> ctx.getString(de.talnolor.spf.R.string.haf_dimp_home_module_welcome_guest)
             }
@@ -73,7 +70,7 @@ open class DimpHomeModuleWelcomeView(c: HostActivity) : HomeModuleView(c, null, 
             }
 
             else -> {
-                messageView.setOnClickListener(ClickHandler4(this, 3))
+                messageView.setOnClickListener(GuestLoginClickListener(this))
             }
         }
     }
@@ -85,12 +82,9 @@ open class DimpHomeModuleWelcomeView(c: HostActivity) : HomeModuleView(c, null, 
     fun openSearch(searchViewModel: String?) {
         SearchInputStore.getInstance().setInput(searchViewModel)
 
-        val navigationAction = ConnectionSearch
-        // navigator must be set before this call, since it is lateinit, and must be a
-        // NavController, or the cast throws.
-        val navController = navigator as NavController
-        navController.runCommand(StackResetAction(navController, navigationAction))
-        navigator.show(navigationAction)
+        val navigationAction = "connection" // ConnectionSearch's tag
+        // The activity resets the stack of the tag and shows it.
+        navigationHandler?.performNavigationReset(navigationAction)
     }
 
     final override fun onVisibilityChanged(visible: Boolean) {}

@@ -1,10 +1,10 @@
 package de.talnolor.app.menu.navigationactions
 
 import android.os.Bundle
-import app.core.AppSettings
+import de.talnolor.app.MainConfig
 import app.core.HostActivity
 import app.core.Screen
-import app.core.StringUtils2
+import app.core.StringUtils3
 import app.core.WebViewScreen
 
 object DimpFaq : DefaultStackNavigationAction(
@@ -14,14 +14,14 @@ object DimpFaq : DefaultStackNavigationAction(
 ) {
     override fun createScreen(activity: HostActivity): Screen {
         // A missing DIMP_URL_FAQ setting falls back to an empty string before resolution.
-        val url = StringUtils2.resolveUrl(
+        val url = StringUtils3.expandUrl(
             activity.applicationContext,
-            AppSettings.instance.getString("DIMP_URL_FAQ") ?: ""
+            MainConfig.instance.getString("DIMP_URL_FAQ") ?: ""
         )
 
         val args = Bundle()
         args.putString("de.talnolor.framework.WebViewScreen.URL", url)
-        val factoryURLs = AppSettings.instance.getStringList("DIMP_HOST_LIST", "")
+        val factoryURLs = MainConfig.instance.getStringList("DIMP_HOST_LIST", "")
         val factoryURLs1 = factoryURLs.map { "https://$it" }
         args.putStringArray("de.talnolor.framework.WebViewScreen.DOMAIN_URLS", factoryURLs1.toTypedArray())
         args.putBoolean("de.talnolor.framework.WebViewScreen.SHOW_REFRESH_BUTTON", true)
