@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.MainConfig
 import de.talnolor.app.TrackingManager
@@ -19,6 +20,7 @@ import de.talnolor.data.history.History
 import de.talnolor.spf.R
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.tracking.Webbug
+import de.talnolor.tracking.data.TrackingParam
 import de.talnolor.ui.view.SettingsButton
 import de.talnolor.utils.PermissionUtils
 import de.talnolor.utils.ViewUtils
@@ -30,6 +32,7 @@ import de.talnolor.utils.ViewUtils
 open class SettingsFragment : BaseFragment() {
     val trackingManager: TrackingManager = TrackingManager.getInstance()
     var permissionAdapter: PermissionAdapter? = null
+    var attached = false
 
     final override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -65,14 +68,14 @@ open class SettingsFragment : BaseFragment() {
      * layout has no view with that id.
      */
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val settings = AppSettings.instance
+        val settings = MainConfig.instance
 
         // Add button for ticket settings
         addButton(R.id.button_settings_ticket, TicketSettingsItem())
 
         // Add button for web ticket shop
-        val showWebShopButton = TalnolorInternalUtils.isTicketWebShopAvailable()
-                && !StringUtils3.orDefault(settings.preferences, settings.getString("TICKETING_WEB_SETTING_URL", "")).isEmpty()
+        val showWebShopButton = ConfigFlags.isTicketWebShopAvailable()
+                && !StringUtils3.expandUrl(settings.context, settings.getString("TICKETING_WEB_SETTING_URL", "")).isEmpty()
                 && settings.getString("TICKETING_WEB_PROFILE_URL", "").isEmpty()
         // The web shop button shows only when the shop is available, the setting URL resolved
         // through StringUtils3.orDefault is non-empty, and no profile URL is configured.
@@ -139,7 +142,7 @@ open class SettingsFragment : BaseFragment() {
         for (id in a11yHeadingsIds) {
             val textView = view.findViewById<View>(id)
             if (textView != null) {
-                AccessibilityUtils2.setAccessibilityHeading(textView, true)
+                ViewCompat.setAccessibilityHeading(textView, true)
             }
         }
 
@@ -181,7 +184,7 @@ open class SettingsFragment : BaseFragment() {
         override fun perform(screenContext: SettingsScreenContext) {
             val callback = PushAgreementCallback(this, screenContext)
             val context = getContext()
-            PermissionDialog(context, R.string.haf_settings_push, R.string.haf_settings_push_question).show(callback)
+            PermissionDialog(requireContext(), R.string.haf_settings_push, R.string.haf_settings_push_question).show(callback)
         }
 
         override fun getDescription(): String? {
@@ -207,7 +210,7 @@ open class SettingsFragment : BaseFragment() {
         override fun perform(screenContext: SettingsScreenContext) {
             val callback = TrackingCallback(this, screenContext)
             val context = getContext()
-            PermissionDialog(context, R.string.haf_settings_tracking, R.string.haf_settings_tracking_question).show(callback)
+            PermissionDialog(requireContext(), R.string.haf_settings_tracking, R.string.haf_settings_tracking_question).show(callback)
         }
 
         /**
@@ -222,7 +225,7 @@ open class SettingsFragment : BaseFragment() {
         }
 
         override fun isAvailable(): Boolean {
-            val settings = AppSettings.instance
+            val settings = MainConfig.instance
             return settings.getBoolean("TRACKING_AVAILABLE", false)
         }
 
@@ -280,13 +283,13 @@ open class SettingsFragment : BaseFragment() {
         init {
             actions = ArrayList()
             titles = ArrayList<String>()
-            val mainStackProductNames = AppSettings.instance.getStringArray("SETTINGS_MAIN_STACK_VALUES", "")
+            val mainStackProductNames = MainConfig.instance.getStringList("SETTINGS_MAIN_STACK_VALUES", "")
             for (productName in mainStackProductNames) {
                 val action = NavigationActionProvider.getAction(productName)
                 if (action is NavigationActionHandler) {
                     val navigationAction = action
                     actions.add(navigationAction)
-                    titles.add(this@SettingsFragment.requireContext().getString(navigationAction.getTitle()))
+                    titles.add(this@SettingsFragment.requireContext().getString(navigationAction.title))
                 }
             }
         }
@@ -311,7 +314,7 @@ open class SettingsFragment : BaseFragment() {
 
         override fun isAvailable(): Boolean {
             // A choice needs at least two actions.
-            return AppSettings.instance.getBoolean("SETTINGS_MAIN_STACK", false) && actions.size > 1
+            return MainConfig.instance.getBoolean("SETTINGS_MAIN_STACK", false) && actions.size > 1
         }
 
         override fun getAnalyticsName(): String {
@@ -321,7 +324,7 @@ open class SettingsFragment : BaseFragment() {
 
     inner class MyAddressesItem : SettingsItem() {
         override fun perform(screenContext: SettingsScreenContext) {
-            TalnolorInternalUtils.getViewNavigator(this@SettingsFragment).showScreen(AddressesScreen(), 7)
+            ConfigFlags.getViewNavigator(this@SettingsFragment).showScreen(AddressesScreen(), 7)
         }
 
         /**
@@ -446,7 +449,7 @@ open class SettingsFragment : BaseFragment() {
 
         @JvmStatic
         fun trackButtonPress(name: String?) {
-            Webbug.trackEvent("settings-button-pressed", Webbug.EventParameter("type", name))
+            Webbug.trackEvent("settings-button-pressed", TrackingParam("type", name))
         }
     }
 }

@@ -9,4 +9,7 @@ public interface TicketEosConnector {
     boolean hasFeatureBackendSelectableByUser(Context context);
 
     boolean isBackendSelectionRequired(Context context);
+
+    /** Shows the ticketing backend's settings screen; fromSettings when opened from the app's settings. */
+    void showSettingsScreen(Context context, boolean fromSettings);
 }
