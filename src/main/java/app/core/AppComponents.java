@@ -25,4 +25,17 @@ public final class AppComponents {
             return AppCompatResources.getDrawable(context, drawableRes);
         }
     }
+
+    /** Lock for the shared resource caches of the loaders. */
+    public static final Object LOCK = new Object();
+
+    public static final class Colors {
+        private Colors() {
+        }
+
+        /** The colour of the resource in the context's theme. */
+        public static int getColor(Context context, int colorRes) {
+            return androidx.core.content.ContextCompat.getColor(context, colorRes);
+        }
+    }
 }

@@ -28,7 +28,7 @@ class HciJourneyStop(
 
     val journeyStop: HCIJourneyStop
 
-    val location: Location
+    private val location: Location
 
     val messages: ArrayList<Message2>
     override fun getIndoorStart(): Location? {
@@ -60,7 +60,7 @@ class HciJourneyStop(
         return if (departure) {
             // The R platform is preferred; the S platform is used only when R is null.
             null
-        } else PlatformMapper.convert(journeyStop.aPltfR ?: journeyStop.aPltfS)
+        } else PlatformMapper.convert(journeyStop.aPlatfR ?: journeyStop.aPlatfS)
     }
 
     override fun getArrivalTime(): Int {
@@ -108,7 +108,7 @@ class HciJourneyStop(
 
     override fun getDeparturePlatform(): Platform? {
         return if (departure) PlatformMapper.convert(
-            journeyStop.dPltfR ?: journeyStop.dPltfS
+            journeyStop.dPlatfR ?: journeyStop.dPlatfS
         ) else null
     }
 
@@ -200,10 +200,9 @@ class HciJourneyStop(
             throw AssertionError("stbStop == null")
         }
         journeyStop = stbStop
-        HciLocationMapper()
         this.journey = journey
         this.common = common
-        location = HciLocationMapper.convertLocation(
+        location = HciLocations.convertLocation(
             common, TalnolorUtils.getElement(
                 journeyStop.locX,
                 common.locL
@@ -212,7 +211,7 @@ class HciJourneyStop(
         // Message order is location messages, then HIM messages, then journey messages;
         // getMessage(i) indexes into that order.
         messages = ArrayList()
-        TalnolorUtils.addLocationMessages(
+        HciUtils.addMessages(
             messages,
             (TalnolorUtils.getElement(journeyStop.locX, common.locL) as HCILocation).msgL,
             common,
@@ -224,14 +223,14 @@ class HciJourneyStop(
             // product name.
             val himMessage: HCIHimMessage = common.himL[him.himX] as HCIHimMessage
             messages.add(
-                TalnolorUtils.createHimMessage(
+                HciUtils.createHimMessage(
                     himMessage,
                     common,
                     (TalnolorUtils.getElement(journey.prodX, common.prodL) as HCIProduct).name
                 )
             )
         }
-        TalnolorUtils.addJourneyMessages(
+        HciUtils.addMessages(
             messages,
             journey.msgL,
             common,

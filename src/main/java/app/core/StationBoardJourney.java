@@ -1,7 +1,7 @@
 package app.core;
 
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 import de.talnolor.hci.model.HCIJourneyRemark;
@@ -122,7 +122,7 @@ public final class StationBoardJourney extends BaseJourney implements JourneyPro
      * @return problem state
      */
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         // Null entry/exit flags are ignored; only an explicit false flag or a cancel flag on
         // either side counts as cancelled at this stop.
         boolean cancelled = (this.journey.getStbStop().getDInR() != null) && !this.journey.getStbStop().getDInR()
@@ -130,17 +130,17 @@ public final class StationBoardJourney extends BaseJourney implements JourneyPro
                             || this.journey.getStbStop().getDCncl()
                             || this.journey.getStbStop().getACncl();
         if (cancelled) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
 
         // A stop that is still served can still belong to a journey cancelled as a whole.
-        cancelled = this.journey.getIsCncl();
+        cancelled = this.journey.isCncl();
         if (cancelled) {
-            return TalnolorDataTypes$ProblemState.CANCEL;
+            return TalnolorDataTypes.ProblemState.CANCEL;
         }
 
         // Only CANCEL or INTIME is ever returned.
-        return TalnolorDataTypes$ProblemState.INTIME;
+        return TalnolorDataTypes.ProblemState.INTIME;
     }
 
     /**

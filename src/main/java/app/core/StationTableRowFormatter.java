@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
+import de.talnolor.data.Platform;
 import de.talnolor.data.Stop;
 import de.talnolor.utils.GeneralStationTableUtils;
 import de.talnolor.utils.TalnolorTextUtils;
@@ -88,7 +89,7 @@ public class StationTableRowFormatter {
         }
 
         // The departure or arrival platform is used depending on the departure flag.
-        String platformString = (departure ? stop.getDeparturePlatform() : stop.getArrivalPlatform());
+        Platform platformString = (departure ? stop.getDeparturePlatform() : stop.getArrivalPlatform());
 
         return StringUtils.formatPlatform(context, platformString, R.string.haf_descr_platform);
     }
@@ -139,10 +140,10 @@ public class StationTableRowFormatter {
 
             AttributeTranslation attributeTranslation = AttributeTranslationProvider.get(context).forType(this.getTypeName());
             MessageAttributeLoader attributeLoader = new MessageAttributeLoader(attributeTranslation);
-            ArrayList<Message> messages = attributeLoader.load(journey.getStop());
+            ArrayList<Message2> messages = attributeLoader.load(journey.getStop());
             ArrayList<Drawable> icons = new ArrayList<>(messages.size());
 
-            for (Message message : messages) {
+            for (Message2 message : messages) {
                 icons.add(ImageUtils.getMessageIconByType(context, message));
             }
 
@@ -238,4 +239,8 @@ public class StationTableRowFormatter {
         }
     }
 
+    /** The product icon size of the row (ProductResourceProvider.ICON_NORMAL or ICON_SMALL). */
+    public int iconType;
+    /** Whether the row's description ends with the hint that messages can be opened; spoken once. */
+    public boolean showMessagingHint;
 }

@@ -6,8 +6,14 @@ import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCILocation;
 import de.talnolor.hci.model.HCILocationType;
 
+import de.talnolor.hci.model.HCIColor;
+import de.talnolor.hci.model.HCICommon;
+import de.talnolor.hci.model.HCIIcon;
+import de.talnolor.hci.model.HCIRemark;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** Helpers between the app model and HCI: dates "yyyyMMdd", times "HHmmss", locations, and reading HCI results. */
@@ -79,5 +85,76 @@ public final class TalnolorUtils {
             hci.setCrd(crd);
         }
         return hci;
+    }
+
+    /** The element at the index, or null for a null index, a null list or an index out of range. */
+    public static Object getElement(Integer index, List<?> list) {
+        if (index == null || list == null || index < 0 || index >= list.size()) {
+            return null;
+        }
+        return list.get(index);
+    }
+
+    /** The remark that a journey remark points to (its remX), or null. */
+    public static HCIRemark findRemark(Integer remX, List<HCIRemark> remarks) {
+        return (HCIRemark) getElement(remX, remarks);
+    }
+
+    /**
+     * An HCI time "HHmmss", or "ddHHmmss" with a day offset for journeys running past midnight,
+     * as minutes from the start of the journey's day; e.g. "01003000" gives 1470. Null or
+     * malformed times give -1.
+     */
+    public static int toMinutes(String time) {
+        if (time == null || time.length() < 4) {
+            return -1;
+        }
+        try {
+            int days = 0;
+            String clock = time;
+            if (time.length() > 6) {
+                days = Integer.parseInt(time.substring(0, time.length() - 6));
+                clock = time.substring(time.length() - 6);
+            }
+            int hours = Integer.parseInt(clock.substring(0, 2));
+            int minutes = Integer.parseInt(clock.substring(2, 4));
+            return days * 24 * 60 + hours * 60 + minutes;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** An HCI date "yyyyMMdd" as the start of that day in local time; null or malformed gives now. */
+    public static DataHolder toDateTime(String date) {
+        if (date != null) {
+            try {
+                SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+                format.setLenient(false);
+                return new DataHolder(format.parse(date).getTime());
+            } catch (java.text.ParseException e) {
+                // fall through to now
+            }
+        }
+        return new DataHolder();
+    }
+
+    /**
+     * The colour of the realtime icon at icoX (its foreground, else its background) as ARGB, or 0
+     * when there is no such icon or colour.
+     */
+    public static int getDelayColor(HCICommon common, Integer icoX) {
+        if (common == null) {
+            return 0;
+        }
+        HCIIcon icon = (HCIIcon) getElement(icoX, common.getIcoL());
+        if (icon == null) {
+            return 0;
+        }
+        HCIColor color = icon.getFg() != null ? icon.getFg() : icon.getBg();
+        if (color == null || color.getR() == null || color.getG() == null || color.getB() == null) {
+            return 0;
+        }
+        int alpha = color.getA() != null ? color.getA() : 255;
+        return (alpha << 24) | (color.getR() << 16) | (color.getG() << 8) | color.getB();
     }
 }

@@ -77,4 +77,23 @@ public class MainConfig {
     public boolean hasKey(String key) {
         return properties.containsKey(key);
     }
+
+    /**
+     * How a delayed time shows: planned and realtime side by side, the realtime only (with the
+     * realtime icon), or the planned time with the delay in minutes.
+     */
+    public enum DelayedTimeFormat {
+        PLANNED_AND_REAL, REAL_ICON, DELAY_MINUTES
+    }
+
+    /** The configured DELAYED_TIME_FORMAT; unknown or unset values give PLANNED_AND_REAL. */
+    public DelayedTimeFormat getDelayedTimeFormat() {
+        String value = getString("DELAYED_TIME_FORMAT", DelayedTimeFormat.PLANNED_AND_REAL.name());
+        for (DelayedTimeFormat format : DelayedTimeFormat.values()) {
+            if (format.name().equalsIgnoreCase(value.trim())) {
+                return format;
+            }
+        }
+        return DelayedTimeFormat.PLANNED_AND_REAL;
+    }
 }

@@ -33,4 +33,9 @@ public final class TalnolorDataTypes {
     public enum MapHintType {
         NOTIFICATION, LOADING_INDICATOR, BACKGROUND_TASK
     }
+
+    /** State of a journey at a stop: running (INTIME), late, cancelled or partly cancelled. */
+    public enum ProblemState {
+        INTIME, DELAYED, CANCEL, PARTIAL_CANCEL
+    }
 }

@@ -2,7 +2,10 @@ package de.talnolor.utils;
 
 import android.content.Context;
 
+import app.core.JourneyProvider;
 import de.talnolor.common.R;
+import de.talnolor.data.Platform;
+import de.talnolor.data.Stop;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -23,5 +26,35 @@ public final class StringUtils {
         NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
         format.setMaximumFractionDigits(meters < 10000 ? 1 : 0);
         return context.getString(R.string.haf_distance_kilometers, format.format(meters / 1000.0));
+    }
+
+    /** The platform as "Pl. 3" with the format resource (one %s), or null without a platform. */
+    public static String formatPlatform(Context context, Platform platform, int formatRes) {
+        if (platform == null || platform.getName().isEmpty()) {
+            return null;
+        }
+        return context.getString(formatRes, platform.getName());
+    }
+
+    /**
+     * Where the journey goes (departures) or comes from (arrivals); the other end when the board's
+     * one is missing, else empty.
+     */
+    public static String getJourneyDirection(Context context, JourneyProvider journey, boolean departure) {
+        String direction = departure ? journey.getDestination() : journey.getOrigin();
+        if (direction == null) {
+            direction = departure ? journey.getOrigin() : journey.getDestination();
+        }
+        return direction != null ? direction : "";
+    }
+
+    /** The spoken platform of the stop's board side, e.g. "from platform 3", or "" without one. */
+    public static String getPlatformDescription(Context context, Stop stop, boolean departure) {
+        Platform platform = departure ? stop.getDeparturePlatform() : stop.getArrivalPlatform();
+        if (platform == null) {
+            return "";
+        }
+        return context.getString(departure ? R.string.haf_descr_departure_platform : R.string.haf_descr_arrival_platform,
+                platform.getName());
     }
 }

@@ -1,7 +1,12 @@
 package de.talnolor.utils;
 
+import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ImageSpan;
+
+import java.util.List;
 
 /** Text helpers of the app. */
 public final class TalnolorTextUtils {
@@ -11,5 +16,24 @@ public final class TalnolorTextUtils {
     /** Parses simple HTML (bold, italics, links, line breaks) into styled text; null gives empty text. */
     public static Spanned fromHtml(String html) {
         return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /**
+     * The text followed by the images, each as an image span on a placeholder character; without
+     * images the text is returned as it is.
+     */
+    public static CharSequence getTextWithImages(CharSequence text, List<Drawable> images) {
+        if (images == null || images.isEmpty()) {
+            return text;
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        for (Drawable image : images) {
+            builder.append(' ');
+            int start = builder.length();
+            builder.append('\uFFFC');
+            builder.setSpan(new ImageSpan(image, ImageSpan.ALIGN_BASELINE), start, builder.length(),
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
     }
 }

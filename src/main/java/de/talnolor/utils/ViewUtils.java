@@ -43,4 +43,12 @@ public final class ViewUtils {
             setVisible(view, text != null && text.length() > 0);
         }
     }
+
+    /** Sets the text and shows the view only when visible is true. */
+    public static void setTextAndVisible(TextView view, CharSequence text, boolean visible) {
+        if (view != null) {
+            view.setText(text);
+            setVisible(view, visible);
+        }
+    }
 }

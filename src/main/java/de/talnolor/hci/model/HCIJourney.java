@@ -15,7 +15,7 @@ public class HCIJourney {
     private List<String> sDaysL = new ArrayList<>();
     private HCIPolylineGroup polyG;
     private Integer dist;
-    private Boolean isCncl;
+    private Boolean isCncl = false;
 
     public String getJid() {
         return jid;
@@ -103,5 +103,42 @@ public class HCIJourney {
 
     public void setCncl(Boolean isCncl) {
         this.isCncl = isCncl;
+    }
+
+    private Boolean approxDelay = false;
+    private HCICoord pos;
+    private List<HCIJourneyRemark> remL = new ArrayList<>();
+    private List<HCIJourneyHimMsg> himL = new ArrayList<>();
+
+    public Boolean getApproxDelay() {
+        return approxDelay;
+    }
+
+    public void setApproxDelay(Boolean approxDelay) {
+        this.approxDelay = approxDelay;
+    }
+
+    public HCICoord getPos() {
+        return pos;
+    }
+
+    public void setPos(HCICoord pos) {
+        this.pos = pos;
+    }
+
+    public List<HCIJourneyRemark> getRemL() {
+        return remL;
+    }
+
+    public void setRemL(List<HCIJourneyRemark> remL) {
+        this.remL = remL;
+    }
+
+    public List<HCIJourneyHimMsg> getHimL() {
+        return himL;
+    }
+
+    public void setHimL(List<HCIJourneyHimMsg> himL) {
+        this.himL = himL;
     }
 }

@@ -15,8 +15,8 @@ public class HCIJourneyStop {
     private String dPlatfR;
     private String aPlatfS;
     private String aPlatfR;
-    private Boolean dCncl;
-    private Boolean aCncl;
+    private Boolean dCncl = false;
+    private Boolean aCncl = false;
     private Boolean dInS;
     private Boolean aOutS;
     private List<HCIMessage> msgL = new ArrayList<>();
@@ -139,5 +139,87 @@ public class HCIJourneyStop {
 
     public void setMsgL(List<HCIMessage> msgL) {
         this.msgL = msgL;
+    }
+
+    private Boolean dPlatfCh = false;
+    private Boolean aPlatfCh = false;
+    private Boolean dInR;
+    private Boolean aOutR;
+    private Integer dIconRX;
+    private Integer aIconRX;
+    private Integer dTZOffset;
+    private Integer aTZOffset;
+    private Boolean isAdd = false;
+
+    public Boolean getDPlatfCh() {
+        return dPlatfCh;
+    }
+
+    public void setDPlatfCh(Boolean dPlatfCh) {
+        this.dPlatfCh = dPlatfCh;
+    }
+
+    public Boolean getAPlatfCh() {
+        return aPlatfCh;
+    }
+
+    public void setAPlatfCh(Boolean aPlatfCh) {
+        this.aPlatfCh = aPlatfCh;
+    }
+
+    public Boolean getDInR() {
+        return dInR;
+    }
+
+    public void setDInR(Boolean dInR) {
+        this.dInR = dInR;
+    }
+
+    public Boolean getAOutR() {
+        return aOutR;
+    }
+
+    public void setAOutR(Boolean aOutR) {
+        this.aOutR = aOutR;
+    }
+
+    public Integer getDIconRX() {
+        return dIconRX;
+    }
+
+    public void setDIconRX(Integer dIconRX) {
+        this.dIconRX = dIconRX;
+    }
+
+    public Integer getAIconRX() {
+        return aIconRX;
+    }
+
+    public void setAIconRX(Integer aIconRX) {
+        this.aIconRX = aIconRX;
+    }
+
+    public Integer getDTZOffset() {
+        return dTZOffset;
+    }
+
+    public void setDTZOffset(Integer dTZOffset) {
+        this.dTZOffset = dTZOffset;
+    }
+
+    public Integer getATZOffset() {
+        return aTZOffset;
+    }
+
+    public void setATZOffset(Integer aTZOffset) {
+        this.aTZOffset = aTZOffset;
+    }
+
+    public Boolean getIsAdd() {
+        return isAdd;
+    }
+
+    public void setIsAdd(Boolean isAdd) {
+        this.isAdd = isAdd;
     }
 }

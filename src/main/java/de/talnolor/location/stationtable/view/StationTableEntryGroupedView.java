@@ -26,10 +26,7 @@ import app.core.ConnectionAdapter;
 import app.core.ConnectionHeaderRegistry;
 import app.core.DataHolder;
 import app.core.JourneyProvider;
-import app.core.PushChannelUtils;
 import app.core.StationTableRowFormatter;
-import app.core.StringBuilders;
-import app.core.StringBuilders2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +95,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
 				Stop stop = journey.getStop();
 				// Only the change flag for the current direction (departure or arrival) colours
 				// the platform.
-				platformChanged = viewModel.isDeparture ? stop.hasDeparturePlatformChange() : stop.hasArrivalPlatformChange();
+				platformChanged = viewModel.departure ? stop.hasDeparturePlatformChange() : stop.hasArrivalPlatformChange();
 			}
 			int colorRes = platformChanged ? de.talnolor.common.R.color.haf_platform_changed : de.talnolor.common.R.color.haf_text_normal;
 			Object lock = AppComponents.LOCK;
@@ -111,7 +108,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
 			directionView.setEllipsize(viewModel.getEllipsize());
 			JourneyProvider journey = viewModel.getSelectedDeparture();
 			directionView.setText(journey == null ? null
-					: StringUtils.getJourneyDirection(viewModel.context, journey, viewModel.isDeparture));
+					: StringUtils.getJourneyDirection(viewModel.context, journey, viewModel.departure));
 
 			// In RTL the direction is forced to the right edge. RIGHT is absolute, hence the
 			// suppressed lint warning.
@@ -120,7 +117,7 @@ public class StationTableEntryGroupedView extends LinearLayout {
 			}
 		}
 
-		ViewUtils.setText(arrowView, viewModel.context.getString(viewModel.isDeparture
+		ViewUtils.setText(arrowView, viewModel.context.getString(viewModel.departure
 				? de.talnolor.common.R.string.haf_arrow_right
 				: de.talnolor.common.R.string.haf_arrow_left));
 
@@ -192,17 +189,17 @@ public class StationTableEntryGroupedView extends LinearLayout {
 
 		Context context = viewModel.context;
 		String minutesFormat = context.getString(de.talnolor.common.R.string.haf_format_stationlist_minuten);
-		String minutesDescription = StringBuilders.of(" ")
+		String minutesDescription = new StringBuilder(" ")
 				.append(context.getString(de.talnolor.common.R.string.haf_descr_stationlist_minuten))
 				.append(" ").toString();
 		JourneyProvider entry = viewModel.getSelectedDeparture();
 		if (entry != null) {
 			Stop stop = entry.getStop();
 			String lineText = AccessibilityTexts.describeLine(context, entry.getStop().getLocation(), entry);
-			String directionText = AccessibilityTexts.describeDirection(context, entry, viewModel.isDeparture);
+			String directionText = AccessibilityTexts.describeDirection(context, entry, viewModel.departure);
 			String platformText = !TextUtils.isEmpty(viewModel.getPlatformText())
-					? StringUtils.getPlatformDescription(context, stop, viewModel.isDeparture) + " " : "";
-			String typeText = context.getString(viewModel.isDeparture
+					? StringUtils.getPlatformDescription(context, stop, viewModel.departure) + " " : "";
+			String typeText = context.getString(viewModel.departure
 					? de.talnolor.common.R.string.haf_descr_stationlist_departures
 					: de.talnolor.common.R.string.haf_descr_stationlist_arrivals);
 			// Minute abbreviations are replaced by the spoken word padded with spaces. replaceAll
@@ -210,10 +207,10 @@ public class StationTableEntryGroupedView extends LinearLayout {
 			String timeText = viewModel.buildText(null, 0).toString().replaceAll(minutesFormat, minutesDescription);
 			contentDescription = new SpannableStringBuilder(context.getResources().getString(
 					de.talnolor.common.R.string.haf_descr_stationtable_product_entry, lineText, directionText,
-					PushChannelUtils.concat(StringBuilders2.concat(platformText, " "),
+					platformText + " " + (
 							stop.hasArrivalPlatformChange() || stop.hasDeparturePlatformChange()
 									? context.getString(de.talnolor.common.R.string.haf_descr_conn_connection_platform_changed)
-									: "", " "),
+									: "") + " ",
 					viewModel.getStationDescription(), typeText, timeText));
 			if (stop.isDepartureCanceled() || stop.isArrivalCanceled()) {
 				contentDescription.append(context.getString(de.talnolor.common.R.string.haf_descr_conn_connection_canceled));
@@ -237,10 +234,10 @@ public class StationTableEntryGroupedView extends LinearLayout {
 	                       int selectedIndex, DataHolder selectedDeparture, boolean compact) {
 		// The list is copied, so later changes to the caller's list do not reach the view model.
 		viewModel.departures = new ArrayList<>(departures);
-		viewModel.isDeparture = isDeparture;
+		viewModel.departure = isDeparture;
 		viewModel.setCountdownEnabled(showCountdown);
 		viewModel.selectedIndex = selectedIndex;
-		viewModel.departureHolder = selectedDeparture;
+		viewModel.selectedDeparture = selectedDeparture;
 		viewModel.compact = compact;
 		// All fields are set before the single update.
 		update();

@@ -1,0 +1,24 @@
+package de.talnolor.utils;
+
+import app.core.JourneyBoard;
+import app.core.JourneyProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers over boards of journeys.
+ */
+public final class HafaslibUtils {
+    private HafaslibUtils() {
+    }
+
+    /** The journeys of the board in board order. */
+    public static List<JourneyProvider> entries(JourneyBoard board) {
+        List<JourneyProvider> entries = new ArrayList<>(board.size());
+        for (int i = 0; i < board.size(); i++) {
+            entries.add(board.get(i));
+        }
+        return entries;
+    }
+}
