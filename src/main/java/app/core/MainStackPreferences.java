@@ -23,6 +23,12 @@ public class MainStackPreferences extends ComponentContext {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+            onPermissionsResult(result);
+        });
+        qrCodeLauncher = registerForActivityResult(new QrCodeScanContract(), code -> {
+            if (code != null) {
+                new QrCodeRouter(this).route(code);
+            }
         });
     }
 
@@ -42,5 +48,18 @@ public class MainStackPreferences extends ComponentContext {
     private static NavigationActionHandler handlerOf(String tag) {
         NavigationAction action = NavigationActionProvider.getAction(tag);
         return action instanceof NavigationActionHandler ? (NavigationActionHandler) action : null;
+    }
+
+    /** Opens the QR scanner; its code is opened by QrCodeRouter. */
+    public ActivityResultLauncher<Void> qrCodeLauncher;
+
+    /**
+     * After a permission request: a granted camera permission (asked by the QR menu actions)
+     * opens the QR scanner.
+     */
+    protected void onPermissionsResult(java.util.Map<String, Boolean> result) {
+        if (Boolean.TRUE.equals(result.get(android.Manifest.permission.CAMERA))) {
+            qrCodeLauncher.launch(null);
+        }
     }
 }

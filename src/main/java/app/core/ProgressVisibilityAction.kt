@@ -4,10 +4,10 @@ import de.talnolor.utils.ViewUtils
 
 class ProgressVisibilityAction
     (private val viewModel: QrScanBaseActivity) :
-    ActionConfigurer {
+    Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         // A null value hides the progress bar, the same as false.
         val b = value as Boolean?
-        ViewUtils.setVisible(viewModel.progressBar.value, b ?: false)
+        ViewUtils.setVisible(viewModel.progressBar, b ?: false)
     }
 }

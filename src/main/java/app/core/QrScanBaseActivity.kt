@@ -11,8 +11,8 @@ import de.talnolor.utils.AppUtils
 import kotlinx.coroutines.launch
 
 abstract class QrScanBaseActivity : ComponentContext() {
-    private val progressBar: ProgressBar by lazy {
-        findViewById(R.id.progress_bar)
+    val progressBar: ProgressBar by lazy {
+        requireViewById(R.id.progress_bar)
     }
 
     var pendingRequest: ScanRequest? = null
@@ -27,7 +27,7 @@ abstract class QrScanBaseActivity : ComponentContext() {
      * Built lazily, so the error extra is read only when the dialog is first shown. It cannot be
      * cancelled, so the user must either retry the scanner or close the activity.
      */
-    private val errorDialog: AlertDialog by lazy {
+    val errorDialog: AlertDialog by lazy {
         AlertDialog.Builder(this)
             .setMessage(intent.getStringExtra("de.talnolor.extras.ERROR_MESSAGE") ?: resources.getText(R.string.haf_qr_invalid))
             .setPositiveButton(R.string.haf_qr_invalid_dialog_positive) { _, _ -> startScanner() }
@@ -54,7 +54,7 @@ abstract class QrScanBaseActivity : ComponentContext() {
         // activity is destroyed first.
         lifecycleScope.launch {
             if (checkPermission()) {
-                startScanner()
+                QrScanSetupContinuation(this@QrScanBaseActivity).run()
             } else {
                 errorDialog.show()
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 
 import java.util.regex.Pattern
 
-class QrScanSetupContinuation(private val activity: ScannerActivity) {
+class QrScanSetupContinuation(private val activity: QrScanBaseActivity) {
     suspend fun run() {
         // Without permission the activity finishes and no scanner starts.
         if (activity.checkPermission()) {
@@ -15,7 +15,7 @@ class QrScanSetupContinuation(private val activity: ScannerActivity) {
                 QrScannerMode.X_MODE -> XModeScanHandler(activity.scannerState, activity, activity)
                 else -> PatternScanHandler(activity.scannerState, activity, activity.intent.getSerializableExtra("de.talnolor.extras.PATTERN") as? Pattern)
             }
-            pendingRequest.result.observe(activity, Observer(ScanResultHandler(activity)))
+            pendingRequest.result.observe(activity, Observer(QrScanResultHandler(activity)))
             pendingRequest.error.observe(activity, Observer(ScanErrorHandler(activity)))
 
 

@@ -3,16 +3,21 @@ package de.talnolor.qrscanner
 import android.os.Bundle
 
 import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import de.talnolor.qrscanner.play.R
 
 import app.core.BarcodeScanner
-import app.core.GoogleServices
+import app.core.ProgressVisibilityAction
 import app.core.QrScanBaseActivity
+
+import com.google.android.gms.common.GoogleApiAvailability
 
 import java.util.concurrent.Executors
 
@@ -27,8 +32,8 @@ class QrScanActivity : QrScanBaseActivity() {
         Executors.newSingleThreadExecutor()
     }
 
-    private val scannerState = BarcodeScanner()
-    override val barcodeScanner get() = scannerState
+    override val scannerState = BarcodeScanner()
+    val barcodeScanner get() = scannerState
 
     /**
      * Lazy because the view exists only after setContentView in onCreate.
@@ -42,12 +47,15 @@ class QrScanActivity : QrScanBaseActivity() {
      * they are dropped once it stops.
      */
     override suspend fun checkPermission() = suspendCancellableCoroutine<Boolean> { continuation ->
-        GoogleServices.instance.requestModule(this)
+        GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this)
             .addOnFailureListener(this) { continuation.resume(false) }
             .addOnSuccessListener(this) { continuation.resume(true) }
     }
 
     override fun startScanner() {
+        // The progress bar shows until the camera runs.
+        val progress = ProgressVisibilityAction(this)
+        progress(true)
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         // The listener runs on the main executor because CameraX requires bindToLifecycle on the
         // main thread.
@@ -56,15 +64,45 @@ class QrScanActivity : QrScanBaseActivity() {
             val cameraProvider = cameraProviderFuture.get()
             val preview = Preview.Builder().build()
             preview.setSurfaceProvider(cameraPreview.value.surfaceProvider)
+            // Each frame's luminance plane goes to the decoder; frames that come while one is
+            // decoded are dropped.
+            val analysis = ImageAnalysis.Builder()
+                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                .build()
+            analysis.setAnalyzer(executor.value) { image ->
+                try {
+                    val plane = image.planes[0]
+                    val buffer = plane.buffer
+                    val luminance = ByteArray(buffer.remaining())
+                    buffer.get(luminance)
+                    scannerState.submit(luminance, image.width, image.height, plane.rowStride)
+                } finally {
+                    image.close()
+                }
+            }
+            // A retry after a rejected code starts a fresh scan.
+            pendingRequest?.reset()
             // Clears earlier bindings so a repeated start does not stack preview use cases.
             cameraProvider.unbindAll()
-            cameraProvider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview)
+            try {
+                cameraProvider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
+            } catch (e: RuntimeException) {
+                // no back camera, or the camera is in use
+                scannerState.failure.value = e
+            }
+            progress(false)
         }, ContextCompat.getMainExecutor(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qrscan)
+        lifecycle.addObserver(BarcodeProcessorObserver(scannerState.processor))
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && executor.isInitialized()) {
+                executor.value.shutdown()
+            }
+        })
     }
 
     companion object {
