@@ -39,7 +39,7 @@ class QrScanActivity : QrScanBaseActivity() {
      * Lazy because the view exists only after setContentView in onCreate.
      */
     private val cameraPreview = lazy {
-        findViewById<PreviewView>(R.id.camera_preview)
+        requireViewById<PreviewView>(R.id.camera_preview)
     }
 
     /**
