@@ -69,7 +69,7 @@ class EventSearchItem(
     {
         val icoL =  common.getIcoL()
         // Returns null when no icon is found at the event's icon index.
-        val iconResource = AppSettingsHolder.itemAt(event.getIcoX(), icoL) as HCIIcon?
+        val iconResource = TalnolorUtils.getElement(event.getIcoX(), icoL) as HCIIcon?
         var x = iconResource
         if (x == null) {
             return null}
@@ -106,21 +106,20 @@ class EventSearchItem(
             // locX indexes that array directly, so it must line up with locL.
             if (locations == null) {
                 val locationReco = common.getLocL().get(eventReco.getLocX()) as HCILocation
-                HciLocationMapper()
-                location = HciLocationMapper.convertLocation(common, locationReco)
+                location = HciLocations.convertLocation(common, locationReco)
             } else {
                 val index = eventReco.getLocX()
                 location = locations[index.toInt()];
             }
 
-            time = AppSettingsHolder.parseDateTime(eventReco.getDate(), eventReco.getTime())
+            time = ServerDateTime.parse(eventReco.getDate(), eventReco.getTime())
             messages = ArrayList()
             val hciEvent = event as HCIEvent
             val listMessages1 = hciEvent.getMsgL();
             @Suppress("UNCHECKED_CAST")
             val listMessages = listMessages1 as List<HCIMessage?>
             // The message list is filled from the event's own msgL.
-            AppSettingsHolder.addMessages(messages, listMessages, common, false, null);
+            HciUtils.addMessages(messages, listMessages, common, false, null);
         }
     }
 }

@@ -77,4 +77,23 @@ public class HCICommon {
     public void setReqLocL(List<HCIRequestLocation> reqLocL) {
         this.reqLocL = reqLocL;
     }
+
+    private List<HCIEvent> evtL = new ArrayList<>();
+    private List<HCIUrl> urlL = new ArrayList<>();
+
+    public List<HCIEvent> getEvtL() {
+        return evtL;
+    }
+
+    public void setEvtL(List<HCIEvent> evtL) {
+        this.evtL = evtL;
+    }
+
+    public List<HCIUrl> getUrlL() {
+        return urlL;
+    }
+
+    public void setUrlL(List<HCIUrl> urlL) {
+        this.urlL = urlL;
+    }
 }
