@@ -33,6 +33,10 @@ class EventSearchClient(private val context: Context) : HciServiceBase(
         val res = send(buildServiceRequest(req, HCIServiceMethod.EVENT_SEARCH)) as HCIServiceResult_EventSearch
         val entries = ArrayList<EventEntry>()
         for (index in res.evtLocL.indices) {
+            val occurrence = res.evtLocL[index]
+            if (occurrence.eventX == null || occurrence.locX == null) {
+                continue
+            }
             try {
                 entries.add(EventSearchItem(res, index, null))
             } catch (e: IllegalArgumentException) {
