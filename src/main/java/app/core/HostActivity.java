@@ -8,4 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 public class HostActivity extends FragmentActivity {
     /** The activity's screen navigator; the navigator sets itself when it is created. */
     public NavController screenNavigation;
+
+    /** The fragment manager that dialogs and sheets over the activity's screens are shown with. */
+    public androidx.fragment.app.FragmentManager getHostFragmentManager() {
+        return getSupportFragmentManager();
+    }
 }

@@ -32,6 +32,7 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
     override fun showHandler(handler: NavigationActionHandler) {
         val stack = stacks.getOrPut(handler.tag) { ArrayList() }
         currentKey = handler.tag
+        handlers[handler.tag] = handler
         if (stack.isEmpty()) {
             handler.populate(activity, this)
         }
@@ -78,5 +79,24 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
 
     override fun showScreen(screen: Screen, flags: Int) {
         navigate(screen, flags)
+    }
+
+    /** The handlers of the stacks shown so far, by tag. */
+    private val handlers = HashMap<String, NavigationActionHandler>()
+
+    override val handler: NavigationActionHandler?
+        get() = currentKey?.let { handlers[it] }
+
+    /**
+     * Drops the handler's stack; when it is the current one, no stack is current until the next
+     * showHandler (the screen on display stays until then) and back no longer pops it.
+     */
+    override fun removeHandler(handler: NavigationActionHandler) {
+        stacks.remove(handler.tag)
+        handlers.remove(handler.tag)
+        if (currentKey == handler.tag) {
+            currentKey = null
+            backCallback.isEnabled = false
+        }
     }
 }

@@ -23,4 +23,10 @@ interface ScreenNavigator {
 
     /** Pushes the screen onto the current stack and shows it; the flags are the caller's transition hints. */
     fun showScreen(screen: Screen, flags: Int)
+
+    /** The handler of the current stack, null before any stack is shown or after it was removed. */
+    val handler: NavigationActionHandler?
+
+    /** Drops the handler's stack, so that showing it again starts from its first screen. */
+    fun removeHandler(handler: NavigationActionHandler)
 }

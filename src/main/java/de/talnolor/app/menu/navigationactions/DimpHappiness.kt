@@ -1,7 +1,7 @@
 package de.talnolor.app.menu.navigationactions
 
 import androidx.activity.ComponentActivity
-import app.core.AppSettings
+import de.talnolor.app.MainConfig
 import app.core.FragmentBottomSheetDialog
 import app.core.HappinessUrlListener
 import app.core.HostActivity
@@ -22,7 +22,7 @@ object DimpHappiness : DefaultNavigationAction(
 ) {
     override fun execute(activity: ComponentActivity, screenNavigation: ScreenNavigator) {
         screenNavigation.handler?.let { screenNavigation.removeHandler(it) }
-        val url = AppSettings.instance.getString("DIMP_HAPPINESS_URL")
+        val url = MainConfig.instance.getString("DIMP_HAPPINESS_URL")
         // configure webscreen
         val webBuilder = WebViewScreen.Builder(url)
 
