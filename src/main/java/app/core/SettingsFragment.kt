@@ -333,13 +333,13 @@ open class SettingsFragment : BaseFragment() {
          */
         override fun getDescription(): String? {
             val quickAccessLocationsHistory = History.getQuickAccessLocationHistory()
-            val quickAccessList = quickAccessLocationsHistory.getItems()
+            val quickAccessList = quickAccessLocationsHistory.items
             val sb = StringBuilder()
             for (item in quickAccessList) {
                 if (sb.length > 0) {
                     sb.append(", ")
                 }
-                sb.append(item.getData().getTitle())
+                sb.append(item.data.location.name)
             }
             return sb.toString()
         }
