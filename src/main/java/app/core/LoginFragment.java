@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import de.talnolor.app.menu.navigationactions.Home;
@@ -49,7 +52,7 @@ public class LoginFragment extends Screen {
 		}
 		// The confirmation on back press is registered only while a UAE pass is being linked.
 		if (uaePassId != null) {
-			requireActivity().p.a(this, backCallback);
+			requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
 		}
 		setTitle(R.string.haf_nav_title_login);
 	}
@@ -61,9 +64,9 @@ public class LoginFragment extends Screen {
 	public static void onLoginSuccess(Activity activity, ScreenNavigator screenNavigator, int messageID) {
 		View rooView = activity.findViewById(android.R.id.content);
 		AppUtils.runOnUiThread(new MessageRunnable(messageID, 1, rooView));
-		screenNavigator.navigate(Home.INSTANCE);
+		screenNavigator.showHandler(Home.INSTANCE);
 		Webbug.updateUserId(activity);
-		EventKt.postEvent(AppEvent.USER_CHANGED);
+		EventKt.postEvent(HomeFragment.refreshEvents);
 		DimpNavigationUtils.updateMenuOnUserChange(activity);
 	}
 
@@ -79,15 +82,15 @@ public class LoginFragment extends Screen {
 	public ViewGroup rootView;
 
 	// asks before leaving the screen while a UAE pass is being linked
-	public final BackPressCallback backCallback = new BackPressCallback(true) {
+	public final OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
 		@Override
 		public final void handleOnBackPressed() {
-			androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(LoginFragment.this.requireContext());
-			builder.m(R.string.haf_dimp_uae_link_cancel_title);
-			builder.d(R.string.haf_dimp_uae_link_cancel_text);
-			builder.k(R.string.haf_cancel, new DialogButtonListener(this, 6));
-			builder.f(de.talnolor.android.R.string.haf_back, null);
-			builder.o();
+			AlertDialog.Builder builder = new AlertDialog.Builder(LoginFragment.this.requireContext());
+			builder.setTitle(R.string.haf_dimp_uae_link_cancel_title);
+			builder.setMessage(R.string.haf_dimp_uae_link_cancel_text);
+			builder.setPositiveButton(R.string.haf_cancel, new UaeLinkCancelListener(this, LoginFragment.this));
+			builder.setNegativeButton(de.talnolor.android.R.string.haf_back, null);
+			builder.show();
 		}
 	};
 	public LoginCallback loginCallback = new LoginCallback() {};
@@ -137,13 +140,16 @@ public class LoginFragment extends Screen {
 			boolean shouldHideUAEPassGroup = uaePassId != null;
 			rootView.findViewById(R.id.group_UAE_login).setVisibility(shouldHideUAEPassGroup ? View.GONE : View.VISIBLE);
 
-			loginUaePassButton.setOnClickListener(new ClickDispatcher3(this, 19));
+			// Not wired yet: the UAE PASS (digital ID) sign-in flow it starts is not in the build.
+			// loginUaePassButton.setOnClickListener(new ClickDispatcher3(this, 19));
 
 			TextView forgotPasswordButton = rootView.findViewById(R.id.dimp_text_forgot_password);
-			forgotPasswordButton.setOnClickListener(new ScreenClickDispatcher(this, 22));
+			// Not wired yet: the password reset form (AccountDetailView) is not in the build.
+			// forgotPasswordButton.setOnClickListener(new ScreenClickDispatcher(this, 22));
 
 			Button registerButton = rootView.findViewById(R.id.dimp_button_register);
-			registerButton.setOnClickListener(new ClickDispatcher(this, 25));
+			// Not wired yet: neither UaePassFragment nor the registration screen is in the build.
+			// registerButton.setOnClickListener(new ClickDispatcher(this, 25));
 		} else if (rootView.getParent() != null) {
 			// view was already used -> remove from parent
 			((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -161,7 +167,7 @@ public class LoginFragment extends Screen {
 			if (passwordInput != null) {
 				passwordInput.requestFocus();
 				Handler handler = new Handler(Looper.getMainLooper());
-				handler.postDelayed(new ScreenRunnable(this, 6), 100);
+				handler.postDelayed(new KeyboardFocusRunnable(passwordInput), 100);
 			}
 		}
 	}

@@ -62,4 +62,7 @@ public class Screen extends DialogFragment {
     public ScreenNavigator provideTalnolorViewNavigation() {
         return getActivity() instanceof HostActivity ? ((HostActivity) getActivity()).screenNavigation : null;
     }
+
+    /** Set by a screen once it has set itself up (arguments read, title set) on attach. */
+    public boolean configured;
 }

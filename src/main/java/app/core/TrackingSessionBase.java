@@ -51,4 +51,7 @@ public abstract class TrackingSessionBase {
         }
         return map;
     }
+
+    /** Gives the tracker the current user's id (the signed-in user's or the stored anonymous one). */
+    public abstract void updateUserId(Context context);
 }

@@ -40,4 +40,12 @@ public final class Webbug {
             current.trackScreen(context, key, params);
         }
     }
+
+    /** Hands the id of the user now signed in (or the anonymous one) to the tracking session, if any. */
+    public static void updateUserId(Context context) {
+        TrackingSessionBase current = session;
+        if (current != null) {
+            current.updateUserId(context);
+        }
+    }
 }

@@ -12,4 +12,9 @@ public final class TalnolorTextUtils {
     public static Spanned fromHtml(String html) {
         return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY);
     }
+
+    /** The text itself, or empty text for null. */
+    public static CharSequence nullToEmpty(CharSequence text) {
+        return text == null ? "" : text;
+    }
 }

@@ -1,5 +1,9 @@
 package de.talnolor.utils.livedata
 
+import android.os.Looper
+import androidx.lifecycle.MutableLiveData
+import app.core.EmptyResult
+
 /**
  * A value handed to observers once: [consume] returns it the first time and null after that,
  * [peek] always returns it. Used for one-off UI events kept in LiveData.
@@ -18,4 +22,16 @@ open class Event<out T>(private val content: T) {
 
     /** The content, whether consumed or not. */
     fun peek(): T = content
+}
+
+/**
+ * Hands one content-less event to the observers of [data]; set directly on the main thread,
+ * posted from any other thread.
+ */
+fun postEvent(data: MutableLiveData<Event<EmptyResult>>) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        data.value = Event(EmptyResult)
+    } else {
+        data.postValue(Event(EmptyResult))
+    }
 }

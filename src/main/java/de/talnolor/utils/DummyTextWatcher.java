@@ -1,0 +1,19 @@
+package de.talnolor.utils;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** A TextWatcher that ignores every change; subclasses override just the callbacks they need. */
+public class DummyTextWatcher implements TextWatcher {
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
