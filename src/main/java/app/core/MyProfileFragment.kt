@@ -58,7 +58,7 @@ open class MyProfileFragment : ScreenFragment() {
         addMenuAction(object : MenuAction(R.string.haf_dimp_nav_title_my_profile) {
             override fun execute() {
                 (ConfigFlags.getViewNavigator(this@MyProfileFragment)
-                    .getCurrentScreen()
+                    .screen
                     ?.handleBackAction()) ?: super@MyProfileFragment.handleBackAction()
             }
         })
@@ -72,7 +72,7 @@ open class MyProfileFragment : ScreenFragment() {
 
             var urlString =
                 UrlUtils.replaceSystemParams(
-                    ctx, StringUtils3.resolvePlaceholders(
+                    ctx, StringUtils3.expandUrl(
                         ctx,
                         appConfig.getString("DIMP_URL_PROFILE")
                     )
@@ -80,9 +80,9 @@ open class MyProfileFragment : ScreenFragment() {
             val instance = DimpCloudManager.getInstance(ctx)
             var userToken = instance.getUserToken()
 
-            val builder = DimpRequestBuilder()
-            builder.configure()
-            builder.escapeStrings = false
+            val builder = JsonMapperFactory()
+            builder.applyDefaults()
+            builder.failOnUnknownProperties = false
             val serializer = builder.build()
 
             var cloudUserData = ""
@@ -117,7 +117,7 @@ open class MyProfileFragment : ScreenFragment() {
                 if (urlString.contains("<USERDATA>")) {
                     val cloudUData = instance.createUserData()
                     cloudUData.setUserToken(userToken)
-                    cloudUserData = serializer.serialize(cloudUData)
+                    cloudUserData = serializer.toJson(cloudUData)
                 }
             }
             // Runs for every user, so when logged out the USERDATA placeholder is replaced by an
@@ -152,7 +152,7 @@ open class MyProfileFragment : ScreenFragment() {
                     urlString = urlString.replace(
                         "<PROFILE_DATA>",
                         Uri.encode(
-                            serializer.serialize(
+                            serializer.toJson(
                                 DimpExtendedTravelerInfo(
                                     profileData
                                 )
@@ -220,7 +220,7 @@ open class MyProfileFragment : ScreenFragment() {
                     if (userId!!.isEmpty()) {
                         val randomUserId =
                             PreferenceStore.getStore("random_user_id")
-                        userId = randomUserId["id"]
+                        userId = randomUserId.getString("id")
                     }
                 } catch (ex: Exception) {
                     // Any failure clears all three values, so the parameters are removed below.
@@ -276,7 +276,7 @@ open class MyProfileFragment : ScreenFragment() {
     ): View? {
         viewPagerHelper.observeTabSelection(
             viewLifecycleOwner,
-            CallbackDispatcher(this, 4)
+            ProfileTabTracker(this)
         )
 
         return super.onCreateView(inflater, container, savedState)

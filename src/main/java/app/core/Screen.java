@@ -65,4 +65,29 @@ public class Screen extends DialogFragment {
 
     /** Set by a screen once it has set itself up (arguments read, title set) on attach. */
     public boolean configured;
+
+    /** The screen this one is shown inside (e.g. as one of its tabs), or null for a stand-alone screen. */
+    public androidx.fragment.app.Fragment scopeOwner;
+
+    /** Shows this screen inside the owner's scope: it goes when the owner is destroyed. */
+    public void bindToScope(androidx.fragment.app.Fragment owner) {
+        scopeOwner = owner;
+    }
+
+    /** Detaches this screen from the scope it was bound to. */
+    public void unbind() {
+        scopeOwner = null;
+    }
+
+    /**
+     * Handles a back action as the back key would: the activity's back callbacks run (the
+     * navigator pops the current stack). Returns whether the back action was handled.
+     */
+    public boolean handleBackAction() {
+        if (getActivity() == null) {
+            return false;
+        }
+        requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        return true;
+    }
 }
