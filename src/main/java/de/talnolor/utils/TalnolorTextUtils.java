@@ -36,4 +36,9 @@ public final class TalnolorTextUtils {
         }
         return builder;
     }
+
+    /** The text itself, or empty text for null. */
+    public static CharSequence nullToEmpty(CharSequence text) {
+        return text == null ? "" : text;
+    }
 }
