@@ -29,4 +29,21 @@ public class Connection {
     public String getDestinationId() {
         return destinationId;
     }
+
+    /** The legs of the trip in travel order; empty while only the endpoints are known. */
+    private final java.util.List<JourneyLeg> sections = new java.util.ArrayList<>();
+
+    public int getSectionCount() {
+        return sections.size();
+    }
+
+    /** The leg at index, 0 until {@link #getSectionCount()}. */
+    public JourneyLeg getSection(int index) {
+        return sections.get(index);
+    }
+
+    /** Appends the next leg of the trip. */
+    public void addSection(JourneyLeg section) {
+        sections.add(section);
+    }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 import de.talnolor.data.StyledProductIcon;
@@ -35,7 +35,7 @@ public interface JourneyLeg extends MessageHolder, Measurable, StopEndpoints {
     @Override
     int getDistance();
 
-    TalnolorDataTypes$ChangeRating getChangeRating();
+    TalnolorDataTypes.ChangeRating getChangeRating();
 
     boolean isSubscribable();
 

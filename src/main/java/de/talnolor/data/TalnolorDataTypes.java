@@ -38,4 +38,14 @@ public final class TalnolorDataTypes {
     public enum ProblemState {
         INTIME, DELAYED, CANCEL, PARTIAL_CANCEL
     }
+
+    /** How likely a change between two legs is to work out. */
+    public enum ChangeRating {
+        GUARANTEED, REACHABLE, UNLIKELY, IMPOSSIBLE, NO_INFO
+    }
+
+    /** The kinds of flyouts a map shows: a journey, the map trip planner, connection details. */
+    public enum FlyoutType {
+        JOURNEY, MAP_PLANNER, DIMP_CONNECTION_DETAILS
+    }
 }

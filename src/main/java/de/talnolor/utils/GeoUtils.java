@@ -32,4 +32,19 @@ public final class GeoUtils {
         }
         return rect == null || rect.contains(point);
     }
+
+    /**
+     * The points a map frames to show a journey leg: the positions of its origin and destination
+     * stops, leaving out stops without coordinates.
+     */
+    public static GeoPoint[] getPointsForZoomInMap(app.core.JourneyLeg leg) {
+        java.util.List<GeoPoint> points = new java.util.ArrayList<>();
+        de.talnolor.data.Stop[] stops = {leg.getOrigin(), leg.getDestination()};
+        for (de.talnolor.data.Stop stop : stops) {
+            if (stop != null && stop.getLocation() != null && stop.getLocation().getGeoPoint() != null) {
+                points.add(stop.getLocation().getGeoPoint());
+            }
+        }
+        return points.toArray(new GeoPoint[0]);
+    }
 }

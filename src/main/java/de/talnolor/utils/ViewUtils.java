@@ -51,4 +51,34 @@ public final class ViewUtils {
             setVisible(view, visible);
         }
     }
+
+    /** The view with this id below root; throws IllegalArgumentException naming the id when there is none. */
+    public static <T extends View> T hafRequireViewById(View root, int id) {
+        T view = root.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("ID " + root.getResources().getResourceName(id) + " does not reference a View inside this View");
+        }
+        return view;
+    }
+
+    /** Removes the view from its parent, if it has one, so it can be added elsewhere; returns the view. */
+    public static <T extends View> T stripFromParent(T view) {
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+        return view;
+    }
+
+    /** Runs the action once, after the view's next layout pass. */
+    public static void afterLayout(final View view, final Runnable action) {
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.removeOnLayoutChangeListener(this);
+                action.run();
+            }
+        });
+        view.requestLayout();
+    }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import de.talnolor.android.map.R
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import de.talnolor.utils.ViewUtils
-import app.core.ConnectionDetailsFlyout
+import de.talnolor.data.TalnolorDataTypes
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
@@ -222,7 +222,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
     internal fun bindContent(provider: FlyoutProvider) {
         val expandableContainer = expandableContainer
         // The divider is never shown for ConnectionDetailsFlyout, even with a visible header.
-        expandableDivider?.visibility = if (provider.isHeaderVisible() && provider !is ConnectionDetailsFlyout) {
+        expandableDivider?.visibility = if (provider.isHeaderVisible() && provider.getFlyoutType() != TalnolorDataTypes.FlyoutType.DIMP_CONNECTION_DETAILS) {
             View.VISIBLE
         } else {
             View.GONE
@@ -244,7 +244,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
             if (slidingPanel.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 fragmentManager?.beginTransaction()?.add(expandableContainer.id, it)?.commit()
             } // else it's added when the panel gets expanded
-            setDragHandle(findViewById(R.id.view_flyout_header_container), provider)
+            setDragHandle(ViewUtils.hafRequireViewById(this, R.id.view_flyout_header_container), provider)
             slidingPanel.isNestedScrollingEnabled = false
         } ?: provider.createContentView(expandableContainer)?.let {
             expandableContainer.addView(ViewUtils.stripFromParent(it))
@@ -279,7 +279,7 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
             } else {
                 slidingPanel.panelHeight = LayoutParams.WRAP_CONTENT
             }
-            setDragHandle(if (provider.isHeaderAsDragTarget()) findViewById<ViewGroup>(R.id.view_flyout_header_container) else contentContainer, provider)
+            setDragHandle(if (provider.isHeaderAsDragTarget()) ViewUtils.hafRequireViewById<ViewGroup>(this, R.id.view_flyout_header_container) else contentContainer, provider)
             slidingPanel.isNestedScrollingEnabled = !provider.isHeaderAsDragTarget()
         } ?: setDragHandle(contentContainer, provider)
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import de.talnolor.map.screen.MapScreen
-import de.talnolor.slidinguppanel.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
 /**
  * Attaches the flyout to the lifecycle and child fragment manager of its host screen.
@@ -32,7 +32,7 @@ class FlyoutHostObserver(private val flyout: Flyout, screen: MapScreen) : Lifecy
             // Cleared before show() so the provider is not queued twice.
             flyout.pendingProvider = null
             flyout.show(pendingProvider, flyout.pendingState ?: Flyout.FlyoutState.COLLAPSED, true)
-        } else if (provider != null && flyout.slidingPanel.panelState != SlidingUpPanelLayout.e.HIDDEN) {
+        } else if (provider != null && flyout.slidingPanel.panelState != SlidingUpPanelLayout.PanelState.HIDDEN) {
             provider.flyout = flyout
             flyout.setMaxExpandHeightConstraint(provider.getSizeSpec())
             flyout.setDraggable(provider.isDraggable())
@@ -54,7 +54,7 @@ class FlyoutHostObserver(private val flyout: Flyout, screen: MapScreen) : Lifecy
         // With the owner cleared, later show() calls are queued until the next start.
         flyout.fragmentManager = null
         flyout.owner = null
-        if (flyout.slidingPanel.panelState != SlidingUpPanelLayout.e.HIDDEN) {
+        if (flyout.slidingPanel.panelState != SlidingUpPanelLayout.PanelState.HIDDEN) {
             flyout.currentProvider?.dismiss(false, true)
         }
 
