@@ -14,6 +14,12 @@ import androidx.fragment.app.DialogFragment;
  * The title may be set from a resource before the screen is attached; it is resolved when read.
  */
 public class Screen extends DialogFragment {
+    public Screen() {
+        // A screen is a dialog only when it is shown as one (DialogFragment decides that in
+        // onCreate); until then it counts as a screen of the content area.
+        setShowsDialog(false);
+    }
+
     public String title;
     @StringRes
     private int titleRes;
