@@ -70,7 +70,13 @@ class TalnolorApp : MainStackPreferences() {
 
     private fun show(handler: NavigationActionHandler) {
         navigator.showHandler(handler)
-        drawerManager.setActiveItem(handler.tag)
+        // The menus learn the active tag from a local broadcast that they receive while their
+        // views are attached, so the first selection waits until the window is.
+        window.decorView.post {
+            drawerManager.setActiveItem(handler.tag)
+            // The screen's own title, else the one the menu gives its stack.
+            drawerManager.setTitle(navigator.screen?.title)
+        }
     }
 
     private fun runJobs(jobs: List<PriorityJob>) {
