@@ -34,7 +34,7 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
         if (navigationView != null) {
             // A null tint keeps the icons' own colours.
             navigationView.setItemIconTintList(null);
-            navigationView.d(menuRes);
+            navigationView.inflateMenu(menuRes);
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem item) {
