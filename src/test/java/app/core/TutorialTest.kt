@@ -1,64 +1,75 @@
 package app.core
 
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
-import de.talnolor.app.MainConfig
-import de.talnolor.app.menu.navigationactions.Tutorial
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
+/** The tips: once on the app's first start (per TUTORIAL_ID), and from the drawer over the current screen. */
 @RunWith(RobolectricTestRunner::class)
 class TutorialTest {
-    private val activity = Robolectric.buildActivity(ComponentContext::class.java).setup().get()
+    private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
-    @Before
-    fun settings() {
-        val context = RuntimeEnvironment.getApplication()
-        AppContextHolder.appContext = context
-        MainConfig.instance = MainConfig(context, SettingsStorage(context))
+    private fun start(): ActivityController<TalnolorApp> =
+        Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup().also { ShadowLooper.idleMainLooper() }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the drawer entry and hands the main activity the intent that the tap started. */
+    private fun tapDrawerEntry(controller: ActivityController<TalnolorApp>, title: String) {
+        val list = controller.get().findViewById<RecyclerView>(R.id.drawer_list)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+        shadowOf(controller.get()).nextStartedActivity?.let { controller.newIntent(it) }
+        ShadowLooper.idleMainLooper()
     }
 
     @Test
-    fun theMenuActionShowsTheTipsPageByPage() {
-        Tutorial.execute(activity, NavController(activity, 1))
+    fun theFirstStartAndTheAppTipsEntryShowTheTips() {
+        val first = start()
+        val intro = ShadowDialog.getLatestDialog()
+        assertTrue("the first start shows the tips", intro is TutorialDialog && intro.isShowing)
+        intro.dismiss()
+        ShadowDialog.reset()
+
+        tapDrawerEntry(first, "App tips")
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
+        assertTrue(dialog is TutorialDialog && dialog.isShowing)
+        assertTrue("over the current screen", first.get().navigator.screen is HomeFragment)
         val page = dialog.findViewById<TextView>(R.id.text_tutorial_page)!!
-        val tips = activity.resources.getStringArray(R.array.haf_tutorial_pages)
+        val tips = first.get().resources.getStringArray(R.array.haf_tutorial_pages)
         assertEquals(tips[0], page.text.toString())
         val next = dialog.findViewById<Button>(R.id.button_tutorial_next)!!
         next.performClick()
         assertEquals(tips[1], page.text.toString())
         repeat(tips.size - 1) { next.performClick() }
         assertFalse(dialog.isShowing)
-    }
 
-    @Test
-    fun theFirstStartShowsTheTutorialOnceForItsId() = runBlocking {
-        val job = launch(start = CoroutineStart.UNDISPATCHED) { TutorialTask(false).run(activity) }
-        ShadowLooper.idleMainLooper()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        dialog.dismiss()
-        ShadowLooper.idleMainLooper()
-        job.join()
-
+        first.pause().stop().destroy()
         ShadowDialog.reset()
-        TutorialTask(false).run(activity)
-        assertNull(ShadowDialog.getLatestDialog())
+        start()
+        assertNull("shown once for its TUTORIAL_ID", ShadowDialog.getLatestDialog())
     }
 }
