@@ -64,12 +64,18 @@ class TalnolorApp : MainStackPreferences() {
             show(action)
         } else {
             action.execute(this, navigator)
+            // An action that opens a stack under its own tag (the info page) is selected as one.
+            navigator.handler?.takeIf { it.tag == action.tag }?.let { select(it) }
         }
         return true
     }
 
     private fun show(handler: NavigationActionHandler) {
         navigator.showHandler(handler)
+        select(handler)
+    }
+
+    private fun select(handler: NavigationActionHandler) {
         // The menus learn the active tag from a local broadcast that they receive while their
         // views are attached, so the first selection waits until the window is.
         window.decorView.post {

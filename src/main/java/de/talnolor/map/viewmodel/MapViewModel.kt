@@ -780,7 +780,8 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
     }
 
     fun setMapMode(mode: MapMode) {
-        _mapSettings.updateValue(_mapSettings.value?.copy(mapMode = mode))
+        // The settings start from the configuration's quick selection groups.
+        _mapSettings.updateValue((_mapSettings.value ?: MapSettings(mapConfiguration.value?.quickSelectionGroups ?: emptyList())).copy(mapMode = mode))
         // Custom modes are compared by id with the active layer, system modes with the last mode
         // change. The flag tells the two apart.
         if (!mode.systemModeMap && !mode.systemModeSatellite) {
@@ -870,7 +871,7 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
     }
 
     fun setQuickSelectionItemEnabled(item: QuickSelectionItem?, enabled: Boolean) {
-        val settings = _mapSettings.value
+        val settings = _mapSettings.value ?: return
         _mapSettings.updateValue(settings?.copy(
             quickSelectionGroups = _mapSettings.value?.quickSelectionGroups?.map { quickSelectionGroup ->
                 if (quickSelectionGroup.quickSelectionItem.indexOf(item) >= 0) {
