@@ -34,6 +34,7 @@ import de.talnolor.android.R;
 public class AppStart {
     @Test
     public void start() throws IOException {
+        standin.StandIns.startAll();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("de.talnolor.android", "de.talnolor.main.TalnolorApp");
         Activity activity = Robolectric.buildActivity(de.talnolor.main.TalnolorApp.class, launcher).setup().get();

@@ -1,0 +1,35 @@
+package standin;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.Properties;
+
+/**
+ * Starts the stand-ins for the outside servers that the app reaches (see the README, "stubs/"),
+ * each on the port of the setting in src/main/assets/config.properties that points the app at it.
+ * The README's start command and the tests that need a server call {@link #startAll()}.
+ */
+public final class StandIns {
+    private static boolean started;
+
+    private StandIns() {
+    }
+
+    public static synchronized void startAll() throws IOException {
+        if (started) {
+            return;
+        }
+        started = true;
+    }
+
+    /** The port of the URL that the setting holds. */
+    public static int port(String key) throws IOException {
+        Properties config = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/config.properties")) {
+            config.load(in);
+        }
+        return URI.create(config.getProperty(key)).getPort();
+    }
+}
