@@ -1,6 +1,6 @@
 package app.core
 
 /**
- * Describes external content (tariff shop, booking page) linked from a location.
+ * Describes external content (tariff shop, booking page) linked from a location: its type and content.
  */
-class ContentDescriptor
+class ContentDescriptor(val type: String?, val content: String?)

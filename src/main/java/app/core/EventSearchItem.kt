@@ -106,7 +106,7 @@ class EventSearchItem(
             // locX indexes that array directly, so it must line up with locL.
             if (locations == null) {
                 val locationReco = common.getLocL().get(eventReco.getLocX()) as HCILocation
-                location = HciLocations.convertLocation(common, locationReco)
+                location = HciLocationMapper.convertLocation(common, locationReco)
             } else {
                 val index = eventReco.getLocX()
                 location = locations[index.toInt()];

@@ -3,4 +3,4 @@ package app.core
 /**
  * The floors (indoor levels) known for a location.
  */
-class FloorInfo
+class FloorInfo(val floors: List<Int>)

@@ -11,6 +11,10 @@ public class HCIException extends Exception {
         this.error = error;
     }
 
+    public HCIException(HciErrorInfo info) {
+        this(info.getError(), info.getMessage());
+    }
+
     public HCIServiceError getError() {
         return error;
     }

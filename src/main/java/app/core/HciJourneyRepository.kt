@@ -43,8 +43,8 @@ class HciJourneyRepository(val context: Context): TransportRepository {
                 request.trainName != null -> journeyHandler.createJourneyMatchRequest(request)
                 else -> journeyHandler.createSearchRequest(request)
             }
-            val hciResponse = HciServiceExecutor(context)
-                .perform(hciRequest)
+            val hciResponse = HciClient(context)
+                .execute(hciRequest)
 
             // An empty parse result becomes a TRAINSEARCH_EMPTY_RESULT failure. runCatching turns
             // it, like any other thrown exception, into Result.failure.

@@ -202,7 +202,7 @@ class HciJourneyStop(
         journeyStop = stbStop
         this.journey = journey
         this.common = common
-        location = HciLocations.convertLocation(
+        location = HciLocationMapper.convertLocation(
             common, TalnolorUtils.getOrNull(
                 journeyStop.locX,
                 common.locL

@@ -1,5 +1,6 @@
 package app.core
 
+import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.TalnolorDataTypes.LocationMapDisplayMode
 import de.talnolor.data.TalnolorDataTypes.RevitalisationState
@@ -157,7 +158,7 @@ object HciLocationMapper {
         val mapDisplayMode = location.mapDisplayMode
         var styleTemplateId = location.mapMarkerContentStyleTemplateId
         val favorable = location.isFavorable
-        val flags = location.flags
+        val flags = location.isMarked
         var products = location.products
         var childLocations = location.childLocations
         var floorInfo = location.floorInfo
@@ -203,7 +204,7 @@ object HciLocationMapper {
 
         if (common != null) {
             val remarks = ArrayList<InfoText>()
-            val remarkAttributes = ArrayList<Pair2>()
+            val remarkAttributes = ArrayList<Pair2<String, String>>()
             hciLocation.rRefL.forEach { remarkRef ->
                 val remark = common.remL[remarkRef]
                 when (remark.type) {
@@ -298,7 +299,7 @@ object HciLocationMapper {
                 mcpData.provider?.let {
                     // With the flag set, the name becomes "provider (HCI name)", for example
                     // "Bikes (Main St)". This uses the HCI name even when keepFields is set.
-                    if (Config.instance.getBoolean("NAME_PROVIDER", false)) {
+                    if (MainConfig.instance.getBoolean("NAME_PROVIDER", false)) {
                         name = "$it (${hciLocation.name})"
                     }
                     provider = it

@@ -37,7 +37,7 @@ public abstract class HciLocationRequests extends HciServiceBase {
     public final Context appContext;
     public final String resourcePackage;
 
-    public final HciLocationMapper cache = new HciLocationMapper();
+    public final HciLocationMapper cache = HciLocationMapper.INSTANCE;
 
     public HciLocationRequests(String clientVersion, String clientId,
                                HciInterfaceAuthentication auth,

@@ -1,6 +1,8 @@
 package app.core
 
 /**
- * A product (line) that serves a location.
+ * A product (line) that serves a location, with the ids of the server messages about it.
  */
-class ProductItem2
+class ProductItem2(val productStyle: ProductStyle) {
+    var himIds: List<String> = emptyList()
+}

@@ -20,7 +20,7 @@ class QrCodeRouter(private val activity: HostActivity) {
         val handled = when {
             stop != null -> {
                 val navigator = activity.screenNavigation
-                navigator?.navigate(CurrentLocationFragment.forLocation(HciLocations.convertLocation(null, stop)), 7)
+                navigator?.navigate(CurrentLocationFragment.forLocation(HciLocationMapper.convertLocation(null, stop)), 7)
                 navigator != null
             }
             text.startsWith("http://", true) || text.startsWith("https://", true) -> AppUtils.viewUrl(activity, text)

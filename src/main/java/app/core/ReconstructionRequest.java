@@ -26,11 +26,11 @@ public final class ReconstructionRequest extends HciServiceBase {
      * configuration. reconstructionData is optional; when it is given, its graph, subgraph and
      * view indices are copied onto the request.
      */
-    public final HCIRequest buildRequest(ConnectionRequestParams params, boolean isJPLeg, GraphSelection reconstructionData) {
+    public final HCIRequest buildRequest(ConnectionRequest params, boolean isJPLeg, GraphSelection reconstructionData) {
         if(params == null || (params.reconstructionContext == null && params.storageId == null))
             throw new IllegalArgumentException("parameter may not be null");
 
-        HCIRequest request = createBaseRequest();
+        HCIRequest request = buildRequest();
 
         LinkedList<HCIServiceRequestFrame> svcReqL = new LinkedList<>();
         HCIServiceRequestFrame serviceRequestFrame = new HCIServiceRequestFrame();
@@ -39,7 +39,7 @@ public final class ReconstructionRequest extends HciServiceBase {
         HCIServiceRequest_Reconstruction reconstructionRequest = new HCIServiceRequest_Reconstruction();
         // The tariff request is attached under the same condition that sets getTariff below.
         if (this.configuration.isTariffRequestAvailable()) {
-            reconstructionRequest.setTrfReq(buildTariffRequest());
+            reconstructionRequest.setTrfReq(createTariffRequest());
         }
 
         reconstructionRequest.setGetPolyline(true);
@@ -74,11 +74,11 @@ public final class ReconstructionRequest extends HciServiceBase {
     /**
      * Returns a one-element immutable list. The date is set only for a JP leg.
      */
-    public static List<HCIReconstruction> buildReconstructionList(ConnectionRequestParams params, boolean isJPLeg) {
+    public static List<HCIReconstruction> buildReconstructionList(ConnectionRequest params, boolean isJPLeg) {
         HCIReconstruction reconstruction = new HCIReconstruction();
         reconstruction.setCtx(params.reconstructionContext);
         if (isJPLeg) {
-            reconstruction.setDate(TalnolorUtils.formatDate(params.date));
+            reconstruction.setDate(TalnolorUtils.formatDate(params.dateTime));
         }
         return Collections.singletonList(reconstruction);
     }

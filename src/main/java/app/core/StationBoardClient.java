@@ -6,19 +6,15 @@ import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.hci.model.HCICoord;
 import de.talnolor.hci.model.HCIGeoRing;
-import de.talnolor.hci.model.HCILocation;
 import de.talnolor.hci.model.HCIRequest;
 import de.talnolor.hci.model.HCIResult;
-import de.talnolor.hci.model.HCIServiceError;
 import de.talnolor.hci.model.HCIServiceMethod;
-import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.hci.model.HCIServiceRequest_StationBoard;
-import de.talnolor.hci.model.HCIServiceResultFrame;
-import de.talnolor.hci.model.HCIServiceResult_LocGeoPos;
 import de.talnolor.hci.model.HCIStationBoardType;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -68,33 +64,21 @@ public class StationBoardClient extends HciServiceBase {
         HCIGeoRing ring = new HCIGeoRing();
         ring.setCCrd(center);
         ring.setMaxDist(maxDistance);
-        HCIServiceRequest_LocGeoPos geoPos = new HCIServiceRequest_LocGeoPos();
-        geoPos.setRing(ring);
-        geoPos.setGetStops(true);
-        geoPos.setGetPOIs(false);
-        geoPos.setMaxLoc(maxResults);
-        return buildServiceRequest(geoPos, HCIServiceMethod.LOC_GEO_POS);
+        LocationQuery query = new LocationQuery();
+        query.maxResults = maxResults;
+        return buildRequestWithFrames(Collections.singletonList(HciLocationRequests.createGeoPosFrame(ring, null, query)));
     }
 
-    /** The stops near the point, nearest first as the server sorts them; none on a frame error. */
+    /** The stops near the point, nearest first; an error of the answer throws HCIException. */
     public List<Location> findNearbyStops(GeoPoint point, int maxDistance, int maxResults) throws IOException, HCIException {
         HCIResult result = client.execute(createNearbyStopsRequest(point, maxDistance, maxResults));
-        List<Location> stops = new ArrayList<>();
         if (result.getSvcResL() == null || result.getSvcResL().isEmpty()) {
-            return stops;
+            return new ArrayList<>();
         }
-        HCIServiceResultFrame frame = result.getSvcResL().get(0);
-        if (frame.getErr() != null && frame.getErr() != HCIServiceError.OK) {
-            throw new HCIException(frame.getErr(), frame.getErrTxt());
+        HciErrorInfo error = TalnolorUtils.getErrorInfo(result, result.getSvcResL().get(0).getErr());
+        if (error != null) {
+            throw new HCIException(error);
         }
-        if (frame.getRes() instanceof HCIServiceResult_LocGeoPos) {
-            HCIServiceResult_LocGeoPos geoPos = (HCIServiceResult_LocGeoPos) frame.getRes();
-            if (geoPos.getLocL() != null) {
-                for (HCILocation location : geoPos.getLocL()) {
-                    stops.add(HciLocations.convertLocation(geoPos.getCommon(), location));
-                }
-            }
-        }
-        return stops;
+        return HciLocationMapper.collectNearbyLocations(result, false);
     }
 }

@@ -10,6 +10,13 @@ import de.talnolor.hci.model.HCIColor;
 import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIIcon;
 import de.talnolor.hci.model.HCIRemark;
+import de.talnolor.data.StyledProductIcon;
+import de.talnolor.hci.model.HCIExtContent;
+import de.talnolor.hci.model.HCIHimMessage;
+import de.talnolor.hci.model.HCIMessage;
+import de.talnolor.hci.model.HCIResult;
+import de.talnolor.hci.model.HCIServiceError;
+import de.talnolor.hci.model.HCIServiceResultFrame;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,6 +41,11 @@ public final class TalnolorUtils {
     /** Same as {@link #toDate(Date)}; reconstruction requests name it so. */
     public static String formatDate(Date date) {
         return toDate(date);
+    }
+
+    /** The day of the date and time as "yyyyMMdd"; null stays null. */
+    public static String formatDate(DataHolder dateTime) {
+        return dateTime == null ? null : toDate(new Date(dateTime.toMillis()));
     }
 
     /**
@@ -159,5 +171,74 @@ public final class TalnolorUtils {
         }
         int alpha = color.getA() != null ? color.getA() : 255;
         return (alpha << 24) | (color.getR() << 16) | (color.getG() << 8) | color.getB();
+    }
+
+    /** Same as {@link #getOrNull}: the entry an HCI reference index points to, or null. */
+    public static <T> T resolveFirstByIndex(Integer index, List<T> list) {
+        return getOrNull(index, list);
+    }
+
+    /**
+     * The error of an answer: the envelope's error if it has one other than OK, else the given
+     * frame error if it is not OK (with the text of the first frame that has it), else null.
+     */
+    public static HciErrorInfo getErrorInfo(HCIResult result, HCIServiceError frameError) {
+        if (result.getErr() != null && result.getErr() != HCIServiceError.OK) {
+            return new HciErrorInfo(result.getErr(), result.getErrTxt());
+        }
+        if (frameError == null || frameError == HCIServiceError.OK) {
+            return null;
+        }
+        String text = null;
+        for (HCIServiceResultFrame frame : result.getSvcResL()) {
+            if (frame.getErr() == frameError) {
+                text = frame.getErrTxtOut() != null ? frame.getErrTxtOut() : frame.getErrTxt();
+                break;
+            }
+        }
+        return new HciErrorInfo(frameError, text);
+    }
+
+    /**
+     * Adds the texts of the messages to the list: a remark (remX) as its code and text, a HIM
+     * message (himX) under "HIM" with its head, or its text where it has no head. Messages that
+     * point to neither are skipped.
+     */
+    public static void addMessages(List<InfoText> list, List<HCIMessage> messages, HCICommon common, boolean global, String name) {
+        if (messages == null || common == null) {
+            return;
+        }
+        for (HCIMessage message : messages) {
+            HCIRemark remark = getOrNull(message.getRemX(), common.getRemL());
+            if (remark != null) {
+                list.add(new InfoText(remark.getCode(), remark.getTxtN()));
+                continue;
+            }
+            HCIHimMessage him = getOrNull(message.getHimX(), common.getHimL());
+            if (him != null) {
+                list.add(new InfoText("HIM", him.getHead() != null ? him.getHead() : him.getText()));
+            }
+        }
+    }
+
+    /** The server's icon as the app's: its resource name, text and colours; null gives an empty icon. */
+    public static StyledProductIcon toStyledProductIcon(HCIIcon icon) {
+        if (icon == null) {
+            return new StyledProductIcon();
+        }
+        return new StyledProductIcon(icon.getRes(), icon.getTxt(), argb(icon.getFg()), argb(icon.getBg()));
+    }
+
+    private static int argb(HCIColor color) {
+        if (color == null || color.getR() == null || color.getG() == null || color.getB() == null) {
+            return 0;
+        }
+        int alpha = color.getA() != null ? color.getA() : 255;
+        return (alpha << 24) | (color.getR() << 16) | (color.getG() << 8) | color.getB();
+    }
+
+    /** External content of a location (a shop, a service area) by its type and content. */
+    public static ContentDescriptor toContentDescriptor(HCIExtContent content, HCICommon common) {
+        return new ContentDescriptor(content.getType(), content.getContent());
     }
 }

@@ -90,6 +90,12 @@ class Location(
             "$type#$name#${geoPoint?.latitudeE6 ?: 0}#${geoPoint?.longitudeE6 ?: 0}"
         }
 
+    /** Whether the server sent opening hours (a data grid of type OPENING_HOURS). */
+    fun hasOpeningHours(): Boolean = dataGrids.any { it.type == "OPENING_HOURS" }
+
+    /** Whether the server sent service information (a data grid of type SERVICE_INFO). */
+    fun hasServiceInformation(): Boolean = dataGrids.any { it.type == "SERVICE_INFO" }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Location) return false

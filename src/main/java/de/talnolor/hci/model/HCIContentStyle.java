@@ -3,7 +3,7 @@ package de.talnolor.hci.model;
 /** A content style template of the common data. */
 public class HCIContentStyle {
     private String tpl;
-    private String dspMode;
+    private HCIContentStyleDisplayMode dspMode;
 
     public String getTpl() {
         return tpl;
@@ -13,11 +13,11 @@ public class HCIContentStyle {
         this.tpl = tpl;
     }
 
-    public String getDspMode() {
+    public HCIContentStyleDisplayMode getDspMode() {
         return dspMode;
     }
 
-    public void setDspMode(String dspMode) {
+    public void setDspMode(HCIContentStyleDisplayMode dspMode) {
         this.dspMode = dspMode;
     }
 }

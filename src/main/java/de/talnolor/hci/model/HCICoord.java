@@ -1,5 +1,8 @@
 package de.talnolor.hci.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** A coordinate in micro-degrees (x = longitude, y = latitude) with altitude. */
 public class HCICoord {
     private Integer x;
@@ -55,5 +58,15 @@ public class HCICoord {
 
     public void setLayerX(Integer layerX) {
         this.layerX = layerX;
+    }
+
+    private List<HCICoord> viewAlternatives = new ArrayList<>();
+
+    public List<HCICoord> getViewAlternatives() {
+        return viewAlternatives;
+    }
+
+    public void setViewAlternatives(List<HCICoord> viewAlternatives) {
+        this.viewAlternatives = viewAlternatives;
     }
 }

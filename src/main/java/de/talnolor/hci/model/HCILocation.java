@@ -20,8 +20,8 @@ public class HCILocation {
     private List<Integer> rRefL = new ArrayList<>();
     private Integer mMastLocX;
     private Boolean isMainMast;
-    private Boolean isRoutable;
-    private Boolean isFavrbl;
+    private Boolean isRoutable = true;
+    private Boolean isFavrbl = true;
     private List<HCIMessage> msgL = new ArrayList<>();
     private List<HCILocation> childLocL = new ArrayList<>();
     private Integer mapMrkCntStyX;
@@ -212,5 +212,33 @@ public class HCILocation {
 
     public void setMcpData(HCIMCPData mcpData) {
         this.mcpData = mcpData;
+    }
+
+    private List<HCIDataGrid> gridL = new ArrayList<>();
+    private HCITariffResult trfRes;
+    private List<HCIExtContentRef> extContL = new ArrayList<>();
+
+    public List<HCIDataGrid> getGridL() {
+        return gridL;
+    }
+
+    public void setGridL(List<HCIDataGrid> gridL) {
+        this.gridL = gridL;
+    }
+
+    public HCITariffResult getTrfRes() {
+        return trfRes;
+    }
+
+    public void setTrfRes(HCITariffResult trfRes) {
+        this.trfRes = trfRes;
+    }
+
+    public List<HCIExtContentRef> getExtContL() {
+        return extContL;
+    }
+
+    public void setExtContL(List<HCIExtContentRef> extContL) {
+        this.extContL = extContL;
     }
 }

@@ -20,4 +20,23 @@ public class HCIMCPData {
     public void setExternalId(String externalId) {
         this.externalId = externalId;
     }
+
+    private HCIExtContent extCont;
+    private String clickout;
+
+    public HCIExtContent getExtCont() {
+        return extCont;
+    }
+
+    public void setExtCont(HCIExtContent extCont) {
+        this.extCont = extCont;
+    }
+
+    public String getClickout() {
+        return clickout;
+    }
+
+    public void setClickout(String clickout) {
+        this.clickout = clickout;
+    }
 }

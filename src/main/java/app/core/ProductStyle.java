@@ -1,0 +1,26 @@
+package app.core;
+
+import de.talnolor.data.StyledProductIcon;
+import de.talnolor.hci.model.HCICommon;
+import de.talnolor.hci.model.HCIIcon;
+import de.talnolor.hci.model.HCIProduct;
+
+/** A product (line) as the server styles it: its name and the icon its icoX points to in common. */
+public class ProductStyle {
+    private final HCIProduct product;
+    private final StyledProductIcon icon;
+
+    public ProductStyle(HCIProduct product, HCICommon common) {
+        this.product = product;
+        HCIIcon hciIcon = common == null ? null : TalnolorUtils.getOrNull(product.getIcoX(), common.getIcoL());
+        this.icon = TalnolorUtils.toStyledProductIcon(hciIcon);
+    }
+
+    public String getName() {
+        return product.getName();
+    }
+
+    public StyledProductIcon getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,32 @@
+package standin.hci;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Reconstruction: the connection of each outReconL[i].ctx again, as TripSearch gave it. A ctx
+ * that names no journey fails with PARAMETER; there are no stored connections (storageId).
+ */
+final class Reconstruction implements HciMethod {
+    @Override
+    public JsonObject answer(JsonObject req, HciData data) {
+        if (!req.has("outReconL") || req.getAsJsonArray("outReconL").isEmpty()) {
+            throw new Failure("PARAMETER", "Reconstruction needs outReconL");
+        }
+        HciData.Common common = new HciData.Common();
+        JsonArray outConL = new JsonArray();
+        for (JsonElement element : req.getAsJsonArray("outReconL")) {
+            String ctx = HciData.string(element.getAsJsonObject(), "ctx");
+            Planner.Journey journey = ctx == null ? null : Planner.fromCtx(data, ctx);
+            if (journey == null) {
+                throw new Failure("PARAMETER", "unknown ctx " + ctx);
+            }
+            outConL.add(Planner.connection(journey, ctx.substring(0, ctx.indexOf('$')), "C-" + outConL.size(), common));
+        }
+        JsonObject res = new JsonObject();
+        res.add("common", common.toJson());
+        res.add("outConL", outConL);
+        return res;
+    }
+}
