@@ -1,4 +1,4 @@
-package haf
+package app.core
 
 import android.app.Application
 import android.content.Context
@@ -14,16 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-
-import app.core.DataHolder
-import app.core.HostActivity
-import app.core.NavController
-import app.core.RssErrorMessage
-import app.core.RssRepository
-import app.core.RssStore
-import app.core.ServiceException
-import app.core.StringUtils3
-import app.core.Supplier
 
 import com.google.android.gms.tasks.OnFailureListener
 
@@ -105,52 +95,6 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
 
     override fun get(): Any? {
         return DataHolder()
-    }
-
-    /**
-     * Loads the content of the given RSS [channel] (or registers its push id) and stores it.
-     * Returns null on success, otherwise an error message.
-     */
-    suspend fun updateChannel(context: Context, channel: RssChannel, forced: Boolean): Any? {
-        val content: String
-        try {
-            // A channel with a push id is subscribed instead of downloaded, and an empty string is
-            // stored as its content.
-            content = if (channel.pushId.length != 0) {
-                val repository = RssRepository.instance
-                val userId = PushRegistrationHandler.getInstance().getUserId(context)
-                val pushId = channel.pushId
-                repository.subscribe(context, userId, pushId)
-                ""
-            } else {
-                val repository = RssRepository.instance
-                val url = StringUtils3.expandUrl(context, channel.url)
-                repository.download(context, url, forced) as String
-            }
-        } catch (e: ServiceException) {
-            // ServiceException is listed before the generic handler, so it gets the
-            // service-specific message.
-            return ErrorMessageFormatter.formatErrorForOutput(context, e)
-        } catch (e: Exception) {
-            val block = RssErrorMessage(context, e)
-            // Exceptions that CommonExtensions does not treat as handled propagate to the caller
-            // instead of becoming a message.
-            if (!CommonExtensions.isHandled(e)) {
-                throw e
-            }
-            return block.invoke(e)
-        }
-        return try {
-            RssStore.instance.store(channel.id, content)
-            null
-        } catch (e: Exception) {
-            // Cancellation keeps propagating so the coroutine stops. Any other store failure
-            // becomes a message naming the channel.
-            if (e is CancellationException) {
-                throw e
-            }
-            context.getString(de.talnolor.common.R.string.haf_error_rss_store_error, channel.name)
-        }
     }
 
     override fun onFailure(e: Exception) {
@@ -316,9 +260,9 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
         }
 
         @JvmStatic
-        fun Fragment.getViewNavigator(): NavController {
+        fun getViewNavigator(fragment: Fragment): NavController {
             // Throws when the fragment is not attached or its activity is not a HostActivity.
-            val activity = requireActivity()
+            val activity = fragment.requireActivity()
             return if (activity is HostActivity) {
                 activity.screenNavigation
             } else {
@@ -337,7 +281,7 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
             screen.arguments = Bundle().apply {
                 putSerializable(
                     "LocationSearch.LocationResult",
-                    LocationResultRequest(requestKey, locationResult)
+                    LocationSearchResultCallback(requestKey, locationResult)
                 )
                 putSerializable(
                     "LocationSearchScreen.LocationSearchConfiguration",
@@ -380,46 +324,6 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
             } else {
                 "null"
             }
-        }
-
-        /**
-         * Creates the map screen used for the dimp shortcut.
-         */
-        @JvmStatic
-        fun openDimpShortcutMap(
-            activity: ComponentActivity,
-            lifecycleOwner: LifecycleHost,
-            selectionState: GroupSelectionState
-        ): ExpandableMapScreen {
-            // With location search open, the screen is created with the minimum container hidden
-            // and the search opened; otherwise the default factory is used.
-            val expandableMapScreen = if (selectionState.openLocationSearch) {
-                ExpandableMapScreen().apply {
-                    arguments = MapScreen.createArguments("mobilitymap_dimpshortcut").apply {
-                        putBoolean("de.talnolor.maps.screen.ARG_SHOW_MIN_CONTAINER", false)
-                        putBoolean("de.talnolor.maps.screen.ARG_OPEN_LOCATION_SEARCH", true)
-                    }
-                }
-            } else {
-                ExpandableMapScreen.newInstance("mobilitymap_dimpshortcut", false)
-            }
-
-            // Both observers are bound to lifecycleOwner. The flag observer is added only when
-            // option is a non-null Boolean, and a non-Boolean option fails the cast.
-            MapViewModel.forScreen(activity, expandableMapScreen, lifecycleOwner).apply {
-
-                locationEvents.observe(lifecycleOwner, SelectionObserver(
-                    selectionState, this
-                ))
-
-                (selectionState.option as Boolean?)?.let { on ->
-                    flagEvents.observe(lifecycleOwner, StateObserver(
-                        this, on
-                    ))
-                }
-            }
-
-            return expandableMapScreen
         }
 
         @JvmStatic
@@ -497,80 +401,8 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
         fun fetchTicket(context: Context, ticket: Ticket, onTicketLoaded: StatusViewProvider) {
             // With no matching fetcher, onTicketLoaded is never called.
             findFetcherFor(ticket)?.let { fetcher ->
-                async(TicketFetchTask(fetcher, context, ticket, onTicketLoaded))
+                async(TicketFetchAction(fetcher, context, ticket, onTicketLoaded))
             }
-        }
-
-        /**
-         * Add Location Marker on map and return the found Location
-         *
-         * @param previous location of a marker to remove first
-         * @param mapData DimpMapData
-         * @param application Application
-         * @param viewModel MapViewModel
-         */
-        @JvmStatic
-        suspend fun addLocationMarker(previous: Location?, mapData: DimpMapData, application: Application, viewModel: MapViewModel): Location? {
-            val pf = LocationQuery()
-            pf.type = 2
-            val lineMarkers = (mapData.additionalIds ?: emptyArray()).toList()
-            val lines = mapData.ids + lineMarkers
-            val main = mapData.extraIds ?: emptyArray()
-            // Restrictions are joined with "|" in the order ids, additionalIds, extraIds.
-            val arrayList = ArrayList<String>(lines.size + main.size).apply {
-                addAll(lines)
-                addAll(main.asList())
-            }
-            val string = arrayList.joinToString("|")
-            pf.restrictions.add(string)
-
-            pf.location = Location(geoPoint = GeoPoint(0, 0))
-
-            // Returns null when the search fails or finds nothing.
-            val searchLocationsResponse = ObjectUtils.locationService(application).search(arrayOf(pf)).getOrNull()
-                ?: return null
-
-            val firstItem = searchLocationsResponse.firstOrNull() ?: return null
-
-            // The marker uses a copy that is not the current position, while the caller gets the
-            // unmodified first result.
-            val standartLocation = firstItem.copy(isCurrentPosition = false)
-
-            val size = application.resources.getDimensionPixelSize(de.talnolor.android.map.R.dimen.haf_map_marker_livedata_diameter)
-            // A location without an icon throws.
-            val icon = ProductResourceProvider(application, standartLocation.iconName).getBitmap(size)
-                ?: throw IllegalArgumentException("Location has no icon!")
-
-            val pic = Bitmap.createScaledBitmap(icon, size, size, true)
-
-            LocationParams(
-                standartLocation,
-                type = LocationParamsType.NORMAL,
-                bitmap = pic,
-            ).setZIndexOffset(2147483647f)
-
-            // The previous marker is removed before zooming to the new location.
-            previous?.let { viewModel.removeFromMap(it) }
-
-            val zoomPositionBuilder = ZoomPositionBuilder().apply {
-                setBounds(arrayOf(standartLocation.geoPoint))
-                setZoom(ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL)
-                setIsAnimated(true)
-            }
-            viewModel.zoomTo(zoomPositionBuilder)
-            viewModel.focusEvents.postValue(
-                MapFocusEvent(
-                    ZoomPositionBuilder.DEFAULT_ZOOM_LEVEL,
-                    standartLocation,
-                    null,
-                    true,
-                    true,
-                )
-            )
-
-            viewModel.addToMapAsync(standartLocation).await()
-
-            return firstItem
         }
 
         @JvmStatic

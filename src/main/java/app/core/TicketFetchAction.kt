@@ -8,7 +8,7 @@ class TicketFetchAction(
     val fetcher: TicketFetcher,
     val context: Context,
     val ticket: Ticket,
-    val callback: () -> Unit
+    val callback: StatusViewProvider
 ) : () -> Unit {
 
     /**

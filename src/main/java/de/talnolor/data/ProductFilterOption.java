@@ -19,6 +19,10 @@ public class ProductFilterOption {
         return productMask;
     }
 
+    public int productMask() {
+        return productMask;
+    }
+
     @Override
     public String toString() {
         return name;

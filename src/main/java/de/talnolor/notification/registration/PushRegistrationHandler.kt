@@ -1,0 +1,33 @@
+package de.talnolor.notification.registration
+
+import android.content.Context
+import com.onesignal.OneSignal
+import java.util.UUID
+
+/**
+ * The app's registration for push messages: the id that the push subscriptions of this
+ * installation are kept under, and the id the push service (OneSignal) registered the device with.
+ */
+class PushRegistrationHandler private constructor() {
+
+    companion object {
+        private val instance = PushRegistrationHandler()
+
+        @JvmStatic
+        fun getInstance(): PushRegistrationHandler = instance
+    }
+
+    /** The id of this installation, made once and kept in the preferences. */
+    @Synchronized
+    fun getUserId(context: Context): String {
+        val prefs = context.getSharedPreferences("push_registration", Context.MODE_PRIVATE)
+        prefs.getString("userId", null)?.let { return it }
+        val id = UUID.randomUUID().toString()
+        prefs.edit().putString("userId", id).apply()
+        return id
+    }
+
+    /** The push service's id of this device; the installation's id while the device is not registered. */
+    fun getRegistrationId(context: Context): String =
+        OneSignal.getDeviceState()?.userId ?: getUserId(context)
+}
