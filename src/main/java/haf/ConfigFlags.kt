@@ -326,6 +326,10 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
             }
         }
 
+        /** A value as a JavaScript string literal for a script call; the same as [toJsonString]. */
+        @JvmStatic
+        fun quote(value: Any?): String = toJsonString(value)
+
         @JvmStatic
         fun getPermissionHint(permissionType: PermissionType): LocationResultItem {
             return when (permissionType) {
