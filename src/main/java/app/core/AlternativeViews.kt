@@ -9,4 +9,8 @@ object AlternativeViews {
     @JvmStatic
     fun resolveFloors(common: HCICommon?, alternatives: List<HCICoord>?): List<Int> =
         alternatives.orEmpty().mapNotNull { it.floor }.distinct()
+
+    /** Same as [resolveFloors], for the views of a polyline group. */
+    @JvmStatic
+    fun fromHci(common: HCICommon?, alternatives: List<HCICoord>?): List<Int> = resolveFloors(common, alternatives)
 }

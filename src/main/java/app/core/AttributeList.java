@@ -15,4 +15,9 @@ public class AttributeList<T> extends ArrayList<T> implements JourneyPropertyLis
             add(value);
         }
     }
+
+    /** Adds the entry's value; a null value is left out. */
+    public void addEntry(PropertyEntry<T> entry) {
+        addValue(entry.value);
+    }
 }

@@ -10,7 +10,7 @@ import de.talnolor.hci.model.HCIProduct;
  * An HCI journey together with the common data that its indexes point into; gives the product,
  * line and date of the journey.
  */
-public class BaseJourney {
+public class BaseJourney implements de.talnolor.data.Journey {
     public final HCICommon common;
     public final HCIJourney journey;
 
@@ -79,5 +79,39 @@ public class BaseJourney {
         }
         int alpha = color.getA() != null ? color.getA() : 255;
         return (alpha << 24) | (color.getR() << 16) | (color.getG() << 8) | color.getB();
+    }
+
+    /** The HCI journey (the code's other name for {@link #journey}). */
+    public HCIJourney getJny() {
+        return journey;
+    }
+
+    /** The icon of the journey's product. */
+    public de.talnolor.data.StyledProductIcon getIcon() {
+        return TalnolorUtils.toStyledProductIcon(getProductIcon());
+    }
+
+    /** How the journey's line is drawn in overviews and details: in its product's colour. */
+    public Style getOverviewStyle() {
+        return new LineStyle(common, null, getProduct());
+    }
+
+    public Style getDetailStyle() {
+        return getOverviewStyle();
+    }
+
+    @Override
+    public de.talnolor.data.JourneyHandle getHandle() {
+        return new de.talnolor.data.JourneyHandle(journey.getJid());
+    }
+
+    /** Every stop of the journey in its order, with its times. */
+    @Override
+    public de.talnolor.data.JourneyPropertyList<de.talnolor.data.Stop> getAllStops() {
+        AttributeList<de.talnolor.data.Stop> stops = new AttributeList<>();
+        for (de.talnolor.hci.model.HCIJourneyStop stop : journey.getStopL()) {
+            stops.add(JourneyStopData.ofDepartureAndArrival(common, stop, Boolean.TRUE.equals(journey.getApproxDelay())));
+        }
+        return stops;
     }
 }

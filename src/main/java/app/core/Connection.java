@@ -1,49 +1,86 @@
 package app.core;
 
+import de.talnolor.data.Stop;
+import de.talnolor.data.TalnolorDataTypes;
+
+import java.util.List;
+
 /**
- * A found trip as far as push subscriptions need it: its day and the ids of its first and last
- * stop, which identify the route a connection subscription watches.
+ * A found trip: its day, duration, changes and legs (sections) from the departure to the arrival
+ * stop, with the server's states and the key to rebuild it (reconstruction).
  */
-public class Connection {
-    private final DataHolder date;
-    private final String originId;
-    private final String destinationId;
+public interface Connection {
+    DataHolder getDate();
 
-    public Connection(DataHolder date, String originId, String destinationId) {
-        this.date = date;
-        this.originId = originId;
-        this.destinationId = destinationId;
+    int getChangeCount();
+
+    int getDuration();
+
+    String getId();
+
+    TalnolorDataTypes.SubscriptionState getIntervalSubscriptionState();
+
+    OperationDays getOperationDays();
+
+    int getPriority();
+
+    TalnolorDataTypes.ProblemState getProblemState();
+
+    int getSectionCount();
+
+    Tariff getTariff();
+
+    void setTariff(Tariff tariff);
+
+    boolean isTariffSet();
+
+    PriceInfo getPriceInfo();
+
+    TalnolorDataTypes.ConnectionErrorType getErrorType();
+
+    String getAnydayChecksumValue();
+
+    TalnolorDataTypes.Alternatives getAlternatives();
+
+    TalnolorDataTypes.SubscriptionState getSubscriptionState();
+
+    boolean isFiltered();
+
+    String getReconstructionKey();
+
+    TalnolorDataTypes.ChangeRating getChangeRating();
+
+    int getBadSectionIndex();
+
+    JourneyLeg getSection(int index);
+
+    List<JourneyPoint> getSections();
+
+    boolean isShowArsLink();
+
+    EcoInfo getEcoInfo();
+
+    int getUsableTime();
+
+    String getChecksum();
+
+    Stop getDepartureStop();
+
+    Stop getArrivalStop();
+
+    TalnolorDataTypes.ReservationState getReservationState();
+
+    JourneyLeg findSection(String id);
+
+    TalnolorDataTypes.ConnectionGisType getConnectionGisType();
+
+    /** The id of the departure stop (the server's location id). */
+    default String getOriginId() {
+        return getDepartureStop().getLocation().getRemoteId();
     }
 
-    /** The day the connection runs on (its departure day). */
-    public DataHolder getDate() {
-        return date;
-    }
-
-    /** Id of the departure stop. */
-    public String getOriginId() {
-        return originId;
-    }
-
-    /** Id of the arrival stop. */
-    public String getDestinationId() {
-        return destinationId;
-    }
-
-    /** The legs of the trip in travel order; empty while only the endpoints are known. */
-    private final java.util.List<JourneyLeg> sections = new java.util.ArrayList<>();
-
-    public int getSectionCount() {
-        return sections.size();
-    }
-
-    /** The leg at index, 0 until {@link #getSectionCount()}. */
-    public JourneyLeg getSection(int index) {
-        return sections.get(index);
-    }
-
-    /** Appends the next leg of the trip. */
-    public void addSection(JourneyLeg section) {
-        sections.add(section);
+    /** The id of the arrival stop. */
+    default String getDestinationId() {
+        return getArrivalStop().getLocation().getRemoteId();
     }
 }

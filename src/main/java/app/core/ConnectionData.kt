@@ -24,10 +24,10 @@ import java.util.Vector
  * access.
  */
 class ConnectionData @JvmOverloads constructor(
-    private val dateFormat: String,
-    private val timeZone: String,
+    val dateFormat: String,
+    val timeZone: String,
     val connection: HCIConnection,
-    protected val common: HCICommon,
+    val common: HCICommon,
     private val nonishListMessages: List<HCIMessage?>?,
 ) : Connection, ConnectionInfo {
     val messageList: Vector<JourneyMessage> = Vector<JourneyMessage>()
@@ -98,8 +98,7 @@ class ConnectionData @JvmOverloads constructor(
         return Alternatives.NO_ALTERNATIVE
     }
 
-    override val changeCount: Int
-        get() = if (connection.getChg() != null) connection.getChg()!! else 0
+    override fun getChangeCount(): Int = if (connection.getChg() != null) connection.getChg()!! else 0
 
 
     override fun setTariff(tariff: ProductContext?) {
@@ -124,25 +123,21 @@ class ConnectionData @JvmOverloads constructor(
         }
     }
 
-    override val date: DataHolder
-        get() = TalnolorUtils.parseDate(connection.getDate())
+    override fun getDate(): DataHolder = TalnolorUtils.parseDate(connection.getDate())
 
     override fun isFiltered(): Boolean {
         return false
     }
 
-    override val duration: Int
-        get() = TalnolorUtils.parseDuration(connection.getDur())
+    override fun getDuration(): Int = TalnolorUtils.parseDuration(connection.getDur())
 
-    override val id: String?
-        get() {
+    override fun getId(): String? {
             // An empty cid is treated the same as a missing one.
             if (connection.getCid() == null || connection.getCid().equals("")) return null
             return connection.getCid()
         }
 
-    override val intervalSubscriptionState: SubscriptionState?
-        get() {
+    override fun getIntervalSubscriptionState(): SubscriptionState? {
             if (connection.getIntvlSubscr() == null) {
                 return SubscriptionState.NO
             }
@@ -158,22 +153,18 @@ class ConnectionData @JvmOverloads constructor(
         return messageList.get(i)
     }
 
-    override val messageCount: Int
-        get() = messageList.size
+    override fun getMessageCount(): Int = messageList.size
 
-    override val operationDays: OperationDays?
-        get() = TalnolorUtils.parseOperationDays(connection.getSDays(), dateFormat, timeZone)
+    override fun getOperationDays(): OperationDays? = TalnolorUtils.parseOperationDays(connection.getSDays(), dateFormat, timeZone)
 
-    override val priority: Int
-        get() = 0
+    override fun getPriority(): Int = 0
 
     /**
      * Two full passes over the JNY sections. A cancelled journey, departure or arrival anywhere
      * yields CANCEL, even when an earlier leg is also unreachable; TOOLATE is reported only when
      * nothing is cancelled. Non-JNY sections never change the result.
      */
-    override val problemState: ProblemState
-        get() {
+    override fun getProblemState(): ProblemState {
             for (i in 0 until sectionCount) {
                 val section = connection.getSecL().get(i)
                 if (section.getType() == HCIConSectionType.JNY) {
@@ -204,16 +195,13 @@ class ConnectionData @JvmOverloads constructor(
         return if (connection.getRecon() != null) connection.getRecon().getCtx() else null
     }
 
-    override val sectionCount: Int
-        get() = connection.getSecL().size
+    override fun getSectionCount(): Int = connection.getSecL().size
 
-    override val tariff: ProductContext?
-        get() {
+    override fun getTariff(): ProductContext? {
             return tariffValue
         }
 
-    override val priceInfo: PriceInfo
-        get() {
+    override fun getPriceInfo(): PriceInfo {
             return TalnolorUtils.createPriceInfo(common, null)
         }
 
@@ -229,8 +217,7 @@ class ConnectionData @JvmOverloads constructor(
         }
     }
 
-    override val errorType: ConnectionErrorType?
-        get() {
+    override fun getErrorType(): ConnectionErrorType? {
             // A missing error and an unrecognised name both count as OK.
             if (connection.getErr() == null) return ConnectionErrorType.OK
             return when (connection.getErr().name) {
@@ -297,8 +284,7 @@ class ConnectionData @JvmOverloads constructor(
         }
     }
 
-    override val anydayChecksumValue: String?
-        get() {
+    override fun getAnydayChecksumValue(): String? {
             // Cached after the first computation. A null result is not cached, so it is computed
             // again on the next read.
             if (anydayChecksum != null) {

@@ -5,6 +5,7 @@ package app.core
  */
 interface ConnectionInfo {
     val errorInfo: HciErrorInfo
+        get() = HciErrorInfo(de.talnolor.hci.model.HCIServiceError.OK, null)
 
     fun getMessageCount(): Int
 

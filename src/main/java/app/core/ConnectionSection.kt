@@ -1,6 +1,7 @@
 package app.core
 
 import android.text.TextUtils
+import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.TalnolorDataTypes.ChangeRating
 import de.talnolor.data.JourneyPropertyList
@@ -76,30 +77,23 @@ class ConnectionSection(private val host: ConnectionData, private val connection
     /**
      * -1 means no altitude data. The other altitude getters use the same rule.
      */
-    override val negAltitude: Int
-        get() = if (section.gis != null && section.gis.negAlt != null) section.gis.negAlt.toInt() else -1
-    override val changeDuration: Int
-        get() = if (section.jny != null) section.jny.chgDurR.toInt() else 0
-    override val id: String?
-        get() = section.id
+    override fun getNegAltitude(): Int = if (section.gis != null && section.gis.negAlt != null) section.gis.negAlt.toInt() else -1
+    override fun getChangeDuration(): Int = if (section.jny != null) section.jny.chgDurR.toInt() else 0
+    override fun getId(): String? = section.id
 
     override fun getPolyGroup(): PathPoints? {
         return polyGroup
     }
 
-    override val maxAltitude: Int
-        get() = if (section.gis != null && section.gis.maxAlt != null) section.gis.maxAlt.toInt() else -1
-    override val departureStop: Stop
-        get() = JourneyStopData.Companion.ofArrivalSection(connection, common, sectionIndex)
+    override fun getMaxAltitude(): Int = if (section.gis != null && section.gis.maxAlt != null) section.gis.maxAlt.toInt() else -1
+    override fun getDepartureStop(): Stop = JourneyStopData.Companion.ofArrivalSection(connection, common, sectionIndex)
 
     override fun hasText(shortForm: Boolean): Boolean {
         return getText(shortForm) != null
     }
 
-    override val arrivalStop: Stop
-        get() = JourneyStopData.Companion.ofDepartureSection(connection, common, sectionIndex)
-    override val stops: List<MessageHolder?>
-        get() {
+    override fun getArrivalStop(): Stop = JourneyStopData.Companion.ofDepartureSection(connection, common, sectionIndex)
+    override fun getStops(): List<MessageHolder?> {
             val stops: MutableList<MessageHolder?> = ArrayList<MessageHolder?>()
             stops.add(arrivalStop)
             val viaStops = this.viaStops
@@ -114,16 +108,14 @@ class ConnectionSection(private val host: ConnectionData, private val connection
         return attributes
     }
 
-    override val detailStyle: Style?
-        get() = if (section.gis != null) {
+    override fun getDetailStyle(): Style? = if (section.gis != null) {
             createLineStyle(section.gis.resLDrawStyleX, section.gis.prodX)
         } else LineStyle()
 
     /**
      * A distance of 0 counts as missing, so it returns -1 like an absent value.
      */
-    override val distance: Int
-        get() = if (section.gis != null && section.gis.dist != null && section.gis.dist.toInt() != 0) {
+    override fun getDistance(): Int = if (section.gis != null && section.gis.dist != null && section.gis.dist.toInt() != 0) {
             section.gis.dist.toInt()
         } else -1
 
@@ -131,36 +123,30 @@ class ConnectionSection(private val host: ConnectionData, private val connection
      * The durR value takes precedence over durS. The result is -1 only when gis is missing or
      * neither value is set.
      */
-    override val duration: Int
-        get() = if (section.gis != null && section.gis.durR != null) {
+    override fun getDuration(): Int = if (section.gis != null && section.gis.durR != null) {
             TalnolorUtils.toDuration(section.gis.durR)
         } else if (section.gis != null && section.gis.durS != null) {
             TalnolorUtils.toDuration(section.gis.durS)
         } else -1
 
-    override val icon: StyledProductIcon
-        get() = if (product != null) product!!.getIcon() else IconUtils.defaultIcon(null, null)
+    override fun getIcon(): StyledProductIcon = if (product != null) product!!.getIcon() else IconUtils.defaultIcon(null, null)
 
     override fun getMessage(index: Int): Message? {
         // Valid indices are 0 until messageCount. Any other index throws.
         return messages[index]
     }
 
-    override val messageCount: Int
-        get() = messages.size
+    override fun getMessageCount(): Int = messages.size
 
-    override val name: String?
-        get() = if (product != null) product!!.getName() else null
+    override fun getName(): String? = if (product != null) product!!.getName() else null
 
-    override val overviewStyle: Style?
-        get() = if (section.gis != null) {
+    override fun getOverviewStyle(): Style? = if (section.gis != null) {
             createLineStyle(section.gis.sumLDrawStyleX, section.gis.prodX)
         } else LineStyle()
     /**
      * Section types not listed here, including a null type, map to UNKNOWN.
      */
-    override val type: TalnolorDataTypes.IVGisType
-        get() {
+    override fun getType(): TalnolorDataTypes.IVGisType {
             if (section.type == HCIConSectionType.TRSF) {
                 return TalnolorDataTypes.IVGisType.TRANSFER
             } else if (section.type == HCIConSectionType.WALK) {
@@ -184,15 +170,13 @@ class ConnectionSection(private val host: ConnectionData, private val connection
             }
             return TalnolorDataTypes.IVGisType.UNKNOWN
         }
-    override val changeRating: ChangeRating
-        get() = ChangeRating.NO_INFO
+    override fun getChangeRating(): ChangeRating = ChangeRating.NO_INFO
 
     override fun getPosAltitude(): Int {
         return if (section.gis != null && section.gis.posAlt != null) section.gis.posAlt.toInt() else -1
     }
 
-    override val isSubscribable: Boolean
-        get() = false
+    override fun isSubscribable(): Boolean = false
 
     override fun loadData(request: LoadRequest, loadDataCallback: LoadDataCallback) {
         val task = if (host is ConnectionData) DetailLoadTask(request.context, host as ConnectionData, sectionIndex, this, loadDataCallback) else null
@@ -223,8 +207,7 @@ class ConnectionSection(private val host: ConnectionData, private val connection
      * Indoor means at least one gis remark of type A has the code "indoor", compared ignoring
      * case.
      */
-    override val isIndoorRoute: Boolean
-        get() {
+    override fun isIndoorRoute(): Boolean {
             if (section.gis == null) {
                 return false
             }
@@ -244,8 +227,7 @@ class ConnectionSection(private val host: ConnectionData, private val connection
         return TalnolorUtils.buildSectionText(section, shortForm)
     }
 
-    override val shouldFetchPolyline: Boolean
-        get() {
+    override fun getShouldFetchPolyline(): Boolean {
             val gis: HCIGisRoute? = section.gis
             // A polyline is only worth requesting when the server gave a non-empty context and
             // flagged getPoly.
@@ -256,12 +238,11 @@ class ConnectionSection(private val host: ConnectionData, private val connection
         return polyGroup != null
     }
 
-    override val contextText: String?
-        get() = if (section.gis != null) section.gis.ctx else null
+    override fun getContextText(): String? = if (section.gis != null) section.gis.ctx else null
 
     /**
      * Messages accumulate in this order: section messages, then gis messages, then the messages
-     * from PolylineRouteUtils.getGisMessages.
+     * from PolylineDecoder.collectMessages.
      */
     init {
         var remark: HCIRemark
@@ -289,7 +270,7 @@ class ConnectionSection(private val host: ConnectionData, private val connection
                 // With the "baim" property set, the attribute text is the sub-section's remark
                 // texts joined by ", ". For example, remarks "Lift" and "Ramp" give "Lift, Ramp".
                 // Without it, the product icon description is used.
-                if (Config.instance.getProperties().containsKey("baim")) {
+                if (MainConfig.instance.properties.containsKey("baim")) {
                     val builder = StringBuilder()
                     if (subSection.gis != null && subSection.gis.rRefL != null) {
                         for (refIdx in subSection.gis.rRefL) {
@@ -329,23 +310,22 @@ class ConnectionSection(private val host: ConnectionData, private val connection
         if (section.gis != null) {
             // The via stops and the polyline come only from gis data. Without gis, both stay null
             // here.
-            viaStops = PolylineRouteUtils.buildSegments(common, section.gis.segL)
-            polyGroup = PolylineRouteUtils.toRouteData(common, section.gis)
+            viaStops = PolylineDecoder.buildSegments(common, section.gis.segL)
+            polyGroup = PolylineDecoder.toRouteData(common, section.gis)
             val hciProduct = section.gis?.let {
                 TalnolorUtils.findByRef(
                     it.prodX, common.prodL) as HCIProduct?
             }
             product = hciProduct?.let { ProductStyle(it, common) }
             val gisMessageList: MutableList<Message> = ArrayList<Message>()
-            TalnolorUtils.appendMessages(gisMessageList, PolylineRouteUtils.getGisMessages(section.gis), common, false, null)
+            TalnolorUtils.appendMessages(gisMessageList, PolylineDecoder.collectMessages(section.gis), common, false, null)
             messages.addAll(gisMessageList)
-            val gisMessages: ArrayList<HCIMessage> = PolylineRouteUtils.getGisMessages(section.gis)
+            val gisMessages: ArrayList<HCIMessage> = PolylineDecoder.collectMessages(section.gis)
             // Route info exists only when there are gis messages. Only TRAF messages among them
             // add locations or polylines.
             if (gisMessages.isEmpty()) {
                 routeInfo = null
             } else {
-                HCIMapper()
                 val points: Vector<Location> = Vector<Location>()
                 val polyGroupBuilder = PathPoints.Builder()
                 for (msg in gisMessages) {
@@ -360,18 +340,12 @@ class ConnectionSection(private val host: ConnectionData, private val connection
                     // polylines.
                     val pt = TalnolorUtils.findByRef(trMsg.locX, common.locL) as HCILocation?
                     if (pt != null) {
-                        var location: Location = HCIMapper.convertLocation(common, pt)
+                        var location: Location = HciLocationMapper.convertLocation(common, pt)
                         // override name
                         if (trMsg.name != null) {
                             // Location has no setter for the name, so a copy is built with
                             // trMsg.name and every other field taken from the mapped location.
-                            location = Location(trMsg.name, location.type, location.geoPoint, location.altitude,
-                                    location.stationNumber, location.provider,
-                                    location.distance, location.remoteId, location.isToRefine, location.icon, location.iconResource, location.productMask,
-                                    location.wasCurrentPosition, location.accuracyInMeters, location.infotexts, location.interAppUrl, location.websiteURL,
-                                    location.dataGrids, location.additionalItems, location.mainMast, location.isMapSelectable, location.tariff, location.extCont, location.description,
-                                    location.contentStyle, location.mapDisplayMode, location.mapMarkerContentStyleTemplateId, location.isFavorable, location.flagged, location.products,
-                                    location.childLocations, location.floorInfo, null, location.attributes)
+                            location = location.copy(name = trMsg.name)
                         }
                         points.add(location)
                     }
@@ -383,7 +357,7 @@ class ConnectionSection(private val host: ConnectionData, private val connection
                         // polyline from this traffic message.
                         color = TalnolorUtils.toColorInt(icon.bg)
                     }
-                    val polyGroup = PolylineRouteUtils.buildPolyGroup(common, trMsg.polyG)
+                    val polyGroup = PolylineDecoder.buildPolyGroup(common, trMsg.polyG)
                     if (polyGroup != null && !polyGroup.points.isEmpty()) {
                         for (polyline in polyGroup.points) {
                             val style = PolylineStyle(polyline.style)
@@ -404,7 +378,7 @@ class ConnectionSection(private val host: ConnectionData, private val connection
         // Fallback: when gis gave no polyline, one is assembled from the child sections. If there
         // are no child sections, polyGroup stays null.
         if (!hasPolyGroup() && section.childSecL.size > 0) {
-            polyGroup = PolylineRouteUtils.buildSectionsPolyline(common, section.childSecL)
+            polyGroup = PolylineDecoder.buildSectionsPolyline(common, section.childSecL)
         }
     }
 }

@@ -60,7 +60,7 @@ class HciJourneyStop(
         return if (departure) {
             // The R platform is preferred; the S platform is used only when R is null.
             null
-        } else PlatformMapper.convert(journeyStop.aPlatfR ?: journeyStop.aPlatfS)
+        } else PlatformMapper.convert(journeyStop.aPltfR ?: journeyStop.aPltfS)
     }
 
     override fun getArrivalTime(): Int {
@@ -108,7 +108,7 @@ class HciJourneyStop(
 
     override fun getDeparturePlatform(): Platform? {
         return if (departure) PlatformMapper.convert(
-            journeyStop.dPlatfR ?: journeyStop.dPlatfS
+            journeyStop.dPltfR ?: journeyStop.dPltfS
         ) else null
     }
 

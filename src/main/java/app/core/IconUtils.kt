@@ -1,5 +1,7 @@
 package app.core
 
+import de.talnolor.data.StyledProductIcon
+
 import de.talnolor.ticketing.PaymentService
 
 /**
@@ -8,4 +10,8 @@ import de.talnolor.ticketing.PaymentService
 object IconUtils {
     @JvmStatic
     var paymentServices: List<PaymentService> = emptyList()
+
+    /** The icon of a product that the server gave no icon for: an empty one. */
+    @JvmStatic
+    fun defaultIcon(product: Any?, context: Any?): StyledProductIcon = StyledProductIcon()
 }

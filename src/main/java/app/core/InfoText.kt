@@ -3,4 +3,4 @@ package app.core
 /**
  * A server remark attached to a location or trip: its kind code and its text.
  */
-data class InfoText(val kind: String?, val txtN: String?)
+class InfoText(kind: String?, txtN: String?) : Message2(Message2.KIND_REMARK, kind, null, txtN, null, 0, null)

@@ -63,7 +63,6 @@ class JourneyStopData(common: HCICommon, location: HCILocation): Stop {
      * later by addMessages come after them.
      */
     init {
-        HciLocationMapper()
         this.location = HciLocationMapper.convertLocation(common, location)
         messages = ArrayList<Message2>()
         attributes = PropertyList()
@@ -79,7 +78,7 @@ class JourneyStopData(common: HCICommon, location: HCILocation): Stop {
         fun addMessages(stopData: JourneyStopData, stop: HCIJourneyStop, common: HCICommon) {
             // The stop index is passed negated, or 0 when it is absent. For example, idx 3 is
             // passed as -3.
-            TalnolorUtils.appendMessages(stopData.messages, stop.getMsgL(), common, false, stopData.location.getName(),
+            TalnolorUtils.appendMessages(stopData.messages, stop.getMsgL(), common, false, stopData.location.name,
                 if(stop.getIdx() == null) 0
                 else -stop.getIdx().toInt())
         }
@@ -109,15 +108,9 @@ class JourneyStopData(common: HCICommon, location: HCILocation): Stop {
             // indoorTarget is set only when the stop carries an ALocX index into the common
             // location list; otherwise it stays null.
             if(stop.getALocX() != null) {
-                HciLocationMapper()
                 var i = HciLocationMapper.convertLocation(common, common.getLocL().get(stop.getALocX()) as HCILocation)
                 // Copy of the location with its type set to 102
-                instance.indoorTarget = Location(i.getName(), 102, i.getGeoPoint(), i.getAltitude(),
-                i.getStationNumber(), i.getProvider(), i.getDistance(), i.getRemoteId(), i.isToRefine(), i.getIcon(),
-                    i.getIconResource(), i.getProductMask(), i.getWasCurrentPosition(), i.getAccuracyInMeters(), i.getInfotexts(),
-                    i.getInterAppUrl(), i.getWebsiteURL(), i.getDataGrids(), i.extraItems, i.getMainMast(), i.isMapSelectable(), i.getTariff(),
-                    i.getExtCont(), i.getDescription(), i.getContentStyle(), i.mapDisplayMode, i.getMapMarkerContentStyleTemplateId(), i.isFavorable(),
-                    i.extraFlag, i.getProducts(), i.getChildLocations(), i.getFloorInfo(), null, i.getAttributes())
+                instance.indoorTarget = i.copy(type = 102)
             }
 
             // The location's remark refs are indices into the common remark list. Only type A
@@ -170,15 +163,9 @@ class JourneyStopData(common: HCICommon, location: HCILocation): Stop {
             // indoorStart stays null unless DLocX is present. Its location is copied the same way
             // as indoorTarget.
             if(stop.getDLocX() != null) {
-                HciLocationMapper()
                 var i = HciLocationMapper.convertLocation(common, common.getLocL().get(stop.getDLocX()) as HCILocation)
                 // Copy of the location with its type set to 102
-                instance.indoorStart = Location(i.getName(), 102, i.getGeoPoint(), i.getAltitude(),
-                i.getStationNumber(), i.getProvider(), i.getDistance(), i.getRemoteId(), i.isToRefine(), i.getIcon(),
-                    i.getIconResource(), i.getProductMask(), i.getWasCurrentPosition(), i.getAccuracyInMeters(), i.getInfotexts(),
-                    i.getInterAppUrl(), i.getWebsiteURL(), i.getDataGrids(), i.extraItems, i.getMainMast(), i.isMapSelectable(), i.getTariff(),
-                    i.getExtCont(), i.getDescription(), i.getContentStyle(), i.mapDisplayMode, i.getMapMarkerContentStyleTemplateId(), i.isFavorable(),
-                    i.extraFlag, i.getProducts(), i.getChildLocations(), i.getFloorInfo(), null, i.getAttributes())
+                instance.indoorStart = i.copy(type = 102)
             }
 
             for (item in findedLocation.getRRefL()) {

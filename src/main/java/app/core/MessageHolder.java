@@ -1,7 +1,7 @@
 package app.core;
 
 /** Something that carries messages (remarks, disruptions), read by index. */
-public interface MessageHolder {
+public interface MessageHolder extends JourneyPoint {
     int getMessageCount();
 
     /** The message at index, 0 until {@link #getMessageCount()}. */

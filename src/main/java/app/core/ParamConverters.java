@@ -90,20 +90,22 @@ public final class ParamConverters {
         }
     }
 
+    /** A found connection as the server sent it (connection and common data), so it can be read back whole. */
     @TypeConverter
     public static String connectionToString(Connection connection) {
         if (connection == null) {
             return null;
         }
-        try {
-            JSONObject json = new JSONObject();
-            json.put("date", connection.getDate().toMillis());
-            json.putOpt("originId", connection.getOriginId());
-            json.putOpt("destinationId", connection.getDestinationId());
-            return json.toString();
-        } catch (JSONException e) {
-            throw new IllegalArgumentException("Connection not storable", e);
+        if (!(connection instanceof ConnectionData)) {
+            throw new IllegalArgumentException("Connection not storable: " + connection);
         }
+        ConnectionData data = (ConnectionData) connection;
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("dateFormat", data.getDateFormat());
+        json.addProperty("timeZone", data.getTimeZone());
+        json.add("con", HciClient.gson().toJsonTree(data.getConnection()));
+        json.add("common", HciClient.gson().toJsonTree(data.getCommon()));
+        return json.toString();
     }
 
     @TypeConverter
@@ -112,10 +114,11 @@ public final class ParamConverters {
             return null;
         }
         try {
-            JSONObject json = new JSONObject(value);
-            return new Connection(new DataHolder(json.getLong("date")),
-                    json.optString("originId", null), json.optString("destinationId", null));
-        } catch (JSONException e) {
+            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(value).getAsJsonObject();
+            return new ConnectionData(json.get("dateFormat").getAsString(), json.get("timeZone").getAsString(),
+                    HciClient.gson().fromJson(json.get("con"), de.talnolor.hci.model.HCIConnection.class),
+                    HciClient.gson().fromJson(json.get("common"), de.talnolor.hci.model.HCICommon.class), null);
+        } catch (RuntimeException e) {
             throw new IllegalArgumentException("Not a stored connection: " + value, e);
         }
     }

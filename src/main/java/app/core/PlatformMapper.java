@@ -15,4 +15,9 @@ public final class PlatformMapper {
         }
         return new Platform(platform.trim());
     }
+
+    /** Same as {@link #convert}. */
+    public static Platform convertPlatform(String platform) {
+        return convert(platform);
+    }
 }

@@ -9,6 +9,7 @@ import de.talnolor.hci.model.HCIDrawableLineStyle;
 import de.talnolor.hci.model.HCIGisRoute;
 import de.talnolor.hci.model.HCIGisRouteSegment;
 import de.talnolor.hci.model.HCILocation;
+import de.talnolor.hci.model.HCIMessage;
 import de.talnolor.hci.model.HCIPolyPointLocationRef;
 import de.talnolor.hci.model.HCIPolyline;
 import de.talnolor.hci.model.HCIPolylineGroup;
@@ -130,7 +131,6 @@ public final class PolylineDecoder {
                 List<GeoPoint> decode = GooglePolylineUtils.decode(polyline.getCrdEncYX());
                 List<HCIPolyPointLocationRef> ppLocRefL = polyline.getPpLocRefL();
                 HashMap<Integer, Location> locations = new HashMap<>();
-                new HciLocationMapper();
                 for (HCIPolyPointLocationRef locationRef : ppLocRefL) {
                     Location location = HciLocationMapper.convertLocation(common, (HCILocation) TalnolorUtils.getOrNull(locationRef.getLocX(), common.getLocL()));
                     if (locationRef.getPpIdx() != null) {
@@ -151,8 +151,8 @@ public final class PolylineDecoder {
      * Route-level messages come first, then each segment's messages in segment order. The route
      * itself must not be null.
      */
-    public static ArrayList collectMessages(HCIGisRoute route) {
-        ArrayList arrayList = new ArrayList();
+    public static ArrayList<HCIMessage> collectMessages(HCIGisRoute route) {
+        ArrayList<HCIMessage> arrayList = new ArrayList<>();
         if (route.getMsgL() != null) {
             arrayList.addAll(route.getMsgL());
         }
@@ -185,10 +185,10 @@ public final class PolylineDecoder {
      * A null or empty list gives null, never an empty Vector. A RouteSegment constructor that
      * throws also makes the result null.
      */
-    public static Vector buildSegments(HCICommon common, List list) {
+    public static Vector<ViaStop> buildSegments(HCICommon common, List list) {
         try {
             if (list != null && list.size() > 0) {
-                Vector vector = new Vector();
+                Vector<ViaStop> vector = new Vector<>();
                 for (HCIGisRouteSegment segment : (List<HCIGisRouteSegment>) list) {
                     vector.addElement(new RouteSegment(segment, common));
                 }

@@ -24,4 +24,24 @@ public final class PreferenceStore {
     public static PreferenceStore2 getProperties(String name) {
         return getStore(name);
     }
+
+    /**
+     * A checksum of a connection from its legs (stop names and times); NORMAL also takes its day,
+     * ANYDAY leaves the day out, so the same trip on another day has the same checksum.
+     */
+    public static String computeChecksum(Connection connection, de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType type) {
+        StringBuilder key = new StringBuilder();
+        if (type == de.talnolor.data.TalnolorDataTypes.ConnectionChecksumType.NORMAL) {
+            key.append(connection.getDate().toMillis());
+        }
+        for (int i = 0; i < connection.getSectionCount(); i++) {
+            JourneyLeg leg = connection.getSection(i);
+            if (leg == null) {
+                continue;
+            }
+            key.append('|').append(leg.getOrigin().getLocation().getName()).append('@').append(leg.getOrigin().getDepartureTime())
+                    .append('>').append(leg.getDestination().getLocation().getName()).append('@').append(leg.getDestination().getArrivalTime());
+        }
+        return Integer.toHexString(key.toString().hashCode());
+    }
 }

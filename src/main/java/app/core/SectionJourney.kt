@@ -145,7 +145,7 @@ class SectionJourney(
             }
         }
 
-        this.polyline = if (jny != null && jny.getPolyG() != null) PolylineRouteUtils.buildPolyGroup(
+        this.polyline = if (jny != null && jny.getPolyG() != null) PolylineDecoder.buildPolyGroup(
             common,
             jny.getPolyG()
         ) else null
@@ -257,7 +257,7 @@ class SectionJourney(
         }
     }
 
-    override fun getDate(): DateTime {
+    override fun getDate(): DataHolder {
         return TalnolorUtils.parseDate(connection.getDate())
     }
 
@@ -346,7 +346,7 @@ class SectionJourney(
 
     override fun getDestinations(): JourneyPropertyList<String>? {
         // A single unranged value, or null when there is no destination.
-        return if (getDestination() == null) null else AttributeList<String>().apply { addValue(getDestination()) }
+        return if (jny.dirTxt == null) null else AttributeList<String>().apply { addValue(jny.dirTxt) }
     }
 
     override fun hasPolyline(): Boolean {

@@ -134,7 +134,7 @@ public final class StationBoardJourney extends BaseJourney implements JourneyPro
         }
 
         // A stop that is still served can still belong to a journey cancelled as a whole.
-        cancelled = this.journey.isCncl();
+        cancelled = this.journey.getIsCncl();
         if (cancelled) {
             return TalnolorDataTypes.ProblemState.CANCEL;
         }

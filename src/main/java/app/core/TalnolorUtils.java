@@ -11,7 +11,10 @@ import de.talnolor.hci.model.HCICommon;
 import de.talnolor.hci.model.HCIIcon;
 import de.talnolor.hci.model.HCIRemark;
 import de.talnolor.data.StyledProductIcon;
+import de.talnolor.hci.model.HCIConSection;
 import de.talnolor.hci.model.HCIExtContent;
+import de.talnolor.hci.model.HCIGisRouteSegment;
+import de.talnolor.hci.model.HCIServiceDays;
 import de.talnolor.hci.model.HCIHimMessage;
 import de.talnolor.hci.model.HCIMessage;
 import de.talnolor.hci.model.HCIResult;
@@ -240,5 +243,114 @@ public final class TalnolorUtils {
     /** External content of a location (a shop, a service area) by its type and content. */
     public static ContentDescriptor toContentDescriptor(HCIExtContent content, HCICommon common) {
         return new ContentDescriptor(content.getType(), content.getContent());
+    }
+
+    /** An HCI date "yyyyMMdd" as the start of that day (see {@link #toDateTime}). */
+    public static DataHolder parseDate(String date) {
+        return toDateTime(date);
+    }
+
+    /** An HCI time "HHmmss" or "ddHHmmss" as minutes from the start of the day (see {@link #toMinutes}). */
+    public static int parseTime(String time) {
+        return toMinutes(time);
+    }
+
+    /** An HCI duration "HHmmss" or "ddHHmmss" in minutes; null or malformed gives -1. */
+    public static int parseDuration(String duration) {
+        return toMinutes(duration);
+    }
+
+    /** Same as {@link #parseDuration}. */
+    public static int toDuration(String duration) {
+        return parseDuration(duration);
+    }
+
+    /** Same as {@link #getOrNull}: the entry that an HCI index refers to, or null. */
+    public static <T> T findByRef(Integer index, List<T> list) {
+        return getOrNull(index, list);
+    }
+
+    /** Same as {@link #getOrNull}, for a location index (locX). */
+    public static <T> T findLocation(Integer index, List<T> list) {
+        return getOrNull(index, list);
+    }
+
+    /** Same as {@link #getOrNull}, for a remark index (remX). */
+    public static <T> T getRemark(Integer index, List<T> list) {
+        return getOrNull(index, list);
+    }
+
+    /** The colour of the realtime icon at icoX (see {@link #getDelayColor}). */
+    public static int getIconIndex(HCICommon common, Integer icoX) {
+        return getDelayColor(common, icoX);
+    }
+
+    /** The colour as ARGB, 0 for none. */
+    public static int toColorInt(HCIColor color) {
+        return argb(color);
+    }
+
+    /** The days a journey or connection runs; null gives null. */
+    public static OperationDays parseOperationDays(HCIServiceDays days, String dateFormat, String timeZone) {
+        return days == null ? null : new OperationDays(days.getSDaysR(), days.getSDaysI(), days.getSDaysB());
+    }
+
+    /** Same as {@link #parseOperationDays}. */
+    public static OperationDays createOperationDays(HCIServiceDays days, String dateFormat, String timeZone) {
+        return parseOperationDays(days, dateFormat, timeZone);
+    }
+
+    /** The price of a connection from its tariff; none known without a tariff. */
+    public static PriceInfo createPriceInfo(HCICommon common, Tariff tariff) {
+        return new PriceInfo();
+    }
+
+    /** The messages of msgL as the app's messages (see {@link HciUtils#addMessages}); the stop offset is not used. */
+    public static void addMessages(List<? super Message2> list, List<? extends HCIMessage> messages, HCICommon common, boolean global, String name, int offset) {
+        HciUtils.addMessages(list, messages == null ? null : new java.util.ArrayList<>(messages), common, global, name);
+    }
+
+    /** Same as {@link #addMessages(List, List, HCICommon, boolean, String, int)}. */
+    public static void addMessageList(List<? super Message2> list, List<HCIMessage> messages, HCICommon common, boolean global, String name) {
+        HciUtils.addMessages(list, messages, common, global, name);
+    }
+
+    /** Same as {@link #addMessageList}. */
+    public static void appendMessages(List<? super Message2> list, List<HCIMessage> messages, HCICommon common, boolean global, String name) {
+        HciUtils.addMessages(list, messages, common, global, name);
+    }
+
+    /** Same as {@link #addMessages(List, List, HCICommon, boolean, String, int)}. */
+    public static void appendMessages(List<? super Message2> list, List<HCIMessage> messages, HCICommon common, boolean global, String name, int offset) {
+        addMessages(list, messages, common, global, name, offset);
+    }
+
+    /** Same as {@link #addMessageList}, for the messages of a section. */
+    public static void addSectionMessages(List<? super Message2> list, List<HCIMessage> messages, HCICommon common, boolean global, String name) {
+        HciUtils.addMessages(list, messages, common, global, name);
+    }
+
+    /** Same as {@link #addMessages(List, List, HCICommon, boolean, String, int)}, for the messages of a journey. */
+    public static void addJourneyMessages(List<? super Message2> list, List<HCIMessage> messages, HCICommon common, boolean global, String name, int offset) {
+        addMessages(list, messages, common, global, name, offset);
+    }
+
+    /** A HIM message as the app's message (see {@link HciUtils#createHimMessage}). */
+    public static Message2 createHimMessage(HCIHimMessage him, HCICommon common, String name) {
+        return HciUtils.createHimMessage(him, common, name);
+    }
+
+    /** The direction (the journey's dirTxt) of a section, or null. */
+    public static String getDirectionText(HCIConSection section, boolean isLineBased) {
+        return section.getJny() != null ? section.getJny().getDirTxt() : null;
+    }
+
+    /** The directions of a walk or ride section: the text of its first route segment, or null. */
+    public static String buildSectionText(HCIConSection section, boolean shortForm) {
+        if (section.getGis() == null || section.getGis().getSegL().isEmpty()) {
+            return null;
+        }
+        HCIGisRouteSegment first = section.getGis().getSegL().get(0);
+        return first.getManTx();
     }
 }

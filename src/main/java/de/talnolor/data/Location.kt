@@ -23,7 +23,7 @@ import kotlinx.serialization.encoding.Encoder
  * location is a new instance.
  */
 @Serializable
-class Location(
+data class Location(
     val name: String,
     val type: Int,
     @Serializable(with = GeoPointSerializer::class)
@@ -89,6 +89,11 @@ class Location(
         } else {
             "$type#$name#${geoPoint?.latitudeE6 ?: 0}#${geoPoint?.longitudeE6 ?: 0}"
         }
+
+    /** The number of the server's messages about the location. */
+    fun getMessageCount(): Int = messages.size
+
+    fun getMessage(index: Int): InfoText = messages[index]
 
     /** Whether the server sent opening hours (a data grid of type OPENING_HOURS). */
     fun hasOpeningHours(): Boolean = dataGrids.any { it.type == "OPENING_HOURS" }

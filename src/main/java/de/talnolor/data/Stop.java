@@ -9,7 +9,7 @@ import app.core.Message2;
  * realtime minutes, platform, delay colour and cancellation. Times are minutes from the start of
  * the journey's day, or -1 when there is none.
  */
-public interface Stop extends JourneyPoint {
+public interface Stop extends app.core.MessageHolder {
     Location getLocation();
 
     Location getIndoorStart();

@@ -36,7 +36,7 @@ public final class TalnolorDataTypes {
 
     /** State of a journey at a stop: running (INTIME), late, cancelled or partly cancelled. */
     public enum ProblemState {
-        INTIME, DELAYED, CANCEL, PARTIAL_CANCEL
+        INTIME, DELAYED, CANCEL, PARTIAL_CANCEL, TOOLATE
     }
 
     /** How likely a change between two legs is to work out. */
@@ -47,5 +47,40 @@ public final class TalnolorDataTypes {
     /** The kinds of flyouts a map shows: a journey, the map trip planner, connection details. */
     public enum FlyoutType {
         JOURNEY, MAP_PLANNER, DIMP_CONNECTION_DETAILS
+    }
+
+    /** Whether a connection has an alternative, is one, or neither. */
+    public enum Alternatives {
+        NO_ALTERNATIVE, HAS_ALTERNATIVE, IS_ALTERNATIVE
+    }
+
+    /** Whether push messages are subscribed for a connection. */
+    public enum SubscriptionState {
+        NO, YES, PARTIAL
+    }
+
+    /** The server's verdict on a connection: fine, a warning, or expired. */
+    public enum ConnectionErrorType {
+        OK, WARN, EXPIRED
+    }
+
+    /** The seats that can be reserved on a connection. */
+    public enum ReservationState {
+        CLASS_1, CLASS_2, CLASS_ALL, UNKNOWN
+    }
+
+    /** What a connection consists of besides public transport. */
+    public enum ConnectionGisType {
+        WALKONLY, BIKEONLY, CARONLY, WITHWALK, WITHBIKE, WITHCAR, UNKNOWN
+    }
+
+    /** The kind of a section that is no journey (a walk, a ride, a change ...). */
+    public enum IVGisType {
+        WALK, BIKE, CAR, KISSRIDE, PARKRIDE, TAXI, TETA, TRANSFER, DEVIATION, CHECKIN, CHECKOUT, UNKNOWN
+    }
+
+    /** Which checksum of a connection: of this day, or of any day. */
+    public enum ConnectionChecksumType {
+        NORMAL, ANYDAY
     }
 }

@@ -96,4 +96,23 @@ public class HCICommon {
     public void setUrlL(List<HCIUrl> urlL) {
         this.urlL = urlL;
     }
+
+    private List<HCIDrawableLineStyle> lDrawStyleL = new ArrayList<>();
+    private List<HCITrafficMessage> trffMsgL = new ArrayList<>();
+
+    public List<HCIDrawableLineStyle> getLDrawStyleL() {
+        return lDrawStyleL;
+    }
+
+    public void setLDrawStyleL(List<HCIDrawableLineStyle> lDrawStyleL) {
+        this.lDrawStyleL = lDrawStyleL;
+    }
+
+    public List<HCITrafficMessage> getTrffMsgL() {
+        return trffMsgL;
+    }
+
+    public void setTrffMsgL(List<HCITrafficMessage> trffMsgL) {
+        this.trffMsgL = trffMsgL;
+    }
 }

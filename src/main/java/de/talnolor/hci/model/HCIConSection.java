@@ -11,7 +11,6 @@ public class HCIConSection {
     private HCIJourney jny;
     private HCIGisRoute gis;
     private List<HCIMessage> msgL = new ArrayList<>();
-    private Boolean hide;
 
     public HCIConSectionType getType() {
         return type;
@@ -59,6 +58,35 @@ public class HCIConSection {
 
     public void setMsgL(List<HCIMessage> msgL) {
         this.msgL = msgL;
+    }
+
+    private List<HCIJourney> parJnyL = new ArrayList<>();
+    private String id;
+    private List<HCIConSection> childSecL = new ArrayList<>();
+    private Boolean hide = false;
+
+    public List<HCIJourney> getParJnyL() {
+        return parJnyL;
+    }
+
+    public void setParJnyL(List<HCIJourney> parJnyL) {
+        this.parJnyL = parJnyL;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public List<HCIConSection> getChildSecL() {
+        return childSecL;
+    }
+
+    public void setChildSecL(List<HCIConSection> childSecL) {
+        this.childSecL = childSecL;
     }
 
     public Boolean getHide() {

@@ -15,7 +15,7 @@ public class HCIConnection {
     private HCIConnectionReconstruction recon;
     private String ctxRecon;
     private List<HCIMessage> msgL = new ArrayList<>();
-    private String resState;
+    private HCIReservationState resState;
     private String cksum;
 
     public String getCid() {
@@ -98,11 +98,11 @@ public class HCIConnection {
         this.msgL = msgL;
     }
 
-    public String getResState() {
+    public HCIReservationState getResState() {
         return resState;
     }
 
-    public void setResState(String resState) {
+    public void setResState(HCIReservationState resState) {
         this.resState = resState;
     }
 
@@ -112,5 +112,123 @@ public class HCIConnection {
 
     public void setCksum(String cksum) {
         this.cksum = cksum;
+    }
+
+    private Boolean hasAlt = false;
+    private Boolean isAlt = false;
+    private HCISubscrState conSubscr;
+    private HCISubscrState intvlSubscr;
+    private HCIServiceDays sDays;
+    private HCITariffResult trfRes;
+    private List<Integer> ovwTrfRefL = new ArrayList<>();
+    private Integer sotRating;
+    private HCIConnectionError err;
+    private Integer badSecRefX;
+    private Boolean showARSLink = false;
+    private HCIEco eco;
+    private Integer useableTime = 0;
+
+    public Boolean getHasAlt() {
+        return hasAlt;
+    }
+
+    public void setHasAlt(Boolean hasAlt) {
+        this.hasAlt = hasAlt;
+    }
+
+    public Boolean getIsAlt() {
+        return isAlt;
+    }
+
+    public void setIsAlt(Boolean isAlt) {
+        this.isAlt = isAlt;
+    }
+
+    public HCISubscrState getConSubscr() {
+        return conSubscr;
+    }
+
+    public void setConSubscr(HCISubscrState conSubscr) {
+        this.conSubscr = conSubscr;
+    }
+
+    public HCISubscrState getIntvlSubscr() {
+        return intvlSubscr;
+    }
+
+    public void setIntvlSubscr(HCISubscrState intvlSubscr) {
+        this.intvlSubscr = intvlSubscr;
+    }
+
+    public HCIServiceDays getSDays() {
+        return sDays;
+    }
+
+    public void setSDays(HCIServiceDays sDays) {
+        this.sDays = sDays;
+    }
+
+    public HCITariffResult getTrfRes() {
+        return trfRes;
+    }
+
+    public void setTrfRes(HCITariffResult trfRes) {
+        this.trfRes = trfRes;
+    }
+
+    public List<Integer> getOvwTrfRefL() {
+        return ovwTrfRefL;
+    }
+
+    public void setOvwTrfRefL(List<Integer> ovwTrfRefL) {
+        this.ovwTrfRefL = ovwTrfRefL;
+    }
+
+    public Integer getSotRating() {
+        return sotRating;
+    }
+
+    public void setSotRating(Integer sotRating) {
+        this.sotRating = sotRating;
+    }
+
+    public HCIConnectionError getErr() {
+        return err;
+    }
+
+    public void setErr(HCIConnectionError err) {
+        this.err = err;
+    }
+
+    public Integer getBadSecRefX() {
+        return badSecRefX;
+    }
+
+    public void setBadSecRefX(Integer badSecRefX) {
+        this.badSecRefX = badSecRefX;
+    }
+
+    public Boolean getShowARSLink() {
+        return showARSLink;
+    }
+
+    public void setShowARSLink(Boolean showARSLink) {
+        this.showARSLink = showARSLink;
+    }
+
+    public HCIEco getEco() {
+        return eco;
+    }
+
+    public void setEco(HCIEco eco) {
+        this.eco = eco;
+    }
+
+    public Integer getUseableTime() {
+        return useableTime;
+    }
+
+    public void setUseableTime(Integer useableTime) {
+        this.useableTime = useableTime;
     }
 }

@@ -12,7 +12,7 @@ public class HCIJourney {
     private HCIJourneyStop stbStop;
     private List<HCIJourneyStop> stopL = new ArrayList<>();
     private List<HCIMessage> msgL = new ArrayList<>();
-    private List<String> sDaysL = new ArrayList<>();
+    private List<HCIServiceDays> sDaysL = new ArrayList<>();
     private HCIPolylineGroup polyG;
     private Integer dist;
     private Boolean isCncl = false;
@@ -73,11 +73,11 @@ public class HCIJourney {
         this.msgL = msgL;
     }
 
-    public List<String> getSDaysL() {
+    public List<HCIServiceDays> getSDaysL() {
         return sDaysL;
     }
 
-    public void setSDaysL(List<String> sDaysL) {
+    public void setSDaysL(List<HCIServiceDays> sDaysL) {
         this.sDaysL = sDaysL;
     }
 
@@ -97,7 +97,7 @@ public class HCIJourney {
         this.dist = dist;
     }
 
-    public Boolean isCncl() {
+    public Boolean getIsCncl() {
         return isCncl;
     }
 
@@ -140,5 +140,87 @@ public class HCIJourney {
 
     public void setHimL(List<HCIJourneyHimMsg> himL) {
         this.himL = himL;
+    }
+
+    private HCIJourneyStop lPassSt;
+    private HCIJourneyStop lPassStRT;
+    private Integer proc = 0;
+    private Integer procRT = -1;
+    private Integer chgDurR = 0;
+    private Integer chRatingRT = 0;
+    private Integer chRatingSoll = 0;
+    private String durS;
+    private Boolean isRchbl = true;
+
+    public HCIJourneyStop getLPassSt() {
+        return lPassSt;
+    }
+
+    public void setLPassSt(HCIJourneyStop lPassSt) {
+        this.lPassSt = lPassSt;
+    }
+
+    public HCIJourneyStop getLPassStRT() {
+        return lPassStRT;
+    }
+
+    public void setLPassStRT(HCIJourneyStop lPassStRT) {
+        this.lPassStRT = lPassStRT;
+    }
+
+    public Integer getProc() {
+        return proc;
+    }
+
+    public void setProc(Integer proc) {
+        this.proc = proc;
+    }
+
+    public Integer getProcRT() {
+        return procRT;
+    }
+
+    public void setProcRT(Integer procRT) {
+        this.procRT = procRT;
+    }
+
+    public Integer getChgDurR() {
+        return chgDurR;
+    }
+
+    public void setChgDurR(Integer chgDurR) {
+        this.chgDurR = chgDurR;
+    }
+
+    public Integer getChRatingRT() {
+        return chRatingRT;
+    }
+
+    public void setChRatingRT(Integer chRatingRT) {
+        this.chRatingRT = chRatingRT;
+    }
+
+    public Integer getChRatingSoll() {
+        return chRatingSoll;
+    }
+
+    public void setChRatingSoll(Integer chRatingSoll) {
+        this.chRatingSoll = chRatingSoll;
+    }
+
+    public String getDurS() {
+        return durS;
+    }
+
+    public void setDurS(String durS) {
+        this.durS = durS;
+    }
+
+    public Boolean getIsRchbl() {
+        return isRchbl;
+    }
+
+    public void setIsRchbl(Boolean isRchbl) {
+        this.isRchbl = isRchbl;
     }
 }

@@ -11,4 +11,23 @@ public class HCIJourneyRemark {
     public void setRemX(Integer remX) {
         this.remX = remX;
     }
+
+    private Integer fIdx;
+    private Integer tIdx;
+
+    public Integer getFIdx() {
+        return fIdx;
+    }
+
+    public void setFIdx(Integer fIdx) {
+        this.fIdx = fIdx;
+    }
+
+    public Integer getTIdx() {
+        return tIdx;
+    }
+
+    public void setTIdx(Integer tIdx) {
+        this.tIdx = tIdx;
+    }
 }

@@ -222,4 +222,67 @@ public class HCIJourneyStop {
     public void setIsAdd(Boolean isAdd) {
         this.isAdd = isAdd;
     }
+
+    private Integer dProdX;
+    private Boolean aHide = false;
+    private Boolean dHide = false;
+    private Integer aLocX;
+    private Integer dLocX;
+
+    public Integer getDProdX() {
+        return dProdX;
+    }
+
+    public void setDProdX(Integer dProdX) {
+        this.dProdX = dProdX;
+    }
+
+    public Boolean getAHide() {
+        return aHide;
+    }
+
+    public void setAHide(Boolean aHide) {
+        this.aHide = aHide;
+    }
+
+    public Boolean getDHide() {
+        return dHide;
+    }
+
+    public void setDHide(Boolean dHide) {
+        this.dHide = dHide;
+    }
+
+    public Integer getALocX() {
+        return aLocX;
+    }
+
+    public void setALocX(Integer aLocX) {
+        this.aLocX = aLocX;
+    }
+
+    public Integer getDLocX() {
+        return dLocX;
+    }
+
+    public void setDLocX(Integer dLocX) {
+        this.dLocX = dLocX;
+    }
+
+    /** The platform fields under the names the app's code reads them by. */
+    public String getAPltfS() {
+        return aPlatfS;
+    }
+
+    public String getAPltfR() {
+        return aPlatfR;
+    }
+
+    public String getDPltfS() {
+        return dPlatfS;
+    }
+
+    public String getDPltfR() {
+        return dPlatfR;
+    }
 }

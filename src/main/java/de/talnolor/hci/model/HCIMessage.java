@@ -77,4 +77,14 @@ public class HCIMessage {
     public void setTagL(List<String> tagL) {
         this.tagL = tagL;
     }
+
+    private Integer trfMsgX;
+
+    public Integer getTrfMsgX() {
+        return trfMsgX;
+    }
+
+    public void setTrfMsgX(Integer trfMsgX) {
+        this.trfMsgX = trfMsgX;
+    }
 }

@@ -15,7 +15,9 @@ public enum HCIMessageType {
     @SerializedName("TRF")
     TRF("TRF"),
     @SerializedName("TXT")
-    TXT("TXT");
+    TXT("TXT"),
+    @SerializedName("TRAF")
+    TRAF("TRAF");
     private static final Map<String, HCIMessageType> CONSTANTS = new HashMap<>();
 
     static {

@@ -9,7 +9,7 @@ public class HCIPolyline {
     private String crdEncZ;
     private Integer dim;
     private Boolean delta;
-    private List<Integer> ppLocRefL = new ArrayList<>();
+    private List<HCIPolyPointLocationRef> ppLocRefL = new ArrayList<>();
 
     public String getCrdEncYX() {
         return crdEncYX;
@@ -43,11 +43,21 @@ public class HCIPolyline {
         this.delta = delta;
     }
 
-    public List<Integer> getPpLocRefL() {
+    public List<HCIPolyPointLocationRef> getPpLocRefL() {
         return ppLocRefL;
     }
 
-    public void setPpLocRefL(List<Integer> ppLocRefL) {
+    public void setPpLocRefL(List<HCIPolyPointLocationRef> ppLocRefL) {
         this.ppLocRefL = ppLocRefL;
+    }
+
+    private Integer lDrawStyleX;
+
+    public Integer getLDrawStyleX() {
+        return lDrawStyleX;
+    }
+
+    public void setLDrawStyleX(Integer lDrawStyleX) {
+        this.lDrawStyleX = lDrawStyleX;
     }
 }

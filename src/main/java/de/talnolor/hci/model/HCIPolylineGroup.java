@@ -14,4 +14,14 @@ public class HCIPolylineGroup {
     public void setPolyXL(List<Integer> polyXL) {
         this.polyXL = polyXL;
     }
+
+    private List<HCICoord> viewAlternatives = new ArrayList<>();
+
+    public List<HCICoord> getViewAlternatives() {
+        return viewAlternatives;
+    }
+
+    public void setViewAlternatives(List<HCICoord> viewAlternatives) {
+        this.viewAlternatives = viewAlternatives;
+    }
 }

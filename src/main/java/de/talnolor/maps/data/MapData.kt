@@ -36,7 +36,7 @@ data class MapData @JvmOverloads constructor(
             val markers = ArrayList<LocationParams>()
             val count = connection.sectionCount
             for (index in 0 until count) {
-                val leg = connection.getSection(index)
+                val leg = connection.getSection(index) ?: continue
                 val points = listOfNotNull(leg.origin?.location?.geoPoint, leg.destination?.location?.geoPoint)
                 if (points.size > 1) {
                     val color = leg.overviewStyle?.lineColor ?: 0

@@ -1,0 +1,23 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The polylines of a route (a section, a journey, a traffic message) and the floors it also shows on. */
+public class PathPoints {
+    public static class Builder {
+        public final List<StyledPolyline> polylines = new ArrayList<>();
+        public List<Integer> alternatives = new ArrayList<>();
+    }
+
+    public final List<StyledPolyline> points;
+    public final List<Integer> alternatives;
+    /** Whether the server can give directions and a polyline for the route. */
+    public Boolean getDescr;
+    public Boolean getPoly;
+
+    public PathPoints(Builder builder) {
+        this.points = builder.polylines;
+        this.alternatives = builder.alternatives;
+    }
+}
