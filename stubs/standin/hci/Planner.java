@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Finds journeys between two stops over the stand-in's rides (a connection scan: earliest arrival
  * from a time, or latest departure to arrive by a time, with a change time between two trips) and
- * writes them as HCI connections. A journey's ctx names its day and its legs, so Reconstruction
+ * writes them as HCI connections. Only the lines of the product classes asked for (0 for all) are ridden. A journey's ctx names its day and its legs, so Reconstruction
  * can build the same connection again.
  */
 final class Planner {
@@ -73,7 +73,7 @@ final class Planner {
     }
 
     /** The journey that arrives first when leaving origin at or after time; null if none. */
-    static Journey earliest(HciData data, HciData.Stop origin, HciData.Stop dest, int time, int change) {
+    static Journey earliest(HciData data, HciData.Stop origin, HciData.Stop dest, int time, int change, int products) {
         Map<HciData.Stop, Label> reached = new HashMap<>();
         Map<HciData.Trip, Integer> boarded = new HashMap<>();
         reached.put(origin, new Label(time, null));
@@ -81,6 +81,9 @@ final class Planner {
             Label best = reached.get(dest);
             if (best != null && ride.dep() >= best.time) {
                 break;
+            }
+            if (products != 0 && (ride.trip.line.cls & products) == 0) {
+                continue;
             }
             Label at = reached.get(ride.from());
             boolean onBoard = boarded.containsKey(ride.trip);
@@ -107,7 +110,7 @@ final class Planner {
     }
 
     /** The journey that leaves last and still arrives at dest by time; null if none. */
-    static Journey latest(HciData data, HciData.Stop origin, HciData.Stop dest, int time, int change) {
+    static Journey latest(HciData data, HciData.Stop origin, HciData.Stop dest, int time, int change, int products) {
         Map<HciData.Stop, Label> reached = new HashMap<>();
         Map<HciData.Trip, Integer> alighting = new HashMap<>();
         reached.put(dest, new Label(time, null));
@@ -118,6 +121,9 @@ final class Planner {
             Label best = reached.get(origin);
             if (best != null && ride.arr() <= best.time) {
                 break;
+            }
+            if (products != 0 && (ride.trip.line.cls & products) == 0) {
+                continue;
             }
             Label at = reached.get(ride.to());
             boolean onBoard = alighting.containsKey(ride.trip);

@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * TripSearch: journeys from depLocL[0] to arrLocL[0] on outDate, leaving at or after outTime
  * (outFrwd true or missing) or arriving by it, numF / numB of them (5), each with a ctx of its own;
- * at most maxChg changes, minChgTime minutes (2) to change. outCtxScrB and outCtxScrF are the
+ * at most maxChg changes, minChgTime minutes (2) to change, on the product classes of a PROD
+ * journey filter (jnyFltrL) only. outCtxScrB and outCtxScrF are the
  * scroll contexts that a later request sends as ctxScr for the earlier or later ones. An unknown
  * location fails with LOCATION, a search that finds nothing with H890.
  */
@@ -41,11 +42,19 @@ final class TripSearch implements HciMethod {
         int change = Math.max(0, HciData.integer(req, "minChgTime", 2));
         int maxChanges = HciData.integer(req, "maxChg", -1);
         int count = HciData.integer(req, forward ? "numF" : "numB", 5);
+        int products = 0;
+        if (req.has("jnyFltrL")) {
+            for (var filter : req.getAsJsonArray("jnyFltrL")) {
+                if ("PROD".equals(HciData.string(filter.getAsJsonObject(), "type"))) {
+                    products |= Integer.parseInt(HciData.string(filter.getAsJsonObject(), "value"));
+                }
+            }
+        }
         List<Planner.Journey> found = new ArrayList<>();
         int at = time;
         for (int tries = 0; found.size() < count && tries < 50; tries++) {
-            Planner.Journey journey = forward ? Planner.earliest(data, origin, dest, at, change)
-                    : Planner.latest(data, origin, dest, at, change);
+            Planner.Journey journey = forward ? Planner.earliest(data, origin, dest, at, change, products)
+                    : Planner.latest(data, origin, dest, at, change, products);
             if (journey == null) {
                 break;
             }
