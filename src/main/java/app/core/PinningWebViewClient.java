@@ -161,7 +161,7 @@ public class PinningWebViewClient extends WebViewClient {
 
             // shouldInterceptRequest runs off the UI thread, so the error message is posted to the
             // UI thread.
-            AppUtils.runOnUiThread(new BackgroundTask(this, message, view, 6));
+            AppUtils.runOnUiThread(new HtmlLoadRunnable(view, message));
 
             return new WebResourceResponse(null, null, null);
         }

@@ -1,6 +1,7 @@
 package de.talnolor.ui.bottomnavigation;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -15,7 +16,8 @@ import java.util.List;
 
 /**
  * Builds the bar's tabs from its entries: one tab each, sharing the bar's width; a tap selects the
- * tab's entry. The selected tag stays selected.
+ * tab's entry. The selected tag stays selected. Stands for kind 27 of the bar's change dispatcher
+ * (ChangeDispatcher2), which can't compile.
  */
 public final class BottomNavigationEntriesObserver implements Observer<List<NavigationMenuEntry>> {
     public final BottomNavigationBar bar;
@@ -27,10 +29,11 @@ public final class BottomNavigationEntriesObserver implements Observer<List<Navi
     @Override
     public void onChanged(List<NavigationMenuEntry> entries) {
         bar.mTabs.clear();
-        bar.removeAllViews();
-        if (entries == null) {
+        // A null or empty list adds no entries and makes no selection.
+        if (entries == null || entries.isEmpty()) {
             return;
         }
+        bar.removeAllViews();
         Context context = bar.getContext();
         for (NavigationMenuEntry entry : entries) {
             BottomNavigationTab tab = new BottomNavigationTab(context);
@@ -46,7 +49,11 @@ public final class BottomNavigationEntriesObserver implements Observer<List<Navi
                 tab.setBackgroundTextColor(((TextualMenuEntry) entry).getTitleTextColor(context));
             }
             if (entry instanceof IconizedMenuEntry) {
-                tab.setIcon(((IconizedMenuEntry) entry).getIcon(context));
+                // Each tab gets its own copy of the icon, so changing one tab's icon leaves the
+                // other users of the drawable alone.
+                Drawable icon = ((IconizedMenuEntry) entry).getIcon(context);
+                Drawable.ConstantState state = icon != null ? icon.getConstantState() : null;
+                tab.setIcon(state != null ? state.newDrawable(context.getResources()).mutate() : null);
             }
             tab.setBackground(entry.getBackground(context));
             tab.setOnClickListener(v -> bar.selectTab(tab.entry.getTag(), true, false));
