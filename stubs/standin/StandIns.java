@@ -12,16 +12,18 @@ import java.util.Properties;
  * The README's start command and the tests that need a server call {@link #startAll()}.
  */
 public final class StandIns {
-    private static boolean started;
-
     private StandIns() {
     }
 
+    /**
+     * Starts the servers once a JVM: the mark is a system property, since the test runner loads
+     * this class again for each sandbox.
+     */
     public static synchronized void startAll() throws IOException {
-        if (started) {
+        if (System.getProperty("standin.started") != null) {
             return;
         }
-        started = true;
+        System.setProperty("standin.started", "true");
         standin.hci.HciStandIn.start();
     }
 
