@@ -86,6 +86,12 @@ public final class AppUtils {
         return startActivityIfAvailable(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
+    /** Opens this app's page in the system settings, where its permissions are switched. */
+    public static void openSystemPermissionSettingsForApp(Context context) {
+        startActivityIfAvailable(context, new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null)));
+    }
+
     /** Starts the activity if some app handles the intent; returns whether it was started. */
     public static boolean startActivityIfAvailable(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
