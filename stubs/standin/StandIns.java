@@ -22,6 +22,7 @@ public final class StandIns {
             return;
         }
         started = true;
+        standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
     }
 
     /** The port of the URL that the setting holds. */

@@ -54,7 +54,7 @@ class NewsItemFragment : Screen() {
         @JvmStatic
         fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {
             // Without a container, no leave-app confirmation context is created.
-            var dialogContext: Context? = null
+            var dialogContext: Context? = inflater.context
             val context: Context? = container?.context
             if (container != null && context != null) {
                 // Views inflated through the returned context get the leave-app confirmation.

@@ -15,3 +15,6 @@ enum class Priority {
     NORMAL,
     RSS_SYNC,
 }
+
+/** A start-up job under the name that other files give it. */
+abstract class PriorityTask(priority: Priority) : PriorityJob(priority)

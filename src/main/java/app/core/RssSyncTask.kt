@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * Waits for a content RSS event, reads the item with a confirmation check, shows it once in a
  * dialog, then starts the sync.
  */
-class RssSyncTask : PriorityJob(Priority.RSS_SYNC) {
+class RssSyncTask : PriorityTask(Priority.RSS_SYNC) {
 
     /**
      * True only for RssEvent.Content; the observer below casts every event it receives to Content.

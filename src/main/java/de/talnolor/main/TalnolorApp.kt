@@ -12,6 +12,7 @@ import app.core.NavController
 import app.core.NavigationActionHandler
 import app.core.PriorityJob
 import app.core.ResetFavoritesTask
+import app.core.RssSyncTask
 import app.core.TutorialTask
 import de.talnolor.android.R
 import de.talnolor.app.TalnolorApplication
@@ -41,7 +42,7 @@ class TalnolorApp : MainStackPreferences() {
         if (!showStack(intent)) {
             getSelectedAction()?.let { show(it) }
         }
-        runJobs(listOf(TutorialTask(false), ResetFavoritesTask()))
+        runJobs(listOf(TutorialTask(false), ResetFavoritesTask(), RssSyncTask()))
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -19,7 +19,7 @@ import app.core.FindPushButton
 import app.core.FindTitleView
 import app.core.PushButtonClickListener
 import app.core.ScreenNavigator
-import app.core.NewsChannelScreen
+import app.core.RssItemScreen
 
 class NewsFeedView @JvmOverloads constructor(
     context: Context,
@@ -98,6 +98,6 @@ class NewsFeedView @JvmOverloads constructor(
     /** Shows the items of the channel last set. */
     fun openChannel(navigation: ScreenNavigator) {
         val channel = channel ?: return
-        navigation.navigate(NewsChannelScreen.newInstance(channel.id, channel.name ?: ""), 7)
+        navigation.navigate(RssItemScreen.newInstance(channel.id, null), 7)
     }
 }

@@ -1,19 +1,17 @@
 package app.core
 
 import android.os.Bundle
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.data.rss.RssItem
+import de.talnolor.home.view.RssItemAdapter
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
@@ -22,22 +20,26 @@ import kotlinx.coroutines.withContext
 
 /**
  * The items of one news channel, newest first; unread ones carry a dot. Tapping an item opens it in
- * a [NewsItemFragment].
+ * a [NewsItemFragment]. Given an item, the screen opens that item at once.
  */
-class NewsChannelScreen : Screen() {
+class RssItemScreen : Screen() {
     companion object {
-        private const val ARG_CHANNEL_ID = "NewsChannelScreen.CHANNEL_ID"
+        private const val ARG_CHANNEL_ID = "RssItemScreen.CHANNEL_ID"
+        private const val ARG_ITEM = "RssItemScreen.ITEM"
 
         @JvmStatic
-        fun newInstance(channelId: String, title: String): NewsChannelScreen =
-            NewsChannelScreen().apply {
-                arguments = Bundle().apply { putString(ARG_CHANNEL_ID, channelId) }
-                setTitle(title)
+        fun newInstance(channelId: String, item: RssItem?): RssItemScreen =
+            RssItemScreen().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_CHANNEL_ID, channelId)
+                    putSerializable(ARG_ITEM, item)
+                }
             }
     }
 
-    private val itemAdapter = ItemAdapter()
+    private val itemAdapter = RssItemAdapter().apply { itemClickListener = ::open }
     private var empty: TextView? = null
+    private var pendingItem: RssItem? = null
 
     private val channelId: String
         get() = requireArguments().getString(ARG_CHANNEL_ID) ?: ""
@@ -65,6 +67,13 @@ class NewsChannelScreen : Screen() {
         return view
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The given item opens once, after the channel's name is known.
+        pendingItem = requireArguments().getSerializable(ARG_ITEM) as RssItem?
+        requireArguments().remove(ARG_ITEM)
+    }
+
     override fun onResume() {
         super.onResume()
         Webbug.trackScreen(requireActivity(), "newsfeed-channel")
@@ -78,37 +87,19 @@ class NewsChannelScreen : Screen() {
 
     private fun load() {
         viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch {
-            val items = withContext(Dispatchers.IO) { PushSettingsHolder.instance.rssDao.getItems(channelId) }
+            val dao = PushSettingsHolder.instance.rssDao
+            val (channel, items) = withContext(Dispatchers.IO) { dao.getChannel(channelId) to dao.getItems(channelId) }
+            channel?.name?.let { setTitle(it) }
             itemAdapter.submitList(items)
             ViewUtils.setVisible(empty, items.isEmpty())
+            pendingItem?.let {
+                pendingItem = null
+                open(it)
+            }
         }
     }
 
     private fun open(item: RssItem) {
         provideTalnolorViewNavigation()?.navigate(NewsItemFragment.NewsItemViews.create(title ?: "", item), 7)
-    }
-
-    private inner class ItemAdapter : ListAdapter<RssItem, ItemHolder>(object : DiffUtil.ItemCallback<RssItem>() {
-        override fun areItemsTheSame(oldItem: RssItem, newItem: RssItem) = oldItem.id == newItem.id
-        override fun areContentsTheSame(oldItem: RssItem, newItem: RssItem) =
-            oldItem.title == newItem.title && oldItem.publishDate == newItem.publishDate && oldItem.isVisited == newItem.isVisited
-    }) {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-            ItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.haf_view_news_item_row, parent, false))
-
-        override fun onBindViewHolder(holder: ItemHolder, position: Int) = holder.bind(getItem(position))
-    }
-
-    private inner class ItemHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val titleView: TextView = view.requireViewById(R.id.news_row_title)
-        private val dateView: TextView = view.requireViewById(R.id.news_row_date)
-        private val unread: View = view.requireViewById(R.id.news_row_unread)
-
-        fun bind(item: RssItem) {
-            titleView.text = Html.fromHtml(item.title, 0).toString()
-            ViewUtils.setTextAndVisibility(dateView, item.formatPublishDate(itemView.context))
-            ViewUtils.setVisible(unread, !item.isVisited)
-            itemView.setOnClickListener { open(item) }
-        }
     }
 }

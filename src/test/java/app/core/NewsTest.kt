@@ -1,0 +1,90 @@
+package app.core
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.main.TalnolorApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** News from the app's start against the feed stand-in: the channel, its items, an item, the automatic display. */
+@RunWith(RobolectricTestRunner::class)
+class NewsTest {
+    private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Lets the main looper and the background work run until [done] holds. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun tapDrawerEntry(controller: ActivityController<TalnolorApp>, title: String) {
+        val list = controller.get().findViewById<RecyclerView>(R.id.drawer_list)!!
+        rows(list).first { title in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+        shadowOf(controller.get()).nextStartedActivity?.let { controller.newIntent(it) }
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun newsListsTheFeedsItemsNewestFirstAndShowsAnItem() {
+        standin.StandIns.startAll()
+        val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getLatestDialog()?.dismiss()
+
+        // The channel marked for automatic display pops up its newest item once.
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(de.talnolor.spf.R.id.news_item_title) != null }
+        val popup = ShadowDialog.getLatestDialog()
+        assertEquals("New tram line 7 to the harbour",
+            popup.findViewById<TextView>(de.talnolor.spf.R.id.news_item_title)!!.text.toString())
+        popup.dismiss()
+
+        tapDrawerEntry(controller, "News")
+        val app = controller.get()
+        waitFor { (app.navigator.screen as? NewsScreen)?.view?.let { "Talnolor News" in texts(it) } == true }
+        val channels = app.navigator.screen!!.requireView().findViewById<RecyclerView>(R.id.news_feed_list)!!
+        rows(channels).first { "Talnolor News" in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+
+        val channel = app.navigator.screen as RssItemScreen
+        waitFor { channel.view?.findViewById<RecyclerView>(R.id.news_feed_list)?.adapter?.itemCount == 3 }
+        val items = rows(channel.requireView().findViewById(R.id.news_feed_list)!!)
+        // The item outside its validity window is left out.
+        assertEquals(listOf("New tram line 7 to the harbour", "Summer timetable", "Tickets in the app"),
+            items.map { texts(it).first() })
+        items[1].performClick()
+        ShadowLooper.idleMainLooper()
+
+        val item = app.navigator.screen as NewsItemFragment
+        assertEquals("Summer timetable", item.requireView().findViewById<TextView>(de.talnolor.spf.R.id.news_item_title)!!.text.toString())
+        assertTrue("Talnolor News" == item.title)
+    }
+}
