@@ -97,6 +97,52 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
         return DataHolder()
     }
 
+    /**
+     * Loads the content of the given RSS [channel] (or registers its push id) and stores it.
+     * Returns null on success, otherwise an error message.
+     */
+    suspend fun updateChannel(context: Context, channel: RssChannel, forced: Boolean): Any? {
+        val content: String
+        try {
+            // A channel with a push id is subscribed instead of downloaded, and an empty string is
+            // stored as its content.
+            content = if (channel.pushId.length != 0) {
+                val repository = RssRepository.instance
+                val userId = PushRegistrationHandler.getInstance().getUserId(context)
+                val pushId = channel.pushId
+                repository.subscribe(context, userId, pushId)
+                ""
+            } else {
+                val repository = RssRepository.instance
+                val url = StringUtils3.expandUrl(context, channel.url)
+                repository.download(context, url, forced) as String
+            }
+        } catch (e: ServiceException) {
+            // ServiceException is listed before the generic handler, so it gets the
+            // service-specific message.
+            return ErrorMessageFormatter.formatErrorForOutput(context, e)
+        } catch (e: Exception) {
+            val block = RssErrorMessage(context, e)
+            // Exceptions that CommonExtensions does not treat as handled propagate to the caller
+            // instead of becoming a message.
+            if (!CommonExtensions.isHandled(e)) {
+                throw e
+            }
+            return block.invoke(e)
+        }
+        return try {
+            RssStore.instance.store(channel.id, content)
+            null
+        } catch (e: Exception) {
+            // Cancellation keeps propagating so the coroutine stops. Any other store failure
+            // becomes a message naming the channel.
+            if (e is CancellationException) {
+                throw e
+            }
+            context.getString(de.talnolor.common.R.string.haf_error_rss_store_error, channel.name)
+        }
+    }
+
     override fun onFailure(e: Exception) {
         Log.e("OptionalModuleUtils", "Failed to check feature availability", e)
     }

@@ -2,58 +2,11 @@ package app.core
 
 // Members of ConfigFlags (haf/ConfigFlags.kt), moved here unchanged while what they call is not
 // written; this file is out of the build. Each moves back into ConfigFlags when that compiles:
-// - updateChannel: RssRepository.subscribe, the channel subscription on the push backend (push).
 // - openDimpShortcutMap: LifecycleHost, GroupSelectionState, SelectionObserver, StateObserver and
 //   MapViewModel.locationEvents/flagEvents, which no other first-commit file names; nothing calls it.
 // - addLocationMarker: the location search service ObjectUtils.locationService (HCI, trip),
 //   DimpMapData (bookings), Location.copy/iconName, MapViewModel.zoomTo/focusEvents (maps).
 class ConfigFlagsPending {
-
-    /**
-     * Loads the content of the given RSS [channel] (or registers its push id) and stores it.
-     * Returns null on success, otherwise an error message.
-     */
-    suspend fun updateChannel(context: Context, channel: RssChannel, forced: Boolean): Any? {
-        val content: String
-        try {
-            // A channel with a push id is subscribed instead of downloaded, and an empty string is
-            // stored as its content.
-            content = if (channel.pushId.length != 0) {
-                val repository = RssRepository.instance
-                val userId = PushRegistrationHandler.getInstance().getUserId(context)
-                val pushId = channel.pushId
-                repository.subscribe(context, userId, pushId)
-                ""
-            } else {
-                val repository = RssRepository.instance
-                val url = StringUtils3.expandUrl(context, channel.url)
-                repository.download(context, url, forced) as String
-            }
-        } catch (e: ServiceException) {
-            // ServiceException is listed before the generic handler, so it gets the
-            // service-specific message.
-            return ErrorMessageFormatter.formatErrorForOutput(context, e)
-        } catch (e: Exception) {
-            val block = RssErrorMessage(context, e)
-            // Exceptions that CommonExtensions does not treat as handled propagate to the caller
-            // instead of becoming a message.
-            if (!CommonExtensions.isHandled(e)) {
-                throw e
-            }
-            return block.invoke(e)
-        }
-        return try {
-            RssStore.instance.store(channel.id, content)
-            null
-        } catch (e: Exception) {
-            // Cancellation keeps propagating so the coroutine stops. Any other store failure
-            // becomes a message naming the channel.
-            if (e is CancellationException) {
-                throw e
-            }
-            context.getString(de.talnolor.common.R.string.haf_error_rss_store_error, channel.name)
-        }
-    }
 
     companion object {
 

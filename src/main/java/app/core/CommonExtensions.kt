@@ -6,4 +6,8 @@ object CommonExtensions {
     @JvmStatic
     fun itemAt(index: Int?, list: List<*>?): Any? =
         if (index == null || list == null) null else list.getOrNull(index)
+
+    /** Whether a failure becomes a message for the user; a cancellation goes on to stop the coroutine. */
+    @JvmStatic
+    fun isHandled(e: Throwable): Boolean = e !is kotlin.coroutines.cancellation.CancellationException
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -80,13 +81,19 @@ class NewsScreen : Screen() {
         }
     }
 
-    /** Downloads the feeds ([forced]: also those fetched a moment ago); the list follows the sync's update. */
+    /**
+     * Downloads the feeds ([forced]: also those fetched a moment ago) and tells the channels' errors;
+     * the list follows the sync's update.
+     */
     private fun sync(forced: Boolean) {
         val context = requireContext().applicationContext
         refresh?.isRefreshing = true
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                PushSettingsHolder.instance.syncRss(context, forced)
+                val errors = PushSettingsHolder.instance.syncRss(context, forced)
+                if (errors.isNotEmpty()) {
+                    Toast.makeText(context, errors.joinToString("\n"), Toast.LENGTH_LONG).show()
+                }
             } finally {
                 refresh?.isRefreshing = false
             }

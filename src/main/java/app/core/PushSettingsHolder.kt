@@ -1,17 +1,14 @@
 package app.core
 
 import android.content.Context
-import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.core.RssRepository
 import de.talnolor.app.MainConfig
 import de.talnolor.data.rss.RssChannel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Holds the news (RSS) state of the app: the channel database and the events of the news sync.
@@ -37,34 +34,25 @@ class PushSettingsHolder(val rssDao: RssDao) {
         get() = rssEventData
 
     /**
-     * Adds the configured channels that are not stored yet, downloads every feed channel and
-     * stores its items, then reports [RssEvent.Updated] and, when a channel for automatic display
-     * has an unread item, its newest one as [RssEvent.Content]. Returns the channels that failed.
+     * Adds the configured channels that are not stored yet and updates every channel through
+     * [ConfigFlags.updateChannel] (a feed is downloaded and stored, a push channel subscribed),
+     * then reports [RssEvent.Updated] and, when a channel for automatic display has an unread
+     * item, its newest one as [RssEvent.Content]. Returns the messages of the channels that failed.
      */
-    suspend fun syncRss(context: Context, forced: Boolean = false): List<RssChannel> = withContext(Dispatchers.IO) {
+    suspend fun syncRss(context: Context, forced: Boolean = false): List<CharSequence> = withContext(Dispatchers.IO) {
         syncLock.withLock {
             addConfiguredChannels()
-            val failed = ArrayList<RssChannel>()
-            for (channel in rssDao.getChannels()) {
-                val url = channel.url
-                if (channel.pushId.isNotEmpty() || url.isNullOrEmpty()) continue
-                try {
-                    val content = RssRepository.instance.download(context, StringUtils3.expandUrl(context, url), forced) as String
-                    RssStore.instance.store(channel.id, content)
-                } catch (e: Exception) {
-                    if (e is CancellationException) throw e
-                    Log.w("PushSettingsHolder", "News channel ${channel.id} not updated", e)
-                    failed.add(channel)
-                }
+            val errors = rssDao.getChannels().mapNotNull {
+                ConfigFlags.defaultInstance.updateChannel(context, it, forced) as CharSequence?
             }
-            rssEventData.postValue(RssEvent.Updated)
-            rssDao.getChannels().filter { it.automaticDisplay }.forEach { channel ->
-                rssDao.getItems(channel.id).firstOrNull { !it.isVisited }?.let {
-                    rssEventData.postValue(RssEvent.Content(it))
-                    return@withLock failed
-                }
+            val content = rssDao.getChannels().filter { it.automaticDisplay }.firstNotNullOfOrNull { channel ->
+                rssDao.getItems(channel.id).firstOrNull { !it.isVisited }
             }
-            failed
+            withContext(Dispatchers.Main) {
+                rssEventData.value = RssEvent.Updated
+                content?.let { rssEventData.value = RssEvent.Content(it) }
+            }
+            errors
         }
     }
 

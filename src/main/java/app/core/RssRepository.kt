@@ -45,6 +45,15 @@ class RssRepository {
         }
     }
 
+    /**
+     * Subscribes the installation [userId] to the push channel [pushId], whose items then come as
+     * push messages. The client of the push backend is not written yet (push messages, a later
+     * issue), so this fails like a backend that can't be reached.
+     */
+    suspend fun subscribe(context: Context, userId: String, pushId: String) {
+        throw IOException("No push backend to subscribe $userId to channel $pushId")
+    }
+
     /** The bytes of the image at [url]. */
     suspend fun downloadImage(url: String): ByteArray = withContext(Dispatchers.IO) {
         val connection = open(url)

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import de.talnolor.data.rss.RssChannel
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** News from the app's start against the feed stand-in: the channel, its items, an item, the automatic display. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,5 +88,19 @@ class NewsTest {
         val item = app.navigator.screen as NewsItemFragment
         assertEquals("Summer timetable", item.requireView().findViewById<TextView>(de.talnolor.spf.R.id.news_item_title)!!.text.toString())
         assertTrue("Talnolor News" == item.title)
+    }
+
+    @Test
+    fun aFeedThatCannotBeReadShowsTheError() {
+        standin.StandIns.startAll()
+        val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
+        ShadowLooper.idleMainLooper()
+        val port = standin.StandIns.port("RSS_CHANNEL_news_URL")
+        val gone = RssChannel("gone", "Gone", "http://127.0.0.1:$port/rss/gone.xml", null, false, false, null, -1, 1, null, "", false, false)
+        Thread { PushSettingsHolder.instance.rssDao.insertChannels(listOf(gone)) }.apply { start() }.join()
+
+        tapDrawerEntry(controller, "News")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(controller.get().getString(de.talnolor.common.R.string.haf_error_connection), ShadowToast.getTextOfLatestToast())
     }
 }
