@@ -23,6 +23,7 @@ public final class StandIns {
         }
         started = true;
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
+        standin.hci.HciStandIn.start();
     }
 
     /** The port of the URL that the setting holds. */
