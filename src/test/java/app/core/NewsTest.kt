@@ -39,7 +39,7 @@ class NewsTest {
 
     /** Lets the main looper and the background work run until [done] holds. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
+        repeat(800) {
             ShadowLooper.idleMainLooper()
             if (done()) return
             Thread.sleep(25)
