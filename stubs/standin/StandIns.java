@@ -24,6 +24,7 @@ public final class StandIns {
             return;
         }
         System.setProperty("standin.started", "true");
+        standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
     }
 
