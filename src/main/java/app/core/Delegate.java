@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * What a DelegateHolder exposes; it declares nothing.
+ */
+public interface Delegate {
+}

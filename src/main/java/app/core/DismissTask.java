@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The task that TouchDismissListener runs after a long press.
+ */
+public interface DismissTask extends Runnable {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A source of a token, such as TokenHolder; it declares nothing.
+ */
+public interface TokenSource {
+}
