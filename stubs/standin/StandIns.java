@@ -18,10 +18,13 @@ public final class StandIns {
     }
 
     public static synchronized void startAll() throws IOException {
-        if (started) {
+        // Robolectric loads this class again in each sandbox of a test run, so whether the servers
+        // of this JVM run is kept where every class loader sees it.
+        if (started || System.getProperty("standin.started") != null) {
             return;
         }
         started = true;
+        System.setProperty("standin.started", "true");
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
     }
