@@ -1,8 +1,13 @@
 package standin;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Properties;
 
@@ -24,6 +29,29 @@ public final class StandIns {
         started = true;
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
+    }
+
+    /**
+     * A server on this machine's port. Test runs of other checkouts on the same machine use the
+     * same ports, so while one holds the port this waits for it (up to five minutes).
+     */
+    public static HttpServer bind(int port) throws IOException {
+        long giveUp = System.currentTimeMillis() + 300_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The port of the URL that the setting holds. */

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
@@ -36,6 +35,7 @@ public final class HciStandIn {
         METHODS.put("LocDetails", new LocDetails());
         METHODS.put("TripSearch", new TripSearch());
         METHODS.put("Reconstruction", new Reconstruction());
+        METHODS.put("EventSearch", new EventSearch());
     }
 
     private HciStandIn() {
@@ -44,7 +44,7 @@ public final class HciStandIn {
     /** Serves the envelope on every path of the port of HCI_SERVER_URL. */
     public static void start() throws IOException {
         HciData data = HciData.load(Paths.get("stubs/standin/hci"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", StandIns.port("HCI_SERVER_URL")), 0);
+        HttpServer server = StandIns.bind(StandIns.port("HCI_SERVER_URL"));
         server.createContext("/", exchange -> handle(exchange, data));
         server.start();
     }

@@ -6,9 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
+
+import standin.StandIns;
 
 /**
  * Stand-in for the news feed servers (the RSS_CHANNEL_*_URL settings): serves the files of the
@@ -22,7 +22,7 @@ public final class FeedServer {
     }
 
     public static void start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = StandIns.bind(port);
         server.createContext("/rss/", FeedServer::serve);
         server.start();
     }

@@ -27,7 +27,7 @@ import java.util.Calendar
  * filtered by category group. The day is chosen in a date picker that the date button shows; a tap
  * on an event opens its details.
  */
-class DatePickerFragment : BaseFragment() {
+class DatePickerFragment : CategoryPickerFragment() {
 
     private val day: Calendar = Calendar.getInstance()
     private var events: List<EventEntry> = emptyList()
@@ -38,7 +38,6 @@ class DatePickerFragment : BaseFragment() {
     private var dateButton: Button? = null
     private var pickerPanel: View? = null
     private var datePicker: DatePicker? = null
-    private var filterBar: EventFilterBar? = null
     private var progressView: View? = null
     private var messageView: TextView? = null
 
@@ -67,9 +66,9 @@ class DatePickerFragment : BaseFragment() {
                 load()
             }
         }
-        filterBar = view.requireViewById<EventFilterBar>(R.id.filterbar_events).also { bar ->
+        categoryFilterBar = view.requireViewById<EventFilterBar>(R.id.filterbar_events).also { bar ->
             bar.groupChangeListener = EventFilterBar.OnGroupChangedListener { showEvents() }
-            bar.filterListener = EventFilterBar.OnFilterClickListener { bar.setGroupsVisible(!bar.isGroupsVisible) }
+            bar.filterListener = EventFilterBar.OnFilterClickListener { CategoryPickerClickListener(this).onClick(bar.filterButton) }
         }
         progressView = view.findViewById(R.id.progress_events)
         messageView = view.findViewById(R.id.text_events_message)
@@ -84,6 +83,7 @@ class DatePickerFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         updateDate()
         setPickerVisible(pickerVisible)
+        showCategoryPicker(categoryPickerVisible)
         load()
     }
 
@@ -97,7 +97,7 @@ class DatePickerFragment : BaseFragment() {
         dateButton = null
         pickerPanel = null
         datePicker = null
-        filterBar = null
+        categoryFilterBar = null
         progressView = null
         messageView = null
     }
@@ -128,7 +128,7 @@ class DatePickerFragment : BaseFragment() {
             try {
                 val found = withContext(Dispatchers.IO) { EventSearchClient(context).searchEvents(date) }
                 events = found
-                filterBar?.setGroups(found.mapNotNull { it.groupId }.filter { it.isNotEmpty() }.distinct().sorted())
+                categoryFilterBar?.setGroups(found.mapNotNull { it.groupId }.filter { it.isNotEmpty() }.distinct().sorted())
                 showEvents()
             } catch (e: IOException) {
                 showMessage(getString(R.string.haf_events_error))
@@ -140,7 +140,7 @@ class DatePickerFragment : BaseFragment() {
 
     /** Lists the loaded events of the selected group (all when none is selected). */
     private fun showEvents() {
-        val groupId = filterBar?.selectedGroupId
+        val groupId = categoryFilterBar?.selectedGroupId
         val shown = if (groupId == null) events else events.filter { it.groupId == groupId }
         progressView?.visibility = View.GONE
         adapter.setEntries(shown)

@@ -77,6 +77,16 @@ open class MapScreen : Screen() {
             putInt(MapViewModel.ARG_SIMPLE_FLYOUT_BUTTON_MASK, simpleFlyoutButtonMask)
         }
 
+        /**
+         * The arguments of a map screen whose view model is the one of [scope], shared with the
+         * other screens of that scope, which put on the map what it shows.
+         */
+        @JvmStatic
+        fun createArguments(configName: String, scope: String, simpleFlyoutButtonMask: Int): Bundle =
+            createArguments(configName, false, true, simpleFlyoutButtonMask).apply {
+                putString(MapViewModel.ARG_VIEWMODEL_SCOPE, scope)
+            }
+
         @JvmStatic
         @JvmOverloads
         fun create(
