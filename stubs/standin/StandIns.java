@@ -1,9 +1,13 @@
 package standin;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Properties;
 
@@ -13,14 +17,15 @@ import java.util.Properties;
  * The README's start command and the tests that need a server call {@link #startAll()}.
  */
 public final class StandIns {
+    private static boolean started;
+
     private StandIns() {
     }
 
-    private static boolean started;
-
     /**
-     * Starts the servers once a JVM. A test sandbox loads its own copy of this class and resets
-     * its state after each test, so a sandbox's copy hands over to the JVM's own copy.
+     * Starts the servers once a JVM. Robolectric loads this class again in each sandbox of a test
+     * run and resets the state of the classes it loaded after each test, so a sandbox's copy hands
+     * over to the JVM's own copy, whose servers keep their state.
      */
     public static synchronized void startAll() throws IOException {
         ClassLoader system = ClassLoader.getSystemClassLoader();
@@ -36,20 +41,30 @@ public final class StandIns {
             return;
         }
         started = true;
-        start(() -> standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL")));
-        start(standin.hci.HciStandIn::start);
+        standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
+        standin.hci.HciStandIn.start();
     }
 
-    private interface Server {
-        void start() throws IOException;
-    }
-
-    /** Starts a server; one that another run on this machine serves already is left to it. */
-    private static void start(Server server) throws IOException {
-        try {
-            server.start();
-        } catch (BindException e) {
-            System.err.println("stand-in port taken, served by another run: " + e.getMessage());
+    /**
+     * A server on this machine's port. Test runs of other checkouts on the same machine use the
+     * same ports, so while one holds the port this waits for it (up to five minutes).
+     */
+    public static HttpServer bind(int port) throws IOException {
+        long giveUp = System.currentTimeMillis() + 300_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
         }
     }
 
