@@ -22,14 +22,26 @@ public final class StandIns {
             return;
         }
         started = true;
+        standin.account.AccountService.start(port("DIMP_URL_RTA_SERVICE"), path("DIMP_URL_RTA_SERVICE"), setting("DIMP_RECAPTCHA_KEY"));
+        standin.account.DataSafe.start(port("DIMP_CLOUD_ENDPOINT"), path("DIMP_CLOUD_ENDPOINT"));
     }
 
     /** The port of the URL that the setting holds. */
     public static int port(String key) throws IOException {
+        return URI.create(setting(key)).getPort();
+    }
+
+    /** The path of the URL that the setting holds. */
+    public static String path(String key) throws IOException {
+        return URI.create(setting(key)).getPath();
+    }
+
+    /** The value of a setting. */
+    public static String setting(String key) throws IOException {
         Properties config = new Properties();
         try (InputStream in = new FileInputStream("src/main/assets/config.properties")) {
             config.load(in);
         }
-        return URI.create(config.getProperty(key)).getPort();
+        return config.getProperty(key);
     }
 }

@@ -1,6 +1,8 @@
 package app.core
 
+import androidx.arch.core.util.Function
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import de.talnolor.app.MainConfig
 import de.talnolor.ticketing.TicketFetcher
 
@@ -29,5 +31,13 @@ object ConfigFlags {
         val config = MainConfig.instance
         val url = StringUtils3.expandUrl(config.context, config.getString("TICKETING_WEB_SHOP_URL", ""))
         return url != null && url.length > 0
+    }
+
+    /** A state that follows the source through the mapper; the mapper also gets null. */
+    @JvmStatic
+    fun <X, Y> mapLiveData(source: LiveData<X>, mapper: Function<X?, Y?>): MutableState<Y> {
+        val result = MutableState<Y>()
+        result.addSource(source) { x: X? -> result.value = mapper.apply(x) }
+        return result
     }
 }

@@ -7,27 +7,27 @@ import android.view.View;
  * code, area code and local part.
  */
 public final class CountryCodeClickListener implements View.OnClickListener {
-    public final OtpEntryViewModel viewModel;
+    public final OtpDialog viewModel;
 
-    public CountryCodeClickListener(OtpEntryViewModel viewModel) {
+    public CountryCodeClickListener(OtpDialog viewModel) {
         this.viewModel = viewModel;
     }
 
     public final void onClick(View view) {
-        OtpEntryViewModel.Callback listener = this.viewModel.callback;
+        OtpDialog.Listener listener = this.viewModel.listener;
         // Without a callback the click does nothing.
         if (listener != null) {
             OtpRequestTask.DialogContextListener task = (OtpRequestTask.DialogContextListener) listener;
             task.task.dialog.dismiss();
             MobileNumberDialog countryCodeDialog = new MobileNumberDialog(task.context);
             String number = task.task.mobile;
-            MobileNumberViewModel reg = countryCodeDialog.viewModel;
+            DimpRegistrationViewModel reg = countryCodeDialog.viewModel;
             CharSequence[] prefixes = countryCodeDialog.inputView.countryCodes;
-            CharSequence[] exts = countryCodeDialog.inputView.areaCodes;
+            CharSequence[] exts = countryCodeDialog.inputView.dubaiCountryCodes;
             reg.getClass();
             // Example: "971501234567" becomes "+971501234567", so it can match "+"-prefixed codes.
             if (!number.startsWith("+")) {
-                number = StringConcat.concat("+", number);
+                number = "+" + number;
             }
             String countryPrefix = "";
             boolean isDubai;
@@ -58,7 +58,7 @@ public final class CountryCodeClickListener implements View.OnClickListener {
             // "1234567".
             reg.phoneInput.postValue(number.replace(countryPrefix + dubaiPrefix, ""));
             // The new number goes to a fresh listener bound to this dialog.
-            countryCodeDialog.listener = task.task.new NumberEntryListener(countryCodeDialog);
+            countryCodeDialog.listener = task.task.new DialogHandler(countryCodeDialog);
             countryCodeDialog.show();
         }
     }

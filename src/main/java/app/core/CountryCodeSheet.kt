@@ -17,6 +17,7 @@ import android.widget.ImageView
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -37,7 +38,7 @@ class CountryCodeSheet(
 
     private var searchInput: EditText? = null
     private var adapter: CountryAdapter? = null
-    var selectedListener: CountryClickedListener? = null
+    var selectedListener: CountryCallback? = null
 
     /**
      * Registered as a property initializer because launchers must be registered before the
@@ -93,7 +94,7 @@ class CountryCodeSheet(
 
         val countryList = layout.findViewById<RecyclerView>(R.id.country_list)
 
-        var itemDecoration = androidx.recyclerview.widget.p(context)
+        var itemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
 
         // The listener is captured here, so assigning selectedListener after the view is created
         // does not reach the adapter.
@@ -137,7 +138,7 @@ class CountryCodeSheet(
 
         countryList?.apply {
             adapter = this@CountryCodeSheet.adapter
-            itemDecoration.a = divider
+            itemDecoration.setDrawable(divider)
             addItemDecoration(itemDecoration)
         }
 

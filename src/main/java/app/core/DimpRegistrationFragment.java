@@ -19,6 +19,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.dimp.registration.DimpNestedScrollView;
 import de.talnolor.dimp.registration.DimpValidationTipsView;
 import de.talnolor.dimp.views.DimpMobileNumberInputView;
@@ -129,15 +130,15 @@ public class DimpRegistrationFragment extends DimpScreen {
         }
         viewModel.connectionState.observe(this, new InputLayoutObserver(this, usernameLayout, usernameEditText, 1));
 
-        bindText(phoneInput.textInputLayout.getEditText(), viewModel.phoneInput);
-        bindInputError(phoneInput.textInputLayout, viewModel.phoneValid, viewModel.agreedValid);
-        bindVisibility(phoneInput.countryCodeInputLayout, viewModel.phoneDisplay);
+        bindText(phoneInput.phoneNumberLayout.getEditText(), viewModel.phoneInput);
+        bindInputError(phoneInput.phoneNumberLayout, viewModel.phoneValid, viewModel.agreedValid);
+        bindVisibility(phoneInput.countryCodeLayout2, viewModel.phoneDisplay);
         LiveData passwordTips = viewModel.phoneNumberLive;
         // Tips observers are attached only when the layout contains the indicator views.
         if (passwordIndicator != null) {
             passwordTips.observe(this, new RegistrationObserver(passwordIndicator, 0));
         }
-        LiveData usernameTips = viewModel.usernameValidator.tips;
+        LiveData usernameTips = viewModel.connection.validation;
         if (usernameIndicator != null) {
             usernameTips.observe(this, new RegistrationObserver(usernameIndicator, 0));
         }
@@ -151,7 +152,7 @@ public class DimpRegistrationFragment extends DimpScreen {
         bindInputError(firstNameLayout, viewModel.firstNameValid, viewModel.agreedValid);
         bindInputError(lastNameLayout, viewModel.lastNameValid, viewModel.agreedValid);
         bindInputError((TextInputLayout) rootView.findViewById(de.talnolor.android.R.id.nationality),
-                LiveDataUtils.map(viewModel.nameHint, new MappingFunction(2)), viewModel.agreedValid);
+                ConfigFlags.mapLiveData(viewModel.nameHint, new MappingFunction(2)), viewModel.agreedValid);
         if (agreeCheckBox != null) {
             BindingUtils.bindCompoundButton(agreeCheckBox, this, viewModel.pending);
         }
@@ -162,7 +163,7 @@ public class DimpRegistrationFragment extends DimpScreen {
         passwordIndicator.addOnLayoutChangeListener(new TipsLayoutChangeListener(this));
         passwordLayout.getEditText().setOnFocusChangeListener(new InputFocusListener(this, 1));
         usernameIndicator.addOnLayoutChangeListener(new TipsLayoutListener(this, 2));
-        usernameLayout.getEditText().setOnFocusChangeListener(new UsernameFocusListener(this));
+        usernameLayout.getEditText().setOnFocusChangeListener(new FocusChangeListener(this));
 
         Context context = requireContext();
         int itemLayout = GenderAdapter.ITEM_LAYOUT;
@@ -195,14 +196,14 @@ public class DimpRegistrationFragment extends DimpScreen {
         // The country code defaults to this prefix both in the field and in the view model, so the
         // two start out in agreement.
         String unitedArabEmirates = getString(de.talnolor.spf.R.string.haf_dimp_registration_united_emirates_prefix);
-        phoneInput.countryCodeSpinner.setText(unitedArabEmirates, false);
+        phoneInput.countryCodeSpinner1.setText(unitedArabEmirates, false);
         viewModel.countryCode.setValue(unitedArabEmirates);
 
         // The terms URL comes from remote config and is resolved, then URI-encoded before it is
         // put into the HTML agree text.
-        String terms = AppSettings.remoteConfig.getString("DIMP_URL_TERMS");
+        String terms = MainConfig.instance.getString("DIMP_URL_TERMS");
         WebContentUtils.setHtmlText(agreeText, requireContext().getString(de.talnolor.spf.R.string.haf_dimp_registration_agree_text,
-                Uri.encode(TextResolver.resolve(requireContext(), terms))));
+                Uri.encode(StringUtils3.expandUrl(requireContext(), terms))));
 
         viewModel.registrationFinished.observe(this, new RegistrationResultObserver(this, 3));
 

@@ -18,6 +18,13 @@ public final class DimpRegistrationViewModel extends ViewModelBase {
     public final ObservableField<String> countryCode;
     public final ObservableField<List<DimpCountry>> countryList;
     public final ObservableField<String> countryCodeFilter = new ObservableField<>("");
+    /** The fields that the screen binds, under the names that it reads. */
+    public final ObservableField<String> usernameText = countryCodeFilter;
+    public final ObservableField<String> passwordText;
+    public final ObservableField<String> genderId;
+    public final DimpCloudManager countrySource;
+    /** Set once the account is created. */
+    public final ObservableField<Boolean> registrationFinished = new ObservableField<>(Boolean.FALSE);
     public final ObservableField<String> email;
     public final LiveData<Boolean> emailValid;
     public final MultiMapLiveData formValidity;
@@ -99,6 +106,7 @@ public final class DimpRegistrationViewModel extends ViewModelBase {
         this.phoneFormValidity = new MultiMapLiveData<>(new PhoneNumberFormatter(), this.countryCode, this.phoneExtension, this.phoneInput);
         this.phoneValid = Validation.notEmpty(this.phoneFormValidity);
         this.passwordInput = new ObservableField<>();
+        this.genderId = this.passwordInput;
         this.firstNameInput = new ObservableField<>("");
         this.lastNameInput = new ObservableField<>("");
         this.nameHint = new ObservableField<>("");
@@ -111,13 +119,15 @@ public final class DimpRegistrationViewModel extends ViewModelBase {
         this.agreed = new ObservableField<>(Boolean.FALSE);
         this.agreedValid = Validation.equalTo(this.agreed, Boolean.TRUE);
         this.provider = provider;
+        this.countrySource = provider;
         // Username availability follows countryCodeFilter.
         UsernameAvailabilityState usernameAvailabilityState = new UsernameAvailabilityState(provider, this.countryCodeFilter);
         this.connection = usernameAvailabilityState;
         this.connectionState = ConfigFlags.mapLiveData(usernameAvailabilityState, stateToStringMapper);
         this.phoneNumber = new ObservableField<>("");
+        this.passwordText = this.phoneNumber;
         this.phoneNumberLive = new MultiMapLiveData<>(new PasswordRuleMapper(this.phoneNumber, this.countryCodeFilter), this.phoneNumber, this.countryCodeFilter);
-        this.formattedPhone = ConfigFlags.mapLiveData(this.phoneNumberLive, new FilterPredicate(7));
+        this.formattedPhone = ConfigFlags.mapLiveData(this.phoneNumberLive, new RulesFulfilledPredicate());
         // Recomputed whenever any listed source changes.
         this.formValidity = new MultiMapLiveData<>(new FormValidator(), this.phoneNumberLive, this.emailValid, this.phoneValid, this.connection, this.firstNameValid, this.lastNameValid, this.nameHint, this.pending);
         // Submit depends on username availability alone, not on formValidity.

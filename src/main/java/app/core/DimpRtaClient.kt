@@ -60,7 +60,7 @@ class DimpRtaClient(recaptchaToken: String? = null) {
             val url = uri.build().toString()
             val data = HttpLoader.load(url, HttpMethod.POST, headers, 8)
             // A null parse result counts as no response.
-            jsonMapper.fromJson(String(data, StandardCharsets.UTF_8), type) ?: throw ResponseException2()
+            jsonMapper.fromJson<Any>(String(data, StandardCharsets.UTF_8), type) ?: throw ResponseException2()
         } catch (t: Throwable) {
             // Every failure, including the no-response case, is rethrown wrapped in a
             // ResponseException2.

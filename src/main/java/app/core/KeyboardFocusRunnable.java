@@ -1,24 +1,20 @@
 package app.core;
 
-import android.view.View;
-
 import de.talnolor.utils.AppUtils;
 
-/** Moves the focus to a text field and opens the soft keyboard for it. */
+/**
+ * Stands for DispatchRunnable4 kind 6 until that dispatcher compiles: opens the soft keyboard for
+ * the login screen's password field.
+ */
 public final class KeyboardFocusRunnable implements Runnable {
-    public final View field;
+    public final LoginFragment target;
 
-    public KeyboardFocusRunnable(View field) {
-        this.field = field;
+    public KeyboardFocusRunnable(LoginFragment target) {
+        this.target = target;
     }
 
     @Override
     public void run() {
-        // The field may have left the window meanwhile; then there is nothing to type into.
-        if (field == null || !field.isAttachedToWindow()) {
-            return;
-        }
-        field.requestFocus();
-        AppUtils.showKeyboard(field.getContext(), field);
+        AppUtils.showKeyboard(target.passwordInput.getContext(), target.passwordInput);
     }
 }

@@ -7,8 +7,9 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.TalnolorTextUtils
 
 /**
- * The login button: checks that user name and password are filled in, shows the progress dialog
- * and starts [LoginTask] on a new thread.
+ * Stands for ClickHandler4 kind 24 until that dispatcher compiles: the login button checks that
+ * user name and password are filled in, shows the progress dialog and starts [LoginTask] on a new
+ * thread.
  */
 class LoginClickListener(private val screen: LoginFragment) : View.OnClickListener {
     override fun onClick(view: View) {

@@ -88,7 +88,7 @@ public class LoginFragment extends Screen {
 			AlertDialog.Builder builder = new AlertDialog.Builder(LoginFragment.this.requireContext());
 			builder.setTitle(R.string.haf_dimp_uae_link_cancel_title);
 			builder.setMessage(R.string.haf_dimp_uae_link_cancel_text);
-			builder.setPositiveButton(R.string.haf_cancel, new UaeLinkCancelListener(this, LoginFragment.this));
+			builder.setPositiveButton(R.string.haf_cancel, new DialogButtonListener(this, 6));
 			builder.setNegativeButton(de.talnolor.android.R.string.haf_back, null);
 			builder.show();
 		}
@@ -148,8 +148,7 @@ public class LoginFragment extends Screen {
 			// forgotPasswordButton.setOnClickListener(new ScreenClickDispatcher(this, 22));
 
 			Button registerButton = rootView.findViewById(R.id.dimp_button_register);
-			// Not wired yet: neither UaePassFragment nor the registration screen is in the build.
-			// registerButton.setOnClickListener(new ClickDispatcher(this, 25));
+			registerButton.setOnClickListener(new RegisterClickListener(this));
 		} else if (rootView.getParent() != null) {
 			// view was already used -> remove from parent
 			((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -167,7 +166,7 @@ public class LoginFragment extends Screen {
 			if (passwordInput != null) {
 				passwordInput.requestFocus();
 				Handler handler = new Handler(Looper.getMainLooper());
-				handler.postDelayed(new KeyboardFocusRunnable(passwordInput), 100);
+				handler.postDelayed(new KeyboardFocusRunnable(this), 100);
 			}
 		}
 	}

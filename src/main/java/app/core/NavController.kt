@@ -77,6 +77,17 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
         show()
     }
 
+    override fun navigate(screen: Screen, handler: NavigationActionHandler, mode: Int) {
+        currentKey = handler.tag
+        handlers[handler.tag] = handler
+        stacks[handler.tag] = arrayListOf(screen)
+        show()
+    }
+
+    override fun goBack() {
+        backCallback.handleOnBackPressed()
+    }
+
     override fun showScreen(screen: Screen, flags: Int) {
         navigate(screen, flags)
     }

@@ -56,6 +56,7 @@ public final class OtpRequestTask<T extends DimpStatefulResultData> extends Asyn
     public final class DialogContextListener implements OtpDialog.Listener {
 
         public final Context context;
+        public final OtpRequestTask<T> task = OtpRequestTask.this;
 
         public DialogContextListener(final Context context) {
             this.context = context;
@@ -184,11 +185,12 @@ public final class OtpRequestTask<T extends DimpStatefulResultData> extends Asyn
 
     }
 
-    public final class DialogHandler implements OtpErrorDialog.Listener {
+    public final class DialogHandler implements MobileNumberDialog.Listener {
 
-        public final OtpErrorDialog dialog;
+        public final MobileNumberDialog dialog;
+        public final OtpRequestTask<T> outer = OtpRequestTask.this;
 
-        public DialogHandler(final OtpErrorDialog dialog) {
+        public DialogHandler(final MobileNumberDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -307,7 +309,7 @@ public final class OtpRequestTask<T extends DimpStatefulResultData> extends Asyn
             dialog.countdownTimer.start();
             final DimpCircularProgressBar progressBar = dialog.progressBar;
             if (progressBar != null) {
-                progressBar.running = true;
+                progressBar.spinning = true;
                 // For a non-negative validity, remaining equals validForMillis, so startTime is
                 // the current time. For example, 300000 ms gives remaining 300000 and an offset of
                 // 0.

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import de.talnolor.cloud.model.DimpOTPCreationRequestData;
 import de.talnolor.cloud.model.DimpOTPCreationResultData;
@@ -13,19 +14,23 @@ import de.talnolor.cloud.model.DimpStatefulResultData;
 import de.talnolor.cloud.model.DimpUpdateUserRequestData;
 import de.talnolor.spf.R;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Confirms the user's mobile number with a one-time code. It sends the code, submits it together
  * with the profile update, and then marks the number as verified.
  */
-public final class OtpUpdateFlow implements OtpVerification.OtpListener, OtpVerification.OtpService<DimpStatefulResultData> {
+public final class OtpUpdateFlow implements OtpRequestTask.OtpListener, OtpRequestTask.OtpService<DimpStatefulResultData> {
 
     public final ComponentActivity activity;
-    public final ScreenNavigation navigator;
+    public final ScreenNavigator navigator;
     public final DimpCloudManager repository;
     public final DimpRtaLoginResultData loginResult;
     public final String nextRoute;
 
-    public OtpUpdateFlow(HostActivity activity, ActivityNavigation navigator,
+    public OtpUpdateFlow(HostActivity activity, ScreenNavigator navigator,
                          DimpCloudManager cloudManager,
                          DimpRtaLoginResultData loginResult,
                          String nextRoute) {
@@ -37,7 +42,7 @@ public final class OtpUpdateFlow implements OtpVerification.OtpListener, OtpVeri
     }
 
     @Override
-    public final DimpOTPCreationResultData createOtp() throws DimpRequestExecutor.RequestException {
+    public final DimpOTPCreationResultData createOtp() throws DimpRtaClient.ResponseException2 {
         // The code is sent to the mobile number already stored in the login result.
         return repository.sendOtp(DimpOTPCreationRequestData.Method.UPDATE_MOBILE,
                 loginResult.getUserToken(), loginResult.getUser().getUserId(),
@@ -47,7 +52,7 @@ public final class OtpUpdateFlow implements OtpVerification.OtpListener, OtpVeri
 
     @Override
     public final DimpStatefulResultData requestData(String otpCode,
-                                                    String lastTransactionRef) throws DimpRequestExecutor.RequestException {
+                                                    String lastTransactionRef) throws DimpRtaClient.ResponseException2 {
         String userToken = loginResult.getUserToken();
         String userId = loginResult.getUser().getUserId();
         String mobileNumber = loginResult.getUser().getMobileNumber();
@@ -55,7 +60,7 @@ public final class OtpUpdateFlow implements OtpVerification.OtpListener, OtpVeri
         // flag.
         DimpRtaUser user = new DimpRtaUser().setUserId(userId).setMobileNumber(mobileNumber)
                 .setMobileVerified(Boolean.TRUE);
-        DimpRequestExecutor executor = new DimpRequestExecutor();
+        DimpRtaClient executor = new DimpRtaClient();
         // method is a constant, so validationData is always built and the request always goes to
         // user/otpupdate.
         DimpOTPCreationRequestData.Method method = DimpOTPCreationRequestData.Method.UPDATE_MOBILE;
@@ -71,14 +76,14 @@ public final class OtpUpdateFlow implements OtpVerification.OtpListener, OtpVeri
                 validationData = null;
             }
             // with an OTP the update goes through the validating endpoint
-            data = (DimpStatefulResultData) executor.execute(updateData, validationData,
+            data = (DimpStatefulResultData) executor.post(updateData, validationData,
                     validationData != null ? "user/otpupdate" : "user/update", DimpStatefulResultData.class);
         }
         return data;
     }
 
     @Override
-    public final void onVerified(Context context, DimpStatefulResultData data) {
+    public final void showResult(Context context, DimpStatefulResultData data) {
 
         // The verified flag is set on the cached user before saving, so the saved profile includes
         // it.
@@ -88,11 +93,11 @@ public final class OtpUpdateFlow implements OtpVerification.OtpListener, OtpVeri
 
 
         // The success message is shown before the post-login work is launched.
-        UiMessages.showMessage(activity, navigator, R.string.haf_message_login_successful);
+        LoginFragment.onLoginSuccess(activity, navigator, R.string.haf_message_login_successful);
 
         PostLoginHandler linkHelper = new PostLoginHandler(activity, activity, navigator);
         // Post-login work runs in the lifecycle scope of the activity and continues to nextRoute.
-        CoroutineBuilders.launch(LifecycleScopes.getScope(linkHelper.lifecycleOwner), null, 0,
-                new PostLoginTask(linkHelper, nextRoute, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(linkHelper.lifecycleOwner), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, new PostLoginTask(linkHelper, nextRoute));
     }
 }

@@ -20,7 +20,7 @@ public final class PasswordRuleMapper implements Mapper<LiveData<String>, Map<In
      */
     public final String[] SPECIAL_CHARACTERS = {"~", "!", "@", "#", "$", "%", "&", "*", "(", ")", "-", "_", "=", "+", "[", "]", "{", "}", "|", ";", ":", ",", ".", "<", ">", "/", "?"};
 
-    public PasswordRuleMapper(TextLiveData passwordLiveData, TextLiveData repeatLiveData) {
+    public PasswordRuleMapper(LiveData<String> passwordLiveData, LiveData<String> repeatLiveData) {
         this.passwordLiveData = passwordLiveData ;
         this.repeatLiveData = repeatLiveData;
     }

@@ -5,9 +5,9 @@ import android.widget.EditText;
 
 public final class PinCodeSubmitListener implements View.OnClickListener {
 
-    public final PinEntryDialog host;
+    public final OtpDialog host;
 
-    public PinCodeSubmitListener(PinEntryDialog dialog) {
+    public PinCodeSubmitListener(OtpDialog dialog) {
         host = dialog;
     }
 
@@ -20,8 +20,8 @@ public final class PinCodeSubmitListener implements View.OnClickListener {
     public final void onClick(View view) {
         String pin;
         String lastDigit;
-        PinEntryDialog dialog = host;
-        if (dialog.pinListener != null) {
+        OtpDialog dialog = host;
+        if (dialog.listener != null) {
             EditText editText = dialog.firstDigit;
             if (editText == null || editText.getText() == null || host.firstDigit.getText().length() != 1 || (pin = host.firstDigit.getText().toString()) == null) {
                 return;
@@ -40,9 +40,9 @@ public final class PinCodeSubmitListener implements View.OnClickListener {
             }
             // pinListener must be an OtpRequestTask.DialogContextListener here, or the cast
             // throws.
-            OtpRequestTask.DialogContextListener listener = (OtpRequestTask.DialogContextListener) host.pinListener;
+            OtpRequestTask.DialogContextListener listener = (OtpRequestTask.DialogContextListener) host.listener;
             OtpRequestTask task = listener.task;
-            new OtpRequestTask.PinVerificationTask<>(listener.context, task.connection, task.account, pin + lastDigit, task.callback).execute(new Void[0]);
+            new OtpRequestTask.StatefulRequestTask<>(listener.context, task.dialog, task.callback, pin + lastDigit, task.transactionRef).execute(new Void[0]);
         }
     }
 }

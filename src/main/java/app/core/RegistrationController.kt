@@ -9,6 +9,7 @@ import de.talnolor.cloud.model.DimpRegistrationRequestData
 import de.talnolor.cloud.model.DimpRegistrationResultData
 import de.talnolor.cloud.model.DimpStatefulResultData
 import de.talnolor.spf.R
+import kotlinx.coroutines.launch
 import java.util.concurrent.Semaphore
 import kotlin.jvm.internal.Ref
 
@@ -27,7 +28,7 @@ class RegistrationController(
     private val form: DimpRegistrationViewModel,
     private val key: String
 ) : OtpRequestTask.OtpService<DimpStatefulResultData> {
-    private val navigator: NavigationController = navigator
+    private val navigator: ScreenNavigator = navigator
 
     /**
      * Returns the Arabic language id only when the configured language key is "ar"; any other
@@ -100,12 +101,12 @@ class RegistrationController(
             .create() as DimpRegistrationRequestData
 
         // Fetch the reCAPTCHA token asynchronously and wait for it
-        val recaptcha = service.recaptcha
+        val recaptcha = service.userStore
         // The semaphore starts with zero permits, so acquire blocks the calling thread until
         // RecaptchaTokenRequest releases it.
         val semaphore = Semaphore(0)
-        val tokenRef = Ref.ObjectRef<String?>()
-        ArrayUtilsKt.launch(recaptcha.scope, null, 0, RecaptchaTokenRequest(tokenRef, recaptcha, semaphore, null), 3)
+        val tokenRef = Ref.ObjectRef<String>()
+        recaptcha.scope.launch(block = RecaptchaTokenRequest(tokenRef, recaptcha, semaphore))
         try {
             semaphore.acquire()
         } catch (e: InterruptedException) {

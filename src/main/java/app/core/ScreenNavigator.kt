@@ -21,6 +21,12 @@ interface ScreenNavigator {
      */
     fun navigate(screen: Screen, mode: Int)
 
+    /** Shows the handler's stack with [screen] as its only screen; [mode] is the caller's transition code. */
+    fun navigate(screen: Screen, handler: NavigationActionHandler, mode: Int)
+
+    /** Leaves the screen on top of the current stack. */
+    fun goBack()
+
     /** Pushes the screen onto the current stack and shows it; the flags are the caller's transition hints. */
     fun showScreen(screen: Screen, flags: Int)
 

@@ -47,7 +47,7 @@ public final class UsernameAvailabilityState extends MutableState<UsernameAvaila
             // This will be executed 1.5 seconds after the last change to the username
             UsernameState result;
             try {
-                boolean available = accountService.userExists(username);
+                boolean available = !accountService.userExists(username);
                 result = available ? UsernameState.AVAILABLE : UsernameState.NOT_AVAILABLE;
             } catch (DimpRtaClient.ResponseException2 | ServiceException e) {
                 Log.e("DimpUsernameCheck", "Cannot check username for availability", e);

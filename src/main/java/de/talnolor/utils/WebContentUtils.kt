@@ -18,7 +18,8 @@ object WebContentUtils {
      * opened through the view's context.
      */
     @JvmStatic
-    fun setHtmlText(view: TextView, html: String, trackingKey: String?) {
+    @JvmOverloads
+    fun setHtmlText(view: TextView, html: String, trackingKey: String? = null) {
         val text = SpannableStringBuilder(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT))
         for (span in text.getSpans(0, text.length, URLSpan::class.java)) {
             val start = text.getSpanStart(span)

@@ -17,6 +17,7 @@ class DimpNestedScrollView(context: Context, attrs: AttributeSet?) : NestedScrol
      * Holds view ids compared with the focused view's id. A focused view whose id is not listed
      * gets the default NestedScrollView behaviour.
      */
+    @JvmField
     val focusableChildIds = arrayListOf<Int>()
     /**
      * Reused for every focus request instead of being allocated each time.

@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import de.talnolor.android.R;
 import de.talnolor.cloud.model.DimpCountry;
 
-import app.core.ClickHandler2;
+import app.core.CountryCodeDialogOpener;
 
 import java.util.Arrays;
 import java.util.List;
@@ -88,7 +88,7 @@ public class DimpMobileNumberInputView extends ConstraintLayout {
         // ClickHandler2 on the field and its end icon. countryCodes still holds the original
         // resource array.
         countryCodeSpinner1.setAdapter(null);
-        ClickHandler2 listener = new ClickHandler2(1, this, countries);
+        CountryCodeDialogOpener listener = new CountryCodeDialogOpener(this, countries);
         countryCodeSpinner1.setOnClickListener(listener);
         countryCodeLayout1.setEndIconOnClickListener(listener);
     }

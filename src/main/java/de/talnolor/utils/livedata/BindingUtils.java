@@ -1,10 +1,12 @@
 package de.talnolor.utils.livedata;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Binds views to live data for as long as the owner lives.
@@ -19,6 +21,12 @@ public final class BindingUtils {
             return;
         }
         text.observe(owner, value -> view.setText(value));
+    }
+
+    /** The button shows the flag and sets it when it is checked or unchecked. */
+    public static void bindCompoundButton(CompoundButton button, LifecycleOwner owner, MutableLiveData<Boolean> checked) {
+        checked.observe(owner, value -> button.setChecked(Boolean.TRUE.equals(value)));
+        button.setOnCheckedChangeListener((view, isChecked) -> checked.setValue(isChecked));
     }
 
     /** The view shows while the value is not null. */

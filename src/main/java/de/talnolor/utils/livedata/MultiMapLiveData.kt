@@ -29,3 +29,17 @@ fun <A, B, C, R> multiMapLiveData(
     result.addSource(c) { update() }
     return result
 }
+
+/**
+ * A value that the mapper derives whenever one of the sources changes; the mapper gets the source
+ * that changed.
+ */
+class MultiMapLiveData<T>(mapper: app.core.Mapper<*, *>, vararg sources: LiveData<*>) : MediatorLiveData<T>() {
+    init {
+        @Suppress("UNCHECKED_CAST")
+        val map = mapper as app.core.Mapper<Any?, T>
+        for (source in sources) {
+            addSource(source) { value = map.apply(source) }
+        }
+    }
+}
