@@ -24,6 +24,7 @@ public final class StandIns {
         started = true;
         standin.account.AccountService.start(port("DIMP_URL_RTA_SERVICE"), path("DIMP_URL_RTA_SERVICE"), setting("DIMP_RECAPTCHA_KEY"));
         standin.account.DataSafe.start(port("DIMP_CLOUD_ENDPOINT"), path("DIMP_CLOUD_ENDPOINT"));
+        standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
     }
 
