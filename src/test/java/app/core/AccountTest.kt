@@ -138,7 +138,7 @@ class AccountTest {
 
         // Logout ends the session; the name is taken for a new registration.
         tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_logout))
-        waitFor { !LoginState.isLoggedIn() }
+        waitFor { !LoginState.isLoggedIn() && !ShadowDialog.getLatestDialog().isShowing }
         val form = openRegistration()
         type(form.usernameLayout, "amal.haddad")
         waitFor { form.viewModel.connection.value == UsernameAvailabilityState.UsernameState.NOT_AVAILABLE }
