@@ -135,11 +135,16 @@ public final class AccountService {
 
     /**
      * Issues a four-digit code for the method, sent to the mobile number if one is given, else
-     * to the e-mail address.
+     * to the e-mail address, else to the user's own address of the kind asked for.
      */
     static JsonObject sendCode(JsonObject otpData) {
         String method = string(otpData, "methodName");
         String address = string(otpData, "mobileNumber") != null ? string(otpData, "mobileNumber") : string(otpData, "email");
+        JsonObject user = users.get(string(otpData, "userId"));
+        if (address == null && user != null) {
+            // without an address the code goes to the user's own, by the kind of code asked for
+            address = string(user, "mobile".equals(string(otpData, "preferredOtpType")) ? "mobileNumber" : "email");
+        }
         if (method == null || address == null) {
             return error("noAddress");
         }

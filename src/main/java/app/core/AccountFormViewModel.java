@@ -30,7 +30,7 @@ public final class AccountFormViewModel extends ViewModelBase {
                 passwordValue :
                 passwordInput
         );
-        canSubmit = TalnolorInternalUtils.mapLiveData(formValid, new FilterPredicate(6));
+        canSubmit = ConfigFlags.mapLiveData(formValid, new RulesFulfilledPredicate());
         // Recomputed whenever canSubmit or passwordValid changes.
         submitEnabled = new MultiMapLiveData<>(new SubmitCheck(), canSubmit, passwordValid);
     }

@@ -19,6 +19,10 @@ public class AlertDialogBuilder {
     /** The inflated content layout, or null. */
     public View dialogView;
     public AlertDialog dialog;
+    /** A second choice beside the one of {@link #setButton}, set before the dialog shows. */
+    @StringRes
+    public int secondButtonTextId;
+    public View.OnClickListener secondButtonListener;
 
     public AlertDialogBuilder(Context context) {
         this(context, 0);
@@ -55,6 +59,12 @@ public class AlertDialogBuilder {
         return this;
     }
 
+    /** A choice of the dialog; the listener gets no view. */
+    public AlertDialogBuilder setButton(@StringRes int text, View.OnClickListener listener) {
+        builder.setPositiveButton(text, (dialog, which) -> listener.onClick(null));
+        return this;
+    }
+
     public AlertDialogBuilder setCancelable(boolean cancelable) {
         builder.setCancelable(cancelable);
         return this;
@@ -71,6 +81,9 @@ public class AlertDialogBuilder {
     }
 
     public AlertDialog show() {
+        if (secondButtonListener != null) {
+            builder.setNeutralButton(secondButtonTextId, (dialog, which) -> secondButtonListener.onClick(null));
+        }
         dialog = builder.create();
         dialog.show();
         return dialog;

@@ -144,8 +144,7 @@ public class LoginFragment extends Screen {
 			// loginUaePassButton.setOnClickListener(new ClickDispatcher3(this, 19));
 
 			TextView forgotPasswordButton = rootView.findViewById(R.id.dimp_text_forgot_password);
-			// Not wired yet: the password reset form (AccountDetailView) is not in the build.
-			// forgotPasswordButton.setOnClickListener(new ScreenClickDispatcher(this, 22));
+			forgotPasswordButton.setOnClickListener(new ForgotPasswordClickListener(this));
 
 			Button registerButton = rootView.findViewById(R.id.dimp_button_register);
 			registerButton.setOnClickListener(new RegisterClickListener(this));

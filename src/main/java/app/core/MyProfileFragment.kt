@@ -256,6 +256,7 @@ open class MyProfileFragment : ScreenFragment() {
             args.putString("de.talnolor.framework.WebViewScreen.TITLE", ctx.getString(R.string.haf_dimp_nav_title_my_profile))
             args.putBoolean("de.talnolor.framework.WebViewScreen.SHOW_REFRESH_BUTTON", true)
             dataTab.setArguments(args)
+            dataTab.addUrlListener(MyDataTab.ACCOUNT_URI.toString(), UrlActionHandler(dataTab, 1))
             dataTab
         }
 

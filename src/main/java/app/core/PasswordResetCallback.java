@@ -15,7 +15,7 @@ import de.talnolor.spf.R;
  */
 public final class PasswordResetCallback implements OtpRequestTask.OtpService<DimpStatefulResultData> {
     public final Context context;
-    public final ScreenNavigation repository;
+    public final ScreenNavigator repository;
     public DimpCloudManager api;
     public AccountFormViewModel viewModel;
     public DimpOTPCreationRequestData.Type otpType;
@@ -30,11 +30,11 @@ public final class PasswordResetCallback implements OtpRequestTask.OtpService<Di
 
     @Override
     public void showResult(Context context, DimpStatefulResultData result) {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-        builder.d(R.string.haf_dimp_password_has_been_reset);
-        builder.k(R.string.haf_ok, new DialogButtonListener(this, 1));
-        builder.a.o = new DialogEventListener(this, 0);
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setMessage(R.string.haf_dimp_password_has_been_reset);
+        builder.setPositiveButton(R.string.haf_ok, new DialogButtonListener(this, 1));
+        builder.setOnCancelListener(new DialogEventListener(this, 0));
+        builder.create().show();
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class PasswordResetCallback implements OtpRequestTask.OtpService<Di
         synchronized (client) {
             // Only the OTP creation data is sent; the first body slot stays null, unlike in
             // requestData.
-            return (DimpOTPCreationResultData) client.request(null, data, "otp/send", DimpOTPCreationResultData.class);
+            return (DimpOTPCreationResultData) client.post(null, data, "otp/send", DimpOTPCreationResultData.class);
         }
     }
 
@@ -63,7 +63,7 @@ public final class PasswordResetCallback implements OtpRequestTask.OtpService<Di
         DimpRtaClient client = new DimpRtaClient();
         synchronized (client) {
             // The reset data and the OTP validation go to user/password/reset in one call.
-            return (DimpStatefulResultData) client.request(
+            return (DimpStatefulResultData) client.post(
                     new DimpResetPasswordRequestData.Builder()
                             .setUserId(userId).setNewPassword(newPassword).setPasswordConfirmation(confirmation).create(),
                     new DimpOTPValidationRequestData.Builder()

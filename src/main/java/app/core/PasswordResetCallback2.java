@@ -20,7 +20,7 @@ public final class PasswordResetCallback2 implements OtpRequestTask.OtpService<D
     public AccountFormViewModel passwordForm;
     public DimpOTPCreationRequestData.Type type;
 
-    public PasswordResetCallback2(AppScreenNavigator navigator, DimpCloudManager cloudManager, AccountFormViewModel passwordForm, DimpOTPCreationRequestData.Type type) {
+    public PasswordResetCallback2(ScreenNavigator navigator, DimpCloudManager cloudManager, AccountFormViewModel passwordForm, DimpOTPCreationRequestData.Type type) {
         this.host = navigator;
         this.api = cloudManager;
         this.passwordForm = passwordForm;
@@ -29,12 +29,12 @@ public final class PasswordResetCallback2 implements OtpRequestTask.OtpService<D
 
     @Override
     public final void showResult(Context context, DimpStatefulResultData dimpStatefulResultData) {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-        builder.d(R.string.haf_dimp_password_has_been_reset);
-        builder.k(R.string.haf_ok, new DialogClickHandler(this, 0));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setMessage(R.string.haf_dimp_password_has_been_reset);
+        builder.setPositiveButton(R.string.haf_ok, new DialogClickHandler(this, 0));
         DialogDismissHandler callback = new DialogDismissHandler(this, 0);
-        builder.a.o = callback;
-        builder.a().show();
+        builder.setOnCancelListener(callback);
+        builder.create().show();
     }
 
     @Override

@@ -11,8 +11,8 @@ import de.talnolor.app.menu.navigationactions.Login;
 public final class UrlActionHandler implements WebViewScreen.UrlListener {
 
     /**
-     * The kind decides the type of target: 0 needs a NavigationController, any other kind an
-     * AccountFragment. A mismatch fails with ClassCastException when a URL loads.
+     * The kind decides the type of target: 0 needs a ScreenNavigator, any other kind the profile's
+     * MyDataTab. A mismatch fails with ClassCastException when a URL loads.
      */
     public final Object target;
     public final int kind;
@@ -27,28 +27,28 @@ public final class UrlActionHandler implements WebViewScreen.UrlListener {
         // Returns true only when the URL matched and was handled here, and false otherwise.
         switch (kind) {
             case 0:
-                NavigationController navigator = (NavigationController) target;
+                ScreenNavigator navigator = (ScreenNavigator) target;
 
                 String path = Uri.parse(url).getPath();
                 // Only the path is compared, so host and query do not matter.
                 if ("/wps/myportal/example/home/dashboard".equals(path)) {
                     // perform login
-                    navigator.perform(Login.INSTANCE);
-                    navigator.push(new LoginFragment(), 7);
+                    navigator.showHandler(Login.INSTANCE);
+                    navigator.navigate(new LoginFragment(), 7);
                 } else {
                     return false;
                 }
                 return true;
 
             default:
-                AccountFragment fragment = (AccountFragment) target;
+                MyDataTab fragment = (MyDataTab) target;
 
                 // Compares the whole parsed Uri with ACCOUNT_URI.
-                if (AccountFragment.ACCOUNT_URI.equals(Uri.parse(url))) {
+                if (MyDataTab.ACCOUNT_URI.equals(Uri.parse(url))) {
                     AccountFormViewModel viewModel = new AccountFormViewModel(false);
                     AccountDetailView detailView = new AccountDetailView(viewModel);
                     NavController viewNavigator = ConfigFlags.getViewNavigator(fragment);
-                    viewNavigator.push(detailView, 7);
+                    viewNavigator.navigate(detailView, 7);
                 } else {
                     return false;
                 }

@@ -137,12 +137,65 @@ class AccountTest {
         assertTrue(app.getString(de.talnolor.spf.R.string.haf_nav_title_logout) in drawerEntries())
 
         // Logout ends the session; the name is taken for a new registration.
-        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_logout))
-        waitFor { !LoginState.isLoggedIn() && !ShadowDialog.getLatestDialog().isShowing }
+        logOut()
         val form = openRegistration()
         type(form.usernameLayout, "amal.haddad")
         waitFor { form.viewModel.connection.value == UsernameAvailabilityState.UsernameState.NOT_AVAILABLE }
         assertEquals(app.getString(de.talnolor.spf.R.string.haf_dimp_username_taken), form.usernameLayout.error)
+    }
+
+    private fun logOut() {
+        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_logout))
+        val progress = ShadowDialog.getLatestDialog()
+        waitFor { !LoginState.isLoggedIn() && !progress.isShowing }
+    }
+
+    private fun logIn(username: String, password: String) {
+        val login = app.navigator.screen as LoginFragment
+        login.usernameInput.setText(username)
+        login.passwordInput.setText(password)
+        login.requireView().findViewById<View>(de.talnolor.spf.R.id.button_login)!!.performClick()
+    }
+
+    /** Fills the password form and asks for the code by the chosen button of the e-mail/SMS dialog. */
+    private fun submitPasswordForm(first: String, newPassword: String, button: Int) {
+        val form = app.navigator.screen as AccountDetailView
+        val root = form.requireView()
+        type(root.findViewById(R.id.input_layout_first)!!, first)
+        type(root.findViewById(R.id.input_layout_new_password)!!, newPassword)
+        type(root.findViewById(R.id.input_layout_repeat_password)!!, newPassword)
+        root.findViewById<View>(R.id.button_submit)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+    }
+
+    @Test
+    fun aForgottenPasswordIsResetAndAChangedOneLogsIn() {
+        register("omar.saleh", "Secret#2024", "omar@example.org")
+        (app.navigator.screen as LoginFragment).requireView().findViewById<View>(de.talnolor.spf.R.id.dimp_text_forgot_password)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        submitPasswordForm("omar.saleh", "Better#2025", AlertDialog.BUTTON_POSITIVE)
+        enterCode("omar@example.org")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        logIn("omar.saleh", "Better#2025")
+        enterCode("971501234567")
+        assertTrue(LoginState.isLoggedIn())
+
+        // The profile page's password link opens the change; the code goes by SMS.
+        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_dimp_nav_title_my_profile))
+        val tabs = app.navigator.screen as MyProfileFragment
+        val dataTab = tabs.getTabs()[0].screen as MyDataTab
+        assertTrue(ScreenWebViewClient(dataTab, app, false, "", arrayOf()).shouldOverrideUrlLoading(null, MyDataTab.ACCOUNT_URI.toString()))
+        ShadowLooper.idleMainLooper()
+        submitPasswordForm("Better#2025", "Newest#2026", AlertDialog.BUTTON_NEUTRAL)
+        enterCode("971501234567")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(app.navigator.screen is MyProfileFragment)
+        logOut()
+        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_login))
+        logIn("omar.saleh", "Newest#2026")
+        waitFor { LoginState.isLoggedIn() }
     }
 
     @Test

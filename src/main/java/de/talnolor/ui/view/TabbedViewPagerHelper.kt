@@ -35,6 +35,8 @@ class TabbedViewPagerHelper(val tabStyle: TabStyle) {
         detach()
         tabs = items.filter { it.screen != null }
         viewPager = pager
+        // The host makes its tab screens anew, so the pager keeps no state of the old ones.
+        pager.isSaveEnabled = false
         pager.adapter = object : FragmentStateAdapter(host) {
             override fun getItemCount(): Int = tabs.size
             override fun createFragment(position: Int): Fragment = tabs[position].screen!!
