@@ -1,8 +1,13 @@
 package standin;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Properties;
 
@@ -18,14 +23,40 @@ public final class StandIns {
     }
 
     public static synchronized void startAll() throws IOException {
-        if (started) {
+        // Robolectric loads this class again in each sandbox of a test run, so whether the servers
+        // of this JVM run is kept where every class loader sees it.
+        if (started || System.getProperty("standin.started") != null) {
             return;
         }
         started = true;
+        System.setProperty("standin.started", "true");
         standin.account.AccountService.start(port("DIMP_URL_RTA_SERVICE"), path("DIMP_URL_RTA_SERVICE"), setting("DIMP_RECAPTCHA_KEY"));
         standin.account.DataSafe.start(port("DIMP_CLOUD_ENDPOINT"), path("DIMP_CLOUD_ENDPOINT"));
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
+    }
+
+    /**
+     * A server on this machine's port. Test runs of other checkouts on the same machine use the
+     * same ports, so while one holds the port this waits for it (up to five minutes).
+     */
+    public static HttpServer bind(int port) throws IOException {
+        long giveUp = System.currentTimeMillis() + 300_000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The port of the URL that the setting holds. */

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -61,7 +60,7 @@ public final class AccountService {
         try (InputStream in = new FileInputStream("stubs/standin/account/countries.json")) {
             countries = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = standin.StandIns.bind(port);
         server.createContext(path, exchange -> answer(exchange, path));
         server.start();
     }
