@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import standin.digitalid.DigitalIdService;
 
 import java.io.IOException;
 import java.io.FileInputStream;
@@ -110,6 +111,8 @@ public final class AccountService {
                 return updateUser(userData, otpData);
             case "user/link/uaepass":
                 return link(userData);
+            case "user/login/uaepass":
+                return loginWithDigitalId(string(userData, "authorizationCode"), string(userData, "redirectUri"));
             default:
                 return call.startsWith("countries/") ? countries : error("unknownCall");
         }
@@ -281,6 +284,29 @@ public final class AccountService {
         }
         users.get(userId).addProperty("uaepassId", string(userData, "uaepassId"));
         return status(0);
+    }
+
+    /**
+     * The login with a code of the digital-ID service: the account linked to the digital ID, or,
+     * when none is, a refusal that names the digital ID's user id for the link.
+     */
+    static JsonObject loginWithDigitalId(String code, String redirectUri) {
+        String uaePassId = code == null ? null : DigitalIdService.redeem(code, redirectUri);
+        if (uaePassId == null) {
+            return error("wrongCode");
+        }
+        String userId = linkedUser(uaePassId);
+        JsonObject digitalId = new JsonObject();
+        digitalId.addProperty("uuid", uaePassId);
+        JsonObject user = new JsonObject();
+        user.add("uaePassUserData", digitalId);
+        JsonObject result = userId == null ? error("notLinked") : status(0);
+        if (userId != null) {
+            user.add("rtaUserData", users.get(userId).deepCopy());
+            user.addProperty("userToken", newToken(userId));
+        }
+        result.add("user", user);
+        return result;
     }
 
     /** The user linked to an ID of the digital-ID service, or null. */

@@ -140,8 +140,7 @@ public class LoginFragment extends Screen {
 			boolean shouldHideUAEPassGroup = uaePassId != null;
 			rootView.findViewById(R.id.group_UAE_login).setVisibility(shouldHideUAEPassGroup ? View.GONE : View.VISIBLE);
 
-			// Not wired yet: the UAE PASS (digital ID) sign-in flow it starts is not in the build.
-			// loginUaePassButton.setOnClickListener(new ClickDispatcher3(this, 19));
+			loginUaePassButton.setOnClickListener(new UaePassLoginClickListener(this));
 
 			TextView forgotPasswordButton = rootView.findViewById(R.id.dimp_text_forgot_password);
 			forgotPasswordButton.setOnClickListener(new ForgotPasswordClickListener(this));

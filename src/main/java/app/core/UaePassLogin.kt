@@ -1,6 +1,9 @@
 package app.core
 
 import android.content.Context
+import de.talnolor.app.MainConfig
+import de.talnolor.cloud.model.DimpUaePassUserRequestData
+import de.talnolor.cloud.model.DimpUaePassUserResultData
 
 /**
  * Login state is kept in process-wide fields shared by every caller.
@@ -31,14 +34,15 @@ object UaePassLogin {
             val retryCallback = LoginRetryCallback(loginRequest)
             // The identity hub endpoints depend on the selected environment
             val baseURL = when (environmentConfig.environment) {
-                is UaePassEnvironment.Staging -> "https://stg-id.uaepass.ae/"
-                is UaePassEnvironment.Production -> "https://id.uaepass.ae/"
+                is UaePassEnv.Staging -> MainConfig.instance.getString("DIMP_UAE_PASS_ID_URL_STAGING")
+                is UaePassEnv.Production -> MainConfig.instance.getString("DIMP_UAE_PASS_ID_URL")
                 else -> throw NoWhenBranchMatchedException()
             }
             val authorizeUrl = baseURL + "idshub/authorize"
             val tokenUrl = baseURL + "idshub/token"
             val userInfoUrl = baseURL + "idshub/userinfo"
-            UaePassConfig.endpoints = UaePassEndpoints(authorizeUrl, EndpointOptions(), tokenUrl, userInfoUrl)
+            UaePassConfig.endpoints = UAEPassConfigurationModel(authorizeUrl, desc = null, endSessionEndpoint = null, issuer = null,
+                jwksUri = null, revocationEndpoint = null, tokenEndpoint = tokenUrl, userInfoEndpoint = userInfoUrl)
             // authStarted must be set before loginRequest.run(); otherwise the nested call would
             // take this branch again and recurse without end.
             authStarted = true
@@ -46,7 +50,7 @@ object UaePassLogin {
         } else {
             loginRequested = true
             val dialog = UaePassLoginDialog(context, requestModel, object : LoginResultListener {
-                override fun onResult(code : String?, state : String, err : String?) {
+                override fun onLoginResult(code : String?, state : String, err : String?) {
                     // A code counts only when it is non-blank after trimming; otherwise err is
                     // reported instead.
                     if (code?.trim { it <= ' ' }?.isNotEmpty() == true) {
@@ -62,5 +66,29 @@ object UaePassLogin {
             loginDialog = dialog
             dialog.show()
         }
+    }
+
+    /**
+     * Signs in at the account service with the code that the ID hub gave for [settings]' login: a
+     * digital ID linked to an account stores that account's profile and token; one that is not
+     * linked yet throws UaePassLinkRequiredException with its id.
+     */
+    @JvmStatic
+    fun login(settings : UaePassConfig.UaePassSettings, authorizationCode : String, state : String) {
+        val cloudManager = DimpCloudManager.getInstance((settings as UaePassLoginHelper).activity)
+        val client = DimpRtaClient()
+        val result = synchronized(client) {
+            client.post(DimpUaePassUserRequestData.Builder().setApplicationId(client.appId)
+                .setAuthorizationCode(authorizationCode).setRedirectUri(UaePassConfig.redirectUrl).create(),
+                null, "user/login/uaepass", DimpUaePassUserResultData::class.java) as DimpUaePassUserResultData
+        }
+        val user = result.user
+        if (result.statusCode == 0 && user?.rtaUserData != null) {
+            cloudManager.saveProfile(user.rtaUserData, user.userToken)
+            cloudManager.loadConnectionPreferences()
+            return
+        }
+        user?.uaePassUserData?.uuid?.let { throw UaePassLinkRequiredException(it) }
+        throw ServiceException(result.statusCode, result.exception)
     }
 }

@@ -24,8 +24,8 @@ import android.widget.RelativeLayout
  */
 class UaePassLoginDialog(
     context: Context,
-    @JvmField val requestModel: LoginRequest,
-    callback: UaePassService.LoginCallback,
+    @JvmField val requestModel: UaePassRequest,
+    callback: LoginResultListener,
 ) : AlertDialog(context) {
 
     @JvmField
@@ -64,10 +64,9 @@ class UaePassLoginDialog(
 
         setView(layout)
         setCancelable(true)
-        webView = layout.findViewById(R.id.webView)
+        webView = layout.findViewById<WebView>(R.id.webView)!!
         webView.settings.run {
             javaScriptEnabled = true
-            setAppCacheEnabled(false)
             safeBrowsingEnabled = false
         }
         // Cache and history are cleared so each login starts without pages left from an earlier
@@ -110,14 +109,14 @@ class UaePassLoginDialog(
 
                     // Staging swaps the scheme to uaepassstg. Production keeps it unchanged.
                     when (env) {
-                        is Environment.Staging -> {
+                        is UaePassEnv.Staging -> {
                             redirectDeeplink = redirectDeeplink.replace(
                                 "uaepass://digitalid",
                                 "uaepassstg://digitalid"
                             )
                         }
 
-                        is Environment.Production -> {
+                        is UaePassEnv.Production -> {
                             // comes as is
                         }
                     }
@@ -178,14 +177,14 @@ class UaePassLoginDialog(
 
         // A focusable EditText inside the AlertDialog lets the soft keyboard open for the page's
         // input fields.
-        layout.findViewById<EditText>(R.id.editText).apply {
+        layout.findViewById<EditText>(R.id.editText)!!.apply {
             isFocusable = true
             requestFocus()
         }
 
         // Values are appended without URL-encoding, so every request field must already be
         // URL-safe.
-        val loginUrl = with(AppConfig.configurationModel) {
+        val loginUrl = with(UaePassConfig.endpoints!!) {
             "$authorizationEndpoint?redirect_uri=${requestModel.redirectUri}" +
                 "&client_id=${requestModel.clientId}" +
                 "&response_type=${requestModel.responseType}" +

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 class UaePassLoginHelper(
     val activity: Activity,
     val lifecycleOwner: LifecycleOwner,
-    val viewNavigation: NavigationController
+    val viewNavigation: ScreenNavigator
 ) : UaePassConfig.UaePassSettings {
 
     /**
@@ -38,7 +38,7 @@ class UaePassLoginHelper(
             showLinkDialog(this@UaePassLoginHelper, e.uaePassId)
         } catch (e: ServiceException) {
             showError(R.string.haf_dimp_uae_login_error_title, e.message)
-        } catch (e: DimpRtaClient.ResponseException) {
+        } catch (e: DimpRtaClient.ResponseException2) {
             showError(R.string.haf_dimp_uae_login_error_title, e.message)
         }
 
@@ -51,17 +51,17 @@ class UaePassLoginHelper(
         val dialog = AlertDialog.Builder(helper.activity).setTitle(R.string.haf_dimp_uae_link_account_title).setView(view).create()
 
         // Each action button closes the link dialog before it continues.
-        view.findViewById<View>(de.talnolor.android.R.id.button_dimp_uae_login_rta).setOnClickListener { dialog.dismiss(); helper.startUaePassLogin(uaePassId) }
-        view.findViewById<View>(de.talnolor.android.R.id.button_dimp_uae_register_rta).setOnClickListener { dialog.dismiss(); startUaePassRegistration(helper, uaePassId) }
-        view.findViewById<View>(R.id.button_close).setOnClickListener { dialog.dismiss() }
+        view.findViewById<View>(de.talnolor.android.R.id.button_dimp_uae_login_rta)!!.setOnClickListener { dialog.dismiss(); helper.startUaePassLogin(uaePassId) }
+        view.findViewById<View>(de.talnolor.android.R.id.button_dimp_uae_register_rta)!!.setOnClickListener { dialog.dismiss(); startUaePassRegistration(helper, uaePassId) }
+        view.findViewById<View>(R.id.button_close)!!.setOnClickListener { dialog.dismiss() }
 
         dialog.show()
     }
 
     fun startUaePassLogin(uaePassId: String) {
         // Navigate to login fragment with ID
-        val screen = LoginFragment.createInstance(null, uaePassId)
-        viewNavigation.navigateTo(screen, Login, 12)
+        val screen = LoginFragment.newInstance(null, uaePassId)
+        viewNavigation.navigate(screen, Login, 12)
     }
 
     private fun startUaePassRegistration(helper: UaePassLoginHelper, uaePassId: String) {

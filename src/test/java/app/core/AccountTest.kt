@@ -198,6 +198,35 @@ class AccountTest {
         waitFor { LoginState.isLoggedIn() }
     }
 
+    /** The ID hub's page, as the login dialog's web view opens it, for the person signed in at the hub. */
+    private fun signInAtTheIdHub(person: String) {
+        standin.digitalid.DigitalIdService.signIn(person)
+        (app.navigator.screen as LoginFragment).requireView().findViewById<View>(de.talnolor.spf.R.id.button_UAE_login)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog() as UaePassLoginDialog
+        val page = java.net.URL(shadowOf(dialog.webView).lastLoadedUrl).openConnection() as java.net.HttpURLConnection
+        page.instanceFollowRedirects = false
+        assertTrue(dialog.webView.webViewClient.shouldOverrideUrlLoading(dialog.webView, page.getHeaderField("Location")))
+    }
+
+    @Test
+    fun theDigitalIdIsLinkedAtTheFirstLoginAndThenLogsIn() {
+        register("sara.nasser", "Secret#2024", "sara@example.org")
+        signInAtTheIdHub("784-1990-7654321-1")
+        // Not linked yet: the user logs in to the account, which links it.
+        waitFor { ShadowDialog.getLatestDialog() !is UaePassLoginDialog && ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_dimp_uae_login_rta)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("784-1990-7654321-1", (app.navigator.screen as LoginFragment).uaePassId)
+        logIn("sara.nasser", "Secret#2024")
+        enterCode("971501234567")
+        logOut()
+        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_login))
+        signInAtTheIdHub("784-1990-7654321-1")
+        waitFor { LoginState.isLoggedIn() }
+        assertEquals("sara.nasser", DimpCloudManager.getInstance(app).profile!!.userId)
+    }
+
     @Test
     fun anIncompleteFormShowsItsErrorsAndSendsNoCode() {
         val form = openRegistration()
