@@ -22,19 +22,43 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /**
+     * Starts the servers once a JVM. Robolectric loads this class again in each sandbox of a test
+     * run and resets the state of the classes it loaded after each test, so a sandbox's copy hands
+     * over to the JVM's own copy, whose servers keep their state.
+     */
     public static synchronized void startAll() throws IOException {
-        // Robolectric loads this class again in each sandbox of a test run, so whether the servers
-        // of this JVM run is kept where every class loader sees it.
-        if (started || System.getProperty("standin.started") != null) {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        if (StandIns.class.getClassLoader() != system) {
+            try {
+                Class.forName(StandIns.class.getName(), true, system).getMethod("startAll").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException("stand-ins not started", e);
+            }
+            return;
+        }
+        if (started) {
             return;
         }
         started = true;
-        System.setProperty("standin.started", "true");
         standin.account.AccountService.start(port("DIMP_URL_RTA_SERVICE"), path("DIMP_URL_RTA_SERVICE"), setting("DIMP_RECAPTCHA_KEY"));
         standin.account.DataSafe.start(port("DIMP_CLOUD_ENDPOINT"), path("DIMP_CLOUD_ENDPOINT"));
         standin.digitalid.DigitalIdService.start(port("DIMP_UAE_PASS_ID_URL"), setting("DIMP_UAE_PASS_CLIENT_ID"));
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
+    }
+
+    /**
+     * Calls the static method of the JVM's own copy of the stand-in class, whose servers run; for
+     * the methods through which a run reads or sets up a stand-in.
+     */
+    public static Object inSystem(Class<?> type, String method, String argument) {
+        try {
+            return Class.forName(type.getName(), true, ClassLoader.getSystemClassLoader())
+                    .getMethod(method, String.class).invoke(null, argument);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

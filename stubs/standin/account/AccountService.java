@@ -68,6 +68,11 @@ public final class AccountService {
 
     /** The messages that the service sent to an e-mail address or mobile number, oldest first. */
     public static synchronized List<String> messagesTo(String address) {
+        if (AccountService.class.getClassLoader() != ClassLoader.getSystemClassLoader()) {
+            @SuppressWarnings("unchecked")
+            List<String> messages = (List<String>) standin.StandIns.inSystem(AccountService.class, "messagesTo", address);
+            return messages;
+        }
         return new ArrayList<>(outbox.getOrDefault(address, new ArrayList<>()));
     }
 

@@ -38,6 +38,10 @@ public final class DigitalIdService {
 
     /** The person who signs in at the hub's page next, by their digital ID user id; null for nobody. */
     public static synchronized void signIn(String uaePassId) {
+        if (DigitalIdService.class.getClassLoader() != ClassLoader.getSystemClassLoader()) {
+            standin.StandIns.inSystem(DigitalIdService.class, "signIn", uaePassId);
+            return;
+        }
         person = uaePassId;
     }
 
