@@ -41,8 +41,24 @@ public final class StandIns {
             return;
         }
         started = true;
+        standin.account.AccountService.start(port("DIMP_URL_RTA_SERVICE"), path("DIMP_URL_RTA_SERVICE"), setting("DIMP_RECAPTCHA_KEY"));
+        standin.account.DataSafe.start(port("DIMP_CLOUD_ENDPOINT"), path("DIMP_CLOUD_ENDPOINT"));
+        standin.digitalid.DigitalIdService.start(port("DIMP_UAE_PASS_ID_URL"), setting("DIMP_UAE_PASS_CLIENT_ID"));
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
+    }
+
+    /**
+     * Calls the static method of the JVM's own copy of the stand-in class, whose servers run; for
+     * the methods through which a run reads or sets up a stand-in.
+     */
+    public static Object inSystem(Class<?> type, String method, String argument) {
+        try {
+            return Class.forName(type.getName(), true, ClassLoader.getSystemClassLoader())
+                    .getMethod(method, String.class).invoke(null, argument);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -70,10 +86,20 @@ public final class StandIns {
 
     /** The port of the URL that the setting holds. */
     public static int port(String key) throws IOException {
+        return URI.create(setting(key)).getPort();
+    }
+
+    /** The path of the URL that the setting holds. */
+    public static String path(String key) throws IOException {
+        return URI.create(setting(key)).getPath();
+    }
+
+    /** The value of a setting. */
+    public static String setting(String key) throws IOException {
         Properties config = new Properties();
         try (InputStream in = new FileInputStream("src/main/assets/config.properties")) {
             config.load(in);
         }
-        return URI.create(config.getProperty(key)).getPort();
+        return config.getProperty(key);
     }
 }

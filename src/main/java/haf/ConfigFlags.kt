@@ -223,8 +223,8 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
          * Maps this [LiveData] to a [MutableState] using the given [Mapper] function
          */
         @JvmStatic
-        fun <X, Y> LiveData<X>.mapLiveData(lambdaFunc: Function<X?, Y?>): MediatorLiveData<Y> {
-            val result: MediatorLiveData<Y> = MediatorLiveData<Y>()
+        fun <X, Y> LiveData<X>.mapLiveData(lambdaFunc: Function<X?, Y?>): MutableState<Y> {
+            val result: MutableState<Y> = MutableState<Y>()
             // The mapper is applied to every emission, null included.
             result.addSource(this) { x: X? ->
                 result.value = lambdaFunc.apply(x)

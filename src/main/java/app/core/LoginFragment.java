@@ -88,7 +88,7 @@ public class LoginFragment extends Screen {
 			AlertDialog.Builder builder = new AlertDialog.Builder(LoginFragment.this.requireContext());
 			builder.setTitle(R.string.haf_dimp_uae_link_cancel_title);
 			builder.setMessage(R.string.haf_dimp_uae_link_cancel_text);
-			builder.setPositiveButton(R.string.haf_cancel, new UaeLinkCancelListener(this, LoginFragment.this));
+			builder.setPositiveButton(R.string.haf_cancel, new DialogButtonListener(this, 6));
 			builder.setNegativeButton(de.talnolor.android.R.string.haf_back, null);
 			builder.show();
 		}
@@ -140,16 +140,13 @@ public class LoginFragment extends Screen {
 			boolean shouldHideUAEPassGroup = uaePassId != null;
 			rootView.findViewById(R.id.group_UAE_login).setVisibility(shouldHideUAEPassGroup ? View.GONE : View.VISIBLE);
 
-			// Not wired yet: the UAE PASS (digital ID) sign-in flow it starts is not in the build.
-			// loginUaePassButton.setOnClickListener(new ClickDispatcher3(this, 19));
+			loginUaePassButton.setOnClickListener(new UaePassLoginClickListener(this));
 
 			TextView forgotPasswordButton = rootView.findViewById(R.id.dimp_text_forgot_password);
-			// Not wired yet: the password reset form (AccountDetailView) is not in the build.
-			// forgotPasswordButton.setOnClickListener(new ScreenClickDispatcher(this, 22));
+			forgotPasswordButton.setOnClickListener(new ForgotPasswordClickListener(this));
 
 			Button registerButton = rootView.findViewById(R.id.dimp_button_register);
-			// Not wired yet: neither UaePassFragment nor the registration screen is in the build.
-			// registerButton.setOnClickListener(new ClickDispatcher(this, 25));
+			registerButton.setOnClickListener(new RegisterClickListener(this));
 		} else if (rootView.getParent() != null) {
 			// view was already used -> remove from parent
 			((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -167,7 +164,7 @@ public class LoginFragment extends Screen {
 			if (passwordInput != null) {
 				passwordInput.requestFocus();
 				Handler handler = new Handler(Looper.getMainLooper());
-				handler.postDelayed(new KeyboardFocusRunnable(passwordInput), 100);
+				handler.postDelayed(new KeyboardFocusRunnable(this), 100);
 			}
 		}
 	}
