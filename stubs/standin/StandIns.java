@@ -22,6 +22,7 @@ public final class StandIns {
             return;
         }
         started = true;
+        standin.tiles.TileServer.start();
     }
 
     /** The port of the URL that the setting holds. */

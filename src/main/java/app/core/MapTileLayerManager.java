@@ -196,7 +196,7 @@ public final class MapTileLayerManager {
             }
 
             final String url =
-                    TalnolorUtils.buildTileUrl(y, z, x, this.getTileBaseUrl());
+                    TalnolorUtils.buildTileUrl(x, y, z, this.getTileBaseUrl());
             try {
                 return new URL(url);
             } catch (MalformedURLException e) {
@@ -210,7 +210,7 @@ public final class MapTileLayerManager {
             // so on.
             hostIndex = (hostIndex + 1) % this.tileUrls.size();
             final String url = TalnolorUtils.applyRetinaSuffix(TalnolorUtils.toBaseUrl(tileUrls.get(hostIndex)), retinaEnabled);
-            return StringUtils3.wrap(context, url);
+            return StringUtils3.expandUrl(context, url);
         }
 
         @Override

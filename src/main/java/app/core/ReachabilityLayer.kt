@@ -200,9 +200,9 @@ class ReachabilityLayer(
                 // The retina URL is used only when the regular URL is not a valid URL.
                 var tileUrl =
                     if (retina && !TalnolorUtils.isUrl(reachabilityConfiguration.url)) reachabilityConfiguration.retinaUrl else reachabilityConfiguration.url
-                tileUrl = StringUtils3.resolveUrl(context, tileUrl)
+                tileUrl = StringUtils3.expandUrl(context, tileUrl)
                 tileUrl = TalnolorUtils.replaceParam(tileUrl, "layer", layer)
-                tileUrl = TalnolorUtils.withRetina(tileUrl, retina)
+                tileUrl = TalnolorUtils.applyRetinaSuffix(tileUrl, retina)
                 if (extraParams != null) {
                     // Extra parameters are appended as ld=... after retina handling and before
                     // normalizing.

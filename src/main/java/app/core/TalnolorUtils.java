@@ -160,4 +160,78 @@ public final class TalnolorUtils {
         int alpha = color.getA() != null ? color.getA() : 255;
         return (alpha << 24) | (color.getR() << 16) | (color.getG() << 8) | color.getB();
     }
+
+    // Map tile and layer addresses. A tile address names the tile by {x}, {y} and {z}; parameters
+    // are set in its query; "@2x" before the file ending asks for tiles of twice the size.
+
+    /** Whether the screen is dense enough for tiles of twice the size (density 2 or more). */
+    public static boolean isRetinaSupported(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().density >= 2f;
+    }
+
+    /** Whether the address asks for tiles of twice the size. */
+    public static boolean isRetinaUrl(String url) {
+        return url != null && url.contains("@2x");
+    }
+
+    /**
+     * The configured address in one form: trimmed, "&amp;" as "&", and the query starting with "?"
+     * even where parameters were appended with "&" only.
+     */
+    public static String normalizeUrl(String url) {
+        if (url == null) {
+            return null;
+        }
+        String result = url.trim().replace("&amp;", "&").replace("?&", "?");
+        int amp = result.indexOf('&');
+        if (amp >= 0 && result.indexOf('?') < 0) {
+            result = result.substring(0, amp) + "?" + result.substring(amp + 1);
+        }
+        return result;
+    }
+
+    /** The address with a scheme: one that names none is reached over http. */
+    public static String toBaseUrl(String url) {
+        if (url == null || url.contains("://")) {
+            return url;
+        }
+        return (url.startsWith("//") ? "http:" : "http://") + url;
+    }
+
+    /** The address of the tiles of twice the size when retina is set: "@2x" before the file ending. */
+    public static String applyRetinaSuffix(String url, boolean retina) {
+        if (url == null || !retina || isRetinaUrl(url)) {
+            return url;
+        }
+        int query = url.indexOf('?');
+        String path = query >= 0 ? url.substring(0, query) : url;
+        String rest = query >= 0 ? url.substring(query) : "";
+        int dot = path.lastIndexOf('.');
+        if (dot > path.lastIndexOf('/')) {
+            return path.substring(0, dot) + "@2x" + path.substring(dot) + rest;
+        }
+        return path + "@2x" + rest;
+    }
+
+    /** The address of one tile: {x}, {y} and {z} filled in. */
+    public static String buildTileUrl(int x, int y, int zoom, String url) {
+        return url.replace("{x}", String.valueOf(x)).replace("{y}", String.valueOf(y)).replace("{z}", String.valueOf(zoom));
+    }
+
+    /** The address with one part replaced; the part "host" is the server name, the port stays. */
+    public static String replaceUrlPart(String url, String part, String value) {
+        if (url == null || value == null || !"host".equals(part)) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        start = start < 0 ? 0 : start + 3;
+        int end = url.indexOf('/', start);
+        end = end < 0 ? url.length() : end;
+        String authority = url.substring(start, end);
+        int at = authority.lastIndexOf('@');
+        int hostStart = start + at + 1;
+        int colon = authority.indexOf(':', at + 1);
+        int hostEnd = colon >= 0 ? start + colon : end;
+        return url.substring(0, hostStart) + value.trim() + url.substring(hostEnd);
+    }
 }

@@ -10,6 +10,6 @@ class TileLayerAdder(private val screen: MapScreen) : ActionConfigurer {
         for (provider in tileProviders as Set<TileUrlProvider>) {
             screen.mapComponent.addLayer(provider) 
         }
-        return EmptyResult.INSTANCE
+        return EmptyResult
     }
 }

@@ -41,4 +41,13 @@ public final class TalnolorTextUtils {
     public static CharSequence nullToEmpty(CharSequence text) {
         return text == null ? "" : text;
     }
+
+    /** The text of the string resource with this name, or the fallback when there is none. */
+    public static String getResourceStringByName(android.content.Context context, String name, String fallback) {
+        if (name == null || name.isEmpty()) {
+            return fallback;
+        }
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        return id != 0 ? context.getString(id) : fallback;
+    }
 }

@@ -9,7 +9,10 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
@@ -24,6 +27,8 @@ import de.talnolor.maps.data.MapData
 import de.talnolor.maps.events.CameraEvent
 import de.talnolor.maps.events.GeoEvent
 import de.talnolor.maps.events.LocationGeoEvent
+import app.core.MapLongPressHelper
+import app.core.MapLongPressListener
 import app.core.MapTileOverlay
 import app.core.OverlayBitmapCache
 import kotlin.math.ln
@@ -55,6 +60,7 @@ class HaconMapComponent : MapComponent() {
     private var currentPosition: GeoPoint? = null
     private var myLocationIcon: Drawable? = null
     private var cameraAnimator: ValueAnimator? = null
+    private var longPress: MapLongPressHelper? = null
     private val positionPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     private val positionOverlay = MapView.ScreenOverlay { canvas, view -> drawCurrentPosition(canvas, view) }
@@ -92,11 +98,15 @@ class HaconMapComponent : MapComponent() {
                     callback?.onMapClicked(GeoEvent(point))
                 }
             }
-
-            override fun onMapLongClick(mapView: MapView, screenX: Float, screenY: Float, point: GeoPoint) {
-                callback?.onMapLongClicked(GeoEvent(point, true))
-            }
         })
+        val longPressHelper = MapLongPressHelper(map).also { longPress = it }
+        val longPressHandler = LongPressHandler(this)
+        // The event is copied: the view recycles its own once the touch is dispatched, while the
+        // helper reads it when the long press fires.
+        map.setOnTouchListener { _, event ->
+            longPressHelper.handleTouch(MotionEvent.obtain(event), longPressHandler)
+            false
+        }
         val waiting = ArrayList(pendingLayers.values)
         pendingLayers.clear()
         waiting.forEach { addLayer(it) }
@@ -113,9 +123,12 @@ class HaconMapComponent : MapComponent() {
     override fun onDestroyView() {
         cameraAnimator?.cancel()
         cameraAnimator = null
+        longPress?.handler?.removeCallbacksAndMessages(null)
+        longPress = null
         mapView?.let { map ->
             map.setOnCameraChangeListener(null)
             map.setOnMapClickListener(null)
+            map.setOnTouchListener(null)
             layers.values.forEach { (provider, overlay) ->
                 map.removeOverlay(overlay)
                 pendingLayers[provider.ID] = provider
@@ -129,9 +142,17 @@ class HaconMapComponent : MapComponent() {
     }
 
     override fun addLayer(provider: TileUrlProvider) {
+        // Layers may ask to be shown again from the tile loaders' threads.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { addLayer(provider) }
+            return
+        }
         val map = mapView
         if (map == null) {
             pendingLayers[provider.ID] = provider
+            return
+        }
+        if (layers[provider.ID]?.first === provider) {
             return
         }
         layers.remove(provider.ID)?.let { map.removeOverlay(it.second) }
@@ -145,7 +166,18 @@ class HaconMapComponent : MapComponent() {
     }
 
     override fun updateLayer(provider: TileUrlProvider) {
+        layers.remove(provider.ID)?.let { mapView?.removeOverlay(it.second) }
         addLayer(provider)
+    }
+
+    override fun getCenter(): GeoPoint? = mapView?.mapCenter
+
+    /** Tells the screen of a long press at the finger's place on the map. */
+    class LongPressHandler(@JvmField val component: HaconMapComponent) : MapLongPressListener {
+        override fun onMapLongPressed(event: MotionEvent, mapCenter: GeoPoint?) {
+            val point = component.mapView?.projection?.toGeoPoint(event.x, event.y) ?: return
+            component.callback?.onMapLongClicked(GeoEvent(point, true))
+        }
     }
 
     override fun addMapData(mapData: MapData?) {

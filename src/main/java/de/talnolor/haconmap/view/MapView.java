@@ -107,11 +107,9 @@ public class MapView extends View {
         void onCameraChanged(MapView mapView, boolean byUser);
     }
 
-    /** Told about taps and long presses on the map, with the geographic point under the finger. */
+    /** Told about taps on the map, with the geographic point under the finger. */
     public interface OnMapClickListener {
         void onMapClick(MapView mapView, float screenX, float screenY, GeoPoint point);
-
-        void onMapLongClick(MapView mapView, float screenX, float screenY, GeoPoint point);
     }
 
     /** Drawn in screen pixels above the tile layers, e.g. markers and lines. */
@@ -161,6 +159,8 @@ public class MapView extends View {
     private OnCameraChangeListener cameraChangeListener;
     private OnMapClickListener mapClickListener;
     private boolean userGesture;
+    /** Centre, zoom, turn and size the camera listener heard of last. */
+    private double[] reportedCamera = {Double.NaN, 0, 0, 0, 0, 0};
 
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
@@ -193,13 +193,6 @@ public class MapView extends View {
             }
 
             @Override
-            public void onLongPress(MotionEvent e) {
-                if (mapClickListener != null) {
-                    mapClickListener.onMapLongClick(MapView.this, e.getX(), e.getY(), projection.toGeoPoint(e.getX(), e.getY()));
-                }
-            }
-
-            @Override
             public boolean onDoubleTap(MotionEvent e) {
                 double[] target = projection.toWorld(e.getX(), e.getY());
                 setCenter(target[0], target[1]);
@@ -207,6 +200,8 @@ public class MapView extends View {
                 return true;
             }
         });
+        // Long presses are the map component's (MapLongPressHelper), which knows whether the map moved.
+        gestureDetector.setIsLongpressEnabled(false);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -438,12 +433,21 @@ public class MapView extends View {
         return new GeoRect(new GeoPoint(minLat, minLon), new GeoPoint(maxLat, maxLon));
     }
 
+    /** Redraws the map; the camera listener hears of it only when centre, zoom, turn or size changed. */
     @Override
     public void invalidate() {
         super.invalidate();
-        if (cameraChangeListener != null) {
+        if (cameraChangeListener != null && (centerX != reportedCamera[0] || centerY != reportedCamera[1]
+                || zoom != reportedCamera[2] || rotation != reportedCamera[3] || getWidth() != reportedCamera[4] || getHeight() != reportedCamera[5])) {
+            reportedCamera = new double[]{centerX, centerY, zoom, rotation, getWidth(), getHeight()};
             cameraChangeListener.onCameraChanged(this, userGesture);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        invalidate();
     }
 
     @Override

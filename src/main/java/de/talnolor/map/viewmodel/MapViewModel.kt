@@ -928,6 +928,17 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
     fun findLocationEvent(): EventGroup? =
         _mapDataObjects.value.firstOrNull { it.key.origin is EventGroup }?.key?.origin as? EventGroup
 
+    /** The map's camera moved: observers hear of it once, and it is where the camera returns to. */
+    fun setCameraEvent(event: CameraEvent) {
+        _cameraEvent.postEvent(event)
+        lastCameraTime.set(System.currentTimeMillis())
+    }
+
+    /** The user tapped or long-pressed the map. */
+    fun setGeoEvent(event: GeoEvent) {
+        _geoEvent.postEvent(event)
+    }
+
     override fun onCleared() {
         super.onCleared()
         mapDataMerged.removeObserver(mapDataObserver)

@@ -40,6 +40,9 @@ abstract class MapComponent : Fragment() {
 
     abstract fun removeMapData(mapData: MapData)
 
+    /** The geographic point in the middle of the map, null while it has no view. */
+    abstract fun getCenter(): GeoPoint?
+
     /** The view pixel of a geographic point. */
     abstract fun toPixels(point: GeoPoint): Point
 

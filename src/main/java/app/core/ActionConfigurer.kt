@@ -1,0 +1,4 @@
+package app.core
+
+/** A function of one value of any type, as the map screen's actions take it. */
+interface ActionConfigurer : (Any?) -> Any?

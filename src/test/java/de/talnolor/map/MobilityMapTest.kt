@@ -1,0 +1,115 @@
+package de.talnolor.map
+
+import android.Manifest
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.widget.TextView
+import de.talnolor.android.R
+import de.talnolor.haconmap.view.MapView
+import de.talnolor.main.TalnolorApp
+import de.talnolor.map.screen.MapScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
+
+/** "Nearby" from the bottom bar: the map of the configured area with its tiles, the own position, a long press. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MobilityMapTest {
+    private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Draws the window until the map's tiles have come from the stand-in. */
+    private fun draw(root: View): Bitmap {
+        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        repeat(8) {
+            ShadowLooper.idleMainLooper()
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            root.draw(Canvas(bitmap))
+            Thread.sleep(300)
+        }
+        return bitmap
+    }
+
+    private fun openNearby(): TalnolorApp {
+        standin.StandIns.startAll()
+        val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
+        val app = controller.get()
+        ShadowLooper.idleMainLooper()
+        var tab = find(app.findViewById(R.id.bottom_navigation_container)!!, "Nearby")!!
+        while (!tab.isClickable) tab = tab.parent as View
+        tab.performClick()
+        ShadowLooper.idleMainLooper()
+        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
+        ShadowLooper.idleMainLooper()
+        return app
+    }
+
+    @Test
+    fun nearbyShowsTheAreaAsksForThePositionAndCentresOnIt() {
+        val app = openNearby()
+        val screen = app.navigator.screen as MapScreen
+        val root = app.window.decorView
+        // The configured area (Dubai) fills the map, drawn from the tile stand-in's tiles.
+        val area = draw(root)
+        assertTrue(screen.mapComponent.getCenter()!!.latitude in 25.05..25.35)
+        assertTrue(area.getPixel(540, 900) in setOf(0xFFEFE9DC.toInt(), 0xFFE4DDCB.toInt(), 0xFFB8AE97.toInt()))
+        assertTrue(find(root, "Map data: local tile server")!!.isShown)
+
+        val request = shadowOf(app).lastRequestedPermission!!
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)
+        shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        ShadowLooper.idleMainLooper()
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 25.2048; longitude = 55.2708; accuracy = 10f; time = System.currentTimeMillis()
+        })
+        val centred = draw(root)
+        assertEquals(25.2048, screen.mapViewModel.currentPositionLive.value!!.latitude, 1e-6)
+        assertEquals(16f, screen.mapComponent.zoomLevel)
+        assertEquals(55.2708, screen.mapComponent.getCenter()!!.longitude, 1e-4)
+        // The own position is drawn in the middle of the map (blue dot).
+        val map = screen.requireView().findViewById<View>(de.talnolor.android.map.R.id.haf_map_component_container)!!
+        val middle = IntArray(2).also { map.getLocationInWindow(it) }
+        assertEquals(0xFF2F80ED.toInt(), centred.getPixel(middle[0] + map.width / 2, middle[1] + map.height / 2))
+    }
+
+    @Test
+    fun aLongPressSelectsThePointUnderTheFinger() {
+        val app = openNearby()
+        val screen = app.navigator.screen as MapScreen
+        draw(app.window.decorView)
+        val mapView = (screen.mapComponent.requireView() as MapView)
+        val point = mapView.projection.toGeoPoint(200f, 300f)
+        val time = SystemClock.uptimeMillis()
+        mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200f, 300f, 0))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50L))
+        val selected = screen.mapViewModel.selection.value!!.location
+        assertEquals(point.latitude, selected.geoPoint!!.latitude, 1e-5)
+        assertEquals(point.longitude, selected.geoPoint!!.longitude, 1e-5)
+    }
+}
