@@ -22,6 +22,7 @@ public final class StandIns {
             return;
         }
         started = true;
+        standin.hci.HciStandIn.start();
         standin.tiles.TileServer.start();
     }
 

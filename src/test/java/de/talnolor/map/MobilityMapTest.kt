@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -68,7 +69,7 @@ class MobilityMapTest {
     }
 
     @Test
-    fun nearbyShowsTheAreaAsksForThePositionAndCentresOnIt() {
+    fun nearbyShowsTheAreaAsksForThePositionCentresOnItAndSelectsALongPressedPoint() {
         val app = openNearby()
         val screen = app.navigator.screen as MapScreen
         val root = app.window.decorView
@@ -96,18 +97,13 @@ class MobilityMapTest {
         val map = screen.requireView().findViewById<View>(de.talnolor.android.map.R.id.haf_map_component_container)!!
         val middle = IntArray(2).also { map.getLocationInWindow(it) }
         assertEquals(0xFF2F80ED.toInt(), centred.getPixel(middle[0] + map.width / 2, middle[1] + map.height / 2))
-    }
 
-    @Test
-    fun aLongPressSelectsThePointUnderTheFinger() {
-        val app = openNearby()
-        val screen = app.navigator.screen as MapScreen
-        draw(app.window.decorView)
-        val mapView = (screen.mapComponent.requireView() as MapView)
+        // A long press selects the point under the finger.
+        val mapView = screen.mapComponent.requireView() as MapView
         val point = mapView.projection.toGeoPoint(200f, 300f)
         val time = SystemClock.uptimeMillis()
         mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200f, 300f, 0))
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50L))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50L))
         val selected = screen.mapViewModel.selection.value!!.location
         assertEquals(point.latitude, selected.geoPoint!!.latitude, 1e-5)
         assertEquals(point.longitude, selected.geoPoint!!.longitude, 1e-5)
