@@ -3,6 +3,7 @@ package standin;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.URI;
 import java.util.Properties;
 
@@ -22,9 +23,37 @@ public final class StandIns {
             return;
         }
         started = true;
-        standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
-        standin.hci.HciStandIn.start();
-        standin.tiles.TileServer.start();
+        start(() -> standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL")));
+        start(standin.hci.HciStandIn::start);
+        start(standin.tiles.TileServer::start);
+    }
+
+    /** Starts one stand-in server. */
+    private interface Server {
+        void start() throws IOException;
+    }
+
+    /**
+     * Starts the server; while another run on this machine (a test of another checkout) holds its
+     * port, waits for the port, up to three minutes.
+     */
+    private static void start(Server server) throws IOException {
+        long end = System.currentTimeMillis() + 180_000;
+        while (true) {
+            try {
+                server.start();
+                return;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The port of the URL that the setting holds. */
