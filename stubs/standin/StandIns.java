@@ -1,9 +1,13 @@
 package standin;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Properties;
 
@@ -19,37 +23,35 @@ public final class StandIns {
     }
 
     public static synchronized void startAll() throws IOException {
-        if (started) {
+        // Robolectric loads this class again in each sandbox of a test run, so whether the servers
+        // of this JVM run is kept where every class loader sees it.
+        if (started || System.getProperty("standin.started") != null) {
             return;
         }
         started = true;
-        start(() -> standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL")));
-        start(standin.hci.HciStandIn::start);
-        start(standin.tiles.TileServer::start);
-    }
-
-    /** Starts one stand-in server. */
-    private interface Server {
-        void start() throws IOException;
+        System.setProperty("standin.started", "true");
+        standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
+        standin.hci.HciStandIn.start();
+        standin.tiles.TileServer.start();
     }
 
     /**
-     * Starts the server; while another run on this machine (a test of another checkout) holds its
-     * port, waits for the port, up to three minutes.
+     * A server on this machine's port. Test runs of other checkouts on the same machine use the
+     * same ports, so while one holds the port this waits for it (up to five minutes).
      */
-    private static void start(Server server) throws IOException {
-        long end = System.currentTimeMillis() + 180_000;
+    public static HttpServer bind(int port) throws IOException {
+        long giveUp = System.currentTimeMillis() + 300_000;
         while (true) {
             try {
-                server.start();
-                return;
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
+                if (System.currentTimeMillis() > giveUp) {
                     throw e;
                 }
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
                     throw e;
                 }
             }

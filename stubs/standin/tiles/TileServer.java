@@ -9,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -41,7 +40,7 @@ public final class TileServer {
             ports.add(Integer.parseInt(matcher.group(1)));
         }
         for (int port : ports) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer server = standin.StandIns.bind(port);
             server.createContext("/tiles/", TileServer::answer);
             server.start();
         }

@@ -87,6 +87,16 @@ public class MapScreen extends BaseFragment {
         return args;
     }
 
+    /**
+     * The arguments of a map screen whose view model is the one of the scope, shared with the
+     * other screens of that scope, which put on the map what it shows.
+     */
+    public static Bundle createArguments(String configName, String scope, int simpleFlyoutButtonMask) {
+        Bundle args = createArguments(configName, false, true, simpleFlyoutButtonMask);
+        args.putString(MapViewModel.ARG_VIEWMODEL_SCOPE, scope);
+        return args;
+    }
+
     public static MapScreen create(String configName) {
         return create(configName, true, true, 0);
     }
