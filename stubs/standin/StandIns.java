@@ -46,6 +46,7 @@ public final class StandIns {
         standin.digitalid.DigitalIdService.start(port("DIMP_UAE_PASS_ID_URL"), setting("DIMP_UAE_PASS_CLIENT_ID"));
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
+        standin.tiles.TileServer.start();
     }
 
     /**
