@@ -5,6 +5,7 @@ import de.talnolor.home.view.DimpHomeModuleFavoritesView
 import de.talnolor.home.view.DimpHomeModuleWelcomeView
 import de.talnolor.home.view.HomeModuleCustomerLinkView
 import de.talnolor.home.view.HomeModuleEosTicketsView
+import de.talnolor.home.view.HomeModuleRssTabsView
 import de.talnolor.home.view.HomeModuleView
 import de.talnolor.app.menu.MainNavigationHandler
 
@@ -35,6 +36,13 @@ class ObserverAction(val home: HomeFragment, val kind: Int) : Observer<List<Home
                     setCaption(module.caption.get(manager.activity))
                 }
                 HomeModule.Type.EOS_TICKETS -> HomeModuleEosTicketsView(manager.activity).apply {
+                    setCaption(module.caption.get(manager.activity))
+                }
+                HomeModule.Type.RSS_TABS -> HomeModuleRssTabsView(manager.activity).apply {
+                    fragment = manager.fragment
+                    // The tab adapter is assigned before setupTabHost is called.
+                    tabAdapter = createTabAdapter()
+                    setupTabHost()
                     setCaption(module.caption.get(manager.activity))
                 }
                 HomeModule.Type.DIMP_WELCOME -> DimpHomeModuleWelcomeView(manager.activity).apply {
