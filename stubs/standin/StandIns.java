@@ -22,14 +22,25 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /**
+     * Starts the servers once a JVM. Robolectric loads this class again in each sandbox of a test
+     * run and resets the state of the classes it loaded after each test, so a sandbox's copy hands
+     * over to the JVM's own copy, whose servers keep their state.
+     */
     public static synchronized void startAll() throws IOException {
-        // Robolectric loads this class again in each sandbox of a test run, so whether the servers
-        // of this JVM run is kept where every class loader sees it.
-        if (started || System.getProperty("standin.started") != null) {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        if (StandIns.class.getClassLoader() != system) {
+            try {
+                Class.forName(StandIns.class.getName(), true, system).getMethod("startAll").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException("stand-ins not started", e);
+            }
+            return;
+        }
+        if (started) {
             return;
         }
         started = true;
-        System.setProperty("standin.started", "true");
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
     }
