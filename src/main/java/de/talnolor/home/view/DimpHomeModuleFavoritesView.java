@@ -92,7 +92,17 @@ public class DimpHomeModuleFavoritesView extends HomeModuleView implements HomeM
         adapter.listener = new FavoriteShortcutOpener(this);
         recyclerView.setAdapter(adapter);
 
-        contentView.findViewById(R.id.dimp_button_favorites_editor).setOnClickListener(v -> showEditorDialog());
+        contentView.findViewById(R.id.dimp_button_favorites_editor).setOnClickListener(v -> {
+            // As the editor button's kind (ClickDispatcher3 kind 3): the editor, then the current
+            // screen's favourites tooltip.
+            showEditorDialog();
+            if (navigation != null && navigation.getScreen() instanceof app.core.BaseFragment) {
+                app.core.TooltipBuilder tooltips = ((app.core.BaseFragment) navigation.getScreen()).getTooltipBuilder();
+                if (tooltips != null) {
+                    tooltips.show(getContext().getString(de.talnolor.android.R.string.haf_dimp_tooltip_dashboard_favorites));
+                }
+            }
+        });
     }
 
     @Override
