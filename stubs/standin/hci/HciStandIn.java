@@ -36,6 +36,8 @@ public final class HciStandIn {
         METHODS.put("LocDetails", new LocDetails());
         METHODS.put("TripSearch", new TripSearch());
         METHODS.put("Reconstruction", new Reconstruction());
+        METHODS.put("StationBoard", new StationBoard());
+        METHODS.put("JourneyDetails", new JourneyDetails());
     }
 
     private HciStandIn() {

@@ -208,7 +208,7 @@ final class Planner {
         return con;
     }
 
-    private static JsonObject stop(HciData.Trip trip, int index, HciData.Common common, boolean arrival, boolean departure) {
+    static JsonObject stop(HciData.Trip trip, int index, HciData.Common common, boolean arrival, boolean departure) {
         JsonObject stop = new JsonObject();
         stop.addProperty("locX", common.loc(trip.stop(index)));
         stop.addProperty("idx", index);

@@ -23,10 +23,10 @@ class CheckedChangeListener(val controllerInstance: Any, val type: Int) :
 
             1 -> {
                 val controller = controllerInstance as StationTableOverviewOptions
-                controller.isLineMode = isChecked
+                controller.lineMode = isChecked
                 // Keeps line mode and the chrono button mutually exclusive.
-                controller.mChronoButton.isChecked = !isChecked
-                val callback = controller.mCallback
+                controller.chronoButton.isChecked = !isChecked
+                val callback = controller.callback
                 if (callback != null) {
                     val listener = callback as StationTableOptionsListener
                     // Throws if the fragment has no view model yet.

@@ -23,7 +23,7 @@ public final class EnumLabels implements CustomListView.OnItemClickListener {
     }
 
     @Override
-    public void onSmartFilterPressed(int i, View view, CustomListView customListView) {
+    public void onItemClick(int i, View view, CustomListView customListView) {
         int style = StationTableOverviewOptions.DEFAULT_STYLE;
         Webbug.trackEvent("stationboard-overview-smartfilter-pressed");
     }

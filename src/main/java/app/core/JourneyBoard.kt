@@ -4,7 +4,7 @@ package app.core
  * The journeys of one board (departures or arrivals at a stop), in the order the server sent them.
  */
 interface JourneyBoard {
-    val request: Request
+    val request: StationTableRequest
 
     val isDeparture: Boolean
 

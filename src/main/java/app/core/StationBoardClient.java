@@ -32,7 +32,7 @@ public class StationBoardClient extends HciServiceBase {
     }
 
     /** The StationBoard request of a board request; no time means now. */
-    public HCIRequest createStationBoardRequest(Request request) {
+    public HCIRequest createStationBoardRequest(StationTableRequest request) {
         HCIServiceRequest_StationBoard board = new HCIServiceRequest_StationBoard();
         board.setType(request.departure ? HCIStationBoardType.DEP : HCIStationBoardType.ARR);
         board.setStbLoc(TalnolorUtils.toHciLocation(request.location));
@@ -48,7 +48,7 @@ public class StationBoardClient extends HciServiceBase {
      * Loads the board. A network failure throws IOException, an error of the whole answer
      * HCIException; an error of the board frame is left in the data's error info.
      */
-    public StationBoardData loadStationBoard(Request request) throws IOException, HCIException {
+    public StationBoardData loadStationBoard(StationTableRequest request) throws IOException, HCIException {
         HCIResult result = client.execute(createStationBoardRequest(request));
         if (result.getSvcResL() == null || result.getSvcResL().isEmpty()) {
             throw new IOException("HCI answer without service result");

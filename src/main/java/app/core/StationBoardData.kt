@@ -9,7 +9,7 @@ import de.talnolor.utils.HafaslibUtils
  * Wraps one HCI result and reads only its first service result, for both the board data and the
  * error info.
  */
-class StationBoardData(override val request: Request, val result: HCIResult) : JourneyBoard, ConnectionInfo {
+class StationBoardData(override val request: StationTableRequest, val result: HCIResult) : JourneyBoard, ConnectionInfo {
     val messages = ArrayList<JourneyMessage>()
     val journeys = ArrayList<StationBoardJourney>()
     val stationBoard: HCIServiceResult_StationBoard?
