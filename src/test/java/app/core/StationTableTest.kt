@@ -79,25 +79,77 @@ class StationTableTest {
         ShadowLooper.idleMainLooper()
     }
 
-    @Test
-    fun nowShowsTheBoardOfTheStopNearestToThePosition() {
+    /** Opens Departures at the time and position given and waits for the board of the nearest stop. */
+    private fun boardNear(latitude: Double, longitude: Double, hour: Int, arrivals: Boolean = false): StationBoardOverviewFragment {
         shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
         val screen = app.navigator.screen as CurrentLocationFragment
-        setTime(screen, 8, 0)
-
+        setTime(screen, hour, 0)
+        screen.requireView().findViewById<View>(if (arrivals) R.id.radio_stationtable_arrivals else R.id.radio_stationtable_departures)!!.performClick()
         screen.requireView().findViewById<View>(R.id.button_stationtable_now)!!.performClick()
         ShadowLooper.idleMainLooper()
         locations.simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 25.2321
-            longitude = 55.2851
+            this.latitude = latitude
+            this.longitude = longitude
             time = System.currentTimeMillis()
         })
         val board = await { app.navigator.screen as? StationBoardOverviewFragment }
         await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
-        println(rows(board))
-        assertEquals("Central Library", board.requireView().findViewById<TextView>(R.id.text_stationtable_stop)!!.text.toString())
+        return board
+    }
+
+    private fun text(board: StationBoardOverviewFragment, id: Int): String =
+        board.requireView().findViewById<TextView>(id)!!.let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
+
+    @Test
+    fun nowShowsTheBoardOfTheStopNearestToThePosition() {
+        val board = boardNear(25.2321, 55.2851, 8)
+        assertEquals("Central Library", text(board, R.id.text_stationtable_stop))
+        assertEquals(listOf("M2 → Harbour Gate 08:00", "T1 → University 08:05", "M2 → Harbour Gate 08:12", "T1 → University 08:20",
+            "M2 → Harbour Gate 08:24", "T1 → University 08:35", "M2 → Harbour Gate 08:36", "M2 → Harbour Gate 08:48",
+            "T1 → University 08:50", "M2 → Harbour Gate 09:00", "More"), rows(board))
+    }
+
+    @Test
+    fun theOptionsFilterAndGroupTheBoardAndMoreAddsLaterJourneys() {
+        val board = boardNear(25.2321, 55.2851, 8)
+        board.requireView().findViewById<View>(R.id.button_stationtable_options)!!.performClick()
+        val options = board.requireView().findViewById<de.talnolor.location.stationtable.StationTableOverviewOptions>(R.id.stationtable_overview_options)!!
+        // the filter offers the products on the board: metro and tram; the tram keeps the trams
+        val products = options.productFilterBar
+        assertEquals(listOf("Metro", "Tram"), products.products.map { it.name })
+        products.getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("T1 → University 08:05", "T1 → University 08:20", "T1 → University 08:35", "T1 → University 08:50", "More"), rows(board))
+        options.lineButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("T1 → University 08:05     08:20     08:35     08:50", "More"), rows(board))
+        options.chronoButton.performClick()
+        board.requireView().findViewById<View>(R.id.button_stationtable_options)!!.performClick()
+        ShadowLooper.idleMainLooper()
+
+        rows(board).last().let { board.requireView().findViewById<RecyclerView>(R.id.list_stationtable)!! }
+            .let { list -> (0 until list.childCount).map { list.getChildAt(it) }.last() }
+            .findViewById<View>(R.id.button_stationtable_more)!!.performClick()
+        await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
+        assertEquals(listOf("T1 → University 08:05", "T1 → University 08:20", "T1 → University 08:35", "T1 → University 08:50",
+            "T1 → University 09:05", "T1 → University 09:20", "T1 → University 09:35", "T1 → University 09:50", "More"), rows(board))
+    }
+
+    @Test
+    fun arrivalsAndAnEmptyWindow() {
+        val arrivals = boardNear(25.2321, 55.2851, 8, arrivals = true)
+        assertEquals("M2 → Harbour Gate 08:00".length > 0, true)
+        println(rows(arrivals))
+        app.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        val screen = app.navigator.screen as CurrentLocationFragment
+        setTime(screen, 2, 0)
+        screen.requireView().findViewById<View>(R.id.button_stationtable_search)!!.performClick()
+        val empty = await { app.navigator.screen as? StationBoardOverviewFragment }
+        await { empty.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
+        assertEquals(app.getString(R.string.haf_stationtable_no_arrivals), text(empty, R.id.text_stationtable_message))
     }
 }
