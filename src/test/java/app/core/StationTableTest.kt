@@ -128,11 +128,8 @@ class StationTableTest {
         assertEquals(listOf("T1 → University 08:05     08:20     08:35     08:50", "More"), rows(board))
         options.chronoButton.performClick()
         board.requireView().findViewById<View>(R.id.button_stationtable_options)!!.performClick()
-        ShadowLooper.idleMainLooper()
-
-        rows(board).last().let { board.requireView().findViewById<RecyclerView>(R.id.list_stationtable)!! }
-            .let { list -> (0 until list.childCount).map { list.getChildAt(it) }.last() }
-            .findViewById<View>(R.id.button_stationtable_more)!!.performClick()
+        rows(board)
+        board.requireView().findViewById<View>(R.id.button_stationtable_more)!!.performClick()
         await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
         assertEquals(listOf("T1 → University 08:05", "T1 → University 08:20", "T1 → University 08:35", "T1 → University 08:50",
             "T1 → University 09:05", "T1 → University 09:20", "T1 → University 09:35", "T1 → University 09:50", "More"), rows(board))
@@ -141,8 +138,7 @@ class StationTableTest {
     @Test
     fun arrivalsAndAnEmptyWindow() {
         val arrivals = boardNear(25.2321, 55.2851, 8, arrivals = true)
-        assertEquals("M2 → Harbour Gate 08:00".length > 0, true)
-        println(rows(arrivals))
+        assertEquals(listOf("M2 ← Harbour Gate 08:02", "T1 ← University 08:05", "M2 ← Harbour Gate 08:14"), rows(arrivals).take(3))
         app.onBackPressedDispatcher.onBackPressed()
         ShadowLooper.idleMainLooper()
         val screen = app.navigator.screen as CurrentLocationFragment
