@@ -22,7 +22,21 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /**
+     * Starts the servers once a JVM. Robolectric loads this class again in each sandbox of a test
+     * run and resets the state of the classes it loaded after each test, so a sandbox's copy hands
+     * over to the JVM's own copy, whose servers keep their state.
+     */
     public static synchronized void startAll() throws IOException {
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        if (StandIns.class.getClassLoader() != system) {
+            try {
+                Class.forName(StandIns.class.getName(), true, system).getMethod("startAll").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IOException("stand-ins not started", e);
+            }
+            return;
+        }
         if (started) {
             return;
         }
