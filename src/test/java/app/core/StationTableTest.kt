@@ -1,0 +1,151 @@
+package app.core
+
+import android.Manifest
+import android.app.TimePickerDialog
+import android.content.Context
+import android.content.Intent
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.main.TalnolorApp
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** Departures from the app's start: the board of a stop, its options and more; the stop nearest to the position. */
+@RunWith(RobolectricTestRunner::class)
+class StationTableTest {
+    private lateinit var controller: ActivityController<TalnolorApp>
+    private val app: TalnolorApp get() = controller.get()
+
+    @Before
+    fun start() {
+        standin.StandIns.startAll()
+        controller = Robolectric.buildActivity(TalnolorApp::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun tapDrawerEntry(title: String) {
+        val list = app.findViewById<RecyclerView>(R.id.drawer_list)!!
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+        controller.newIntent(shadowOf(app).nextStartedActivity)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Runs the main looper until the condition holds (the board loads on a background thread). */
+    private fun <T> await(what: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            what()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** The times and lines of the board's rows, laid out as a screen shows them. */
+    private fun rows(board: StationBoardOverviewFragment): List<String> {
+        val list = board.requireView().findViewById<RecyclerView>(R.id.list_stationtable)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 20000)
+        ShadowLooper.idleMainLooper()
+        return (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ViewGroup>()
+            .map { texts(it).filter { text -> text.isNotBlank() }.joinToString(" ") }
+    }
+
+    private fun setTime(screen: CurrentLocationFragment, hour: Int, minute: Int) {
+        screen.requireView().findViewById<View>(R.id.button_datetime)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
+        dialog.updateTime(hour, minute)
+        dialog.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Opens Departures at the time and position given and waits for the board of the nearest stop. */
+    private fun boardNear(latitude: Double, longitude: Double, hour: Int, arrivals: Boolean = false): StationBoardOverviewFragment {
+        shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
+        val screen = app.navigator.screen as CurrentLocationFragment
+        setTime(screen, hour, 0)
+        screen.requireView().findViewById<View>(if (arrivals) R.id.radio_stationtable_arrivals else R.id.radio_stationtable_departures)!!.performClick()
+        screen.requireView().findViewById<View>(R.id.button_stationtable_now)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        locations.simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude
+            this.longitude = longitude
+            time = System.currentTimeMillis()
+        })
+        val board = await { app.navigator.screen as? StationBoardOverviewFragment }
+        await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
+        return board
+    }
+
+    private fun text(board: StationBoardOverviewFragment, id: Int): String =
+        board.requireView().findViewById<TextView>(id)!!.let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
+
+    @Test
+    fun nowShowsTheBoardOfTheStopNearestToThePosition() {
+        val board = boardNear(25.2321, 55.2851, 8)
+        assertEquals("Central Library", text(board, R.id.text_stationtable_stop))
+        assertEquals(listOf("M2 → Harbour Gate 08:00", "T1 → University 08:05", "M2 → Harbour Gate 08:12", "T1 → University 08:20",
+            "M2 → Harbour Gate 08:24", "T1 → University 08:35", "M2 → Harbour Gate 08:36", "M2 → Harbour Gate 08:48",
+            "T1 → University 08:50", "M2 → Harbour Gate 09:00", "More"), rows(board))
+    }
+
+    @Test
+    fun theOptionsFilterAndGroupTheBoardAndMoreAddsLaterJourneys() {
+        val board = boardNear(25.2321, 55.2851, 8)
+        board.requireView().findViewById<View>(R.id.button_stationtable_options)!!.performClick()
+        val options = board.requireView().findViewById<de.talnolor.location.stationtable.StationTableOverviewOptions>(R.id.stationtable_overview_options)!!
+        // the filter offers the products on the board: metro and tram; the tram keeps the trams
+        val products = options.productFilterBar
+        assertEquals(listOf("Metro", "Tram"), products.products.map { it.name })
+        products.getChildAt(1).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("T1 → University 08:05", "T1 → University 08:20", "T1 → University 08:35", "T1 → University 08:50", "More"), rows(board))
+        options.lineButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("T1 → University 08:05     08:20     08:35     08:50", "More"), rows(board))
+        options.chronoButton.performClick()
+        board.requireView().findViewById<View>(R.id.button_stationtable_options)!!.performClick()
+        rows(board)
+        board.requireView().findViewById<View>(R.id.button_stationtable_more)!!.performClick()
+        await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
+        assertEquals(listOf("T1 → University 08:05", "T1 → University 08:20", "T1 → University 08:35", "T1 → University 08:50",
+            "T1 → University 09:05", "T1 → University 09:20", "T1 → University 09:35", "T1 → University 09:50", "More"), rows(board))
+    }
+
+    @Test
+    fun arrivalsAndAnEmptyWindow() {
+        val arrivals = boardNear(25.2321, 55.2851, 8, arrivals = true)
+        assertEquals(listOf("M2 ← Harbour Gate 08:02", "T1 ← University 08:05", "M2 ← Harbour Gate 08:14"), rows(arrivals).take(3))
+        app.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        val screen = app.navigator.screen as CurrentLocationFragment
+        setTime(screen, 2, 0)
+        screen.requireView().findViewById<View>(R.id.button_stationtable_search)!!.performClick()
+        val empty = await { app.navigator.screen as? StationBoardOverviewFragment }
+        await { empty.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
+        assertEquals(app.getString(R.string.haf_stationtable_no_arrivals), text(empty, R.id.text_stationtable_message))
+    }
+}
