@@ -316,6 +316,10 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
             }
         }
 
+        /** The fragment's navigator; [getViewNavigator] under the name some callers use. */
+        @JvmStatic
+        fun getNavigator(fragment: Fragment): NavController = getViewNavigator(fragment)
+
         @JvmStatic
         fun setLocationSearchArgs(
             screen: TitledScreen,

@@ -161,4 +161,33 @@ public class BaseFragment extends Screen {
 
     /** Set by screens once they are attached to their activity. */
     public boolean attached;
+
+    /** Tells this screen's results apart from those of other screens of the same kind. */
+    public final String uuid = java.util.UUID.randomUUID().toString();
+
+    private final androidx.activity.result.ActivityResultLauncher<String[]> permissionsRequest =
+            registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionResult);
+
+    /** Asks the user for permissions; the answer goes to {@link #onPermissionResult}. */
+    public androidx.activity.result.ActivityResultLauncher<String[]> getPermissionsRequest() {
+        return permissionsRequest;
+    }
+
+    /** Told the user's answer to a permission request, each permission with whether it is granted. */
+    public void onPermissionResult(java.util.Map<String, Boolean> permissionResult) {
+    }
+
+    private Object screenCallback;
+
+    /** Registers the callback that the screen's rows report to. */
+    public void registerScreenCallback(Object callback) {
+        screenCallback = callback;
+    }
+
+    /** The callback of the given type that the screen showing the view registered, or null. */
+    public static <T> T findScreenCallback(View view, Class<T> type) {
+        androidx.fragment.app.Fragment fragment = androidx.fragment.app.FragmentManager.findFragment(view);
+        Object callback = fragment instanceof BaseFragment ? ((BaseFragment) fragment).screenCallback : null;
+        return type.isInstance(callback) ? type.cast(callback) : null;
+    }
 }

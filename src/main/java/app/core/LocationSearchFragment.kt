@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 
 import de.talnolor.app.AppState
+import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.data.Location
@@ -115,7 +116,7 @@ open class LocationSearchFragment : BaseFragment() {
         }
 
         this.inputInActionBar =
-            AppSettings.remoteConfigStore
+            MainConfig.instance
                 .getBoolean("ENABLE_INPUT_IN_ACTIONBAR", true)
         this.registerScreenCallback(ClickCallbackAdapter(this))
 
@@ -158,7 +159,7 @@ open class LocationSearchFragment : BaseFragment() {
         permissionChecker = LocationPermissionChecker(this.requireContext())
         val context = this.context
         val unrestricted = !AppState.getInstance().isRestricted()
-        AppSettings.remoteConfigStore.refresh()
+        MainConfig.instance.refresh()
         viewModel = LocationSearchViewModel(
             context,
             unrestricted,
@@ -195,7 +196,7 @@ open class LocationSearchFragment : BaseFragment() {
             ) as ViewGroup
             this.rootView = rootView
             val resultList =
-                rootView.findViewById<RecyclerView>(de.talnolor.spf.R.id.list_location_results)
+                rootView.findViewById<RecyclerView>(de.talnolor.spf.R.id.list_location_results)!!
             resultList.setHasFixedSize(true)
             resultList.setAdapter(adapter)
             resultList.setOnTouchListener(KeyboardHideTouchListener())
@@ -233,10 +234,10 @@ open class LocationSearchFragment : BaseFragment() {
                     it.inflate()
                 }
             nameInput =
-                inputRoot.findViewById<EditText>(de.talnolor.spf.R.id.input_location_name).also { tv ->
+                inputRoot.findViewById<EditText>(de.talnolor.spf.R.id.input_location_name)!!.also { tv ->
                     if (configuration!!.initialText != null) {
                         tv.setText(configuration!!.initialText)
-                        nameInput!!.setSelection(0, configuration!!.initialText!!.length)
+                        tv.setSelection(0, configuration!!.initialText!!.length)
                     }
                 }
             // The first watcher pushes every edit to the view model and adapter. The second posts
@@ -316,7 +317,7 @@ open class LocationSearchFragment : BaseFragment() {
         // attempted at most once per store, even if it is denied or interrupted. This happens only
         // while LOCATION_SEARCH_WITH_POSITION is enabled.
         if (!config.contains("shownpermissiondialog")) {
-            if (AppSettings.remoteConfigStore
+            if (MainConfig.instance
                     .getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
                 config.putString("shownpermissiondialog", "1")
                 if (!permissionChecker!!.areAllPermissionsGranted()) {
@@ -394,7 +395,7 @@ open class LocationSearchFragment : BaseFragment() {
             AppUtils.showKeyboard(this.nameInput)
         }
 
-        if (AppSettings.remoteConfigStore
+        if (MainConfig.instance
                 .getBoolean("LOCATION_DIRECTION_SHOW", false)
             && permissionChecker!!.areAllPermissionsGranted()) {
             // Any earlier request and binding are released before binding again, so repeated
@@ -457,7 +458,7 @@ open class LocationSearchFragment : BaseFragment() {
 
     fun requestCurrentLocation() {
         // Position lookup is skipped entirely when LOCATION_SEARCH_WITH_POSITION is off.
-        if (!AppSettings.remoteConfigStore.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
+        if (!MainConfig.instance.getBoolean("LOCATION_SEARCH_WITH_POSITION", true)) {
             return
         }
 
@@ -474,7 +475,7 @@ open class LocationSearchFragment : BaseFragment() {
         // type 98 marks the current position entry
         if (!location!!.isToRefine && location.type != 98) {
             if ("stationFinderLocation" == resultCallback!!.requestKey
-                && AppSettings.remoteConfigStore
+                && MainConfig.instance
                     .getBoolean("HISTORY_EOS_UPDATE_LOCATION", true)
             ) {
                 // For the station finder, the history update runs asynchronously and AsyncCallback
@@ -552,7 +553,7 @@ open class LocationSearchFragment : BaseFragment() {
             positionResolver = CurrentPositionResolver(
                 requireActivity(),
                 permissionsRequest,
-                null,
+                permissionChecker!!,
                 LocationResultHandler(this, positionRequestId),
                 0
             ).setShowErrorDialog(true).setShowWaitDialog(false)

@@ -37,7 +37,7 @@ abstract class LocationSearchLoader(
 
             setLoading(true)
 
-            if (!this.loading) {
+            if (this.loading) {
                 message.postValue(null)
             }
 
@@ -135,8 +135,8 @@ abstract class LocationSearchLoader(
                     locations.add(LocationListItem(location, itemCallback, index++))
                 }
 
-                // Results are posted only while loading is false.
-                if (!loading) results.postValue(locations)
+                // Results are posted only while the load runs: a cancelled load posts nothing.
+                if (loading) results.postValue(locations)
 
                 // The empty check uses the unfiltered list. If every result is filtered out by
                 // exactMatch, an empty list is posted with no message.
@@ -146,7 +146,7 @@ abstract class LocationSearchLoader(
                     else null
                 )
 
-                if (!loading) message.postValue(emptyMessage)
+                if (loading) message.postValue(emptyMessage)
             }
 
             override fun onError(error: HciErrorInfo) {
@@ -155,7 +155,7 @@ abstract class LocationSearchLoader(
                     ErrorMessageFormatter.formatErrorForOutput(
                         this@LocationSearchLoader.context, error
                     )
-                if (!loading) message.postValue(errorMessage)
+                if (loading) message.postValue(errorMessage)
                 setLoading(false)
             }
 

@@ -77,6 +77,11 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
         show()
     }
 
+    /** Leaves the screen on top of the current stack, as a back press does. */
+    fun navigateBack() {
+        backCallback.handleOnBackPressed()
+    }
+
     override fun showScreen(screen: Screen, flags: Int) {
         navigate(screen, flags)
     }

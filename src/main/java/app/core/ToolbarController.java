@@ -62,4 +62,38 @@ public class ToolbarController {
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
+
+    /** Layout parameters of a view that a screen puts into the toolbar. */
+    public static class ViewLayoutParams extends ActionBar.LayoutParams {
+        public ViewLayoutParams(int width, int height) {
+            super(width, height);
+        }
+    }
+
+    /** The view that a screen put into the toolbar, or null. */
+    public View currentView() {
+        return actionBar != null ? actionBar.getCustomView() : null;
+    }
+
+    /** Puts a screen's view (such as a search input) into the toolbar in place of the last one. */
+    public void addView(View view, ViewLayoutParams params) {
+        if (actionBar != null) {
+            actionBar.setCustomView(view, params);
+        }
+    }
+
+    /** Shows or hides the view that a screen put into the toolbar. */
+    public void setInputVisible(boolean visible) {
+        setFlag(ActionBar.DISPLAY_SHOW_CUSTOM, visible);
+    }
+
+    /** Shows or hides the toolbar's title. */
+    public void setDefaultVisible(boolean visible) {
+        setFlag(ActionBar.DISPLAY_SHOW_TITLE, visible);
+    }
+
+    private void setFlag(int flag, boolean set) {
+        flags = set ? flags | flag : flags & ~flag;
+        commit();
+    }
 }

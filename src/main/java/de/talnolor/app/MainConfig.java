@@ -15,10 +15,17 @@ public class MainConfig {
 
     public final Context context;
     public final Properties properties;
+    private final SettingsStorage storage;
 
     public MainConfig(Context context, SettingsStorage storage) {
         this.context = context;
+        this.storage = storage;
         this.properties = storage.load();
+    }
+
+    /** Reads the settings again, so that a screen starts with the current ones. */
+    public void refresh() {
+        properties.putAll(storage.load());
     }
 
     public String getString(String key) {

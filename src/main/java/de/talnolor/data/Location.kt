@@ -72,6 +72,20 @@ data class Location(
     )
 
     /**
+     * A location at a point, such as a resolved position: whether it is the user's current
+     * position, the fix's accuracy in metres and the station's external number where it is one.
+     */
+    constructor(name: String, type: Int, geoPoint: GeoPoint?, isCurrentPosition: Boolean = false, accuracy: Int? = null, extId: String? = null) : this(
+        name, type, geoPoint, 0, extId?.toIntOrNull() ?: -1, null, -1, null, false, null, null, 0, isCurrentPosition,
+        accuracy ?: -1, emptyList(), null, null, emptyList(), emptyList(), null, true, null, null, null, null,
+        LocationMapDisplayMode.COLLAPSED, null, true, false, emptyList(), emptyList(), null, null, emptyList()
+    )
+
+    /** The server's messages about the location under the name the location search gives them. */
+    val extraItems: List<InfoText>
+        get() = messages
+
+    /**
      * Key that identifies this location when it is sent to the server for revitalization:
      * the server's id where there is one, otherwise type, name and coordinates.
      */

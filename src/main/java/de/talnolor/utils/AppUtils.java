@@ -173,11 +173,21 @@ public final class AppUtils {
     }
 
     /** Opens the soft keyboard for the view, which should hold the focus. */
+    /** Shows the soft keyboard for the view, with the view's own context. */
+    public static void showKeyboard(android.view.View view) {
+        showKeyboard(view.getContext(), view);
+    }
+
     public static void showKeyboard(Context context, android.view.View view) {
         android.view.inputmethod.InputMethodManager imm =
                 (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && view != null) {
             imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
         }
+    }
+
+    /** Whether the app holds the permission. */
+    public static boolean hasPermission(Context context, String permission) {
+        return context.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -1,0 +1,4 @@
+package app.core
+
+/** A location search source that searches the device's contacts; it needs their permission. */
+interface ContactSource : SearchSource

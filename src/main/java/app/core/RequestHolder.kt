@@ -1,0 +1,12 @@
+package app.core
+
+/** Holds the request that a group of screens works on. */
+open class RequestHolder<T>(private var value: T?) {
+    @Synchronized
+    fun get(): T? = value
+
+    @Synchronized
+    fun set(value: T?) {
+        this.value = value
+    }
+}
