@@ -43,6 +43,7 @@ public final class StandIns {
         started = true;
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
+        standin.tiles.TileServer.start();
     }
 
     /**
