@@ -84,7 +84,10 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
         show()
     }
 
-    override fun goBack() {
+    override fun goBack() = navigateBack()
+
+    /** Leaves the screen on top of the current stack, as a back press does. */
+    fun navigateBack() {
         backCallback.handleOnBackPressed()
     }
 
