@@ -2,9 +2,9 @@
 # Unpacks the AARs that Maven copied to target/aar, merges their classes into target/classes,
 # and runs Debian's aapt over the app's res/ and the libraries' res/: it writes the R classes
 # into the compiled sources and the resource APK that Robolectric loads.
-# Arguments: project dir, target dir, framework-res.apk.
+# Arguments: project dir, target dir, framework-res.apk, the project's version.
 set -euo pipefail
-base=$1 target=$2 framework=$3
+base=$1 target=$2 framework=$3 version=$4
 aars=$target/aar
 build_src=$target/src-build
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools"
@@ -48,6 +48,8 @@ extra=$(IFS=:; echo "${packages[*]}")
 mkdir -p "$target/merged"
 python3 "$base/build/merge-manifests.py" "$base/src/main/AndroidManifest.xml" "$target/merged/AndroidManifest.xml" \
   de.talnolor.android "$aars"/x/*/AndroidManifest.xml
+# the app's version is the project's (versionCode 1)
+sed -i "0,/<manifest /s//<manifest android:versionCode=\"1\" android:versionName=\"$version\" /" "$target/merged/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$target/merged/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -A "$base/src/main/assets" -I "$framework" \

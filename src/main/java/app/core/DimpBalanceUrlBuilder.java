@@ -24,7 +24,7 @@ public final class DimpBalanceUrlBuilder extends DimpBaseScreen {
         String token = cloudManager.getUserToken();
         JsonMapperFactory requestBuilder = new JsonMapperFactory();
         requestBuilder.applyDefaults();
-        requestBuilder.failOnUnknownProperties = false;
+        requestBuilder.escapeHtml = false;
         com.google.gson.Gson serializer = requestBuilder.build();
         // String.replace rejects a null replacement, so a missing token becomes "".
         if (TextUtils.isEmpty(token)) {

@@ -76,7 +76,7 @@ public final class DimpCloudManager {
         this.listeners = new ArrayList<>();
         JsonMapperFactory builder = new JsonMapperFactory();
         builder.applyDefaults();
-        builder.failOnUnknownProperties = false;
+        builder.escapeHtml = false;
         this.jsonMapper = builder.build();
         this.userStore = new RecaptchaHolder(context2);
     }

@@ -34,6 +34,12 @@ public class JsonMapperFactory {
      */
     public boolean failOnUnknownProperties = true;
 
+    /**
+     * When cleared, characters such as < > & = ' are written as they are, not as unicode escapes, so
+     * that the JSON reads plainly where it is put into a page's URL.
+     */
+    public boolean escapeHtml = true;
+
     private final GsonBuilder builder = new GsonBuilder();
     private boolean annotatedOnly = false;
 
@@ -55,6 +61,9 @@ public class JsonMapperFactory {
     }
 
     public Gson build() {
+        if (!escapeHtml) {
+            builder.disableHtmlEscaping();
+        }
         if (failOnUnknownProperties) {
             builder.registerTypeAdapterFactory(new StrictObjectAdapterFactory(annotatedOnly));
         }

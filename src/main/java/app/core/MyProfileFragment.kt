@@ -82,7 +82,7 @@ open class MyProfileFragment : ScreenFragment() {
 
             val builder = JsonMapperFactory()
             builder.applyDefaults()
-            builder.failOnUnknownProperties = false
+            builder.escapeHtml = false
             val serializer = builder.build()
 
             var cloudUserData = ""

@@ -30,6 +30,9 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
         get() = stacks[currentKey]?.lastOrNull()
 
     override fun showHandler(handler: NavigationActionHandler) {
+        if (removed.remove(handler.tag)) {
+            stacks.remove(handler.tag)
+        }
         val stack = stacks.getOrPut(handler.tag) { ArrayList() }
         currentKey = handler.tag
         handlers[handler.tag] = handler
@@ -70,10 +73,17 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
             .commitAllowingStateLoss()
     }
 
-    /** Pushes the screen onto the current stack and shows it; mode is the opening style (7 = push). */
+    /**
+     * Pushes the screen onto the current stack and shows it; mode is the opening style (7 = push,
+     * 12 = the screen becomes the stack's only one).
+     */
     override fun navigate(screen: Screen, mode: Int) {
         val key = currentKey ?: return
-        stacks.getOrPut(key) { ArrayList() }.add(screen)
+        val stack = stacks.getOrPut(key) { ArrayList() }
+        if (mode == 12) {
+            stack.clear()
+        }
+        stack.add(screen)
         show()
     }
 
@@ -87,16 +97,14 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
     override val handler: NavigationActionHandler?
         get() = currentKey?.let { handlers[it] }
 
+    /** The tags of the stacks that start from their first screen the next time they show. */
+    private val removed = HashSet<String>()
+
     /**
-     * Drops the handler's stack; when it is the current one, no stack is current until the next
-     * showHandler (the screen on display stays until then) and back no longer pops it.
+     * Drops the handler's stack: showing it again starts from its first screen. The stack on
+     * display stays the current one until another is shown.
      */
     override fun removeHandler(handler: NavigationActionHandler) {
-        stacks.remove(handler.tag)
-        handlers.remove(handler.tag)
-        if (currentKey == handler.tag) {
-            currentKey = null
-            backCallback.isEnabled = false
-        }
+        removed.add(handler.tag)
     }
 }

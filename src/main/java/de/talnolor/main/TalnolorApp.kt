@@ -61,11 +61,13 @@ class TalnolorApp : MainStackPreferences() {
             if (!intent.getBooleanExtra(MainNavigationHandler.EXTRA_DISABLE_STACK_RESET, false)) {
                 navigator.resetStack(action.tag)
             }
-            show(action)
+            action.execute(this, navigator)
+            select(action)
         } else {
             action.execute(this, navigator)
-            // An action that opens a stack under its own tag (the info page) is selected as one.
-            navigator.handler?.takeIf { it.tag == action.tag }?.let { select(it) }
+            // The stack on display is selected again: the one that the action opened under its own
+            // tag (the info page), else the one that its dialog or sheet shows over.
+            navigator.handler?.let { select(it) }
         }
         return true
     }

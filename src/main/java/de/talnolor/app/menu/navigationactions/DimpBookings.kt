@@ -46,7 +46,7 @@ object DimpBookings : StackNavigationAction(
 
             val requestBuilder = JsonMapperFactory()
             requestBuilder.applyDefaults()
-            requestBuilder.failOnUnknownProperties = false
+            requestBuilder.escapeHtml = false
             val jsonSerializer = requestBuilder.build()
 
             // A null or empty token becomes "", so the placeholder is simply removed.

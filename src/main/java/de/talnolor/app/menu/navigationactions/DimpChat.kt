@@ -47,7 +47,7 @@ object DimpChat : DefaultStackNavigationAction(
 
             val requestBuilder = JsonMapperFactory()
             requestBuilder.applyDefaults()
-            requestBuilder.failOnUnknownProperties = false
+            requestBuilder.escapeHtml = false
             val jsonSerializer = requestBuilder.build()
 
             // A null or empty token becomes "", so the placeholder is simply removed.

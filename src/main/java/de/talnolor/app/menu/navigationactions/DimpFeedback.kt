@@ -30,7 +30,7 @@ object DimpFeedback : DefaultStackNavigationAction(
         var userToken = cloudManager.userToken
         val builder = JsonMapperFactory()
         builder.applyDefaults()
-        builder.failOnUnknownProperties = false
+        builder.escapeHtml = false
         val requester = builder.build()
         // A null token becomes an empty string, so the !! below cannot throw.
         if (TextUtils.isEmpty(userToken)) {

@@ -76,7 +76,7 @@ object DimpInfo : DefaultNavigationAction(
         var userToken = dimpCloudManager.userToken
         val dimpRequestBuilder = JsonMapperFactory()
         dimpRequestBuilder.applyDefaults()
-        dimpRequestBuilder.failOnUnknownProperties = false
+        dimpRequestBuilder.escapeHtml = false
         val gson = dimpRequestBuilder.build()
         // A null token becomes "" so <USER_TOKEN> is blanked rather than filled with a missing
         // value.

@@ -38,7 +38,7 @@ object DimpSuggestRoute : DefaultStackNavigationAction("dimp.suggest", R.string.
         var userToken = dimpCloudManager.userToken
         val dimpRequestBuilder = JsonMapperFactory()
         dimpRequestBuilder.applyDefaults()
-        dimpRequestBuilder.failOnUnknownProperties = false
+        dimpRequestBuilder.escapeHtml = false
         val gson = dimpRequestBuilder.build()
 
         // A null token becomes "" so <USER_TOKEN> is blanked.
