@@ -16,7 +16,7 @@ abstract class QrCodeProvider(qrCode: String) {
             val availableProviders = context.resources.getStringArray(R.array.haf_qr_code_provider)
             // matches() needs the whole code to match. The first entry of PATTERNS that matches
             // and is enabled wins.
-            val providerName = PATTERNS.entries.firstOrNull { pattern -> pattern.value.matcher(qrCode).matches() && ArrayUtils.contains(availableProviders, pattern.key) }?.key
+            val providerName = PATTERNS.entries.firstOrNull { pattern -> pattern.value.matcher(qrCode).matches() && availableProviders.contains(pattern.key) }?.key
             // Throws when no enabled provider's pattern matches.
             return when (providerName) {
                 "tier" -> TierQrProvider(qrCode)
@@ -28,7 +28,7 @@ abstract class QrCodeProvider(qrCode: String) {
 
     companion object {
         @JvmField
-        val PATTERNS = toMap(
+        val PATTERNS = mapOf(
         Pair2("tier", Pattern.compile("https://.*tier.*/[\\w\\d]{8}")),
                 Pair2("nextbike", Pattern.compile("https?://nxtb.it(?:/b)?/([0-9]{5,})")))
     }

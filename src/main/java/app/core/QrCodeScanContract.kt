@@ -12,7 +12,7 @@ class QrCodeScanContract : ActivityResultContract<Void?, String?>() {
         input: Void?
     ): Intent = Intent("de.talnolor.actions.QRCODE")
         .setPackage(context.packageName)
-        .putExtra("de.talnolor.extras.QR_SCANNER_MODE", QrScannerMode.SIMPLE)
+        .putExtra("de.talnolor.extras.QR_SCANNER_MODE", QrCodeScannerMode.SIMPLE)
 
     override fun parseResult(
         resultCode: Int,

@@ -2,16 +2,17 @@ package app.core
 
 import android.app.Activity
 import android.content.Intent
-import androidx.activity.ComponentActivity
+import android.content.Context
+import androidx.activity.result.contract.ActivityResultContract
 import de.talnolor.android.map.R
 import de.talnolor.data.Location
 
-class QrCodeScanContract2 : ResultContract<Void?, Location?>() {
+class QrCodeScanContract2 : ActivityResultContract<Void?, Location?>() {
 
     /**
      * setPackage keeps the scan request within this app's own package.
      */
-    override fun createIntent(activity: ComponentActivity, input: Void?): Intent {
+    override fun createIntent(activity: Context, input: Void?): Intent {
         return Intent("de.talnolor.actions.QRCODE")
             .setPackage(activity.packageName)
             .putExtra("de.talnolor.extras.QR_SCANNER_MODE", QrCodeScannerMode.X_MODE)

@@ -53,11 +53,7 @@ abstract class QrScanBaseActivity : ComponentContext() {
         // The permission check suspends, so it runs in lifecycleScope and is cancelled if the
         // activity is destroyed first.
         lifecycleScope.launch {
-            if (checkPermission()) {
-                QrScanSetupContinuation(this@QrScanBaseActivity).run()
-            } else {
-                errorDialog.show()
-            }
+            QrScanSetupContinuation(this@QrScanBaseActivity).run()
         }
     }
 

@@ -12,7 +12,7 @@ class QrScanSetupContinuation(private val activity: QrScanBaseActivity) {
             val pendingRequest = when (activity.intent.getSerializableExtra("de.talnolor.extras.QR_SCANNER_MODE")) {
                 // Any mode other than X_MODE, including none, uses pattern matching. A missing or
                 // non-Pattern extra passes null.
-                QrScannerMode.X_MODE -> XModeScanHandler(activity.scannerState, activity, activity)
+                QrCodeScannerMode.X_MODE -> XModeScanHandler(activity.scannerState, activity, activity)
                 else -> PatternScanHandler(activity.scannerState, activity, activity.intent.getSerializableExtra("de.talnolor.extras.PATTERN") as? Pattern)
             }
             pendingRequest.result.observe(activity, Observer(QrScanResultHandler(activity)))

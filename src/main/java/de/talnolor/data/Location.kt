@@ -6,6 +6,7 @@ import app.core.DataGrid
 import app.core.FloorInfo
 import app.core.InfoText
 import app.core.ProductItem2
+import app.core.QrCodeProvider
 import app.core.Tariff
 import de.talnolor.data.TalnolorDataTypes.LocationMapDisplayMode
 import kotlinx.serialization.KSerializer
@@ -137,6 +138,29 @@ class Location(
                 false, -1, emptyList(), null, null, emptyList(), emptyList(), null, true, null, null,
                 null, null, LocationMapDisplayMode.COLLAPSED, null, true, false, emptyList(),
                 emptyList(), null, null, emptyList()
+            )
+        }
+
+        /**
+         * The location that a scanned QR code stands for: a location id (see [fromString]), or a
+         * sharing vehicle whose code matches a provider's pattern (see QrCodeProvider); it keeps the
+         * provider and has the code as its web address. Null for no code or any other text.
+         */
+        @JvmStatic
+        fun fromQrCode(qrCode: String?): Location? {
+            if (qrCode == null) {
+                return null
+            }
+            if (qrCode.startsWith("A=") && qrCode.contains("@O=")) {
+                return fromString(qrCode)
+            }
+            val provider = QrCodeProvider.PATTERNS.entries.firstOrNull { it.value.matcher(qrCode).matches() }?.key
+                ?: return null
+            return Location(
+                qrCode, TYPE_POI, null, 0, -1, provider, -1, null, false, null, null, 0, false, -1,
+                emptyList(), null, qrCode, emptyList(), emptyList(), null, true, null, null, null, null,
+                LocationMapDisplayMode.COLLAPSED, null, true, false, emptyList(), emptyList(), null, null,
+                emptyList()
             )
         }
     }

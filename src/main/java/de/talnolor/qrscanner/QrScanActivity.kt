@@ -35,6 +35,19 @@ class QrScanActivity : QrScanBaseActivity() {
     override val scannerState = BarcodeScanner()
     val barcodeScanner get() = scannerState
 
+    /** Hands each camera frame's luminance plane to the scanner. */
+    val qrScanner = ImageAnalysis.Analyzer { image ->
+        try {
+            val plane = image.planes[0]
+            val buffer = plane.buffer
+            val luminance = ByteArray(buffer.remaining())
+            buffer.get(luminance)
+            scannerState.submit(luminance, image.width, image.height, plane.rowStride)
+        } finally {
+            image.close()
+        }
+    }
+
     /**
      * Lazy because the view exists only after setContentView in onCreate.
      */
@@ -69,17 +82,7 @@ class QrScanActivity : QrScanBaseActivity() {
             val analysis = ImageAnalysis.Builder()
                 .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                 .build()
-            analysis.setAnalyzer(executor.value) { image ->
-                try {
-                    val plane = image.planes[0]
-                    val buffer = plane.buffer
-                    val luminance = ByteArray(buffer.remaining())
-                    buffer.get(luminance)
-                    scannerState.submit(luminance, image.width, image.height, plane.rowStride)
-                } finally {
-                    image.close()
-                }
-            }
+            analysis.setAnalyzer(executor.value, qrScanner)
             // A retry after a rejected code starts a fresh scan.
             pendingRequest?.reset()
             // Clears earlier bindings so a repeated start does not stack preview use cases.
