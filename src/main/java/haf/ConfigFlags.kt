@@ -165,6 +165,18 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
 
         lateinit var fetchers: ArrayList<TicketFetcher>
 
+        /** A task that holds each value of [source]. */
+        @JvmStatic
+        fun toLiveData(source: LiveData<*>): RestartableTask = RestartableTask().apply {
+            addSource(source) { value = it }
+        }
+
+        /** A state that holds [map] of each value of [source]. */
+        @JvmStatic
+        fun <T, R> mapLiveData(source: LiveData<T>, map: (T) -> R): MutableState<R> = MutableState<R>().apply {
+            addSource(source) { value = map(it) }
+        }
+
         /**
          * Produces one mask per option, in option order.
          */

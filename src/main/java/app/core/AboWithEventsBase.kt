@@ -9,6 +9,8 @@ abstract class AboWithEventsBase {
     abstract fun abo(): AboReference
     abstract fun events(): List<PushEvent>
 
+    fun getAbo(): AboReference = abo()
+
     /** Number of messages the user has not seen yet. */
     fun getUnreadCount(): Int = events().count { it.isNew }
 }

@@ -58,4 +58,9 @@ public class DataHolder {
     public int getMinuteOfDay() {
         return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
     }
+
+    /** Negative, zero or positive as this moment lies before, at or after the other. */
+    public int compareWith(DataHolder other) {
+        return Long.compare(toMillis(), other.toMillis());
+    }
 }

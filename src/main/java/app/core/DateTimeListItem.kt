@@ -9,7 +9,7 @@ class DateTimeListItem<T> : Comparable<Any?> {
     val dateText: String
     val text: CharSequence
     val data: T
-    val date: DateTime
+    val date: DataHolder
     val realtime: Boolean
     val icon: Drawable?
 
@@ -18,7 +18,7 @@ class DateTimeListItem<T> : Comparable<Any?> {
         data: T,
         dateText: String?,
         text: String,
-        date: DateTime,
+        date: DataHolder,
         realtime: Boolean,
         icon: Drawable?
     ) {

@@ -37,6 +37,10 @@ public final class ParamConverters {
             json.putOpt("name", request.name);
             json.putOpt("reconstructionContext", request.reconstructionContext);
             json.putOpt("storageId", request.storageId);
+            if (request.dateTime != null) {
+                json.put("dateTime", request.dateTime.toMillis());
+            }
+            json.put("isArrival", request.isArrival);
             JSONObject options = new JSONObject();
             JSONObject userSet = new JSONObject();
             for (String key : request.getOptionKeys()) {
@@ -75,6 +79,10 @@ public final class ParamConverters {
             request.name = json.optString("name", null);
             request.reconstructionContext = json.optString("reconstructionContext", null);
             request.storageId = json.optString("storageId", null);
+            if (json.has("dateTime")) {
+                request.dateTime = new DataHolder(json.getLong("dateTime"));
+            }
+            request.isArrival = json.optBoolean("isArrival");
             JSONObject options = json.optJSONObject("options");
             JSONObject userSet = json.optJSONObject("userSet");
             if (options != null) {
@@ -121,5 +129,15 @@ public final class ParamConverters {
         } catch (RuntimeException e) {
             throw new IllegalArgumentException("Not a stored connection: " + value, e);
         }
+    }
+
+    @TypeConverter
+    public static Long myCalendarToTimestamp(DateTime value) {
+        return value == null ? null : value.getTimeMillis();
+    }
+
+    @TypeConverter
+    public static DateTime myCalendarFromTimestamp(Long value) {
+        return value == null ? null : new DateTime(value);
     }
 }

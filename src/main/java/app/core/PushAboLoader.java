@@ -2,6 +2,11 @@ package app.core;
 
 import android.database.Cursor;
 
+import androidx.collection.ArrayMap;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.PushEvent;
 
@@ -16,9 +21,9 @@ import java.util.concurrent.Callable;
 public final class PushAboLoader implements Callable {
 
     public final PushSubscriptionStore repository;
-    public final SubscriptionQuery query;
+    public final RoomSQLiteQuery query;
 
-    public PushAboLoader(PushSubscriptionStore repository, SubscriptionQuery query) {
+    public PushAboLoader(PushSubscriptionStore repository, RoomSQLiteQuery query) {
         this.repository = repository;
         this.query = query;
     }
@@ -29,24 +34,24 @@ public final class PushAboLoader implements Callable {
         // skips that, and endTransaction in the finally block rolls it back.
         repository.database.beginTransaction();
         try {
-            Cursor cursor = DatabaseQueries.query(repository.database, query, true);
+            Cursor cursor = DBUtil.query(repository.database, query, true);
             try {
-                int _cursorIndexOfReqParams = CursorUtils.getColumnIndex(cursor, "reqParams");
-                int _cursorIndexOfId = CursorUtils.getColumnIndex(cursor, "id");
-                int _cursorIndexOfStatus = CursorUtils.getColumnIndex(cursor, "status");
-                int _cursorIndexOfSelectedWeekdays = CursorUtils.getColumnIndex(cursor, "selectedWeekdays");
-                int _cursorIndexOfPartDescription = CursorUtils.getColumnIndex(cursor, "partDescription");
-                int _cursorIndexOfMonitorFlags = CursorUtils.getColumnIndex(cursor, "monitorFlags");
-                int _cursorIndexOfEndDate = CursorUtils.getColumnIndex(cursor, "endDate");
-                int _cursorIndexOfSubscribedChannelIds = CursorUtils.getColumnIndex(cursor, "subscribedChannelIds");
-                int _cursorIndexOfNoSound = CursorUtils.getColumnIndex(cursor, "noSound");
-                int _cursorIndexOfPauseLimit = CursorUtils.getColumnIndex(cursor, "pauseLimit");
-                int _cursorIndexOfNotifyDepartureWithoutRTMin = CursorUtils.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
-                int _cursorIndexOfNotifyLeadTime = CursorUtils.getColumnIndex(cursor, "notifyLeadTime");
-                int _cursorIndexOfNotifyInitialDelay = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
+                int _cursorIndexOfReqParams = CursorUtil.getColumnIndexOrThrow(cursor, "reqParams");
+                int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                int _cursorIndexOfSelectedWeekdays = CursorUtil.getColumnIndexOrThrow(cursor, "selectedWeekdays");
+                int _cursorIndexOfPartDescription = CursorUtil.getColumnIndexOrThrow(cursor, "partDescription");
+                int _cursorIndexOfMonitorFlags = CursorUtil.getColumnIndexOrThrow(cursor, "monitorFlags");
+                int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(cursor, "endDate");
+                int _cursorIndexOfSubscribedChannelIds = CursorUtil.getColumnIndexOrThrow(cursor, "subscribedChannelIds");
+                int _cursorIndexOfNoSound = CursorUtil.getColumnIndexOrThrow(cursor, "noSound");
+                int _cursorIndexOfPauseLimit = CursorUtil.getColumnIndexOrThrow(cursor, "pauseLimit");
+                int _cursorIndexOfNotifyDepartureWithoutRTMin = CursorUtil.getColumnIndexOrThrow(cursor, "notifyDepartureWithoutRTMin");
+                int _cursorIndexOfNotifyLeadTime = CursorUtil.getColumnIndexOrThrow(cursor, "notifyLeadTime");
+                int _cursorIndexOfNotifyInitialDelay = CursorUtil.getColumnIndexOrThrow(cursor, "notifyInitialDelay");
                 // The first pass over the cursor only collects subscription ids as keys, so all
                 // events can be fetched in one call instead of one query per row.
-                ArrayMap2<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap2<String, ArrayList<PushEvent>>();
+                ArrayMap<String, ArrayList<PushEvent>> _collectionPushEvents = new ArrayMap<String, ArrayList<PushEvent>>();
                 while (cursor.moveToNext()) {
                     final String _tmpKey;
                     _tmpKey = cursor.getString(_cursorIndexOfId);
@@ -87,7 +92,7 @@ public final class PushAboLoader implements Callable {
                             _tmpId = cursor.getString(_cursorIndexOfId);
                         }
                         _item.setId(_tmpId);
-                        final int _tmpStatus;
+                        final AboReference.Status _tmpStatus;
                         final String _tmp_2;
                         if (cursor.isNull(_cursorIndexOfStatus)) {
                             _tmp_2 = null;

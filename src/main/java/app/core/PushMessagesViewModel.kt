@@ -3,8 +3,11 @@ package app.core
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import de.talnolor.android.R
+import de.talnolor.app.MainConfig
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.rss.RssItem
 import de.talnolor.utils.GraphicUtils
@@ -19,7 +22,7 @@ import java.util.Vector
  * Combines push subscription events and, only when the RSS setting is on, RSS history into one
  * sorted list in messages.
  */
-class PushMessagesViewModel(context: Application) : b5(context) {
+class PushMessagesViewModel(context: Application) : AndroidViewModel(context) {
 
     var rssHistory: RssHistoryProvider? = null
     /**
@@ -36,10 +39,10 @@ class PushMessagesViewModel(context: Application) : b5(context) {
         @JvmStatic
         fun updateMessages(viewModel: PushMessagesViewModel) {
             val messageList: MutableList<DateTimeListItem<*>> = ArrayList()
-            (viewModel.pushEvents.value as List<AboWithEvents>?)?.let { aboWithEvents ->
+            (viewModel.pushEvents.value as List<AboWithEventsBase>?)?.let { aboWithEvents ->
                 val pushList: MutableList<DateTimeListItem<*>> = ArrayList()
                 for (entry in aboWithEvents) {
-                    for (event in entry.events) {
+                    for (event in entry.events()) {
                         val received = event.received
                         val niceTime =
                             StringUtils.getNiceDate(
@@ -50,12 +53,12 @@ class PushMessagesViewModel(context: Application) : b5(context) {
                             ) + ", " + StringUtils.getNiceTime(viewModel.getApplication(), received)
                         // Interval subscriptions get their own icon; every other subscription type
                         // shows the connection icon.
-                        val icon = if (entry.abo is IntervalPushAbo) {
+                        val icon = if (entry.abo() is IntervalPushAbo) {
                             R.drawable.haf_ic_push_interval
                         } else {
                             R.drawable.haf_ic_connection
                         }
-                        val iconDrawable = c60.c.b(viewModel.getApplication(), icon)
+                        val iconDrawable = ContextCompat.getDrawable(viewModel.getApplication(), icon)
                         pushList.add(
                             DateTimeListItem(
                                 viewModel.getApplication(), entry, niceTime, event.message,
@@ -164,7 +167,7 @@ class PushMessagesViewModel(context: Application) : b5(context) {
             updateMessages(this)
         }
         // Without this setting rssHistory stays null and only push events are listed.
-        if (AppSettings.instance.getBoolean("RSS_IN_PUSH_HISTORY", false)) {
+        if (MainConfig.instance.getBoolean("RSS_IN_PUSH_HISTORY", false)) {
             getApplication<Application>().let {
                 rssHistory = RssHistoryProvider(it).also { history ->
                     messages.addSource(history.historyLiveData as LiveData<List<RssChannelHistory>>) {

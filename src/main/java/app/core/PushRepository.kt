@@ -3,12 +3,6 @@ package app.core
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushEvent
 import de.talnolor.data.push.PushDao
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.Observer
-import de.talnolor.data.IntervalPushAbo
-import de.talnolor.data.JourneyPushAbo
-import de.talnolor.data.RegionPushAbo
 import kotlinx.coroutines.sync.Mutex
 
 /**
@@ -100,40 +94,6 @@ class PushRepository(val dao: PushDao) {
             abos.forEach {
                 dao.insert(it)
             }
-        } finally {
-            mutex.unlock()
-        }
-    }
-
-    /**
-     * All subscriptions, each with its messages (newest first); updated whenever a subscription or
-     * a message changes. Subscriptions with the newest message come first.
-     */
-    fun observeAbosWithEvents(): LiveData<List<AboWithEventsBase>> {
-        val result = MediatorLiveData<List<AboWithEventsBase>>()
-        val sources = listOf(
-            dao.observeConnectionAbos(), dao.observeIntervalAbos(), dao.observeJourneyAbos(),
-            dao.observeRegionAbos(), dao.observeEvents()
-        )
-        val combine = Observer<Any?> {
-            if (sources.any { it.value == null }) return@Observer
-            val events = (sources[4].value as List<PushEvent>).groupBy { it.aboId }
-            val entries = ArrayList<AboWithEventsBase>()
-            (sources[0].value as List<ConnectionPushAbo>).forEach { entries.add(AboWithEvents(it, events[it.id].orEmpty())) }
-            (sources[1].value as List<IntervalPushAbo>).forEach { entries.add(PushAboWithEvents(it, events[it.id].orEmpty())) }
-            (sources[2].value as List<JourneyPushAbo>).forEach { entries.add(JourneyAboWithEvents(it, events[it.id].orEmpty())) }
-            (sources[3].value as List<RegionPushAbo>).forEach { entries.add(RegionAboWithEvents(it, events[it.id].orEmpty())) }
-            result.value = entries.sortedByDescending { entry -> entry.events().maxOfOrNull { it.received.toMillis() } ?: 0L }
-        }
-        sources.forEach { result.addSource(it, combine) }
-        return result
-    }
-
-    /** Marks the messages of the subscription as seen. */
-    suspend fun markRead(aboId: String) {
-        mutex.lock()
-        try {
-            dao.markEventsRead(aboId)
         } finally {
             mutex.unlock()
         }

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import de.talnolor.android.R;
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.ConnectionPushAbo;
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.ui.view.OptionDescriptionView;
@@ -72,9 +75,9 @@ public final class PushSubscriptionItem extends AboListItem<AboWithEventsBase> {
     @Override
     public Drawable getIcon() {
         if (this.entry.getAbo() instanceof IntervalPushAbo) {
-            return ContextCompat.Api21Impl.getDrawable(context, R.drawable.haf_ic_push_interval);
+            return ContextCompat.getDrawable(context, R.drawable.haf_ic_push_interval);
         } else {
-            return ContextCompat.Api21Impl.getDrawable(context, R.drawable.haf_ic_connection);
+            return ContextCompat.getDrawable(context, R.drawable.haf_ic_connection);
         }
     }
 
@@ -98,9 +101,9 @@ public final class PushSubscriptionItem extends AboListItem<AboWithEventsBase> {
 
     @Override
     public CharSequence getOptionDescription() {
-        SubscriptionAbo abo = entry.getAbo();
+        AboReference abo = entry.getAbo();
         // Subscriptions without request parameters pass null params to the provider.
-        ConnectionRequestParams params = abo instanceof RequestParamsAbo ? ((RequestParamsAbo) abo).getReqParams() : null;
+        ConnectionRequest params = abo instanceof RequestParamsAbo ? ((RequestParamsAbo) abo).getReqParams() : null;
         return OptionDescriptionView.buildDescription(
                 new ConnectionOptionDescriptionProvider(context, params),
                 context.getResources());
@@ -112,9 +115,9 @@ public final class PushSubscriptionItem extends AboListItem<AboWithEventsBase> {
         if (entry.getUnreadCount() > 0) {
             return R.drawable.haf_ic_push_badge_unread;
         }
-        if (entry.getEvents().size() > 0) {
+        if (entry.events().size() > 0) {
             // The read-message badge shows unless config turns it off.
-            if (ConfigStore.instance.getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
+            if (MainConfig.instance.getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
                 return R.drawable.haf_ic_push_badge_read;
             }
         }
@@ -123,7 +126,7 @@ public final class PushSubscriptionItem extends AboListItem<AboWithEventsBase> {
 
     @Override
     public String getDescription() {
-        return PushDescriptions.build(context, false, entry.getUnreadCount(), entry.getEvents().size(), getStartLocationName2(), getDestinationLocationName2(), getAddInfo());
+        return PushDescriptions.build(context, false, entry.getUnreadCount(), entry.events().size(), getStartLocationName2(), getDestinationLocationName2(), getAddInfo());
     }
 
     @Override
@@ -148,13 +151,13 @@ public final class PushSubscriptionItem extends AboListItem<AboWithEventsBase> {
         if(!(entry.getAbo() instanceof ConnectionPushAbo))
             return false;
 
-        var remoteSettings = FeatureFlags.remoteConfig;
+        var remoteSettings = MainConfig.instance;
         return remoteSettings.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_ALTERNATIVES_BUTTON", true);
     }
 
     @Override
     public boolean showDeleteButton() {
-        var remoteSettings = FeatureFlags.remoteConfig;
+        var remoteSettings = MainConfig.instance;
         // The delete button stays hidden unless remote config enables it.
         return remoteSettings.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
     }
@@ -167,13 +170,13 @@ public final class PushSubscriptionItem extends AboListItem<AboWithEventsBase> {
 
     @Override
     public boolean hasPushes() {
-        return entry.getEvents().size() > 0;
+        return entry.events().size() > 0;
     }
 
     @Override
     public boolean showSingleOptions() {
         // The hide flag applies only to connection subscriptions; all others always show single
         // options.
-        return (!(entry.getAbo() instanceof ConnectionPushAbo) || !FeatureFlags.remoteConfig.getBoolean("PUSH_HIDE_SINGLE_PUSH_OPTIONS", false));
+        return (!(entry.getAbo() instanceof ConnectionPushAbo) || !MainConfig.instance.getBoolean("PUSH_HIDE_SINGLE_PUSH_OPTIONS", false));
     }
 }

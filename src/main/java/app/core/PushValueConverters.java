@@ -85,16 +85,6 @@ public final class PushValueConverters {
     }
 
     @TypeConverter
-    public static Long dateTimeToTimestamp(DateTime value) {
-        return value == null ? null : value.getTimeMillis();
-    }
-
-    @TypeConverter
-    public static DateTime dateTimeFromTimestamp(Long value) {
-        return value == null ? null : new DateTime(value);
-    }
-
-    @TypeConverter
     public static Long momentToTimestamp(DataHolder value) {
         return value == null ? null : value.toMillis();
     }

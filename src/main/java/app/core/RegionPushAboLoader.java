@@ -2,6 +2,11 @@ package app.core;
 
 import android.database.Cursor;
 
+import androidx.collection.ArrayMap;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import de.talnolor.data.PushEvent;
 import de.talnolor.data.RegionPushAbo;
 
@@ -14,36 +19,36 @@ import java.util.concurrent.Callable;
  */
 public final class RegionPushAboLoader implements Callable {
     public final PushSubscriptionStore database;
-    public final SubscriptionQuery query;
+    public final RoomSQLiteQuery query;
 
-    public RegionPushAboLoader(PushSubscriptionStore database, SubscriptionQuery query) {
+    public RegionPushAboLoader(PushSubscriptionStore database, RoomSQLiteQuery query) {
         this.database = database;
         this.query = query;
     }
 
     @Override
     public final Object call() {
-      this.database.db.beginTransaction();
+      this.database.database.beginTransaction();
       ArrayList<RegionAboWithEvents> result;
       try {
-        Cursor cursor = DatabaseQueries.query(database.db, this.query, true);
+        Cursor cursor = DBUtil.query(database.database, this.query, true);
         try {
-          int regionIdIndex = CursorUtils.getColumnIndex(cursor, "regionId");
-          int idIndex = CursorUtils.getColumnIndex(cursor, "id");
-          int regionNameIndex = CursorUtils.getColumnIndex(cursor, "regionName");
-          int statusIndex = CursorUtils.getColumnIndex(cursor, "status");
-          int selectedWeekdaysIndex = CursorUtils.getColumnIndex(cursor, "selectedWeekdays");
-          int partDescriptionIndex = CursorUtils.getColumnIndex(cursor, "partDescription");
-          int monitorFlagsIndex = CursorUtils.getColumnIndex(cursor, "monitorFlags");
-          int endDateIndex = CursorUtils.getColumnIndex(cursor, "endDate");
-          int subscribedChannelIdsIndex = CursorUtils.getColumnIndex(cursor, "subscribedChannelIds");
-          int noSoundIndex = CursorUtils.getColumnIndex(cursor, "noSound");
-          int pauseLimitIndex = CursorUtils.getColumnIndex(cursor, "pauseLimit");
-          int notifyDepartureWithoutRTMinIndex = CursorUtils.getColumnIndex(cursor, "notifyDepartureWithoutRTMin");
-          int notifyLeadTimeIndex = CursorUtils.getColumnIndex(cursor, "notifyLeadTime");
-          int notifyInitialDelayIndex = CursorUtils.getColumnIndex(cursor, "notifyInitialDelay");
+          int regionIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "regionId");
+          int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+          int regionNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "regionName");
+          int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+          int selectedWeekdaysIndex = CursorUtil.getColumnIndexOrThrow(cursor, "selectedWeekdays");
+          int partDescriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "partDescription");
+          int monitorFlagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "monitorFlags");
+          int endDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endDate");
+          int subscribedChannelIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subscribedChannelIds");
+          int noSoundIndex = CursorUtil.getColumnIndexOrThrow(cursor, "noSound");
+          int pauseLimitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pauseLimit");
+          int notifyDepartureWithoutRTMinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notifyDepartureWithoutRTMin");
+          int notifyLeadTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notifyLeadTime");
+          int notifyInitialDelayIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notifyInitialDelay");
           // Maps each subscription id to its event list; the first pass only collects the ids.
-          ArrayBackedMap<String, ArrayList<PushEvent>> mapOfPushEvents = new ArrayBackedMap<>();
+          ArrayMap<String, ArrayList<PushEvent>> mapOfPushEvents = new ArrayMap<>();
 
           while(cursor.moveToNext()) {
             String pushEventId = cursor.getString(idIndex);
@@ -57,7 +62,7 @@ public final class RegionPushAboLoader implements Callable {
           // Rewinds to before the first row so the second pass reads every row again.
           cursor.moveToPosition(-1);
           // Called with every id from the first pass before any subscription is built.
-          this.database.loadPushEvents(mapOfPushEvents);
+          this.database.fetchPushEvents(mapOfPushEvents);
           ArrayList<RegionAboWithEvents> list = new ArrayList<>(cursor.getCount());
 
           while (cursor.moveToNext()) {
@@ -111,14 +116,14 @@ public final class RegionPushAboLoader implements Callable {
           }
           // Marked successful only after every row is read; an exception skips this, so
           // endTransaction ends without commit.
-          database.db.setTransactionSuccessful();
+          database.database.setTransactionSuccessful();
           result = list;
         } finally {
           // The cursor is closed before the transaction ends.
           cursor.close();
         }
       } finally {
-        this.database.db.endTransaction();
+        this.database.database.endTransaction();
       }
 
       return result;

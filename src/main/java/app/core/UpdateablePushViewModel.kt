@@ -2,10 +2,11 @@ package app.core
 
 import android.app.Application
 import android.content.BroadcastReceiver
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-abstract class UpdateablePushViewModel(application: Application) : ApplicationViewModel(application) {
+abstract class UpdateablePushViewModel(application: Application) : AndroidViewModel(application) {
 
     private var isUpdateRunning = false
 

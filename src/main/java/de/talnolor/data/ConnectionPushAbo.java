@@ -6,13 +6,14 @@ import androidx.room.Ignore;
 import app.core.AboReference;
 import app.core.Connection;
 import app.core.ConnectionRequest;
+import app.core.RequestParamsAbo;
 
 /**
  * A subscription to one found connection: it watches the route from origin to destination on the
  * selected weekdays and carries the request the connection was found with.
  */
 @Entity(tableName = "connection_abo")
-public class ConnectionPushAbo extends AboReference {
+public class ConnectionPushAbo extends AboReference implements RequestParamsAbo {
     private Connection connection;
     private ConnectionRequest reqParams;
     private String originId;

@@ -4,13 +4,14 @@ import androidx.room.Entity;
 
 import app.core.AboReference;
 import app.core.ConnectionRequest;
+import app.core.RequestParamsAbo;
 
 /**
  * A subscription to all connections of a request within a time interval (request time plus
  * {@link ConnectionRequest#interval} minutes) on the selected weekdays.
  */
 @Entity(tableName = "interval_abo")
-public class IntervalPushAbo extends AboReference {
+public class IntervalPushAbo extends AboReference implements RequestParamsAbo {
     private ConnectionRequest reqParams;
 
     public IntervalPushAbo(ConnectionRequest reqParams) {

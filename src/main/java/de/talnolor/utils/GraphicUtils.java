@@ -32,4 +32,16 @@ public final class GraphicUtils {
         drawable.draw(canvas);
         return bitmap;
     }
+
+    /** The drawable as a bitmap that fits a square of the given size, keeping its proportions. */
+    public static android.graphics.Bitmap toScaledBitmap(android.graphics.drawable.Drawable drawable, int size) {
+        android.graphics.Bitmap bitmap = toBitmap(drawable);
+        float scale = Math.min((float) size / bitmap.getWidth(), (float) size / bitmap.getHeight());
+        return android.graphics.Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
+    public static android.graphics.drawable.Drawable toDrawable(android.graphics.Bitmap bitmap, Context context) {
+        return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
+    }
 }

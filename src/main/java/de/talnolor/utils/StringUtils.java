@@ -2,10 +2,12 @@ package de.talnolor.utils;
 
 import android.content.Context;
 
+import app.core.DataHolder;
 import app.core.JourneyProvider;
 import de.talnolor.common.R;
 import de.talnolor.data.Platform;
 import de.talnolor.data.Stop;
+import de.talnolor.utils.extension.DateFormatType;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -56,5 +58,18 @@ public final class StringUtils {
         }
         return context.getString(departure ? R.string.haf_descr_departure_platform : R.string.haf_descr_arrival_platform,
                 platform.getName());
+    }
+
+    /** The date of the moment in the given form; "Today" instead when [relative] and it is today. */
+    public static String getNiceDate(Context context, DataHolder date, boolean relative, DateFormatType type) {
+        if (relative && android.text.format.DateUtils.isToday(date.toMillis())) {
+            return context.getString(R.string.haf_today);
+        }
+        return android.text.format.DateFormat.getDateFormat(context).format(date.toMillis());
+    }
+
+    /** The time of day of the moment, in the device's 12 or 24 hour form. */
+    public static String getNiceTime(Context context, DataHolder date) {
+        return android.text.format.DateFormat.getTimeFormat(context).format(date.toMillis());
     }
 }

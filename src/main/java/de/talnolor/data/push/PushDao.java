@@ -5,10 +5,20 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.Transaction;
 import androidx.room.Update;
 
 import app.core.AboReference;
+import app.core.AboWithEvents;
+import app.core.AboWithEventsBase;
+import app.core.JourneyAboWithEvents;
+import app.core.PushAboLoader;
+import app.core.PushAboWithEvents;
+import app.core.PushSubscriptionStore;
+import app.core.RegionAboWithEvents;
+import app.core.RegionPushAboLoader;
 import app.core.DataHolder;
 import de.talnolor.data.ConnectionPushAbo;
 import de.talnolor.data.IntervalPushAbo;
@@ -24,7 +34,11 @@ import java.util.List;
  * taking an {@link AboReference} pick the table by the subscription's kind.
  */
 @Dao
-public abstract class PushDao {
+public abstract class PushDao extends PushSubscriptionStore {
+
+    public PushDao(RoomDatabase database) {
+        super(database);
+    }
 
     // --- connection subscriptions
 
@@ -62,17 +76,26 @@ public abstract class PushDao {
     @Query("SELECT * FROM region_abo")
     public abstract List<RegionPushAbo> getRegionAbos();
 
-    @Query("SELECT * FROM connection_abo")
-    public abstract LiveData<List<ConnectionPushAbo>> observeConnectionAbos();
-
-    @Query("SELECT * FROM interval_abo")
-    public abstract LiveData<List<IntervalPushAbo>> observeIntervalAbos();
-
-    @Query("SELECT * FROM journey_abo")
-    public abstract LiveData<List<JourneyPushAbo>> observeJourneyAbos();
-
-    @Query("SELECT * FROM region_abo")
-    public abstract LiveData<List<RegionPushAbo>> observeRegionAbos();
+    /**
+     * The subscriptions of every kind with their messages, read in one transaction (the interval
+     * and region ones by {@link PushAboLoader} and {@link RegionPushAboLoader}); updated whenever
+     * a subscription or a message changes.
+     */
+    public LiveData<List<AboWithEventsBase>> observeAboEvents() {
+        return database.getInvalidationTracker().createLiveData(
+                new String[]{"connection_abo", "interval_abo", "journey_abo", "region_abo", "push_event"}, true, () -> {
+                    List<AboWithEventsBase> result = new ArrayList<>();
+                    for (ConnectionPushAbo abo : getConnectionAbos()) {
+                        result.add(new AboWithEvents(abo, getEvents(abo.getId())));
+                    }
+                    result.addAll((List<PushAboWithEvents>) new PushAboLoader(this, RoomSQLiteQuery.acquire("SELECT * FROM interval_abo", 0)).call());
+                    for (JourneyPushAbo abo : getJourneyAbos()) {
+                        result.add(new JourneyAboWithEvents(abo, getEvents(abo.getId())));
+                    }
+                    result.addAll((List<RegionAboWithEvents>) new RegionPushAboLoader(this, RoomSQLiteQuery.acquire("SELECT * FROM region_abo", 0)).call());
+                    return result;
+                });
+    }
 
     /** The ids of all stored subscriptions of every kind. */
     @Query("SELECT id FROM connection_abo UNION SELECT id FROM interval_abo UNION SELECT id FROM journey_abo UNION SELECT id FROM region_abo")
@@ -195,9 +218,7 @@ public abstract class PushDao {
 
     // --- messages
 
-    @Query("SELECT * FROM push_event ORDER BY received DESC")
-    public abstract LiveData<List<PushEvent>> observeEvents();
-
+    @Override
     @Query("SELECT * FROM push_event WHERE aboId = :aboId ORDER BY received DESC")
     public abstract List<PushEvent> getEvents(String aboId);
 
@@ -213,10 +234,4 @@ public abstract class PushDao {
 
     @Insert
     public abstract void insertEvents(List<PushEvent> events);
-
-    @Query("UPDATE push_event SET isNew = 0 WHERE aboId = :aboId")
-    public abstract void markEventsRead(String aboId);
-
-    @Query("UPDATE push_event SET isNew = 0")
-    public abstract void markAllEventsRead();
 }
