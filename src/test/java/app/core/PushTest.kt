@@ -9,9 +9,14 @@ import de.talnolor.android.R
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.Location
 import de.talnolor.main.TalnolorApp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import android.app.NotificationManager
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import de.talnolor.firebase.messaging.MessagingService
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -67,25 +72,49 @@ class PushTest {
         return controller.get().navigator.screen!!.requireView().findViewById<RecyclerView>(R.id.push_list)!!
     }
 
-    @Test
-    fun alertsListsTheStoredSubscriptionsWithTheirMessages() {
-        val controller = start()
+    private fun storeSubscription(): IntervalPushAbo {
         val request = ConnectionRequest(Location("Hauptbahnhof", 1), Location("Hafen", 1), DataHolder().withTime(730)).apply { interval = 60 }
         val abo = IntervalPushAbo(request).apply {
             id = "abo-1"
             selectedWeekdays = booleanArrayOf(true, false, true, false, false, false, false)
         }
-        runBlocking(kotlinx.coroutines.Dispatchers.IO) {
-            PushRepository.instance.saveAll(listOf(abo))
-            PushRepository.instance.save(listOf(de.talnolor.data.PushEvent("abo-1", "Tram 7 is 10 minutes late", DataHolder())))
-        }
+        runBlocking(Dispatchers.IO) { PushRepository.instance.saveAll(listOf(abo)) }
+        return abo
+    }
+
+    private fun rowTexts(list: RecyclerView) = rows(list).map { texts(it) }
+
+    @Test
+    fun alertsListsTheStoredSubscriptions() {
+        val controller = start()
+        storeSubscription()
         val list = openAlerts(controller)
-        last = { rows(list).map { texts(it) } }
-        waitFor { rows(list).map { texts(it) }.let { rows -> rows.any { "Hauptbahnhof - Hafen" in it } && rows.any { "Tram 7 is 10 minutes late" in it } } }
-        val row = rows(list).map { texts(it) }.first { "Hauptbahnhof - Hafen" in it }
-        assertTrue(row.toString(), "Mon, Wed" in row)
-        assertTrue(row.toString(), "1" in row && "7:30 AM - 8:30 AM" in row)
-        assertEquals(listOf("Hauptbahnhof - Hafen", "Tram 7 is 10 minutes late"),
-            rows(list).map { texts(it) }.first { "Tram 7 is 10 minutes late" in it }.drop(1))
+        last = { rowTexts(list) }
+        waitFor { rowTexts(list).isNotEmpty() }
+        assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed"), rowTexts(list)[0].take(3))
+    }
+
+    @Test
+    fun aMessageFromThePushServiceIsNotifiedAndListedUnderItsSubscription() {
+        val controller = start()
+        storeSubscription()
+        // The push service hands the message to the app's handler on a background thread.
+        val service = Robolectric.buildService(MessagingService::class.java).create().get()
+        val message = RemoteMessage(Bundle().apply {
+            putString(PushIntentExtras.INTENT_EXTRA_SID, "abo-1")
+            putString("text", "Tram 7 is 10 minutes late")
+        })
+        thread { service.onMessageReceived(message) }.join()
+
+        val notification = shadowOf(controller.get().getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Hauptbahnhof - Hafen", shadowOf(notification).contentTitle)
+        assertEquals("Tram 7 is 10 minutes late", shadowOf(notification).contentText)
+
+        val list = openAlerts(controller)
+        last = { rowTexts(list) }
+        waitFor { rowTexts(list).size == 2 }
+        // The subscription with one unread message, then the message with its subscription.
+        assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed", "1"), rowTexts(list)[0])
+        assertEquals(listOf("Hauptbahnhof - Hafen", "Tram 7 is 10 minutes late"), rowTexts(list)[1].drop(1))
     }
 }

@@ -12,6 +12,7 @@ import app.core.NavController
 import app.core.NavigationActionHandler
 import app.core.PriorityJob
 import app.core.ResetFavoritesTask
+import app.core.AlertChannelCreator
 import app.core.RssSyncTask
 import app.core.TutorialTask
 import de.talnolor.android.R
@@ -42,7 +43,7 @@ class TalnolorApp : MainStackPreferences() {
         if (!showStack(intent)) {
             getSelectedAction()?.let { show(it) }
         }
-        runJobs(listOf(TutorialTask(false), ResetFavoritesTask(), RssSyncTask()))
+        runJobs(listOf(AlertChannelCreator(), TutorialTask(false), ResetFavoritesTask(), RssSyncTask()))
     }
 
     override fun onNewIntent(intent: Intent) {
