@@ -38,6 +38,12 @@ public final class HciStandIn {
         METHODS.put("StationBoard", new StationBoard());
         METHODS.put("JourneyDetails", new JourneyDetails());
         METHODS.put("EventSearch", new EventSearch());
+        METHODS.put("SubscriptionUserCreate", new Subscriptions.UserCreate());
+        METHODS.put("SubscriptionCreate", new Subscriptions.Create());
+        METHODS.put("SubscriptionSearch", new Subscriptions.Search());
+        METHODS.put("SubscriptionDetails", new Subscriptions.Details());
+        METHODS.put("SubscriptionStatus", new Subscriptions.Status());
+        METHODS.put("SubscriptionDelete", new Subscriptions.Delete());
     }
 
     private HciStandIn() {

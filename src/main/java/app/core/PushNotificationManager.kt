@@ -9,6 +9,7 @@ import de.talnolor.android.R
 import de.talnolor.data.PushEvent
 import de.talnolor.data.push.PushDao
 import de.talnolor.main.TalnolorApp
+import de.talnolor.notification.service.PushNotificationReceiver
 
 /**
  * The push subscriptions on the device and the messages received for them: a message from the
@@ -23,7 +24,8 @@ class PushNotificationManager(val dao: PushDao) {
         const val CHANNEL_ID = "de.talnolor.android.basis.notification.standardchannel"
 
         @JvmStatic
-        val instance: PushNotificationManager by lazy { PushNotificationManager(PushRepository.instance.dao) }
+        val instance: PushNotificationManager
+            get() = PushNotificationManager(PushRepository.instance.dao)
     }
 
     fun getAbo(id: String?): AboReference? = id?.let { dao.getAbo(it) }
@@ -48,6 +50,9 @@ class PushNotificationManager(val dao: PushDao) {
             .setContentText(text)
             .setAutoCancel(true)
             .setContentIntent(open)
+            .addAction(0, context.getString(R.string.haf_push_pause_today), PendingIntent.getBroadcast(context, sid.hashCode(),
+                Intent(context, PushNotificationReceiver::class.java).putExtra(PushIntentExtras.INTENT_EXTRA_SID, sid),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             .build()
         try {
             NotificationManagerCompat.from(context).notify(sid, 0, notification)

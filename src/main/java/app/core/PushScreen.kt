@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.tracking.Webbug
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The push centre: the user's push subscriptions ([PushSubscriptionItem] rows), then the messages
@@ -40,8 +43,10 @@ class PushScreen : Screen() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val empty = view.requireViewById<TextView>(R.id.push_empty)
-        val provider = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application))
-        provider.get(PushSubscriptionsViewModel::class.java).subscriptions.observe(viewLifecycleOwner) { items ->
+        val provider = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application))
+        val subscriptions = provider.get(PushSubscriptionsViewModel::class.java)
+        subscriptions.update(false)
+        subscriptions.subscriptions.observe(viewLifecycleOwner) { items ->
             subscriptionAdapter.submitList(items)
             empty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         }
@@ -59,7 +64,28 @@ class PushScreen : Screen() {
             entries.map { PushSubscriptionItem(application, it) }
         }
 
-        override suspend fun loadPushes() {
+        /**
+         * Brings the stored subscriptions in line with the push backend: those it no longer holds
+         * are removed, the others take its status and pause limit. Without a connection the stored
+         * state stays.
+         */
+        override suspend fun loadPushes() = withContext(Dispatchers.IO) {
+            val repository = PushRepository.instance
+            if (repository.dao.getAboIds().isEmpty()) return@withContext
+            val context = getApplication<Application>()
+            val result = try {
+                PushSubscriptionService.loadSubscriptions(context, PushRegistrationHandler.getInstance().getUserId(context), null)
+            } catch (e: Exception) {
+                return@withContext
+            }
+            RemoveInvalidAbosCoroutine(repository, result.pushAbos.mapNotNull { it?.id })()
+            for (remote in result.pushAbos.filterNotNull()) {
+                repository.dao.getAbo(remote.id)?.let { abo ->
+                    abo.status = remote.status
+                    abo.pauseLimit = remote.pauseLimit
+                    repository.dao.update(abo)
+                }
+            }
         }
     }
 
@@ -89,6 +115,10 @@ class PushScreen : Screen() {
                 text = item.entry.getUnreadCount().toString()
                 if (item.badgeResource != 0) setBackgroundResource(item.badgeResource)
                 visibility = if (item.badgeResource != 0) View.VISIBLE else View.GONE
+            }
+            view.requireViewById<View>(R.id.push_abo_delete).apply {
+                visibility = if (item.showDeleteButton()) View.VISIBLE else View.GONE
+                setOnClickListener { PushUtil.getInstance().unsubscribe(item.entry.getAbo()) }
             }
             view.contentDescription = item.description
         }

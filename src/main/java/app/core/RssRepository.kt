@@ -1,6 +1,8 @@
 package app.core
 
 import android.content.Context
+import de.talnolor.hci.model.HCIServiceRequest_SubscrCreate
+import de.talnolor.hci.model.HCISubscrRss
 import de.talnolor.app.MainConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -46,12 +48,15 @@ class RssRepository {
     }
 
     /**
-     * Subscribes the installation [userId] to the push channel [pushId], whose items then come as
-     * push messages. The client of the push backend is not written yet (push messages, a later
-     * issue), so this fails like a backend that can't be reached.
+     * Subscribes the installation [userId] to the push channel [pushId] on the push backend; the
+     * channel's items then come as push messages.
      */
     suspend fun subscribe(context: Context, userId: String, pushId: String) {
-        throw IOException("No push backend to subscribe $userId to channel $pushId")
+        withContext(Dispatchers.IO) {
+            PushSubscriptionService.create(context, userId, HCIServiceRequest_SubscrCreate().apply {
+                rssSubscr = HCISubscrRss().apply { channelId = pushId }
+            })
+        }
     }
 
     /** The bytes of the image at [url]. */

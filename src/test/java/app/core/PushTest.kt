@@ -10,6 +10,10 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.Location
 import de.talnolor.main.TalnolorApp
 import kotlinx.coroutines.Dispatchers
+import de.talnolor.notification.registration.PushRegistrationHandler
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertTrue
 import kotlinx.coroutines.runBlocking
 import android.app.NotificationManager
 import android.os.Bundle
@@ -20,6 +24,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowApplication
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -56,6 +65,12 @@ class PushTest {
 
     private fun start(): ActivityController<TalnolorApp> {
         standin.StandIns.startAll()
+        // WorkManager of this run's application, in the app's own process (as on a device, where
+        // its scheduler starts the work).
+        val app = RuntimeEnvironment.getApplication()
+        ShadowApplication.setProcessName(app.applicationInfo.processName)
+        val configuration = (app as Configuration.Provider).workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
         ShadowLooper.idleMainLooper()
         ShadowDialog.getLatestDialog()?.dismiss()
@@ -72,49 +87,100 @@ class PushTest {
         return controller.get().navigator.screen!!.requireView().findViewById<RecyclerView>(R.id.push_list)!!
     }
 
-    private fun storeSubscription(): IntervalPushAbo {
+    /** Subscribes an interval on Mondays and Wednesdays as the connection details do. */
+    private fun subscribe(controller: ActivityController<TalnolorApp>): IntervalPushAbo {
         val request = ConnectionRequest(Location("Hauptbahnhof", 1), Location("Hafen", 1), DataHolder().withTime(730)).apply { interval = 60 }
-        val abo = IntervalPushAbo(request).apply {
-            id = "abo-1"
-            selectedWeekdays = booleanArrayOf(true, false, true, false, false, false, false)
-        }
-        runBlocking(Dispatchers.IO) { PushRepository.instance.saveAll(listOf(abo)) }
+        val abo = IntervalPushAbo(request).apply { selectedWeekdays = booleanArrayOf(true, false, true, false, false, false, false) }
+        val done = CountDownLatch(1)
+        PushHandler(controller.get(), null).register(abo, object : PushCallback {
+            override fun onSuccess() = done.countDown()
+            override fun onError(errorMessage: CharSequence?) = throw AssertionError(errorMessage)
+            override fun onNoNetwork() = throw AssertionError("no network")
+        })
+        assertTrue(done.await(10, TimeUnit.SECONDS))
         return abo
+    }
+
+    private fun onlyStored(id: String) = runBlocking(Dispatchers.IO) { PushRepository.instance.dao.getAboIds() } == listOf(id)
+
+    private fun stored(id: String) = runBlocking(Dispatchers.IO) { PushRepository.instance.dao.getAbo(id) }
+
+    private fun onBackend(controller: ActivityController<TalnolorApp>) = runBlocking(Dispatchers.IO) {
+        PushSubscriptionService.loadSubscriptions(controller.get(), PushRegistrationHandler.getInstance().getUserId(controller.get()), null).pushAbos
+    }
+
+    private fun receive(controller: ActivityController<TalnolorApp>, sid: String, text: String) {
+        // The push service hands the message to the app's handler on a background thread.
+        val service = Robolectric.buildService(MessagingService::class.java).create().get()
+        val message = RemoteMessage(Bundle().apply {
+            putString(PushIntentExtras.INTENT_EXTRA_SID, sid)
+            putString("text", text)
+        })
+        thread { service.onMessageReceived(message) }.join()
     }
 
     private fun rowTexts(list: RecyclerView) = rows(list).map { texts(it) }
 
     @Test
-    fun alertsListsTheStoredSubscriptions() {
+    fun aSubscribedIntervalIsListedUnderAlerts() {
         val controller = start()
-        storeSubscription()
+        val abo = subscribe(controller)
+        assertTrue(onBackend(controller).any { it!!.id == abo.id })
         val list = openAlerts(controller)
         last = { rowTexts(list) }
-        waitFor { rowTexts(list).isNotEmpty() }
-        assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed"), rowTexts(list)[0].take(3))
+        waitFor { onlyStored(abo.id) && rowTexts(list).size == 1 }
+        assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed", "Delete"), rowTexts(list).single())
     }
 
     @Test
     fun aMessageFromThePushServiceIsNotifiedAndListedUnderItsSubscription() {
         val controller = start()
-        storeSubscription()
-        // The push service hands the message to the app's handler on a background thread.
-        val service = Robolectric.buildService(MessagingService::class.java).create().get()
-        val message = RemoteMessage(Bundle().apply {
-            putString(PushIntentExtras.INTENT_EXTRA_SID, "abo-1")
-            putString("text", "Tram 7 is 10 minutes late")
-        })
-        thread { service.onMessageReceived(message) }.join()
+        val abo = subscribe(controller)
+        receive(controller, abo.id, "Tram 7 is 10 minutes late")
 
-        val notification = shadowOf(controller.get().getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val notification = shadowOf(controller.get().getSystemService(NotificationManager::class.java)).allNotifications.last()
         assertEquals("Hauptbahnhof - Hafen", shadowOf(notification).contentTitle)
         assertEquals("Tram 7 is 10 minutes late", shadowOf(notification).contentText)
 
         val list = openAlerts(controller)
         last = { rowTexts(list) }
-        waitFor { rowTexts(list).size == 2 }
+        waitFor { onlyStored(abo.id) && rowTexts(list).size == 2 }
         // The subscription with one unread message, then the message with its subscription.
-        assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed", "1"), rowTexts(list)[0])
+        assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed", "1", "Delete"), rowTexts(list)[0])
         assertEquals(listOf("Hauptbahnhof - Hafen", "Tram 7 is 10 minutes late"), rowTexts(list)[1].drop(1))
+    }
+
+    @Test
+    fun theNotificationsPauseActionPausesTheSubscriptionForToday() {
+        val controller = start()
+        val abo = subscribe(controller)
+        receive(controller, abo.id, "Bus 3 is cancelled")
+        val notification = shadowOf(controller.get().getSystemService(NotificationManager::class.java)).allNotifications.last()
+        assertEquals("Pause today", notification.actions[0].title.toString())
+        notification.actions[0].actionIntent.send()
+        waitFor { stored(abo.id)!!.isPaused }
+        assertEquals(AboReference.Status.PAUSED, onBackend(controller).single { it!!.id == abo.id }!!.status)
+    }
+
+    @Test
+    fun deleteRemovesTheSubscriptionFromTheBackendAndTheList() {
+        val controller = start()
+        val abo = subscribe(controller)
+        val list = openAlerts(controller)
+        last = { rowTexts(list) }
+        // Opening Alerts leaves only what the backend holds for this installation.
+        waitFor { onlyStored(abo.id) && rowTexts(list).size == 1 }
+        rows(list).single().findViewById<View>(R.id.push_abo_delete)!!.performClick()
+        waitFor { stored(abo.id) == null && rowTexts(list).isEmpty() }
+        assertTrue(onBackend(controller).none { it!!.id == abo.id })
+    }
+
+    @Test
+    fun subscriptionsThatTheBackendNoLongerHoldsAreRemovedWhenAlertsOpens() {
+        val controller = start()
+        val abo = IntervalPushAbo(ConnectionRequest()).apply { id = "S-unknown" }
+        runBlocking(Dispatchers.IO) { PushRepository.instance.saveAll(listOf(abo)) }
+        openAlerts(controller)
+        waitFor { stored("S-unknown") == null }
     }
 }

@@ -38,6 +38,7 @@ import app.core.IconUtils
 import app.core.PreferenceStore
 import app.core.PushRepository
 import app.core.PushSettingsHolder
+import app.core.PushUtil
 import app.core.RuntimeConfigProvider
 import app.core.RuntimeConfigRegistry
 import app.core.ServiceFactory
@@ -89,6 +90,7 @@ open class TalnolorApplication : Application(), WorkConfiguration.Provider {
                 val database = PushDatabase.getInstance(applicationContext)
                 PushRepository.instance = PushRepository(database.pushDao())
             }
+            PushUtil.init(applicationContext)
             initBaseContextDependents(applicationContext)
             findClassesOfInterface<RuntimeConfigProvider<*>>(applicationContext, "runtime_config_provider").forEach {
                 // The "!!" holds because the lookup's filter drops null entries. If two providers

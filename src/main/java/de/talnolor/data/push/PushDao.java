@@ -20,6 +20,7 @@ import app.core.PushSubscriptionStore;
 import app.core.RegionAboWithEvents;
 import app.core.RegionPushAboLoader;
 import app.core.DataHolder;
+import app.core.DateTime;
 import de.talnolor.data.ConnectionPushAbo;
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.data.JourneyPushAbo;
@@ -100,6 +101,21 @@ public abstract class PushDao extends PushSubscriptionStore {
     /** The ids of all stored subscriptions of every kind. */
     @Query("SELECT id FROM connection_abo UNION SELECT id FROM interval_abo UNION SELECT id FROM journey_abo UNION SELECT id FROM region_abo")
     public abstract List<String> getAboIds();
+
+    /** True if a subscription of any kind has the id. */
+    public boolean contains(String id) {
+        return getAbo(id) != null;
+    }
+
+    /** Stores the end of the subscription's push pause (null: not paused). */
+    @Transaction
+    public void setPauseEnd(String id, DateTime pauseEnd) {
+        AboReference abo = getAbo(id);
+        if (abo != null) {
+            abo.setPauseLimit(pauseEnd);
+            update(abo);
+        }
+    }
 
     /** The subscription with the id, whatever its kind, or null. */
     @Transaction

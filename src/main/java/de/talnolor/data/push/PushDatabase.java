@@ -24,21 +24,19 @@ import de.talnolor.data.RegionPushAbo;
 @TypeConverters({PushValueConverters.class, ParamConverters.class})
 public abstract class PushDatabase extends RoomDatabase {
     private static volatile PushDatabase instance;
+    private static Context owner;
 
     public abstract PushDao pushDao();
 
-    /** The one database of the process, opened on first use. */
+    /** The one database of the application, opened on first use. */
     public static PushDatabase getInstance(Context context) {
-        PushDatabase db = instance;
-        if (db == null) {
-            synchronized (PushDatabase.class) {
-                db = instance;
-                if (db == null) {
-                    db = Room.databaseBuilder(context.getApplicationContext(), PushDatabase.class, "push.db").build();
-                    instance = db;
-                }
+        Context application = context.getApplicationContext();
+        synchronized (PushDatabase.class) {
+            if (instance == null || owner != application) {
+                instance = Room.databaseBuilder(application, PushDatabase.class, "push.db").build();
+                owner = application;
             }
+            return instance;
         }
-        return db;
     }
 }

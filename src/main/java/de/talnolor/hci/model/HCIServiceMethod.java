@@ -38,6 +38,16 @@ public enum HCIServiceMethod {
     SHARE_LOCATION("ShareLocation"),
     @SerializedName("StationBoard")
     STATION_BOARD("StationBoard"),
+    @SerializedName("SubscriptionCreate")
+    SUBSCR_CREATE("SubscriptionCreate"),
+    @SerializedName("SubscriptionDelete")
+    SUBSCR_DELETE("SubscriptionDelete"),
+    @SerializedName("SubscriptionSearch")
+    SUBSCR_SEARCH("SubscriptionSearch"),
+    @SerializedName("SubscriptionStatus")
+    SUBSCR_STATUS("SubscriptionStatus"),
+    @SerializedName("SubscriptionUserCreate")
+    SUBSCR_USER_CREATE("SubscriptionUserCreate"),
     @SerializedName("TripSearch")
     TRIP_SEARCH("TripSearch");
     private static final Map<String, HCIServiceMethod> CONSTANTS = new HashMap<>();

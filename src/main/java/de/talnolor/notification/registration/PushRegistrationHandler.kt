@@ -2,7 +2,7 @@ package de.talnolor.notification.registration
 
 import android.content.Context
 import com.onesignal.OneSignal
-import java.util.UUID
+import app.core.PushSubscriptionService
 
 /**
  * The app's registration for push messages: the id that the push subscriptions of this
@@ -17,12 +17,15 @@ class PushRegistrationHandler private constructor() {
         fun getInstance(): PushRegistrationHandler = instance
     }
 
-    /** The id of this installation, made once and kept in the preferences. */
+    /**
+     * The id the push backend keeps this installation's subscriptions under: registered there on
+     * first use (blocking) and kept in the preferences.
+     */
     @Synchronized
     fun getUserId(context: Context): String {
         val prefs = context.getSharedPreferences("push_registration", Context.MODE_PRIVATE)
         prefs.getString("userId", null)?.let { return it }
-        val id = UUID.randomUUID().toString()
+        val id = PushSubscriptionService.registerUser(context)
         prefs.edit().putString("userId", id).apply()
         return id
     }

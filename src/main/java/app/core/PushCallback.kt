@@ -1,0 +1,8 @@
+package app.core
+
+/** The outcome of a push subscription request; called on a background thread. */
+interface PushCallback {
+    fun onSuccess()
+    fun onError(errorMessage: CharSequence?)
+    fun onNoNetwork()
+}

@@ -1,0 +1,41 @@
+package app.core
+
+import android.content.Context
+import de.talnolor.hci.model.HCIServiceError
+import de.talnolor.notification.registration.PushRegistrationHandler
+import kotlin.concurrent.thread
+
+/**
+ * Removes push subscriptions: from the push backend and from the device.
+ */
+class PushUtil(private val context: Context) {
+    companion object {
+        private lateinit var instance: PushUtil
+
+        @JvmStatic
+        fun init(context: Context) {
+            instance = PushUtil(context.applicationContext)
+        }
+
+        @JvmStatic
+        fun getInstance(): PushUtil = instance
+    }
+
+    /**
+     * Deletes the subscription on the backend, in the background, then on the device; one that the
+     * backend no longer knows is deleted on the device too. Without a connection it stays.
+     */
+    fun unsubscribe(abo: AboReference?) {
+        abo ?: return
+        thread {
+            try {
+                PushSubscriptionService.delete(context, PushRegistrationHandler.getInstance().getUserId(context), abo.id)
+            } catch (e: HCIException) {
+                if (e.error != HCIServiceError.NO_MATCH) return@thread
+            } catch (e: Exception) {
+                return@thread
+            }
+            PushRepository.instance.dao.deleteAbo(abo.id)
+        }
+    }
+}

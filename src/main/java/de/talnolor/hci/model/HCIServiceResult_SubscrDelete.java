@@ -1,0 +1,5 @@
+package de.talnolor.hci.model;
+
+/** Result of SubscriptionDelete (no content). */
+public class HCIServiceResult_SubscrDelete extends HCIServiceResult {
+}

@@ -1,0 +1,5 @@
+package de.talnolor.hci.model;
+
+/** Result of SubscriptionStatus (no content). */
+public class HCIServiceResult_SubscrStatus extends HCIServiceResult {
+}
