@@ -38,6 +38,8 @@ public final class HciStandIn {
         METHODS.put("StationBoard", new StationBoard());
         METHODS.put("JourneyDetails", new JourneyDetails());
         METHODS.put("EventSearch", new EventSearch());
+        METHODS.put("LineMatch", new LineMatch());
+        METHODS.put("LineDetails", new LineDetails());
     }
 
     private HciStandIn() {

@@ -13,6 +13,8 @@ import de.talnolor.hci.model.HCIProduct;
 public class BaseJourney implements de.talnolor.data.Journey {
     public final HCICommon common;
     public final HCIJourney journey;
+    /** The journey's details, where a line's answer gave them. */
+    public JourneyDetails details;
 
     public BaseJourney(HCICommon common, HCIJourney journey) {
         this.common = common;

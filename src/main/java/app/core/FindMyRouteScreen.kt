@@ -10,26 +10,25 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.ViewModelProvider
 import de.talnolor.spf.R
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import de.talnolor.utils.livedata.observeEvent
 
 /**
- * "Find my route": the user types a line (bus number or name), the lines matching it are asked
- * for through HCI LineMatch and listed with the directions they run in.
+ * "Find my route": the user types a line (bus number or name); the lines matching it
+ * ([LineDataSource.getMatchingLines]) are listed, and a tap on one shows its stops each way
+ * ([lineDetailsCoroutine]).
  */
 class FindMyRouteScreen : Screen() {
     private var lineInput: EditText? = null
     private var list: ListView? = null
     private var statusText: TextView? = null
-    private var searchJob: Job? = null
+    private lateinit var viewModel: DimpLineViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.haf_dimp_find_my_route)
+        viewModel = ViewModelProvider(this)[DimpLineViewModel::class.java]
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -44,6 +43,22 @@ class FindMyRouteScreen : Screen() {
                 true
             } else false
         }
+        viewModel.lines.observe(viewLifecycleOwner) { lines ->
+            show(lines.map { it.getProduct()?.getName() ?: it.getId() })
+            list?.setOnItemClickListener { _, _, position, _ ->
+                lines[position].getProduct()?.let { viewModel.select(it) }
+            }
+            statusText?.text = if (lines.isEmpty()) getString(R.string.haf_route_no_results) else ""
+        }
+        viewModel.mutableSelection.observe(viewLifecycleOwner) { line ->
+            val name = line?.getProduct()?.getName() ?: return@observe
+            show(line.journeys.map { journey -> journey.allStops.joinToString(" – ") { it.location.name } })
+            list?.onItemClickListener = null
+            statusText?.text = name
+        }
+        observeEvent(viewModel.mutableMessage, viewLifecycleOwner) { message ->
+            statusText?.text = getString(R.string.haf_request_error, message ?: "")
+        }
         return view
     }
 
@@ -54,25 +69,15 @@ class FindMyRouteScreen : Screen() {
         super.onDestroyView()
     }
 
+    private fun show(rows: List<String>) {
+        val listView = list ?: return
+        listView.adapter = ArrayAdapter(listView.context, android.R.layout.simple_list_item_1, rows)
+    }
+
     private fun search() {
         val text = lineInput?.text?.toString()?.trim() ?: ""
         if (text.isEmpty()) return
-        searchJob?.cancel()
         statusText?.setText(R.string.haf_request_searching)
-        val client = HciPlannerClient(requireContext())
-        searchJob = viewLifecycleOwner.lifecycleScope.launch {
-            try {
-                val lines = withContext(Dispatchers.IO) { client.matchLines(text) }
-                val listView = list ?: return@launch
-                val rows = lines.map {
-                    getString(R.string.haf_route_line_summary, it.name ?: "", it.dirTxtL.joinToString(" / "))
-                }
-                listView.adapter = ArrayAdapter(listView.context, android.R.layout.simple_list_item_1, rows)
-                statusText?.text = if (lines.isEmpty()) getString(R.string.haf_route_no_results) else ""
-            } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
-                statusText?.text = getString(R.string.haf_request_error, e.message ?: e.javaClass.simpleName)
-            }
-        }
+        viewModel.search(text)
     }
 }

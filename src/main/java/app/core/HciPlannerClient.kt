@@ -3,20 +3,14 @@ package app.core
 import android.content.Context
 import de.talnolor.data.Location
 import de.talnolor.data.request.connection.HciConnectionDataSource
-import de.talnolor.hci.model.HCILine
 import de.talnolor.hci.model.HCILocMatchInput
 import de.talnolor.hci.model.HCILocation
-import de.talnolor.hci.model.HCIRequest
-import de.talnolor.hci.model.HCIServiceError
 import de.talnolor.hci.model.HCIServiceMethod
-import de.talnolor.hci.model.HCIServiceRequest_LineMatch
 import de.talnolor.hci.model.HCIServiceRequest_LocMatch
-import de.talnolor.hci.model.HCIServiceResult
-import de.talnolor.hci.model.HCIServiceResult_LineMatch
 import java.io.IOException
 
 /**
- * Builds the planner's HCI requests (location match, trip search, line match) with the app's HCI
+ * Builds the planner's HCI requests (location match, trip search) with the app's HCI
  * settings, sends them through [HciClient] and turns the answers into app data. Every call blocks,
  * so callers run it off the main thread.
  */
@@ -53,31 +47,6 @@ class HciPlannerClient(private val context: Context) : HciServiceBase(
         val source = HciConnectionDataSource(context)
         val result = HciClient(context).execute(source.createSearchRequest(request, null))
         return HciConnectionDataSource.readConnections(request, result).connections.map { toSummary(it) }
-    }
-
-    /** Lines whose name matches the text, each named (from its product if the line has no name) with its directions. */
-    @Throws(IOException::class, HCIException::class)
-    fun matchLines(text: String): List<HCILine> {
-        val req = HCIServiceRequest_LineMatch()
-        req.input = text
-        val res = send(buildServiceRequest(req, HCIServiceMethod.LINE_MATCH)) as HCIServiceResult_LineMatch
-        val products = res.common?.prodL ?: emptyList()
-        for (line in res.lineL) {
-            if (line.name.isNullOrEmpty()) {
-                line.name = line.prodX?.let { products.getOrNull(it)?.name } ?: line.lineId
-            }
-        }
-        return res.lineL
-    }
-
-    /** Sends one request with one frame and gives that frame's result, or throws its error. */
-    private fun send(request: HCIRequest): HCIServiceResult {
-        val result = HciClient(context).execute(request)
-        val frame = result.svcResL.firstOrNull() ?: throw IOException("HCI answer without result")
-        if (frame.err != null && frame.err != HCIServiceError.OK) {
-            throw HCIException(frame.err, frame.errTxtOut ?: frame.errTxt)
-        }
-        return frame.res ?: throw IOException("HCI answer without result for " + frame.meth)
     }
 
     companion object {

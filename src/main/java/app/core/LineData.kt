@@ -43,9 +43,9 @@ class LineData(protected val line: HCILine, private val common: HCICommon) : Lin
     }
 
     override val journeys: List<Journey>
-        get() = journeyList.getValue()
+        get() = journeyList.value
 
     override fun getProduct(): Product? {
-        return product.getValue()
+        return product.value
     }
 }

@@ -39,7 +39,7 @@ class LineDataSource(val context: Context) {
             input = pattern
         }
 
-        val request = requestFactory.createRequest(
+        val request = requestFactory.buildServiceRequest(
             matchRequest,
             HCIServiceMethod.LINE_MATCH
         )

@@ -427,4 +427,14 @@ public final class TalnolorUtils {
         int hostEnd = colon >= 0 ? start + colon : end;
         return url.substring(0, hostStart) + value.trim() + url.substring(hostEnd);
     }
+
+    /** Same as {@link #getOrNull}, for a product index (prodX). */
+    public static <T> T getByIndex(Integer index, List<T> list) {
+        return getOrNull(index, list);
+    }
+
+    /** A value made by the supplier on its first use. */
+    public static <T> kotlin.Lazy<T> lazyValue(ActionSupplier<T> supplier) {
+        return kotlin.LazyKt.lazy(supplier::invoke);
+    }
 }

@@ -3,12 +3,13 @@ package de.talnolor.hci.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A line found by LineMatch: its id, name, product and the directions it runs in. */
+/** A line found by LineMatch: its id, name, product and the directions it runs in; LineDetails adds its journeys. */
 public class HCILine {
     private String lineId;
     private String name;
     private Integer prodX;
     private List<String> dirTxtL = new ArrayList<>();
+    private List<HCIJourney> jnyL = new ArrayList<>();
 
     public String getLineId() {
         return lineId;
@@ -40,5 +41,13 @@ public class HCILine {
 
     public void setDirTxtL(List<String> dirTxtL) {
         this.dirTxtL = dirTxtL;
+    }
+
+    public List<HCIJourney> getJnyL() {
+        return jnyL;
+    }
+
+    public void setJnyL(List<HCIJourney> jnyL) {
+        this.jnyL = jnyL;
     }
 }

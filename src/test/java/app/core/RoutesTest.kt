@@ -1,0 +1,93 @@
+package app.core
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import de.talnolor.android.R
+import de.talnolor.cloud.model.DimpRtaUser
+import de.talnolor.main.TalnolorApp
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Find my route and Suggest a route, from the app's start through the drawer, against the HCI stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RoutesTest {
+    private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    private val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
+    private val app = controller.get()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun open(entry: String): Screen {
+        ShadowLooper.idleMainLooper()
+        val drawer = app.findViewById<ViewGroup>(R.id.drawer_list)!!
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
+        drawer.layout(0, 0, 1000, 5000)
+        (0 until drawer.childCount).map { drawer.getChildAt(it) }.first { entry in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
+        ShadowLooper.idleMainLooper()
+        return app.navigator.screen as Screen
+    }
+
+    /** Waits for the view model's background request and hands its answer to the screen. */
+    private fun settle(until: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!until() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+    }
+
+    private fun rows(list: ListView) = (0 until (list.adapter?.count ?: 0)).map { list.adapter.getItem(it).toString() }
+
+    @Test
+    fun findMyRouteFindsALineByPartOfItsNameAndShowsItsStops() {
+        standin.StandIns.startAll()
+        val view = open("Find my route").requireView()
+        val list = view.findViewById<ListView>(de.talnolor.spf.R.id.list_routes)!!
+        val status = view.findViewById<TextView>(de.talnolor.spf.R.id.text_route_status)!!
+        view.findViewById<EditText>(de.talnolor.spf.R.id.input_route_line)!!.setText("tro")
+        view.findViewById<Button>(de.talnolor.spf.R.id.button_route_search)!!.performClick()
+        settle { rows(list).isNotEmpty() }
+        assertEquals(listOf("Metro M1", "Metro M2"), rows(list))
+
+        shadowOf(list).performItemClick(1)
+        settle { status.text == "Metro M2" }
+        assertEquals(listOf(
+            "Harbour Gate – Old Town – Museum Quarter – Market Square – Central Station – Central Library",
+            "Central Library – Central Station – Market Square – Museum Quarter – Old Town – Harbour Gate",
+        ), rows(list))
+
+        view.findViewById<EditText>(de.talnolor.spf.R.id.input_route_line)!!.setText("Z9")
+        view.findViewById<Button>(de.talnolor.spf.R.id.button_route_search)!!.performClick()
+        settle { status.text.startsWith("The search failed") }
+        assertEquals("The search failed: NO_MATCH: no line matches Z9", status.text.toString())
+    }
+
+    @Test
+    fun suggestARouteLoadsItsPageWithTheUsersData() {
+        val user = DimpRtaUser().setFirstName("Amal").setLastName("Haddad").setEmail("amal@example.org")
+            .setMobileNumber("+971500000001").setUserId("u-17")
+        DimpCloudManager.getInstance(app).saveProfile(user, "token-1")
+        ShadowLooper.idleMainLooper()
+        val page = open("Suggest a route") as WebViewScreen
+        assertEquals(
+            "https://127.0.0.1:8443/dimp/suggest-route.html?lang=en&name=Amal Haddad&email=amal@example.org&phone=+971500000001",
+            shadowOf(page.webView).lastLoadedUrl,
+        )
+    }
+}
