@@ -110,7 +110,7 @@ class QrScannerTest {
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", camera)
 
         scan("A=1@O=Central Station@X=55300000@Y=25200000@L=1001@")
-        assertTrue(app.navigator.screen is CurrentLocationFragment)
+        assertTrue(app.navigator.screen is StationBoardOverviewFragment)
 
         scan("https://example.org/timetable")
         val page = shadowOf(app).nextStartedActivity

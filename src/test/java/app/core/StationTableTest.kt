@@ -19,11 +19,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** Departures from the app's start: the board of a stop, its options and more; the stop nearest to the position. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
 class StationTableTest {
     private lateinit var controller: ActivityController<TalnolorApp>
     private val app: TalnolorApp get() = controller.get()
@@ -61,12 +63,10 @@ class StationTableTest {
         throw AssertionError("timed out")
     }
 
-    /** The times and lines of the board's rows, laid out as a screen shows them. */
+    /** The times and lines of the board's rows as the (tall) screen shows them. */
     private fun rows(board: StationBoardOverviewFragment): List<String> {
-        val list = board.requireView().findViewById<RecyclerView>(R.id.list_stationtable)!!
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 1080, 20000)
         ShadowLooper.idleMainLooper()
+        val list = board.requireView().findViewById<RecyclerView>(R.id.list_stationtable)!!
         return (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<ViewGroup>()
             .map { texts(it).filter { text -> text.isNotBlank() }.joinToString(" ") }
     }
@@ -128,8 +128,9 @@ class StationTableTest {
         assertEquals(listOf("T1 → University 08:05     08:20     08:35     08:50", "More"), rows(board))
         options.chronoButton.performClick()
         board.requireView().findViewById<View>(R.id.button_stationtable_options)!!.performClick()
-        rows(board)
-        board.requireView().findViewById<View>(R.id.button_stationtable_more)!!.performClick()
+        assertEquals("More", rows(board).last())
+        val list = board.requireView().findViewById<RecyclerView>(R.id.list_stationtable)!!
+        list.getChildAt(list.childCount - 1).findViewById<View>(R.id.button_stationtable_more)!!.performClick()
         await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
         assertEquals(listOf("T1 → University 08:05", "T1 → University 08:20", "T1 → University 08:35", "T1 → University 08:50",
             "T1 → University 09:05", "T1 → University 09:20", "T1 → University 09:35", "T1 → University 09:50", "More"), rows(board))
