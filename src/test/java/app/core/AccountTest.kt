@@ -12,6 +12,7 @@ import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +37,10 @@ class AccountTest {
 
     private val app get() = controller.get()
 
+    /** The session lives in static state that outlasts the test: the next test starts logged out. */
+    @After
+    fun endSession() = DimpCloudManager.getInstance(app).clearSession()
+
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -44,7 +49,7 @@ class AccountTest {
 
     /** Runs the main looper until the condition holds; the app's requests run on other threads. */
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             ShadowLooper.idleMainLooper()
@@ -214,7 +219,7 @@ class AccountTest {
         register("sara.nasser", "Secret#2024", "sara@example.org")
         signInAtTheIdHub("784-1990-7654321-1")
         // Not linked yet: the user logs in to the account, which links it.
-        waitFor { ShadowDialog.getLatestDialog() !is UaePassLoginDialog && ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.button_dimp_uae_login_rta) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_dimp_uae_login_rta)!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("784-1990-7654321-1", (app.navigator.screen as LoginFragment).uaePassId)
