@@ -44,6 +44,8 @@ public final class HciStandIn {
         METHODS.put("SubscriptionDetails", new Subscriptions.Details());
         METHODS.put("SubscriptionStatus", new Subscriptions.Status());
         METHODS.put("SubscriptionDelete", new Subscriptions.Delete());
+        METHODS.put("LineMatch", new LineMatch());
+        METHODS.put("LineDetails", new LineDetails());
     }
 
     private HciStandIn() {
