@@ -14,9 +14,9 @@ public final class HciLineDetailsClient extends HciServiceBase {
 
     public final HciRequestBuilder requestBuilder = new HciRequestBuilder();
 
-    public HciLineDetailsClient(String aid, String ver, HciInterfaceAuthentication auth, HciInterfaceConfiguration ext,
+    public HciLineDetailsClient(String version, String language, HciInterfaceAuthentication auth, HciInterfaceConfiguration ext,
             HciInterfaceClient client) {
-        super(aid, ver, auth, ext, client);
+        super(version, language, auth, ext, client);
     }
 
     public final HCIRequest createLineDetailsRequest(String lid, String pid, boolean addProd) {

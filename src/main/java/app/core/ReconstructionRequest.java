@@ -16,8 +16,8 @@ import java.util.List;
 public final class ReconstructionRequest extends HciServiceBase {
     public ReconstructionCache reconstructionCache = new ReconstructionCache();
 
-    public ReconstructionRequest(String language, String serviceName, HciInterfaceAuthentication authentication, HciInterfaceConfiguration configuration, HciInterfaceClient client) {
-        super(language, serviceName, authentication, configuration, client);
+    public ReconstructionRequest(String version, String language, HciInterfaceAuthentication authentication, HciInterfaceConfiguration configuration, HciInterfaceClient client) {
+        super(version, language, authentication, configuration, client);
     }
 
     /**

@@ -895,7 +895,7 @@ class ConnectionDetailsScreen : Screen() {
             builder.alternativeSearch = true
             builder.reconstructionKey = c.reconstructionKey
 
-            val args = ConnectionOverviewFragment.Factory.createArguments(
+            val args = ConnectionOverviewFragment.Arguments.createArguments(
                 builder,
                 false,
                 false,

@@ -1,0 +1,40 @@
+package app.core
+
+import de.talnolor.data.Location
+import de.talnolor.data.request.connection.HciConnectionDataSource
+import de.talnolor.hci.model.HCIServiceResult_Reconstruction
+import de.talnolor.main.TalnolorApp
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.util.Calendar
+import java.util.TimeZone
+
+/** A found connection rebuilt from its reconstruction key (how a saved trip reopens), against the HCI stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ReconstructionTest {
+    @Test
+    fun aConnectionIsRebuiltFromItsReconstructionKeyAndAKeylessRequestIsRefused() = runBlocking {
+        standin.StandIns.startAll()
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        val time = Calendar.getInstance().apply { set(2030, Calendar.JANUARY, 15, 8, 0, 0) }
+        val search = ConnectionRequest(Location("Marina Walk", 1), Location("Old Town", 1), DataHolder(time.timeInMillis))
+        val found = HciConnectionDataSource(app).search(search).data!!.getConnection(1)
+
+        val builder = ReconstructionRequest(HciConfig.version(), HciConfig.language(app), HciConfig.auth(), HciConfig.extension(app), HciConfig.client())
+        val params = ConnectionRequest().apply { reconstructionContext = found.getReconstructionKey() }
+        val res = HciClient(app).execute(builder.buildRequest(params, false, null)).svcResL.first().res as HCIServiceResult_Reconstruction
+        val rebuilt = ConnectionData("yyyyMMdd", TimeZone.getDefault().id, res.outConL.first(), res.common, null)
+
+        fun shape(c: ConnectionData) = listOf(c.getDate().toMillis(), c.getDepartureStop().departureTime, c.getArrivalStop().arrivalTime,
+            c.getChangeCount()) + (0 until c.getSectionCount()).map { c.getSection(it)!!.name }
+        assertEquals(shape(found), shape(rebuilt))
+        assertEquals(found.getReconstructionKey(), rebuilt.getReconstructionKey())
+
+        val refused = runCatching { builder.buildRequest(ConnectionRequest(), false, null) }.exceptionOrNull()
+        assertEquals(IllegalArgumentException::class.java, refused?.javaClass)
+    }
+}
