@@ -3,6 +3,7 @@ package app.core
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -18,6 +19,7 @@ import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.ResetTimeUtils
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.material.SnackbarUtils
+import kotlinx.coroutines.launch
 
 /**
  * Ties a connection request screen's origin and destination selection, options screen and search
@@ -125,7 +127,7 @@ class ActionRequester(
 
     fun openOptions() {
         Webbug.trackEvent("tripplanner-options-pressed")
-        snackbar?.b(3)
+        snackbar?.dismiss()
         snackbar = null
         val requestParamsKey = screen.uuid + ".requestparams"
         val args = ScreenArguments.Factory.optionsWithRequest(
@@ -317,7 +319,7 @@ class ActionRequester(
         ) ?: return null
 
         snackbar.setAction(actionMessage) { listener() }
-        snackbar.l()
+        snackbar.show()
 
         return snackbar
     }
@@ -390,7 +392,7 @@ class ActionRequester(
                 ).dispatch(requestParams, reiseloesung)
             } else {
                 screen.lifecycleScope.launch(
-                    ConnectionDispatchCoroutine(requestParams, reiseloesung, this@ActionRequester),
+                    block = ConnectionDispatchCoroutine(requestParams, reiseloesung, this@ActionRequester),
                 )
             }
         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import de.talnolor.data.Journey;
 import de.talnolor.data.Location;
 
 import java.util.HashMap;
@@ -35,6 +36,10 @@ public class ConnectionRequest {
     public DataHolder dateTime;
     /** Whether dateTime is the latest arrival rather than the earliest departure. */
     public boolean isArrival;
+    /** The kind of request; 0 for a plain search. */
+    public int type;
+    /** The journey the user rides on, which the search may start from; null when there is none. */
+    public Journey journey;
 
     public ConnectionRequest() {
     }
@@ -43,6 +48,11 @@ public class ConnectionRequest {
         this.origin = origin;
         this.destination = destination;
         this.dateTime = dateTime;
+    }
+
+    public ConnectionRequest(Location origin, Location destination, DataHolder dateTime, int type) {
+        this(origin, destination, dateTime);
+        this.type = type;
     }
 
     /** A copy that the caller can change without touching the original. */
@@ -60,6 +70,8 @@ public class ConnectionRequest {
         this.storageId = other.storageId;
         this.dateTime = other.dateTime;
         this.isArrival = other.isArrival;
+        this.type = other.type;
+        this.journey = other.journey;
     }
 
     public String getProducts() {

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
  * "connection_request", so the last request comes back after a restart; the time is not kept
  * (a new request is for now).
  */
-object ConnectionRequestStore {
+object ConnectionRequestStore : RequestHolder<ConnectionRequest>(null) {
     private val json = Json { ignoreUnknownKeys = true }
     private var request: ConnectionRequest? = null
 
@@ -22,6 +22,12 @@ object ConnectionRequestStore {
         val stored = request ?: load().also { request = it }
         return ConnectionRequest(stored)
     }
+
+    /** [current] under the name that the request holders give it. */
+    override fun get(): ConnectionRequest = current()
+
+    /** [update] under the name that the request holders give it; null starts a new request. */
+    override fun set(value: ConnectionRequest?) = update(value ?: ConnectionRequest())
 
     @Synchronized
     fun update(newRequest: ConnectionRequest) {

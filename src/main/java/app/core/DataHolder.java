@@ -23,6 +23,11 @@ public class DataHolder {
     }
 
     /** The moment in milliseconds since the epoch. */
+    /** {@link #toMillis()} under the name that the request screens call it by. */
+    public long getMillis() {
+        return toMillis();
+    }
+
     public long toMillis() {
         return calendar.getTimeInMillis();
     }

@@ -22,6 +22,20 @@ public final class LoginState {
     private LoginState() {
     }
 
+    /** The session under the instance form that the planner's screens call it by. */
+    public static Session getInstance(Context context) {
+        return Session.INSTANCE;
+    }
+
+    /** The session's state read through an instance. */
+    public static final class Session {
+        static final Session INSTANCE = new Session();
+
+        public boolean isLoggedIn() {
+            return LoginState.isLoggedIn();
+        }
+    }
+
     /**
      * Fails while the app's settings, which name the cloud endpoint, are not loaded.
      */

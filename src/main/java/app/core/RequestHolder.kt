@@ -3,10 +3,10 @@ package app.core
 /** Holds the request that a group of screens works on. */
 open class RequestHolder<T>(private var value: T?) {
     @Synchronized
-    fun get(): T? = value
+    open fun get(): T? = value
 
     @Synchronized
-    fun set(value: T?) {
+    open fun set(value: T?) {
         this.value = value
     }
 }

@@ -7,6 +7,9 @@ interface ScreenNavigator {
     /** The screen on top of the current stack, null before any stack is shown. */
     val screen: Screen?
 
+    /** [screen] under the name that the request screens read it by. */
+    fun currentScreen(): Screen? = screen
+
     /** Shows the stack of the handler, populating it first when it is empty. */
     fun showHandler(handler: NavigationActionHandler)
 

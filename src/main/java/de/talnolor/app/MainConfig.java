@@ -103,4 +103,23 @@ public class MainConfig {
         }
         return DelayedTimeFormat.PLANNED_AND_REAL;
     }
+
+    /**
+     * What the connection request does once a location is picked (REQUEST_SEARCH_TRIGGER): nothing
+     * (the user searches), ask for the location still missing and search when both are set, or
+     * search as soon as both are set.
+     */
+    public enum SearchTrigger {
+        OFF, ACTIVE_ELEMENT, COMPLETE
+    }
+
+    /** Whether the request starts from the current position (REQUEST_INIT_CURRENT_POS_AS_START). */
+    public enum RequestInitCurrentPosMode {
+        OFF, ON_DEMAND
+    }
+
+    /** How the planner searches: by the user's request only, or offline. */
+    public enum RequestMode {
+        MANUAL_ONLY, OFFLINE
+    }
 }

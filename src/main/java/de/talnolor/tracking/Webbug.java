@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.core.TrackingSessionBase;
 import de.talnolor.app.MainConfig;
-import de.talnolor.tracking.data.TrackingParam;
 
 /**
  * The app's usage tracking. Events and screens go to the tracking session while tracking is on;
@@ -14,6 +13,13 @@ public final class Webbug {
     public static TrackingSessionBase session;
 
     private Webbug() {
+    }
+
+    /** An event's parameter under the name that the planner's screens give it. */
+    public static class TrackingParam extends de.talnolor.tracking.data.TrackingParam {
+        public TrackingParam(String key, String value) {
+            super(key, value);
+        }
     }
 
     /**
@@ -27,14 +33,14 @@ public final class Webbug {
         }
     }
 
-    public static void trackEvent(String key, TrackingParam... params) {
+    public static void trackEvent(String key, de.talnolor.tracking.data.TrackingParam... params) {
         TrackingSessionBase current = session;
         if (current != null) {
             current.trackEvent(key, params);
         }
     }
 
-    public static void trackScreen(Context context, String key, TrackingParam... params) {
+    public static void trackScreen(Context context, String key, de.talnolor.tracking.data.TrackingParam... params) {
         TrackingSessionBase current = session;
         if (current != null) {
             current.trackScreen(context, key, params);

@@ -67,6 +67,12 @@ public final class AppUtils {
         }
     }
 
+    /** Whether the device's GPS location provider is on. */
+    public static boolean isGPSEnabled(Context context) {
+        android.location.LocationManager manager = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+    }
+
     /** Whether the device has a connected network. */
     @SuppressWarnings("deprecation")
     public static boolean isDeviceOnline(Context context) {

@@ -1,5 +1,9 @@
 package de.talnolor.utils;
 
+import android.content.Context;
+
+import de.talnolor.android.R;
+import de.talnolor.data.Location;
 import de.talnolor.positioning.GeoPositioning;
 
 /**
@@ -15,5 +19,10 @@ public final class LocationUtils {
             return null;
         }
         return (int) Math.ceil(positioning.getAccuracy());
+    }
+
+    /** The entry that stands for the device's current position (type 98), resolved when a search starts. */
+    public static Location createCurrentPosition(Context context) {
+        return new Location(context.getString(R.string.haf_current_position), 98);
     }
 }

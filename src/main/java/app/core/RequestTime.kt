@@ -1,0 +1,4 @@
+package app.core
+
+/** The time of a request under the name that the request screens give it. */
+typealias RequestTime = DataHolder
