@@ -3,8 +3,8 @@ package app.core
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Hands a checked connection request on from a request screen: the overview opens with it and
- * searches, and the request screen stops showing that it loads.
+ * Hands a checked connection request on from a request screen to the planner's state, which
+ * searches it; the request screen's own loading state ends here.
  */
 class ConnectionDispatchCoroutine(
     private val requestParams: ConnectionRequestParams,
@@ -12,9 +12,7 @@ class ConnectionDispatchCoroutine(
     private val requester: ActionRequester,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val overview = ConnectionOverviewFragment()
-        overview.arguments = ConnectionOverviewFragment.Arguments.createArguments(requestParams, false, false, null, false, true)
         requester.setLoading(false)
-        requester.viewNavigation.navigate(overview, 7)
+        ConnectionDetailsHelper.create(requester.activity, null, null).dispatch(requestParams, reiseloesung)
     }
 }

@@ -2,7 +2,6 @@ package app.core
 
 import android.content.Context
 import de.talnolor.data.Location
-import de.talnolor.data.request.connection.HciConnectionDataSource
 import de.talnolor.hci.model.HCILine
 import de.talnolor.hci.model.HCILocMatchInput
 import de.talnolor.hci.model.HCILocation
@@ -16,7 +15,7 @@ import de.talnolor.hci.model.HCIServiceResult_LineMatch
 import java.io.IOException
 
 /**
- * Builds the planner's HCI requests (location match, trip search, line match) with the app's HCI
+ * Builds the planner's HCI requests (location match, line match) with the app's HCI
  * settings, sends them through [HciClient] and turns the answers into app data. Every call blocks,
  * so callers run it off the main thread.
  */
@@ -42,17 +41,6 @@ class HciPlannerClient(private val context: Context) : HciServiceBase(
         val result = HciClient(context).execute(buildServiceRequest(req, HCIServiceMethod.LOC_MATCH))
         TalnolorUtils.getErrorInfo(result, result.svcResL.firstOrNull()?.err)?.let { throw HCIException(it) }
         return HciLocationMapper.collectNearbyLocations(result, false)
-    }
-
-    /**
-     * Connections from origin to destination at the request's time (now when it has none),
-     * departing from or arriving by it as the request says.
-     */
-    @Throws(IOException::class, HCIException::class)
-    fun searchConnections(request: ConnectionRequest): List<ConnectionSummary> {
-        val source = HciConnectionDataSource(context)
-        val result = HciClient(context).execute(source.createSearchRequest(request, null))
-        return HciConnectionDataSource.readConnections(request, result).connections.map { toSummary(it) }
     }
 
     /** Lines whose name matches the text, each named (from its product if the line has no name) with its directions. */

@@ -1,5 +1,15 @@
 package app.core
 
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.Location
 import de.talnolor.data.request.connection.HciConnectionDataSource
 import de.talnolor.hci.model.HCIServiceError
@@ -13,9 +23,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import de.talnolor.spf.R
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import java.util.Calendar
 
-/** The connection search (TripSearch) read into the app's connections, against the backend's stand-in. */
+/**
+ * The connection search against the backend's stand-in: from the app's start through the Journey
+ * planner's request screen, and TripSearch read into the app's connections.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TripSearchTest {
     private lateinit var source: HciConnectionDataSource
@@ -67,5 +86,76 @@ class TripSearchTest {
     @Test
     fun anUnknownPlaceIsTheServersLocationError() = runBlocking {
         assertEquals(HCIServiceError.LOCATION, source.search(request("Nowhere", "Old Town")).error!!.error)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun rows(list: ViewGroup): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(800) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** Taps the field, types the text in the location search and picks the named suggestion. */
+    private fun pick(app: TalnolorApp, field: View, text: String, name: String) {
+        field.performClick()
+        ShadowLooper.idleMainLooper()
+        val search = app.navigator.screen!!.requireView()
+        val list = search.findViewById<RecyclerView>(R.id.list_location_results)!!
+        search.findViewById<EditText>(R.id.input_location_name)!!.setText(text)
+        waitFor { rows(list).any { name in texts(it) } }
+        rows(list).first { name in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun journeyPlannerSearchesBetweenPickedStopsAtThePickedTime() {
+        val controller: ActivityController<TalnolorApp> =
+            Robolectric.buildActivity(TalnolorApp::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getLatestDialog()?.dismiss()
+        val app = controller.get()
+        val drawer = app.findViewById<RecyclerView>(de.talnolor.android.R.id.drawer_list)!!
+        rows(drawer).first { "Journey planner" in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
+        ShadowLooper.idleMainLooper()
+        val screen = app.navigator.screen as ConnectionRequestScreen
+
+        // The location search replaces the request screen's view, so each step reads it again.
+        pick(app, screen.requireView().findViewById<View>(R.id.input_origin)!!, "mar", "Marina Walk")
+        pick(app, screen.requireView().findViewById<View>(R.id.input_destination)!!, "old", "Old Town")
+        val view = screen.requireView()
+        assertEquals("Marina Walk", view.findViewById<TextView>(R.id.input_origin)!!.text.toString())
+        assertEquals("Old Town", view.findViewById<TextView>(R.id.input_destination)!!.text.toString())
+
+        view.findViewById<View>(R.id.button_request_datetime)!!.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, Calendar.JANUARY, 15) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(8, 0) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        view.findViewById<View>(R.id.button_request_search)!!.performClick()
+
+        val list = view.findViewById<ListView>(R.id.list_request_results)!!
+        waitFor { (list.adapter?.count ?: 0) > 0 }
+        val found = ConnectionDetailsHelper.create(app, null, null).connections.value!!
+        assertEquals(480 to 515, times(found)[0])
+        assertEquals(found.size, list.adapter.count)
+        assertTrue(texts(rows(list)[0]).single().contains("35 min, 1 changes"))
     }
 }

@@ -4,114 +4,177 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.os.Bundle
 import android.text.format.DateFormat
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
-import app.core.ConnectionRequest
-import app.core.ConnectionRequestStores
-import app.core.ConnectionSummary
-import app.core.DataHolder
+import androidx.fragment.app.viewModels
+import app.core.ActionRequester
+import app.core.BaseFragment
+import app.core.ConnectionData
+import app.core.ConnectionDetailsHelper
+import app.core.ConnectionRequestParams
 import app.core.HciPlannerClient
+import app.core.HostActivity
+import app.core.RequestHolders
+import app.core.RequestTime
+import app.core.RequesterViewModel
 import app.core.SavedConnectionStore
-import app.core.Screen
-import app.core.TalnolorViewParams
-import de.talnolor.data.Location
+import app.core.TalnolorInternalUtils
+import de.talnolor.app.MainConfig
 import de.talnolor.spf.R
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
+import de.talnolor.ui.view.DateTimeButton
+import de.talnolor.utils.ErrorMessageFormatter
 import java.util.Calendar
 
 /**
- * The planner's request screen: origin and destination typed by name, departure or arrival time
- * (now unless picked), and the search. Typed names are matched through HCI LocMatch, the trip
- * search runs through HCI TripSearch and the connections found are listed; a long press on one
- * saves it to the saved trips.
+ * The planner's request screen: origin and destination picked in the location search, the time
+ * (now unless picked) and the search, all through [connectionRequester] on the shared request.
+ * The connections that the planner's state found are listed below until the overview takes them
+ * over (README); a long press on one saves it to the saved trips.
  */
-class ConnectionRequestScreen : Screen() {
-    private var originInput: EditText? = null
-    private var destinationInput: EditText? = null
-    private var dateTimeButton: Button? = null
-    private var arrivalCheck: CheckBox? = null
+class ConnectionRequestScreen : BaseFragment() {
+    lateinit var connectionRequester: ActionRequester
+
+    /** Whether a reset of the request also leaves the screen. */
+    var closeAfterReset = false
+
+    private val viewModel: RequesterViewModel by viewModels()
+    private lateinit var plannerState: ConnectionDetailsHelper
+
+    private var originButton: Button? = null
+    private var destinationButton: Button? = null
+    private var dateTimeButton: DateTimeButton? = null
     private var statusText: TextView? = null
-    private var resultList: ListView? = null
+    private var progress: View? = null
+    private var results: List<ConnectionData> = emptyList()
 
-    private lateinit var request: ConnectionRequest
-    private var results: List<ConnectionSummary> = emptyList()
-    private var searchJob: Job? = null
-
-    /** The request handed over by the builder; a screen recreated by the system starts from the shared store. */
-    private var initialRequest: ConnectionRequest? = null
-
-    private val args: Bundle
-        get() = arguments ?: Bundle()
+    /** The shared request that this screen works on. */
+    val request: ConnectionRequestParams
+        get() = RequestHolders.shared.get()!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val customTitle = args.getString(ARG_TITLE)
-        if (customTitle != null) setTitle(customTitle) else setTitle(R.string.haf_nav_title_planner)
-        request = initialRequest ?: ConnectionRequestStores.store.current()
+        setTitle(R.string.haf_nav_title_planner)
+        closeAfterReset = arguments?.getBoolean(ARG_CLOSE_AFTER_RESET) ?: false
+        // An unknown value of the setting falls back to OFF: the user starts each search.
+        val searchTrigger = try {
+            MainConfig.SearchTrigger.valueOf(MainConfig.instance.getString("REQUEST_SEARCH_TRIGGER", "OFF"))
+        } catch (e: IllegalArgumentException) {
+            Log.e("Config", "Illegal value for REQUEST_SEARCH_TRIGGER", e)
+            MainConfig.SearchTrigger.OFF
+        }
+        connectionRequester = ActionRequester(
+            viewModel,
+            this,
+            searchTrigger,
+            requireActivity() as HostActivity,
+            TalnolorInternalUtils.getViewNavigator(this),
+        )
+        plannerState = ConnectionDetailsHelper.create(requireActivity(), this, null)
     }
 
-    override fun supportsNavigationDrawer(): Boolean = !args.getBoolean(ARG_EMBEDDED)
+    override fun supportsNavigationDrawer(): Boolean = arguments?.getBoolean(ARG_EMBEDDED) != true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_connection_request, container, false)
-        originInput = view.findViewById(R.id.input_origin)
-        destinationInput = view.findViewById(R.id.input_destination)
+        originButton = view.findViewById(R.id.input_origin)
+        destinationButton = view.findViewById(R.id.input_destination)
         dateTimeButton = view.findViewById(R.id.button_request_datetime)
-        arrivalCheck = view.findViewById(R.id.check_request_arrival)
         statusText = view.findViewById(R.id.text_request_status)
-        resultList = view.findViewById(R.id.list_request_results)
+        progress = view.findViewById(R.id.progress_request_loading)
+        val arrivalCheck = view.findViewById<CheckBox>(R.id.check_request_arrival)!!
+        val resultList = view.findViewById<ListView>(R.id.list_request_results)!!
 
-        originInput?.setText(request.origin?.name ?: "")
-        destinationInput?.setText(request.destination?.name ?: "")
-        arrivalCheck?.isChecked = request.isArrival
-        arrivalCheck?.setOnCheckedChangeListener { _, checked -> request.isArrival = checked }
-        dateTimeButton?.setOnClickListener { pickDateTime() }
-        dateTimeButton?.setOnLongClickListener {
+        originButton!!.setOnClickListener { connectionRequester.openOriginSelection(false) }
+        destinationButton!!.setOnClickListener { connectionRequester.openDestinationSelection(false) }
+        dateTimeButton!!.setOnClickListener { pickDateTime() }
+        dateTimeButton!!.setOnLongClickListener {
             // A long press goes back to "now".
-            request.dateTime = null
-            showDateTime()
+            setDateTime(null)
             true
         }
-        view.findViewById<Button>(R.id.button_request_search)!!.setOnClickListener { search() }
-        resultList?.setOnItemLongClickListener { _, _, position, _ ->
+        arrivalCheck.isChecked = request.isArrival
+        arrivalCheck.setOnCheckedChangeListener { _, checked ->
+            val requestParams = request
+            requestParams.isArrival = checked
+            RequestHolders.shared.set(requestParams)
+        }
+        view.findViewById<Button>(R.id.button_request_search)!!.setOnClickListener { connectionRequester.startRequest(false) }
+        resultList.setOnItemLongClickListener { _, _, position, _ ->
             results.getOrNull(position)?.let {
-                SavedConnectionStore.save(it)
+                SavedConnectionStore.save(HciPlannerClient.toSummary(it))
                 Toast.makeText(requireContext(), R.string.haf_request_connection_saved, Toast.LENGTH_SHORT).show()
             }
             true
         }
-        showDateTime()
-        showResults()
+
+        viewModel.originSelected.observe(viewLifecycleOwner) { showRequest() }
+        viewModel.destinationSelected.observe(viewLifecycleOwner) { showRequest() }
+        viewModel.dateTime.observe(viewLifecycleOwner) { showRequest() }
+        viewModel.loading.observe(viewLifecycleOwner) { showLoading() }
+        plannerState.loading.observe(viewLifecycleOwner) { showLoading() }
+        plannerState.connections.observe(viewLifecycleOwner) { connections ->
+            results = connections?.connections ?: emptyList()
+            resultList.adapter = ArrayAdapter(resultList.context, android.R.layout.simple_list_item_1, results.map {
+                val summary = HciPlannerClient.toSummary(it)
+                getString(R.string.haf_request_connection_summary, summary.formatTimes(), summary.durationMinutes, summary.changes, summary.lines)
+            })
+            showStatus()
+        }
+        plannerState.error.observe(viewLifecycleOwner) { showStatus() }
         return view
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        if (args.getBoolean(ARG_SEARCH_ON_START) && request.origin != null && request.destination != null && results.isEmpty()) {
-            search()
-        }
+    override fun onStart() {
+        super.onStart()
+        showRequest()
     }
 
     override fun onDestroyView() {
-        originInput = null
-        destinationInput = null
+        originButton = null
+        destinationButton = null
         dateTimeButton = null
-        arrivalCheck = null
         statusText = null
-        resultList = null
+        progress = null
         super.onDestroyView()
+    }
+
+    private fun showRequest() {
+        val requestParams = RequestHolders.shared.get() ?: return
+        originButton?.text = requestParams.origin?.name ?: ""
+        destinationButton?.text = requestParams.destination?.name ?: ""
+        val time = requestParams.dateTime
+        dateTimeButton?.setText(
+            if (time == null) {
+                getString(R.string.haf_request_now)
+            } else {
+                DateFormat.getMediumDateFormat(requireContext()).format(time.calendar.time) + " " +
+                    DateFormat.getTimeFormat(requireContext()).format(time.calendar.time)
+            },
+        )
+    }
+
+    private fun showLoading() {
+        val loading = viewModel.loading.value == true || plannerState.loading.value == true
+        progress?.visibility = if (loading) View.VISIBLE else View.GONE
+        if (loading) statusText?.setText(R.string.haf_request_searching) else showStatus()
+    }
+
+    private fun showStatus() {
+        if (plannerState.loading.value == true) return
+        val error = plannerState.error.value
+        statusText?.text = when {
+            error != null -> ErrorMessageFormatter.formatErrorForOutput(requireContext(), error)
+            plannerState.connections.value?.connections?.isEmpty() == true -> getString(R.string.haf_request_no_results)
+            else -> ""
+        }
     }
 
     /** Date first, then time; both start at the request's time or now. */
@@ -122,109 +185,33 @@ class ConnectionRequestScreen : Screen() {
             TimePickerDialog(context, { _, hour, minute ->
                 val chosen = Calendar.getInstance()
                 chosen.set(year, month, day, hour, minute, 0)
-                request.dateTime = DataHolder(chosen.timeInMillis)
-                showDateTime()
+                setDateTime(RequestTime(chosen.timeInMillis))
             }, start.get(Calendar.HOUR_OF_DAY), start.get(Calendar.MINUTE), DateFormat.is24HourFormat(context)).show()
         }, start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH)).show()
     }
 
-    private fun showDateTime() {
-        val button = dateTimeButton ?: return
-        val time = request.dateTime
-        button.text = if (time == null) {
-            getString(R.string.haf_request_now)
-        } else {
-            DateFormat.getMediumDateFormat(button.context).format(time.calendar.time) + " " +
-                DateFormat.getTimeFormat(button.context).format(time.calendar.time)
-        }
-    }
-
-    /**
-     * Matches the typed names that differ from the request's locations, then searches. The
-     * request with the matched locations goes back to the shared store when the screen restores
-     * state.
-     */
-    private fun search() {
-        val originText = originInput?.text?.toString()?.trim() ?: ""
-        val destinationText = destinationInput?.text?.toString()?.trim() ?: ""
-        if (originText.isEmpty() || destinationText.isEmpty()) {
-            statusText?.setText(R.string.haf_request_missing_locations)
-            return
-        }
-        searchJob?.cancel()
-        statusText?.setText(R.string.haf_request_searching)
-        results = emptyList()
-        showResults()
-        val client = HciPlannerClient(requireContext())
-        val maxMatches = args.getInt(ARG_MAX_MATCHES, DEFAULT_MAX_MATCHES)
-        searchJob = viewLifecycleOwner.lifecycleScope.launch {
-            try {
-                val found = withContext(Dispatchers.IO) {
-                    val origin = resolve(client, request.origin, originText, maxMatches)
-                    val destination = resolve(client, request.destination, destinationText, maxMatches)
-                    if (origin == null || destination == null) {
-                        Pair(null, if (origin == null) originText else destinationText)
-                    } else {
-                        request.origin = origin
-                        request.destination = destination
-                        Pair(client.searchConnections(request), null)
-                    }
-                }
-                val connections = found.first
-                if (connections == null) {
-                    statusText?.text = getString(R.string.haf_request_location_not_found, found.second)
-                    return@launch
-                }
-                originInput?.setText(request.origin?.name)
-                destinationInput?.setText(request.destination?.name)
-                if (args.getBoolean(ARG_RESTORE_STATE)) {
-                    ConnectionRequestStores.store.update(request)
-                }
-                results = connections
-                statusText?.text = if (connections.isEmpty()) getString(R.string.haf_request_no_results) else ""
-                showResults()
-            } catch (e: Exception) {
-                if (e is kotlinx.coroutines.CancellationException) throw e
-                statusText?.text = getString(R.string.haf_request_error, e.message ?: e.javaClass.simpleName)
-            }
-        }
-    }
-
-    /** The known location while its name is still the typed text, otherwise the best match (or null). */
-    private fun resolve(client: HciPlannerClient, known: Location?, text: String, maxMatches: Int): Location? {
-        if (known != null && known.name == text) return known
-        return client.matchLocations(text, maxMatches).firstOrNull()
-    }
-
-    private fun showResults() {
-        val list = resultList ?: return
-        val lines = results.map {
-            getString(R.string.haf_request_connection_summary, it.formatTimes(), it.durationMinutes, it.changes, it.lines)
-        }
-        list.adapter = ArrayAdapter(list.context, android.R.layout.simple_list_item_1, lines)
+    private fun setDateTime(time: RequestTime?) {
+        val requestParams = request
+        requestParams.dateTime = time
+        RequestHolders.shared.set(requestParams)
+        viewModel.dateTime.value = time
     }
 
     companion object {
-        private const val ARG_TITLE = "ConnectionRequestScreen.title"
         private const val ARG_EMBEDDED = "ConnectionRequestScreen.embedded"
-        private const val ARG_SEARCH_ON_START = "ConnectionRequestScreen.searchOnStart"
-        private const val ARG_MAX_MATCHES = "ConnectionRequestScreen.maxMatches"
-        private const val ARG_RESTORE_STATE = "ConnectionRequestScreen.restoreState"
-        private const val DEFAULT_MAX_MATCHES = 10
+        private const val ARG_CLOSE_AFTER_RESET = "ConnectionRequestScreen.closeAfterReset"
 
-        /** The screen for the given parameters; the request (null for the shared one) is shown first. */
+        /**
+         * The request screen in the request mode; embedded in another screen it leaves out the
+         * navigation drawer.
+         */
         @JvmStatic
-        fun create(params: TalnolorViewParams, request: ConnectionRequest?, restoreState: Boolean, extras: Bundle?): ConnectionRequestScreen {
+        fun newInstance(requestMode: MainConfig.RequestMode, embedded: Boolean, closeAfterReset: Boolean): ConnectionRequestScreen {
             val screen = ConnectionRequestScreen()
-            val bundle = Bundle()
-            if (extras != null) bundle.putAll(extras)
-            bundle.putString(ARG_TITLE, params.title)
-            bundle.putBoolean(ARG_EMBEDDED, params.embedded)
-            bundle.putBoolean(ARG_SEARCH_ON_START, params.searchOnStart)
-            bundle.putInt(ARG_MAX_MATCHES, if (params.maxLocationMatches > 0) params.maxLocationMatches else DEFAULT_MAX_MATCHES)
-            bundle.putBoolean(ARG_RESTORE_STATE, restoreState)
-            screen.arguments = bundle
-            screen.initialRequest = request?.let { ConnectionRequest(it) }
+            val args = Bundle()
+            args.putBoolean(ARG_EMBEDDED, embedded)
+            args.putBoolean(ARG_CLOSE_AFTER_RESET, closeAfterReset)
+            screen.arguments = args
             return screen
         }
     }
