@@ -5,7 +5,7 @@ import de.talnolor.dimp.views.DimpViewConnectionNolBalance
 import de.talnolor.utils.ViewUtils
 
 class BalanceLoadingProgressBar(val balance: DimpViewConnectionNolBalance) :
-    ActionSupplier {
+    ActionSupplier<ProgressBar> {
 
     /**
      * Looks the indicator up inside the balance view on every call instead of caching it.

@@ -19,6 +19,9 @@ public class DimpBaseScreen {
         public ScreenNavigator navigator;
     }
 
+    /** The scheme of the links by which the portal's pages hand on to the app. */
+    public static final String APP_LINK = "dimp://";
+
     protected DimpBaseScreen() {
     }
 
@@ -57,6 +60,8 @@ public class DimpBaseScreen {
         DimpWebView screen = new DimpWebView();
         screen.navigator = navigator;
         screen.setArguments(args);
+        // the portal's app links (payment return, bookings, taxi status ...) are handled in the app
+        screen.addUrlListener(APP_LINK, new DimpUrlHandler((ComponentContext) context, navigator, screen));
         return screen;
     }
 }

@@ -172,6 +172,10 @@ public final class DimpCloudManager {
         return this.preferences.get("cloud.userToken");
     }
 
+    public final boolean isLoggedIn() {
+        return LoginState.isLoggedIn();
+    }
+
     public final boolean userExists(String userId) throws DimpRtaClient.ResponseException2, ServiceException {
         DimpRtaClient REST = new DimpRtaClient();
         DimpUserExistsResultData result;

@@ -11,6 +11,7 @@ import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.tracking.Webbug;
+import de.talnolor.tracking.data.TrackingParam;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.DimpHappinessUtils;
 
@@ -42,10 +43,10 @@ public final class DimpUrlHandler implements WebViewScreen.UrlListener {
         if ("/taxi/show".equals(uri.getPath())) {
             String bookingAsJson = uri.getQueryParameter("booking");
             String operator = uri.getQueryParameter("operator");
-            DimpRequestBuilder jsonBuilder = new DimpRequestBuilder();
+            JsonMapperFactory jsonBuilder = new JsonMapperFactory();
             jsonBuilder.applyDefaults();
             jsonBuilder.escapeHtml = false;
-            DimpTaxiBooking booking = (DimpTaxiBooking) jsonBuilder.build().parse(DimpTaxiBooking.class, bookingAsJson);
+            DimpTaxiBooking booking = (DimpTaxiBooking) jsonBuilder.build().fromJson(bookingAsJson, DimpTaxiBooking.class);
             MapScreen screen = MapScreen.create("taxilivemap");
             String microApp;
             String operatorString;
@@ -60,10 +61,10 @@ public final class DimpUrlHandler implements WebViewScreen.UrlListener {
                 microApp = "SIMOBILITY_TAXI";
                 operatorString = "dubaiTaxi";
             }
-            Webbug.trackScreen(activity, "dimp-screen-booking-status", new Webbug.Param("type", operatorString));
+            Webbug.trackScreen(activity, "dimp-screen-booking-status", new TrackingParam("type", operatorString));
 
             MapViewModel mapViewModel = MapViewModel.forScreen(activity, screen);
-            mapViewModel.addToMapAsyncDefault(new DimpMapData(new String[]{microApp}, String.valueOf(booking.getProcessId())));
+            mapViewModel.addToMapAsync(new DimpMapData(new String[]{microApp}, String.valueOf(booking.getProcessId())));
             List<GeoPoint> locations = new ArrayList<>();
             GeoPoint[] points = locations.toArray(new GeoPoint[locations.size()]);
             ZoomPositionBuilder boundsBuilder = new ZoomPositionBuilder();
@@ -89,11 +90,11 @@ public final class DimpUrlHandler implements WebViewScreen.UrlListener {
             // parameter, then adds page=PAYMENT_FINISH last. For example, balance
             // ?lang=en&page=HOME with an incoming ?status=ok gives
             // ?lang=en&status=ok&page=PAYMENT_FINISH.
-            Uri balanceUri = Uri.parse(DimpBalanceUrlBuilder.buildUrl(activity));
+            Uri balanceUri = Uri.parse(DimpBalanceUrlBuilder.buildBalanceUrl(activity));
             balanceUri = balanceUri.buildUpon().build();
             Uri.Builder uriBuilder = new Uri.Builder();
             uriBuilder.scheme(balanceUri.getScheme());
-            uriBuilder.authority(balanceUri.getAuthority());
+            uriBuilder.encodedAuthority(balanceUri.getEncodedAuthority());
             uriBuilder.path(balanceUri.getPath());
             for (String paramName : balanceUri.getQueryParameterNames()) {
                 if (!"page".equals(paramName)) {

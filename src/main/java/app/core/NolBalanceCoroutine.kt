@@ -11,7 +11,7 @@ class NolBalanceCoroutine (
     suspend operator fun invoke(
         scope: CoroutineScope
     ): Double? {
-        val session = SessionManager.getInstance(context)
+        val session = DimpCloudManager.getInstance(context)
         // When logged out, cancel any pending request and drop the cached balance so no earlier
         // session's value is returned.
         if (!session.isLoggedIn()){
@@ -23,7 +23,7 @@ class NolBalanceCoroutine (
             return null
         }
         // Drop state that belongs to another user token
-        if (balanceRepository.tagId != SessionManager.getInstance(context).getUserToken()){
+        if (balanceRepository.tagId != DimpCloudManager.getInstance(context).getUserToken()){
             balanceRepository.apply {
                 balanceState?.cancel()
                 balance = null

@@ -14,7 +14,7 @@ class NolBalanceFetch(
 
         // Recorded first so NolBalanceCoroutine can tell when cached state belongs to another
         // user.
-        repo.tagId = SessionManager.getInstance(context).getUserToken()
+        repo.tagId = DimpCloudManager.getInstance(context).getUserToken()
 
         val tagId = withContext(Dispatchers.Default) {
             repo.readTagId()

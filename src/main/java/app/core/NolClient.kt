@@ -12,7 +12,9 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import java.io.IOException
 import java.text.ParseException
+import kotlinx.coroutines.Deferred
 import kotlinx.serialization.SerialName
+import kotlinx.serialization.SerializationException as sw3
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
@@ -75,12 +77,26 @@ class NolClient {
         }
     }
 
+    /**
+     * The tag of the logged-in user's card, kept in the user's data safe as a NolTagIDResponse;
+     * null when none is kept or it can't be read. Blocks while the data safe answers.
+     */
+    fun readTagId(): String? {
+        val userId = LoginState.getUserId() ?: return null
+        return try {
+            val value = LoginState.client.getValue(userId, NOL_TAG_KEY) ?: return null
+            json.decodeFromString(NolTagIDResponse.serializer(), value).tagID
+        } catch (e: CloudException) {
+            null
+        } catch (e: sw3) {
+            null
+        }
+    }
 
     var balance: Double? = null
-    var balanceState: he0<Double>? = null
-        private set
+    var balanceState: Deferred<Double?>? = null
     val json = Json {
-        c = true
+        ignoreUnknownKeys = true
     }
     var tagId: String? = null
     /**
@@ -158,4 +174,9 @@ class NolClient {
     data class NolTagIDResponse(
         val tagID: String
     )
+
+    companion object {
+        /** The data safe key of the user's card tag. */
+        const val NOL_TAG_KEY = "nolTagID"
+    }
 }

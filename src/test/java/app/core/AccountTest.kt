@@ -24,95 +24,7 @@ import standin.account.AccountService
 
 /** The account from the app's start against the account stand-ins: registration, login, the mobile check. */
 @RunWith(RobolectricTestRunner::class)
-class AccountTest {
-    private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-    private val controller: ActivityController<TalnolorApp>
-
-    init {
-        standin.StandIns.startAll()
-        controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private val app get() = controller.get()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Runs the main looper until the condition holds; the app's requests run on other threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun drawerEntries(): List<String> {
-        val list = app.findViewById<RecyclerView>(R.id.drawer_list)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 5000)
-        return (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
-    }
-
-    private fun tapDrawerEntry(title: String) {
-        val list = app.findViewById<RecyclerView>(R.id.drawer_list)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 5000)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        controller.newIntent(shadowOf(app).nextStartedActivity)
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun type(layout: TextInputLayout, text: String) {
-        layout.editText!!.setText(text)
-        ShadowLooper.idleMainLooper()
-    }
-
-    /** Types the last code that the service sent to the address into the code dialog and confirms it. */
-    private fun enterCode(address: String) {
-        waitFor { AccountService.messagesTo(address).isNotEmpty() && (ShadowDialog.getLatestDialog() as? OtpDialog)?.loadingView?.visibility == View.GONE }
-        val code = Regex("\\d{4}").find(AccountService.messagesTo(address).last())!!.value
-        val dialog = ShadowDialog.getLatestDialog() as OtpDialog
-        listOf(dialog.firstDigit, dialog.secondDigit, dialog.thirdDigit, dialog.fourthDigit).forEachIndexed { i, digit -> digit.setText(code.substring(i, i + 1)) }
-        dialog.submitButton.performClick()
-        waitFor { !dialog.isShowing }
-    }
-
-    private fun openRegistration(): DimpRegistrationFragment {
-        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_login))
-        (app.navigator.screen as LoginFragment).requireView().findViewById<View>(de.talnolor.spf.R.id.dimp_button_register)!!.performClick()
-        ShadowLooper.idleMainLooper()
-        return app.navigator.screen as DimpRegistrationFragment
-    }
-
-    private fun register(username: String, password: String, email: String) {
-        val form = openRegistration()
-        type(form.usernameLayout, username)
-        type(form.passwordLayout, password)
-        type(form.emailLayout, email)
-        type(form.firstNameLayout, "Amal")
-        type(form.lastNameLayout, "Haddad")
-        waitFor { form.viewModel.countryList.value != null }
-        ShadowLooper.idleMainLooper()
-        form.nationalitySpinner.onItemClickListener!!.onItemClick(null, null, 0, 0L)
-        form.phoneInput.countryCodeListener.onSecondCountryCodeSelected("50")
-        type(form.phoneInput.phoneNumberLayout, "1234567")
-        form.agreeCheckBox.performClick()
-        waitFor { form.viewModel.connection.value == UsernameAvailabilityState.UsernameState.AVAILABLE }
-        form.submitButton.performClick()
-        enterCode(email)
-        val success = ShadowDialog.getLatestDialog() as AlertDialog
-        success.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
+class AccountTest : AccountSteps() {
     @Test
     fun registersConfirmsTheMobileNumberAndLogsIn() {
         register("amal.haddad", "Secret#2024", "amal@example.org")
@@ -142,19 +54,6 @@ class AccountTest {
         type(form.usernameLayout, "amal.haddad")
         waitFor { form.viewModel.connection.value == UsernameAvailabilityState.UsernameState.NOT_AVAILABLE }
         assertEquals(app.getString(de.talnolor.spf.R.string.haf_dimp_username_taken), form.usernameLayout.error)
-    }
-
-    private fun logOut() {
-        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_logout))
-        val progress = ShadowDialog.getLatestDialog()
-        waitFor { !LoginState.isLoggedIn() && !progress.isShowing }
-    }
-
-    private fun logIn(username: String, password: String) {
-        val login = app.navigator.screen as LoginFragment
-        login.usernameInput.setText(username)
-        login.passwordInput.setText(password)
-        login.requireView().findViewById<View>(de.talnolor.spf.R.id.button_login)!!.performClick()
     }
 
     /** Fills the password form and asks for the code by the chosen button of the e-mail/SMS dialog. */

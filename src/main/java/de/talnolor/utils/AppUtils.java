@@ -86,6 +86,13 @@ public final class AppUtils {
         return startActivityIfAvailable(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
+    /** Opens the messaging app with an SMS to the number; returns whether one took it. */
+    public static boolean sendSMS(Context context, String phoneNumber, String message) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", phoneNumber, null));
+        intent.putExtra("sms_body", message);
+        return startActivityIfAvailable(context, intent);
+    }
+
     /** Opens this app's page in the system settings, where its permissions are switched. */
     public static void openSystemPermissionSettingsForApp(Context context) {
         startActivityIfAvailable(context, new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

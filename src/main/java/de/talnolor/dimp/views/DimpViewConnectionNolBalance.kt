@@ -3,6 +3,7 @@ package de.talnolor.dimp.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -21,9 +22,9 @@ class DimpViewConnectionNolBalance(context: Context, attrs: AttributeSet?) :
      * Property initialisers run before the init block, so these lookups are created before the
      * layout is inflated. They must not be resolved before inflation.
      */
-    val titleView: LazyValue = LazyFactory.create(BalanceLoadingProgressBar(this))
-    val balanceView: LazyValue = LazyFactory.create(BalanceViewLookup(this))
-    val iconView: LazyValue = LazyFactory.create(NolImageLookup(this))
+    val titleView: LazyValue<View> = LazyFactory.create(BalanceLoadingProgressBar(this))
+    val balanceView: LazyValue<View> = LazyFactory.create(BalanceViewLookup(this))
+    val iconView: LazyValue<View> = LazyFactory.create(NolImageLookup(this))
 
     init {
         // Attaching to the root makes the inflated views direct children of this ConstraintLayout.

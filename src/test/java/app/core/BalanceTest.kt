@@ -1,0 +1,76 @@
+package app.core
+
+import android.graphics.Color
+import android.widget.TextView
+import de.talnolor.dimp.views.DimpViewConnectionNolBalance
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The card balance from the app's start: the chip's balance from the card balance stand-in, the balance page and its payment return. */
+@RunWith(RobolectricTestRunner::class)
+class BalanceTest : AccountSteps() {
+    private val service = standin.StandIns.setting("DIMP_URL_NOL_BALANCE")
+
+    /** The payment service's call after a payment of the amount to the card. */
+    private fun payIn(cardId: String, amount: String) {
+        val call = URL("$service/topup").openConnection() as HttpURLConnection
+        call.doOutput = true
+        call.outputStream.use { it.write("{\"cardKey\":{\"cardID\":\"$cardId\"},\"amount\":$amount}".toByteArray()) }
+        assertEquals(200, call.responseCode)
+    }
+
+    private fun chip(): String = runBlocking {
+        val chip = DimpViewConnectionNolBalance(app, null)
+        balanceDisplay(chip, { NolBalanceCoroutine(app, NolClient()).invoke(this) }, {})
+        (chip.balanceView.value as TextView).text.toString()
+    }
+
+    @Test
+    fun theChipShowsTheCardBalanceAndAPaymentReturnReloadsTheBalancePage() {
+        register("nadia.karim", "Secret#2024", "nadia@example.org")
+        logIn("nadia.karim", "Secret#2024")
+        enterCode("971501234567")
+        // The balance page keeps the user's card in the data safe.
+        LoginState.client.setValue(LoginState.getUserId(), NolClient.NOL_TAG_KEY, "{\"tagID\":\"04A1B2C3D4E5F6\"}")
+        assertEquals("AED 23.5", chip())
+
+        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_dimp_nav_title_balance))
+        val page = app.navigator.screen as DimpBaseScreen.DimpWebView
+        val token = DimpCloudManager.getInstance(app).userToken
+        assertTrue(shadowOf(page.webView).lastLoadedUrl.contains("token=$token&loggedIn=true"))
+
+        payIn("1000200030004000", "10")
+        assertTrue(shadowOf(page.webView).webViewClient.shouldOverrideUrlLoading(page.webView, "dimp://epay?status=ok"))
+        ShadowLooper.idleMainLooper()
+        val reloaded = shadowOf(page.webView).lastLoadedUrl
+        assertTrue(reloaded, reloaded.startsWith("https://127.0.0.1:8443/dimp/balance.html?lang=en&token=$token&"))
+        assertTrue(reloaded, reloaded.endsWith("&status=ok&page=PAYMENT_FINISH"))
+        assertEquals("AED 33.5", chip())
+        logOut()
+        assertNull(runBlocking { NolBalanceCoroutine(app, NolClient()).invoke(this) })
+    }
+
+    @Test
+    fun aLowBalanceShowsRed() {
+        register("yusuf.ali", "Secret#2024", "yusuf@example.org")
+        logIn("yusuf.ali", "Secret#2024")
+        enterCode("971501234567")
+        LoginState.client.setValue(LoginState.getUserId(), NolClient.NOL_TAG_KEY, "{\"tagID\":\"04F0E1D2C3B4A5\"}")
+        val chip = DimpViewConnectionNolBalance(app, null)
+        runBlocking { balanceDisplay(chip, { NolBalanceCoroutine(app, NolClient()).invoke(this) }, {}) }
+        val balance = chip.balanceView.value as TextView
+        assertEquals("AED 4", balance.text.toString())
+        assertEquals(0xFFEE0000.toInt(), balance.currentTextColor)
+        assertTrue(Color.WHITE != balance.currentTextColor)
+        logOut()
+    }
+}
