@@ -10,7 +10,6 @@ import com.google.android.material.textfield.TextInputLayout
 import de.talnolor.android.R
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,9 +25,12 @@ open class AccountSteps {
 
     init {
         standin.StandIns.startAll()
+        // The session store outlives a test in the test runner's JVM: a test begins logged out, as on a new install.
+        DimpCloudManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).clearSession()
         controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
         ShadowLooper.idleMainLooper()
     }
+
 
     val app get() = controller.get()
 
@@ -111,7 +113,7 @@ open class AccountSteps {
 
     fun logOut() {
         tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_logout))
-        val progress = ShadowDialog.getLatestDialog()
+        val progress = ShadowDialog.getLatestDialog() as LogoutProgressDialog
         waitFor { !LoginState.isLoggedIn() && !progress.isShowing }
     }
 

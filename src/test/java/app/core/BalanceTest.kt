@@ -36,6 +36,8 @@ class BalanceTest : AccountSteps() {
 
     @Test
     fun theChipShowsTheCardBalanceAndAPaymentReturnReloadsTheBalancePage() {
+        // A logged-out user has no balance.
+        assertNull(runBlocking { NolBalanceCoroutine(app, NolClient()).invoke(this) })
         register("nadia.karim", "Secret#2024", "nadia@example.org")
         logIn("nadia.karim", "Secret#2024")
         enterCode("971501234567")
@@ -55,8 +57,6 @@ class BalanceTest : AccountSteps() {
         assertTrue(reloaded, reloaded.startsWith("https://127.0.0.1:8443/dimp/balance.html?lang=en&token=$token&"))
         assertTrue(reloaded, reloaded.endsWith("&status=ok&page=PAYMENT_FINISH"))
         assertEquals("AED 33.5", chip())
-        logOut()
-        assertNull(runBlocking { NolBalanceCoroutine(app, NolClient()).invoke(this) })
     }
 
     @Test
@@ -71,6 +71,5 @@ class BalanceTest : AccountSteps() {
         assertEquals("AED 4", balance.text.toString())
         assertEquals(0xFFEE0000.toInt(), balance.currentTextColor)
         assertTrue(Color.WHITE != balance.currentTextColor)
-        logOut()
     }
 }

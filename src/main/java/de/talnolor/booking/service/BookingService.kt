@@ -1,19 +1,21 @@
 package de.talnolor.booking.service
 
+import core.base.booking.network.Result
 import io.ktor.client.HttpClient
-import io.ktor.client.call.receive
+import io.ktor.client.call.body
 import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.client.features.ResponseException
-import io.ktor.client.features.UserAgent
-import io.ktor.client.features.json.JsonFeature
-import io.ktor.client.features.json.serializer.KotlinxSerializer
-import io.ktor.client.features.observer.ResponseObserver
+import io.ktor.client.plugins.ResponseException
+import io.ktor.client.plugins.UserAgent
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.observer.ResponseObserver
+import io.ktor.serialization.kotlinx.json.json
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.parameter
 import io.ktor.client.request.post
 import io.ktor.client.request.request
+import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
@@ -22,7 +24,9 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.content.TextContent
 import io.ktor.http.contentType
+import io.ktor.util.InternalAPI
 import io.ktor.util.toByteArray
+import io.ktor.utils.io.discard
 import kotlinx.serialization.SerializationException
 import java.io.IOException
 
@@ -36,8 +40,9 @@ internal class BookingService(
 ) {
 
   private val client: HttpClient = HttpClient(OkHttp) {
-    install(JsonFeature) {
-      serializer = KotlinxSerializer()
+    expectSuccess = true
+    install(ContentNegotiation) {
+      json()
     }
     install(UserAgent) {
       agent = userAgent
@@ -72,24 +77,24 @@ internal class BookingService(
       request<Any, RESP>(url, HttpMethod.Get, null)
 
 
-  private suspend inline fun <REQ, reified RESP> post(url: String, body: REQ): Result<RESP> =
+  private suspend inline fun <reified REQ, reified RESP> post(url: String, body: REQ): Result<RESP> =
       request(url, HttpMethod.Post, body)
 
 
-  private suspend inline fun <REQ, reified RESP> request(urlString: String,
+  private suspend inline fun <reified REQ, reified RESP> request(urlString: String,
                                                          method: HttpMethod,
                                                          body: REQ?): Result<RESP> {
 
     return withErrorHandling {
-      val response = client.request<RESP> {
+      val response = client.request {
         url(urlString)
         this.method = method
         defaultHeaders()
         // Gets pass null, so no body is set on them.
         if (body != null) {
-          this.body = body
+          setBody(body)
         }
-      }
+      }.body<RESP>()
       Result.Success(response)
     }
   }
@@ -105,7 +110,7 @@ internal class BookingService(
   internal suspend fun placeOrder(request: OrderRequest): Result<OrderNumberDto> = post("$baseUrl/order", request)
 
   internal suspend fun confirmOrder(orderId: String): Result<Unit> = withErrorHandling {
-    val response = client.post<HttpResponse>("$baseUrl/order/$orderId/confirm") {
+    val response = client.post("$baseUrl/order/$orderId/confirm") {
       defaultHeaders()
     }
     // Any status other than 200, even another success code, becomes a BookingException without
@@ -121,12 +126,12 @@ internal class BookingService(
   ): Result<OrdersListResponseDto> = withErrorHandling {
     // Lists are always requested in descending order.
     val requestBody = PageRequestDto(page, pageSize, OrderBy.DESC)
-    val response = client.get<OrdersListResponseDto>("$baseUrl/order") {
+    val response = client.get("$baseUrl/order") {
       defaultHeaders()
       parameter("page", requestBody.page)
       parameter("pageSize", requestBody.pageSize)
       parameter("orderBy", requestBody.orderBy)
-    }
+    }.body<OrdersListResponseDto>()
     Result.Success(response)
   }
 
@@ -135,7 +140,7 @@ internal class BookingService(
     val response = exception.response ?: return Result.Error(exception)
     return try {
       // If the body does not parse as ErrorDto, the raw ResponseException is returned instead.
-      val errorDto = response.call.receive<ErrorDto?>()
+      val errorDto = response.call.body<ErrorDto?>()
       Result.Error(BookingException(errorDto))
     } catch (serializationException: SerializationException) {
       Result.Error(exception)
@@ -149,6 +154,7 @@ internal class BookingService(
   internal suspend fun getOffer(requestBody: OfferRequestDto): Result<OfferResponseDto> = post("$baseUrl/offer", requestBody)
 
 
+  @OptIn(InternalAPI::class)
   suspend fun log(response: HttpResponse) {
     val time = System.currentTimeMillis()
     // The id pairs onRequest with onResponse. Time 5000 on thread 12 gives "5000_12", so two
