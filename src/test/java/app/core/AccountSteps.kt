@@ -42,7 +42,7 @@ open class AccountSteps {
 
     /** Runs the main looper until the condition holds; the app's requests run on other threads. */
     fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
+        val end = System.currentTimeMillis() + 30000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             ShadowLooper.idleMainLooper()

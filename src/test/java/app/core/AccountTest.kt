@@ -113,7 +113,7 @@ class AccountTest : AccountSteps() {
         register("sara.nasser", "Secret#2024", "sara@example.org")
         signInAtTheIdHub("784-1990-7654321-1")
         // Not linked yet: the user logs in to the account, which links it.
-        waitFor { ShadowDialog.getLatestDialog() !is UaePassLoginDialog && ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.button_dimp_uae_login_rta) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_dimp_uae_login_rta)!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("784-1990-7654321-1", (app.navigator.screen as LoginFragment).uaePassId)
