@@ -1,9 +1,9 @@
 package app.core
 
-/** A value made by its supplier on the first read and kept from then on. */
+/** A value made on its first use. */
 typealias LazyValue<T> = Lazy<T>
 
 object LazyFactory {
     @JvmStatic
-    fun <T> create(supplier: ActionSupplier<T>): LazyValue<T> = lazy { supplier() }
+    fun <T> create(supplier: ActionSupplier<T>): LazyValue<T> = TalnolorUtils.lazyValue(supplier)
 }
