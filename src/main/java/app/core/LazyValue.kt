@@ -2,3 +2,8 @@ package app.core
 
 /** A value made on its first use. */
 typealias LazyValue<T> = Lazy<T>
+
+object LazyFactory {
+    @JvmStatic
+    fun <T> create(supplier: ActionSupplier<T>): LazyValue<T> = TalnolorUtils.lazyValue(supplier)
+}
