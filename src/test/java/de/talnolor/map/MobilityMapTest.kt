@@ -41,11 +41,11 @@ class MobilityMapTest {
         else -> null
     }
 
-    /** Draws the window until the map's tiles have come from the stand-in. */
+    /** Draws the window until the map's tiles and stops have come from the stand-ins. */
     private fun draw(root: View): Bitmap {
         val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
         repeat(8) {
-            ShadowLooper.idleMainLooper()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             root.layout(0, 0, 1080, 1920)
             root.draw(Canvas(bitmap))
@@ -69,7 +69,7 @@ class MobilityMapTest {
     }
 
     @Test
-    fun nearbyShowsTheAreaAsksForThePositionCentresOnItAndSelectsALongPressedPoint() {
+    fun nearbyShowsTheAreaAsksForThePositionShowsTheStopsAroundItAndSelectsPoints() {
         val app = openNearby()
         val screen = app.navigator.screen as MapScreen
         val root = app.window.decorView
@@ -87,19 +87,34 @@ class MobilityMapTest {
         app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
         ShadowLooper.idleMainLooper()
         locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 25.2048; longitude = 55.2708; accuracy = 10f; time = System.currentTimeMillis()
+            latitude = 25.2290; longitude = 55.2880; accuracy = 10f; time = System.currentTimeMillis()
         })
         val centred = draw(root)
-        assertEquals(25.2048, screen.mapViewModel.currentPositionLive.value!!.latitude, 1e-6)
+        assertEquals(25.2290, screen.mapViewModel.currentPositionLive.value!!.latitude, 1e-6)
         assertEquals(16f, screen.mapComponent.zoomLevel)
-        assertEquals(55.2708, screen.mapComponent.getCenter()!!.longitude, 1e-4)
+        assertEquals(55.2880, screen.mapComponent.getCenter()!!.longitude, 1e-4)
         // The own position is drawn in the middle of the map (blue dot).
         val map = screen.requireView().findViewById<View>(de.talnolor.android.map.R.id.haf_map_component_container)!!
         val middle = IntArray(2).also { map.getLocationInWindow(it) }
         assertEquals(0xFF2F80ED.toInt(), centred.getPixel(middle[0] + map.width / 2, middle[1] + map.height / 2))
 
-        // A long press selects the point under the finger.
+        // The stop in view comes from the backend stand-in; a tap on it opens its flyout.
+        val stops = screen.mapViewModel.mapDataObjects.value.map { it.key.origin }.filterIsInstance<de.talnolor.data.Location>()
+        val visible = (screen.mapComponent.requireView() as MapView).visibleRect
+        assertTrue(stops.size > 1 && stops.all { visible.contains(it.geoPoint) })
+        val stop = stops.single { it.name == "Central Station" }
         val mapView = screen.mapComponent.requireView() as MapView
+        val at = mapView.projection.toPixels(stop.geoPoint!!)
+        val down = SystemClock.uptimeMillis()
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+        draw(root)
+        assertEquals(stop, screen.mapViewModel.selection.value!!.location)
+        assertTrue(find(root, "Central Station")!!.isShown)
+        assertTrue(find(root, "Stop")!!.isShown)
+
+        // A long press selects the point under the finger.
         val point = mapView.projection.toGeoPoint(200f, 300f)
         val time = SystemClock.uptimeMillis()
         mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 200f, 300f, 0))

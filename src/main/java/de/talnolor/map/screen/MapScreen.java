@@ -21,9 +21,11 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.core.BaseFragment;
+import app.core.LocationFlyout;
 import app.core.MapConfigurationCallback;
 import app.core.MapDataAddListener;
 import app.core.MapDataHolder;
+import app.core.MapDataStyling;
 import app.core.MapModeLayer;
 import app.core.MapTileLayerManager;
 import app.core.RemoveMapDataAction;
@@ -34,6 +36,7 @@ import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.haconmap.component.HaconMapComponent;
 import de.talnolor.map.viewmodel.MapViewModel;
+import de.talnolor.maps.LocationParamsType;
 import de.talnolor.maps.TileUrlProvider;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.component.ZoomPositionBuilder;
@@ -67,6 +70,8 @@ public class MapScreen extends BaseFragment {
     public static final String ARG_TITLE = "de.talnolor.map.ARG_TITLE";
     /** Milliseconds between position updates while the map shows. */
     private static final int POSITION_INTERVAL_MS = 5000;
+    /** The selected location is marked apart from the same location in other map data. */
+    private static final MapDataStyling SELECTION_STYLING = new MapDataStyling(true, LocationParamsType.NORMAL);
 
     public static Bundle createArguments(String configName) {
         return createArguments(configName, true, true, 0);
@@ -284,13 +289,20 @@ public class MapScreen extends BaseFragment {
         });
         mapViewModel.getSelection().observe(owner, selection -> {
             if (selectedLocation != null) {
-                mapViewModel.removeFromMap(selectedLocation);
+                mapViewModel.removeFromMap(selectedLocation, SELECTION_STYLING);
             }
             selectedLocation = selection != null ? selection.getLocation() : null;
             if (selection != null) {
-                mapViewModel.addToMapAsync(selection.getLocation());
+                mapViewModel.addToMapAsync(selection.getLocation(), SELECTION_STYLING);
                 if (selection.getZoomToLocation()) {
                     mapViewModel.zoom(selection.getLocation(), selection.getZoomValue(), true);
+                }
+                if (selection.getShowInFlyout()) {
+                    Flyout locationFlyout = flyout != null ? flyout : new Flyout(requireContext(), null);
+                    locationFlyout.show(new LocationFlyout(requireContext(), selection.getLocation()), Flyout.FlyoutState.COLLAPSED, true);
+                    if (locationFlyout != flyout) {
+                        mapViewModel.showFlyout(locationFlyout, true, null);
+                    }
                 }
             }
         });
@@ -506,6 +518,7 @@ public class MapScreen extends BaseFragment {
             mapViewModel.setZoomLevel((int) event.getZoom());
             mapViewModel.setCameraEvent(event);
             mapViewModel.updateLayers();
+            mapViewModel.loadLocationsInView(event.getVisibleRect(), event.getZoom());
         }
 
         @Override

@@ -57,6 +57,8 @@ import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.viewmodel.BundledAndroidViewModel
 import de.talnolor.utils.viewmodel.BundledAndroidViewModelFactory
 import app.core.BackgroundTaskMessage
+import app.core.HCIException
+import app.core.StationBoardClient
 import app.core.Connection
 import app.core.EventGroup
 import app.core.ExpandAnimation
@@ -84,6 +86,7 @@ import app.core.defaultScopeName
 import app.core.postEvent
 import app.core.triggerEvent
 import app.core.updateValue
+import java.io.IOException
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -93,6 +96,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.debounce
@@ -927,6 +931,53 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     fun findLocationEvent(): EventGroup? =
         _mapDataObjects.value.firstOrNull { it.key.origin is EventGroup }?.key?.origin as? EventGroup
+
+    private var locationsJob: Job? = null
+
+    private var locationsInView: List<Location> = emptyList()
+
+    /**
+     * Shows the stops of the enabled quick selection layers in the visible area, asked from the
+     * backend once the camera rests and while the zoom lies in a layer's range; the markers of
+     * stops no longer in view go.
+     */
+    fun loadLocationsInView(visibleRect: GeoRect?, zoom: Float) {
+        locationsJob?.cancel()
+        val layers = mapSettings.value?.quickSelectionGroups.orEmpty()
+            .flatMap { group -> group.quickSelectionItem.filter { group.isItemEnabled(it) } }
+            .mapNotNull { it.layerRef }
+            .filter { zoom >= (it.minZoomlevel ?: 0) && zoom <= (it.maxZoomlevel ?: Int.MAX_VALUE) }
+        if (visibleRect == null || layers.isEmpty()) {
+            showLocationsInView(emptyList())
+            return
+        }
+        val job = viewModelScope.launch {
+            delay(300L)
+            _isMapLoading.updateValue(true)
+            try {
+                val center = visibleRect.center
+                val radius = GeoUtils.distance(center, visibleRect.upperRight)
+                val found = withContext(Dispatchers.IO) {
+                    StationBoardClient(getApplication()).findNearbyStops(center, radius, 200)
+                }
+                showLocationsInView(found.filter { it.geoPoint != null && visibleRect.contains(it.geoPoint) })
+            } catch (e: IOException) {
+                // the stops of this area are asked for again when the camera moves
+            } catch (e: HCIException) {
+                // the same
+            } finally {
+                _isMapLoading.updateValue(false)
+            }
+        }
+        taskTracker.track(job)
+        locationsJob = job
+    }
+
+    private fun showLocationsInView(locations: List<Location>) {
+        (locationsInView - locations.toSet()).forEach { removeFromMap(it) }
+        (locations - locationsInView.toSet()).forEach { addToMapAsync(it) }
+        locationsInView = locations
+    }
 
     /** The map's camera moved: observers hear of it once, and it is where the camera returns to. */
     fun setCameraEvent(event: CameraEvent) {
