@@ -47,6 +47,7 @@ public final class StandIns {
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
         standin.tiles.TileServer.start();
+        standin.tiles.PlanServer.start(port("ONLINE_CONFIG_URL"));
     }
 
     /**

@@ -7,3 +7,4 @@ data class NetworkMapConfigs(
     val groups: List<ServerInfoNetworkMapGroup>,
     val plans: List<ServerInfoNetworkMapPlan>
 )
+typealias NetworkMapConfig = NetworkMapConfigs

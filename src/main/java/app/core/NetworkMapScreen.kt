@@ -9,19 +9,16 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import de.talnolor.app.MainConfig
 import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.JsonParcel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import de.talnolor.data.TalnolorDataTypes.HttpMethod
-import java.io.IOException
 
 /**
- * The list of network plans. The plans come from the network map configuration at the address
- * NETWORKMAP_CONFIG_URL; with EXTRA_GROUP_PREFIX only the plans of groups whose key starts with it
+ * The list of network plans. The plans come from the network map configuration
+ * ([OnlineAppConfig.getNetworkMapConfig]); with EXTRA_GROUP_PREFIX only the plans of groups whose key starts with it
  * are listed, and EXTRA_SHOW_GROUPKEY shows each plan's group name. A plan opens in
  * [NetworkMapFragment].
  */
@@ -62,19 +59,19 @@ class NetworkMapScreen : BaseFragment() {
         val showGroup = args?.getBoolean("EXTRA_SHOW_GROUPKEY", false) ?: false
         progress?.visibility = View.VISIBLE
         emptyView?.visibility = View.GONE
+        val context = requireContext().applicationContext
         viewLifecycleOwner.lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) {
-                runCatching { loadConfig() }
+            val config = withContext(Dispatchers.IO) { OnlineAppConfig.getNetworkMapConfig(context) }
+            config.observe(viewLifecycleOwner) { configs ->
+                progress?.visibility = View.GONE
+                if (configs == null) {
+                    emptyView?.setText(R.string.haf_network_maps_load_error)
+                    emptyView?.visibility = View.VISIBLE
+                    return@observe
+                }
+                adapter.setMaps(filterPlans(configs, prefix, showGroup))
+                showList()
             }
-            progress?.visibility = View.GONE
-            val configs = result.getOrNull()
-            if (configs == null) {
-                emptyView?.setText(R.string.haf_network_maps_load_error)
-                emptyView?.visibility = View.VISIBLE
-                return@launch
-            }
-            adapter.setMaps(filterPlans(configs, prefix, showGroup))
-            showList()
         }
     }
 
@@ -83,17 +80,6 @@ class NetworkMapScreen : BaseFragment() {
         emptyView?.setText(R.string.haf_network_maps_empty)
         emptyView?.visibility = if (empty) View.VISIBLE else View.GONE
         list?.visibility = if (empty) View.GONE else View.VISIBLE
-    }
-
-    @Throws(IOException::class)
-    private fun loadConfig(): NetworkMapConfigs {
-        val url = MainConfig.instance.getString("NETWORKMAP_CONFIG_URL", null)
-        if (url.isNullOrEmpty()) {
-            throw IOException("NETWORKMAP_CONFIG_URL is not set")
-        }
-        val bytes = HttpLoader.load(url, HttpMethod.GET, emptyMap(), 30)
-        return HciClient.gson().fromJson(String(bytes, Charsets.UTF_8), NetworkMapConfigs::class.java)
-            ?: throw IOException("empty network map configuration")
     }
 
     private fun openMap(networkMap: NetworkMap) {

@@ -85,6 +85,11 @@ public class MainConfig {
         return properties.containsKey(key);
     }
 
+    /** The app's data mode (setting MODE); in mode 1 it makes no server requests for its configuration. */
+    public int getMode() {
+        return getInt("MODE", 0);
+    }
+
     /**
      * How a delayed time shows: planned and realtime side by side, the realtime only (with the
      * realtime icon), or the planned time with the delay in minutes.

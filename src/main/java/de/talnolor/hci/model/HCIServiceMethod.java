@@ -34,6 +34,8 @@ public enum HCIServiceMethod {
     RECONSTRUCTION("Reconstruction"),
     @SerializedName("SearchOnTrip")
     SEARCH_ON_TRIP("SearchOnTrip"),
+    @SerializedName("ServerInfo")
+    SERVER_INFO("ServerInfo"),
     @SerializedName("ShareLocation")
     SHARE_LOCATION("ShareLocation"),
     @SerializedName("StationBoard")
