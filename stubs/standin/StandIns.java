@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -64,27 +63,9 @@ public final class StandIns {
         }
     }
 
-    /**
-     * A server on this machine's port. Test runs of other checkouts on the same machine use the
-     * same ports, so while one holds the port this waits for it (up to five minutes).
-     */
+    /** A server on this machine's loopback port. */
     public static HttpServer bind(int port) throws IOException {
-        long giveUp = System.currentTimeMillis() + 300_000;
-        while (true) {
-            try {
-                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > giveUp) {
-                    throw e;
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException interrupted) {
-                    Thread.currentThread().interrupt();
-                    throw e;
-                }
-            }
-        }
+        return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
     }
 
     /** The port of the URL that the setting holds. */
