@@ -15,6 +15,6 @@ class IsAnySubscriptionSetUpCoroutine {
         val manager = PushNotificationManager.instance
         return if (manager.dao.isEmpty()) {
             true
-        } else PushSettingsHolder.instance.store.isActive
+        } else PushSettingsHolder.instance.subscriptions.isActive
     }
 }

@@ -8,6 +8,7 @@ import de.talnolor.data.history.ConnectionHistoryItem;
 import de.talnolor.data.history.History;
 import de.talnolor.data.history.HistoryItem;
 import de.talnolor.notification.registration.PushRegistrationHandler;
+import de.talnolor.app.MainConfig;
 import de.talnolor.spf.R;
 
 import java.util.ArrayList;
@@ -17,15 +18,15 @@ public final class PushAboFactory {
      * Returns null without a request. Works on a new ConnectionRequest built from the given one.
      * Its time is the connection's date combined with its departure time.
      */
-    public static IntervalPushAbo createIntervalPushAbo(Context context, Connection con, ConnectionRequest request, String name) {
+    public static IntervalPushAbo createIntervalAbo(Context context, Connection con, ConnectionRequest request, String name) {
         if (request == null) {
             return null;
         }
         ConnectionRequest aboRequest = new ConnectionRequest(request);
         aboRequest.pushEnabled = true;
-        aboRequest.setDateTime(con.getDate().withTime(con.getDeparture().getDepartureTime()), false);
+        aboRequest.setDateTime(con.getDate().withTime(con.getDepartureStop().getDepartureTime()), false);
         // Uses 60 minutes when the setting is absent.
-        aboRequest.interval = AppSettings.INSTANCE.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
+        aboRequest.interval = MainConfig.instance.getInt("PUSH_DEFAULT_INTERVALL_MINUTES", 60);
         if (name != null) {
             aboRequest.name = name;
         }
@@ -71,7 +72,7 @@ public final class PushAboFactory {
      * Falls back to the history lookup when no request is passed. Unlike the interval abo, it sets
      * interval 0 and no weekdays.
      */
-    public static ConnectionPushAbo createConnectionPushAbo(Context context, Connection connection, ConnectionRequest connectionRequest) {
+    public static ConnectionPushAbo createConnectionAbo(Context context, Connection connection, ConnectionRequest connectionRequest) {
         if (connectionRequest == null) {
             connectionRequest = getConnectionRequest(connection);
         }
@@ -80,7 +81,7 @@ public final class PushAboFactory {
         }
         ConnectionRequest aboRequest = new ConnectionRequest(connectionRequest);
         aboRequest.pushEnabled = true;
-        aboRequest.setDateTime(connection.getDate().withTime(connection.getDeparture().getDepartureTime()), false);
+        aboRequest.setDateTime(connection.getDate().withTime(connection.getDepartureStop().getDepartureTime()), false);
         aboRequest.interval = 0;
         ConnectionPushAbo aboReference = new ConnectionPushAbo(connection, aboRequest);
         aboReference.setStatus(AboReference.Status.ACTIVE);

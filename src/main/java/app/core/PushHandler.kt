@@ -36,6 +36,36 @@ class PushHandler(private val context: Context, private val owner: Any?) {
         }
     }
 
+    /**
+     * Saves an edited subscription: a new one is registered as by [register]; one that is stored
+     * already is created anew on the backend with the edited settings and takes the old one's
+     * place there and on the device.
+     */
+    fun subscribe(abo: AboReference, callback: PushCallback) {
+        if (abo.id.isEmpty()) {
+            return register(abo, callback)
+        }
+        thread {
+            try {
+                val userId = PushRegistrationHandler.getInstance().getUserId(context)
+                val oldId = abo.id
+                abo.id = PushSubscriptionService.create(context, userId, createRequest(abo))
+                try {
+                    PushSubscriptionService.delete(context, userId, oldId)
+                } catch (e: HCIException) {
+                    // The backend no longer held the old one.
+                }
+                PushRepository.instance.dao.deleteAbo(oldId)
+                runBlocking { PushRepository.instance.saveAll(listOf(abo)) }
+                callback.onSuccess()
+            } catch (e: IOException) {
+                callback.onNoNetwork()
+            } catch (e: HCIException) {
+                callback.onError(e.message)
+            }
+        }
+    }
+
     /** The backend's form of the subscription: what it watches, on which weekdays, and how to notify. */
     private fun createRequest(abo: AboReference) = HCIServiceRequest_SubscrCreate().apply {
         when (abo) {

@@ -73,6 +73,9 @@ class PushSettingsHolder(val rssDao: RssDao) {
         }
     }
 
-    /** The user's general push settings (push on/off, sound). */
-    val store = PushSettingsStore()
+    /** The user's general push settings (push on/off, sound, registration). */
+    val store = PushSettingsSync()
+
+    val subscriptions: PushSettingsSync
+        get() = store
 }

@@ -176,6 +176,30 @@ class PushTest {
     }
 
     @Test
+    fun anEditedSubscriptionReplacesTheStoredOneOnTheBackendAndTheDevice() {
+        val controller = start()
+        val abo = subscribe(controller)
+        val editor = PushViewModel(controller.get().application)
+        editor.loadAbo(abo.id)
+        waitFor { editor.abo.value != null }
+        assertEquals(false, editor.isNew)
+        editor.setLeadTime(30)
+        editor.weekdays.value = booleanArrayOf(false, true, false, false, false, false, false)
+        val done = CountDownLatch(1)
+        PushHandler(controller.get(), null).subscribe(editor.currentSubscription()!!, object : PushCallback {
+            override fun onSuccess() = done.countDown()
+            override fun onError(errorMessage: CharSequence?) = throw AssertionError(errorMessage)
+            override fun onNoNetwork() = throw AssertionError("no network")
+        })
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        val id = editor.abo.value!!.id
+        assertTrue(onlyStored(id) && id != abo.id)
+        assertEquals(30, stored(id)!!.notifyLeadTime)
+        assertEquals("Tue", CheckboxBinder.getSubtitle(controller.get(), stored(id)!!))
+        assertEquals(listOf(id), onBackend(controller).map { it!!.id })
+    }
+
+    @Test
     fun subscriptionsThatTheBackendNoLongerHoldsAreRemovedWhenAlertsOpens() {
         val controller = start()
         val abo = IntervalPushAbo(ConnectionRequest()).apply { id = "S-unknown" }

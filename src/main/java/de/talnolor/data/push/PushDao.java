@@ -102,6 +102,11 @@ public abstract class PushDao extends PushSubscriptionStore {
     @Query("SELECT id FROM connection_abo UNION SELECT id FROM interval_abo UNION SELECT id FROM journey_abo UNION SELECT id FROM region_abo")
     public abstract List<String> getAboIds();
 
+    /** True when the device holds no subscription. */
+    public boolean isEmpty() {
+        return getAboIds().isEmpty();
+    }
+
     /** True if a subscription of any kind has the id. */
     public boolean contains(String id) {
         return getAbo(id) != null;

@@ -2,6 +2,8 @@ package de.talnolor.notification.registration
 
 import android.content.Context
 import com.onesignal.OneSignal
+import app.core.PushRegistration
+import app.core.PushSettingsHolder
 import app.core.PushSubscriptionService
 
 /**
@@ -19,7 +21,8 @@ class PushRegistrationHandler private constructor() {
 
     /**
      * The id the push backend keeps this installation's subscriptions under: registered there on
-     * first use (blocking) and kept in the preferences.
+     * first use (blocking) and kept in the preferences; this device's registration for it is kept
+     * with the push settings.
      */
     @Synchronized
     fun getUserId(context: Context): String {
@@ -27,6 +30,7 @@ class PushRegistrationHandler private constructor() {
         prefs.getString("userId", null)?.let { return it }
         val id = PushSubscriptionService.registerUser(context)
         prefs.edit().putString("userId", id).apply()
+        PushSettingsHolder.instance.store.setRegistration(PushRegistration(id, getRegistrationId(context), true, 0))
         return id
     }
 
