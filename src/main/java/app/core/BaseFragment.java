@@ -65,6 +65,8 @@ public class BaseFragment extends Screen {
             MenuItem item = menu.add(Menu.NONE, action.menuItemId, order++, title);
             if (action.getIconResId() != 0) {
                 item.setIcon(action.getIconResId());
+            }
+            if (action.getIconResId() != 0 && action.isShowAsActionIfRoom()) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             } else {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -120,15 +122,16 @@ public class BaseFragment extends Screen {
     }
 
     /** Adds a toolbar action with title, icon and priority that runs the task. */
-    public MenuAction addSimpleMenuAction(@androidx.annotation.StringRes int titleRes, @androidx.annotation.DrawableRes int iconRes, int priority, Runnable task) {
+    public de.talnolor.app.menu.actions.SimpleMenuAction addSimpleMenuAction(@androidx.annotation.StringRes int titleRes, @androidx.annotation.DrawableRes int iconRes, int priority, Runnable task) {
         de.talnolor.app.menu.actions.SimpleMenuAction action = new de.talnolor.app.menu.actions.SimpleMenuAction(titleRes, priority, task, 0);
         action.setIconResId(iconRes);
         action.setVisible(menuActionsEnabled);
-        return addMenuAction(action);
+        addMenuAction(action);
+        return action;
     }
 
     /** Adds a toolbar action with title and priority (no icon) that runs the task. */
-    public MenuAction addSimpleMenuAction(@androidx.annotation.StringRes int titleRes, int priority, Runnable task) {
+    public de.talnolor.app.menu.actions.SimpleMenuAction addSimpleMenuAction(@androidx.annotation.StringRes int titleRes, int priority, Runnable task) {
         return addSimpleMenuAction(titleRes, 0, priority, task);
     }
 
@@ -148,6 +151,29 @@ public class BaseFragment extends Screen {
         androidx.lifecycle.ViewModelProvider.Factory factory =
                 androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication());
         return new androidx.lifecycle.ViewModelProvider(store, factory).get(modelClass);
+    }
+
+    /** Set once the screen's views are set up. */
+    public boolean viewReady;
+
+    /** What the screen is about for tracking and campaigns; null for screens without a request. */
+    public TripPlannerState getRequestEntry() {
+        return null;
+    }
+
+    /** Shows the next of the screen's queued tooltips. */
+    public void showNextTooltip() {
+        TooltipBuilder builder = getTooltipBuilder();
+        if (builder != null) {
+            builder.showNextTooltip();
+        }
+    }
+
+    /** Shows the progress view while the value is true. */
+    public void updateLoading(View progress, androidx.lifecycle.LiveData<Boolean> loading) {
+        if (progress != null) {
+            loading.observe(getViewLifecycleOwner(), value -> progress.setVisibility(Boolean.TRUE.equals(value) ? View.VISIBLE : View.GONE));
+        }
     }
 
     /** Shows the screen's one-time tooltips; null while the screen is not attached. */

@@ -17,14 +17,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The messages of a stop as rows of a {@link CustomListView}: icon, head and (when expanded) text.
+ * The messages of a stop (or of another message holder) as rows of a {@link CustomListView}: icon, head and (when expanded) text.
  * Which messages, and how many, the registry entry of the view decides.
  */
-public class ConnectionAdapter<T extends Stop> extends CustomListAdapter {
+public class ConnectionAdapter<T extends MessageHolder> extends CustomListAdapter {
     public final T stop;
     private final Context context;
     private final boolean expanded;
     private final List<Message2> messages = new ArrayList<>();
+
+    /** The messages in their short form. */
+    public ConnectionAdapter(Context context, ConnectionHeaderRegistry.Entry entry, T stop) {
+        this(context, entry, stop, false);
+    }
 
     public ConnectionAdapter(Context context, ConnectionHeaderRegistry.Entry entry, T stop, boolean expanded) {
         this.context = context;

@@ -304,6 +304,12 @@ class ConnectionData @JvmOverloads constructor(
         return JourneyStopData.ofArrivalSection(connection, common, (sectionCount - 1))
     }
 
+    /** The moment the connection leaves. */
+    fun departure(): DataHolder = DataHolder(getDate().toMillis() + getDepartureStop().departureTime * 60000L)
+
+    /** The stop where the connection arrives. */
+    fun arrival(): Stop = getArrivalStop()
+
     override fun getReservationState(): ReservationState {
         when (connection.getResState()) {
             HCIReservationState.F -> return ReservationState.CLASS_1

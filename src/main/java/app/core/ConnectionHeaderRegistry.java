@@ -58,4 +58,9 @@ public final class ConnectionHeaderRegistry {
         }
         return entry;
     }
+
+    /** {@link #get} under the name that the overview calls. */
+    public Entry getContainer(String name) {
+        return get(name);
+    }
 }

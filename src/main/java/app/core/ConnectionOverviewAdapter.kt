@@ -8,11 +8,13 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.app.MainConfig
 import de.talnolor.spf.R
-import de.talnolor.tooltip.TooltipManager
 import de.talnolor.ui.view.ConnectionGroupItemView
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.ui.view.CustomListView
@@ -29,16 +31,16 @@ import java.util.HashMap
 import de.talnolor.android.R as R2
 
 class ConnectionOverviewAdapter(
-    private val context: Context,
-    private val viewModel: ConnectionDetailsHelper,
-    private val lifecycleOwner: l62,
-    private val showDividers: Boolean,
+    val context: Context,
+    val viewModel: ConnectionDetailsHelper,
+    val lifecycleOwner: LifecycleOwner,
+    val showDividers: Boolean,
     private val connectionClickListener: ConnectionClickListener,
     externalLinkClickListener: DefaultExternalLinkClickListener,
     private val dimpTaxiLimoClickHandler: DimpTaxiLimoClickHandler,
-    nolBalanceClickListener: ClickDispatcher2,
+    nolBalanceClickListener: NolBalanceClickListener,
     suggestRouteClickListener: SuggestRouteClickListener,
-    private val tooltipHelper: TooltipManager?,
+    private val tooltipHelper: TooltipBuilder?,
 ) : TreeAdapter() {
     /**
      * The listeners are stored as their interface types, so only those interface members are
@@ -46,16 +48,19 @@ class ConnectionOverviewAdapter(
      */
     private val externalLinkClickListener: ExternalLinkClickListener = externalLinkClickListener
     private val nolBalanceClickListener: View.OnClickListener = nolBalanceClickListener
-    private val suggestRouteClickListener: View.OnClickListener = suggestRouteClickListener
+    val suggestRouteClickListener: View.OnClickListener = suggestRouteClickListener
 
-    private val itemDecoration: NolClient =
+    val itemDecoration: NolClient =
         NolClient()
 
-    private val dividersEnabled =
+    /** The configured connection groups, whose names the rows show. */
+    val groupConfigurations = OnlineAppConfiguration.requireGroupConfigurations()
+
+    val dividersEnabled =
         context.resources.getBoolean(R.bool.haf_dividers_enabled)
 
-    private val items = ArrayList<GroupItem>()
-    private val sectionMessages = HashMap<String, i03<TariffInfoState>>()
+    val items = ArrayList<GroupItem>()
+    val sectionMessages = HashMap<String, Observer<ConnectionLoadResult>>()
 
     var headerItem: HeaderItem? = null
     var groupHeaderItem: HeaderItem? = null
@@ -143,7 +148,7 @@ class ConnectionOverviewAdapter(
                 DimpGroupTitleViewHolder(
                     view,
                     nolBalanceClickListener,
-                    f66.H(lifecycleOwner),
+                    lifecycleOwner.lifecycleScope,
                     FetchBalanceFunction(this, null),
                 )
             }
@@ -202,15 +207,15 @@ class ConnectionOverviewAdapter(
     }
 
     class HeaderViewHolder(itemView: ViewGroup) : TreeViewHolder(itemView) {
-        val offlineText: View = itemView.findViewById(R.id.text_offline)
+        val offlineText: View = itemView.findViewById(R.id.text_offline)!!
 
         val globalMessagesView: CustomListView =
-            itemView.findViewById<CustomListView>(R.id.rt_upper_message_list).apply {
+            itemView.findViewById<CustomListView>(R.id.rt_upper_message_list)!!.apply {
                 TalnolorUtils.setupMessageList(this, "ConnectionOverviewHeader")
             }
 
         val groupMessagesView: CustomListView =
-            itemView.findViewById<CustomListView>(R.id.connection_group_header_messages).apply {
+            itemView.findViewById<CustomListView>(R.id.connection_group_header_messages)!!.apply {
                 TalnolorUtils.setupMessageList(this, "ConnectionOverviewGroupHeader")
             }
 
@@ -267,7 +272,7 @@ class ConnectionOverviewAdapter(
      * Uses TYPE_DATE_HINT, so it is bound by DateHintViewHolder, not DateHeaderViewHolder.
      * isSameContent is always false, so every diff rebinds it.
      */
-    class DateHeaderItem(groupId: String, val date: DateTime, val groupName: CharSequence) :
+    class DateHeaderItem(groupId: String, val date: DataHolder, val groupName: CharSequence) :
         GroupItem(TYPE_DATE_HINT, groupId) {
         override fun isSameContent(other: TreeNode): Boolean {
             return false
@@ -275,7 +280,7 @@ class ConnectionOverviewAdapter(
     }
 
     class DateHintViewHolder(itemView: View) : TreeViewHolder(itemView) {
-        val dateText: TextView = itemView.findViewById(R.id.text_connection_date)
+        val dateText: TextView = itemView.findViewById(R.id.text_connection_date)!!
 
         override fun bind(node: TreeNode) {
             (node as? DateHeaderItem)?.let {
@@ -339,8 +344,11 @@ class ConnectionOverviewAdapter(
                     && other.firstConnection.getId() == firstConnection.getId()
         }
 
+        /** The key that puts consecutive connections under one header: their day. */
+        fun getGroupKey(connection: ConnectionData): DataHolder = getDepartureTime(connection)
+
         /** Date shown in the header for [connection], taken from the arrival when [isArrival] is set. */
-        fun getDepartureTime(connection: ConnectionData): DateTime {
+        fun getDepartureTime(connection: ConnectionData): DataHolder {
             // The time is reset to 0 before returning, so two connections on the same day give
             // equal values whatever their times. When isArrival is set, the arrival time is
             // applied first and then cleared again.
@@ -360,7 +368,7 @@ class ConnectionOverviewAdapter(
             @JvmStatic
             fun buildDateHeader(
                 context: Context,
-                calendar: DateTime,
+                calendar: DataHolder,
                 withArrival: Boolean,
                 dateFormatType: DateFormatType,
             ): String {
@@ -437,9 +445,9 @@ class ConnectionOverviewAdapter(
         connectionClickListener: ConnectionClickListener,
         externalLinkClickListener: ExternalLinkClickListener,
         dimpTaxiLimoClickHandler: DimpTaxiLimoClickHandler,
-        private val tooltipHelper: TooltipManager?,
+        private val tooltipHelper: TooltipBuilder?,
     ) : TreeViewHolder(itemView) {
-        val connectionView: ConnectionView = itemView.findViewById<ConnectionView>(R2.id.haf_connection_view).also {
+        val connectionView: ConnectionView = itemView.findViewById<ConnectionView>(R2.id.haf_connection_view)!!.also {
             it.setOnClickListener(
                 ConnectionViewClickListener(
                     this,
@@ -496,10 +504,10 @@ class ConnectionOverviewAdapter(
         viewModel: ConnectionDetailsHelper,
     ) : TreeViewHolder(itemView) {
 
-        val iconView = itemView.findViewById<ImageView>(R.id.image_conngroupitem_icon)
-        val titleView = itemView.findViewById<TextView>(R.id.expandable_connection_container_title)
-        val durationView = itemView.findViewById<TextView>(R.id.text_conngroupitem_duration)
-        val expandView = itemView.findViewById<ImageView>(R.id.button_right_action)
+        val iconView = itemView.findViewById<ImageView>(R.id.image_conngroupitem_icon)!!
+        val titleView = itemView.findViewById<TextView>(R.id.expandable_connection_container_title)!!
+        val durationView = itemView.findViewById<TextView>(R.id.text_conngroupitem_duration)!!
+        val expandView = itemView.findViewById<ImageView>(R.id.button_right_action)!!
 
         override fun bind(node: TreeNode) {
             (node as? ChildGroupItem)?.run {
@@ -535,7 +543,7 @@ class ConnectionOverviewAdapter(
                                 ?.let { changes ->
                                     context.resources.getString(R.string.haf_changes_short, changes)
                                 }
-                                ?: if (tariffInfo.state == TariffInfoState.TariffState.COMPLETE) "- -" else ""
+                                ?: if (tariffInfo.state == ConnectionLoadResult.Status.COMPLETE) "- -" else ""
                         }
 
                         else -> null
@@ -545,7 +553,7 @@ class ConnectionOverviewAdapter(
             }
             // Runs for any node type, not just ChildGroupItem, and reflects node.expanded.
             expandView.setImageResource(
-                if (node.expanded) R2.drawable.haf_connection_collapse else R2.drawable.haf_connection_expand
+                if (node.isExpanded) R2.drawable.haf_connection_collapse else R2.drawable.haf_connection_expand
             )
         }
 
@@ -554,7 +562,7 @@ class ConnectionOverviewAdapter(
         }
 
         init {
-            itemView.setOnClickListener(ClickHandler5(8, this, viewModel))
+            itemView.setOnClickListener(ChildGroupClickListener(this, viewModel))
         }
     }
 
@@ -564,11 +572,11 @@ class ConnectionOverviewAdapter(
          * so a layout may contain only one of them.
          */
         val earlierButton: Button? = itemView.findViewById<Button?>(R.id.button_earlier)?.apply {
-            setOnClickListener(SwitchClickListener(10, this@ScrollButtonsViewHolder, viewModel))
+            setOnClickListener(EarlierClickListener(this@ScrollButtonsViewHolder, viewModel))
         }
 
         val laterButton: Button? = itemView.findViewById<Button?>(R.id.button_later)?.apply {
-            setOnClickListener(ClickHandler2(14, this@ScrollButtonsViewHolder, viewModel))
+            setOnClickListener(LaterClickListener(this@ScrollButtonsViewHolder, viewModel))
         }
 
         override fun bind(node: TreeNode) {
@@ -600,20 +608,20 @@ class ConnectionOverviewAdapter(
         private var penaltyEditor: PenaltyEditorView? = null
 
         private val searchOfflineButton: View =
-            itemView.findViewById<View>(R.id.button_search_offline).apply {
+            itemView.findViewById<View>(R.id.button_search_offline)!!.apply {
                 setOnClickListener(SearchOfflineClickListener(viewModel, 0))
             }
 
-        private val lowerMessages = itemView.findViewById<CustomListView>(R.id.rt_lower_message_list)
+        private val lowerMessages = itemView.findViewById<CustomListView>(R.id.rt_lower_message_list)!!
             .apply { TalnolorUtils.setupMessageList(this, "ConnectionOverviewFooter") }
 
-        private val lowerGroupMessages = itemView.findViewById<CustomListView>(R.id.connection_group_footer_messages)
+        private val lowerGroupMessages = itemView.findViewById<CustomListView>(R.id.connection_group_footer_messages)!!
             .apply { TalnolorUtils.setupMessageList(this, "ConnectionOverviewGroupFooter") }
 
         /**
          * The note text is set once when the holder is created; bind only toggles its visibility.
          */
-        private val noteView = itemView.findViewById<TextView>(R.id.text_note).apply {
+        private val noteView = itemView.findViewById<TextView>(R.id.text_note)!!.apply {
             text = StringUtils.getNoteText(itemView.context)
         }
 
@@ -626,8 +634,8 @@ class ConnectionOverviewAdapter(
                 noteView.setVisible(it.noteVisible)
                 // The realtime legend is filled only in REAL_ICON mode while the note is visible.
                 // Otherwise the legend view is left as it was.
-                if (MainConfig.instance.getRealtimeMode() == MainConfig.RealtimeMode.REAL_ICON && it.noteVisible) {
-                    val realTimeNote = itemView.findViewById<TextView>(R.id.text_legend)
+                if (MainConfig.instance.getDelayedTimeFormat() == MainConfig.DelayedTimeFormat.REAL_ICON && it.noteVisible) {
+                    val realTimeNote = itemView.findViewById<TextView>(R.id.text_legend)!!
                     val realTimeNoteText = StringUtils.getRealTimeNoteText(itemView.context)
                     realTimeNote.setTextAndVisibility(realTimeNoteText)
                 }
@@ -637,7 +645,7 @@ class ConnectionOverviewAdapter(
                     // A ViewStub can be inflated only once and then leaves the hierarchy, so a
                     // second lookup would return null. The null check on penaltyEditor keeps later
                     // binds from inflating again.
-                    with(itemView.findViewById<ViewStub>(R.id.signet_penalty_editor)) {
+                    with(itemView.findViewById<ViewStub>(R.id.signet_penalty_editor)!!) {
                         layoutResource = R2.layout.haf_signet_penalty_editor
                         inflate()
                         penaltyEditor = PenaltyEditorView(itemView as ViewGroup, adapter)

@@ -161,7 +161,7 @@ class ConnectionOverviewFragment : BaseFragment() {
             OverviewTooltipCallback(this),
             OverviewActionListener(this, 0),
             NavigationHandler(navigation),
-            ClickDispatcher2(this, 26),
+            NolBalanceClickListener(this),
             OverviewClickListener(this, 1),
             tooltipBuilder
         )
@@ -179,11 +179,11 @@ class ConnectionOverviewFragment : BaseFragment() {
         }
 
         val dimpShortcutSupported =
-            requireContext().getSystemService(ShortcutManager::class.java).isRequestPinShortcutSupported
+            requireContext().getSystemService(ShortcutManager::class.java)!!.isRequestPinShortcutSupported
 
         // Both pin-shortcut support and the flag are required.
         if (dimpShortcutSupported && FeatureFlags.instance.getBoolean("HOMESCREEN_SHORTCUT", false)) {
-            val action = addSimpleMenuAction(SpfR.string.haf_shortcut_menu_item, 15, DispatchRunnable5(this, 28))
+            val action = addSimpleMenuAction(SpfR.string.haf_shortcut_menu_item, 15, ShortcutEditorRunnable(this))
             action.setShowAsActionIfRoom(false)
             shortcutMenuAction = action
             // Hidden only when the override params carry a reconstruction; without an override the
@@ -192,7 +192,7 @@ class ConnectionOverviewFragment : BaseFragment() {
         }
 
         if (FeatureFlags.instance.getBoolean("PERL_PENALTY_EDITOR_ENABLED", false)) {
-            addSimpleMenuAction(0, R.drawable.haf_ic_edit_push, 20, TaskRunnable(adapter, 27))
+            addSimpleMenuAction(0, R.drawable.haf_ic_edit_push, 20, PenaltyEditorRunnable(adapter))
         }
 
         addSimpleMenuAction(SpfR.string.haf_options, R.drawable.haf_ic_options_off_inv, 5, MenuActionRunnable(this, 1))
@@ -204,7 +204,7 @@ class ConnectionOverviewFragment : BaseFragment() {
         }
 
         val headerView = v.findViewById<ConnectionOverviewHeaderView>(SpfR.id.connection_overview_summary_header)
-        connectionViewModel.requestParams.observeNonNull(viewLifecycleOwner, ChangeDispatcher(7, this, v))
+        connectionViewModel.requestParams.observeNonNull(viewLifecycleOwner, OverviewRequestObserver(this, v))
         connectionViewModel.overviewHeader.observeNonNull(viewLifecycleOwner, ChangeObserver(headerView, 23))
 
         // Listen to push definition (if already existing)
@@ -285,7 +285,7 @@ class ConnectionOverviewFragment : BaseFragment() {
         }
 
         connectionViewModel.dimpShortcutCreationRequested.observeEvent(
-            viewLifecycleOwner, observer = LiveDataObserver(this, 19)
+            viewLifecycleOwner, observer = ShortcutCreationObserver(this)
         )
 
         val clusterList = connectionViewModel.groupIds
@@ -346,7 +346,7 @@ class ConnectionOverviewFragment : BaseFragment() {
             }
             val optionsBg = v.findViewById<View?>(SpfR.id.opts_blackbg)
 
-            optionsBg?.setOnClickListener(ClickDispatcher2(clusterVM, 27))
+            optionsBg?.setOnClickListener(GroupListCollapseListener(clusterVM))
 
             val clusterHolderList = v.findViewById<RecyclerView?>(SpfR.id.connection_group_list_layout)
 
@@ -366,67 +366,67 @@ class ConnectionOverviewFragment : BaseFragment() {
                 if (selection != null) {
                     // The sections are rebuilt only when the selected group changes; the same
                     // group emitted again only reapplies expansion states below.
-                    if (adapter.currentSection?.id != selection.groupId) {
-                        for ((groupId, observer) in adapter.groupObservers) {
+                    if (adapter.headerItem?.groupId != selection.groupId) {
+                        for ((groupId, observer) in adapter.sectionMessages) {
                             adapter.viewModel.getGroupResult(groupId).removeObserver(observer)
                         }
-                        adapter.groupObservers.clear()
+                        adapter.sectionMessages.clear()
                         // This reads the old group id, since currentSection is replaced only
                         // further down, so the old state observer must be removed before that
                         // assignment.
-                        val currentGroupId = adapter.currentSection?.id
-                        val stateObserver = adapter.groupStateObserver
+                        val currentGroupId = adapter.headerItem?.groupId
+                        val stateObserver = adapter.loadingItem
                         if (currentGroupId != null && stateObserver != null) {
                             adapter.viewModel.getGroupState(currentGroupId).removeObserver(stateObserver)
                         }
                         // Section order is header, root, then one entry per subgroup. The root's
                         // children are header, subgroups, footer and the suggestion header, in
                         // that order.
-                        adapter.sections.clear()
-                        val root = ConnectionOverviewAdapter.GroupContainer(selection.groupId)
+                        adapter.items.clear()
+                        val root = ConnectionOverviewAdapter.HeaderItem(selection.groupId)
                         root.setExpanded(true)
-                        val header = ConnectionOverviewAdapter.GroupContainer(selection.groupId)
+                        val header = ConnectionOverviewAdapter.HeaderItem(selection.groupId)
                         root.addChild(header)
-                        adapter.sections.add(header)
-                        adapter.headerSection = header
-                        adapter.sections.add(root)
+                        adapter.items.add(header)
+                        adapter.groupHeaderItem = header
+                        adapter.items.add(root)
                         for (subgroup in selection.subgroups) {
-                            val entry = ConnectionOverviewAdapter.SubgroupEntry(subgroup)
-                            adapter.sections.add(entry)
+                            val entry = ConnectionOverviewAdapter.ChildGroupItem(subgroup)
+                            adapter.items.add(entry)
                             root.addChild(entry)
                         }
-                        val footer = ConnectionOverviewAdapter.GroupFooter(selection.groupId)
+                        val footer = ConnectionOverviewAdapter.FooterItem(selection.groupId)
                         root.addChild(footer)
-                        adapter.footerSection = footer
-                        root.addChild(SuggestRouteHeaderItem(adapter.suggestionSource))
+                        adapter.footerItem = footer
+                        root.addChild(SuggestRouteHeaderItem(adapter.suggestRouteClickListener))
                         adapter.setRootSection(root)
                         adapter.viewModel.listUpdates.observe(adapter.lifecycleOwner, GroupListObserver(adapter))
                         adapter.viewModel.itemUpdates.observe(adapter.lifecycleOwner, GroupItemObserver(adapter))
-                        adapter.currentSection = root
+                        adapter.headerItem = root
 
                         // Observe the results of the selected group and of each of its subgroups
                         val groupId = selection.groupId
                         val groupResult = adapter.viewModel.getGroupResult(groupId)
-                        val groupObserver = ChangeDispatcher(5, adapter, groupId)
+                        val groupObserver = GroupResultObserver(adapter, groupId)
                         // Observers are kept by group id so the next group switch can remove each
                         // one from its LiveData.
-                        adapter.groupObservers[groupId] = groupObserver
+                        adapter.sectionMessages[groupId] = groupObserver
                         groupResult.observe(adapter.lifecycleOwner, groupObserver)
                         for (subgroup in selection.subgroups) {
                             val subgroupId = subgroup.id
                             val subgroupResult = adapter.viewModel.getGroupResult(subgroupId)
-                            val subgroupObserver = ChangeDispatcher(5, adapter, subgroupId)
-                            adapter.groupObservers[subgroupId] = subgroupObserver
+                            val subgroupObserver = GroupResultObserver(adapter, subgroupId)
+                            adapter.sectionMessages[subgroupId] = subgroupObserver
                             subgroupResult.observe(adapter.lifecycleOwner, subgroupObserver)
                         }
                         val groupState = adapter.viewModel.getGroupState(selection.groupId)
                         val newStateObserver = ChangeObserver3(adapter, 23)
-                        adapter.groupStateObserver = newStateObserver
+                        adapter.loadingItem = newStateObserver
                         groupState.observe(adapter.lifecycleOwner, newStateObserver)
                     }
                     for (subgroup in selection.subgroups) {
                         // Runs on every emission, so expansion changes apply without a rebuild.
-                        adapter.sections.firstOrNull { it.id == subgroup.id }?.setExpanded(subgroup.expanded)
+                        adapter.items.firstOrNull { it.groupId == subgroup.id }?.setExpanded(subgroup.expanded)
                     }
                     if (FeatureFlags.instance.getBoolean("OVERVIEW_SHOW_SELECTED_GROUP_NAME", false)) {
                         ViewUtils.setTextAndVisibility(networks, selection.name)
@@ -443,7 +443,7 @@ class ConnectionOverviewFragment : BaseFragment() {
                 false
             ) && connectionViewModel.sorting.options.size > 1
         ) {
-            val sortOptionsStub = v.findViewById<ViewStub>(SpfR.id.stub_sort_options_layout)
+            val sortOptionsStub = v.findViewById<ViewStub>(SpfR.id.stub_sort_options_layout)!!
             sortOptionsStub.visibility = View.GONE
 
             // An unknown config value is logged and falls back to MENU instead of throwing.
@@ -487,7 +487,7 @@ class ConnectionOverviewFragment : BaseFragment() {
             observer = ObserverCallback2(this, 1)
         )
 
-        val swipeRefreshLayout: BufferedSwipeRefreshLayout = v.findViewById(SpfR.id.swipe_refresh)
+        val swipeRefreshLayout: BufferedSwipeRefreshLayout = v.findViewById(SpfR.id.swipe_refresh)!!
         swipeRefreshLayout.setOnRefreshListener(SwipeRefreshHandler(swipeRefreshLayout, this))
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout)
 
@@ -496,7 +496,7 @@ class ConnectionOverviewFragment : BaseFragment() {
                 loading || FeatureFlags.instance.isSwipeRefreshEnabled()
             )
             swipeRefreshLayout.bufferedRefreshing = loading
-            swipeRefreshLayout.handler.postDelayed(DispatchRunnable4(swipeRefreshLayout, 13), 100L)
+            swipeRefreshLayout.handler.postDelayed(PendingRefreshRunnable(swipeRefreshLayout), 100L)
             if (listView != null) {
                 listView.announceForAccessibility(
                     if (loading) this.getString(
@@ -524,7 +524,7 @@ class ConnectionOverviewFragment : BaseFragment() {
                 }
             }
             if (groupId.equals("cl_taxi", ignoreCase = false)) {
-                v.postDelayed(UiRunnable(8, v, this), 100L)
+                v.postDelayed(ViewPostRunnable(8, this, v), 100L)
             }
         }
 
@@ -557,7 +557,7 @@ class ConnectionOverviewFragment : BaseFragment() {
         }
 
         v.findViewById<View?>(R.id.layout_icon)?.let {
-            it.setOnClickListener(ClickHandler5(10, this, it))
+            it.setOnClickListener(DirectionsClickListener(this, it))
         }
     }
 

@@ -41,6 +41,9 @@ public class ConnectionRequest {
     /** The journey the user rides on, which the search may start from; null when there is none. */
     public Journey journey;
 
+    /** Whether the search asks for connections that can be booked. */
+    public boolean bookable;
+
     public ConnectionRequest() {
     }
 
@@ -72,6 +75,7 @@ public class ConnectionRequest {
         this.isArrival = other.isArrival;
         this.type = other.type;
         this.journey = other.journey;
+        this.bookable = other.bookable;
     }
 
     public String getProducts() {
@@ -109,5 +113,34 @@ public class ConnectionRequest {
     /** Whether the user set the option (as opposed to a default). */
     public boolean isUserSetOption(String key) {
         return userSetOptions.contains(key);
+    }
+
+    /** The request as text for a screen's arguments; BaseRequestParams.fromString reads it back. */
+    public String serialize(int flags) {
+        return new com.google.gson.Gson().toJson(this);
+    }
+
+    /** The place the user travels to. */
+    public Location getTargetLocation() {
+        return destination;
+    }
+
+    /** The context of the connection the request rebuilds; null for a search. */
+    public String getReconstruction() {
+        return reconstructionContext;
+    }
+
+    /** The stored connection the request refers to; null for a search. */
+    public String getContextReference() {
+        return storageId;
+    }
+
+    public int getRequestType() {
+        return type;
+    }
+
+    /** The requested time; null for now. */
+    public DataHolder getDate() {
+        return dateTime;
     }
 }

@@ -68,4 +68,15 @@ public class DataHolder {
     public int compareWith(DataHolder other) {
         return Long.compare(toMillis(), other.toMillis());
     }
+
+    /** Two values are equal when they stand for the same moment. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof DataHolder && ((DataHolder) other).toMillis() == toMillis();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(toMillis());
+    }
 }

@@ -2,7 +2,8 @@ package app.core
 
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
+import de.talnolor.android.R
 import de.talnolor.dimp.views.DimpViewConnectionNolBalance
 import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
@@ -12,16 +13,16 @@ import kotlinx.coroutines.withContext
 class DimpGroupTitleViewHolder(
     view: View,
     private val nolBalanceClickListener: View.OnClickListener,
-    private val lifecycleScope: LifecycleCoroutineScopeImpl,
+    private val lifecycleScope: LifecycleCoroutineScope,
     private val fetchBalance: suspend () -> Double?,
-) : NodeAdapter.ViewHolder(view) {
-    private val textView: TextView by lazy { itemView.findViewById(R.id.textView) }
-    private val nolBalance: DimpViewConnectionNolBalance by lazy { itemView.findViewById(R.id.nolBalance) }
-    private val carDateDisclaimer: View by lazy { itemView.findViewById(R.id.carDateDisclaimer) }
+) : TreeViewHolder(view) {
+    private val textView: TextView by lazy { itemView.findViewById<TextView>(R.id.textView)!! }
+    private val nolBalance: DimpViewConnectionNolBalance by lazy { itemView.findViewById<DimpViewConnectionNolBalance>(R.id.nolBalance)!! }
+    private val carDateDisclaimer: View by lazy { itemView.findViewById<View>(R.id.carDateDisclaimer)!! }
 
-    override fun bind(node: Node) {
+    override fun bind(node: TreeNode) {
         // Nodes of any other type leave the holder's views unchanged.
-        val groupTitle = node as? GroupTitleNode ?: return
+        val groupTitle = node as? GroupNameItem ?: return
         textView.text = groupTitle.text
         ViewUtils.setVisible(nolBalance, groupTitle.productClass == "cl_pt")
         ViewUtils.setVisible(carDateDisclaimer, groupTitle.productClass == "cl_taxi" || groupTitle.productClass == "cl_car")
@@ -31,7 +32,7 @@ class DimpGroupTitleViewHolder(
         lifecycleScope.launch {
             // Views may only be touched on the main thread.
             withContext(Dispatchers.Main) {
-                DIMPUtil.BalanceDisplayCoroutine(nolBalance, fetchBalance, nolBalanceClickListener)
+                balanceDisplay(nolBalance, fetchBalance, nolBalanceClickListener)
             }
         }
     }

@@ -7,4 +7,9 @@ object FeatureFlags {
     @JvmStatic
     val remoteConfig: MainConfig
         get() = MainConfig.instance
+
+    /** The same settings under the name that the overview reads them by. */
+    @JvmStatic
+    val instance: MainConfig
+        get() = MainConfig.instance
 }

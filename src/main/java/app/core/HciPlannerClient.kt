@@ -36,27 +36,4 @@ class HciPlannerClient(private val context: Context) : HciServiceBase(
         TalnolorUtils.getErrorInfo(result, result.svcResL.firstOrNull()?.err)?.let { throw HCIException(it) }
         return HciLocationMapper.collectNearbyLocations(result, false)
     }
-
-    companion object {
-        /**
-         * A found connection for the lists: departure and arrival times of its first and last
-         * stop, duration, changes, the lines used and its reconstruction context.
-         */
-        @JvmStatic
-        fun toSummary(connection: ConnectionData): ConnectionSummary {
-            val day = connection.getDate().toMillis()
-            val departure = connection.getDepartureStop()
-            val arrival = connection.getArrivalStop()
-            val lines = (0 until connection.getSectionCount()).mapNotNull { connection.getSection(it) as? StopConnection }.mapNotNull { it.name }
-            return ConnectionSummary(
-                day + departure.departureTime * 60000L,
-                day + arrival.arrivalTime * 60000L,
-                connection.getChangeCount(),
-                departure.location.name,
-                arrival.location.name,
-                lines.joinToString(", "),
-                connection.getReconstructionKey(),
-            )
-        }
-    }
 }

@@ -81,4 +81,15 @@ public abstract class MenuAction {
             owner.invalidateMenu();
         }
     }
+
+    private boolean showAsActionIfRoom = true;
+
+    /** Whether an action with an icon shows in the toolbar when there is room (else in the overflow menu). */
+    public boolean isShowAsActionIfRoom() {
+        return showAsActionIfRoom;
+    }
+
+    public void setShowAsActionIfRoom(boolean showAsActionIfRoom) {
+        this.showAsActionIfRoom = showAsActionIfRoom;
+    }
 }

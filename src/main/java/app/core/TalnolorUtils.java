@@ -437,4 +437,23 @@ public final class TalnolorUtils {
     public static <T> kotlin.Lazy<T> lazyValue(ActionSupplier<T> supplier) {
         return kotlin.LazyKt.lazy(supplier::invoke);
     }
+
+    /** A key that tells one screen instance from another, e.g. for its result keys. */
+    public static String getInstanceId(Object instance) {
+        return Integer.toHexString(System.identityHashCode(instance));
+    }
+
+    /** Prepares a message list for the messages of the named container (MESSAGE_LIST_ settings). */
+    public static void setupMessageList(de.talnolor.ui.view.CustomListView list, String container) {
+        list.setTag(container);
+        list.setVisibility(android.view.View.GONE);
+    }
+
+    /** Shows the holder's messages that the list's container takes; the list hides without any. */
+    public static void setMessages(de.talnolor.ui.view.CustomListView list, MessageHolder messages) {
+        ConnectionAdapter<MessageHolder> adapter = new ConnectionAdapter<>(list.getContext(),
+                ConnectionHeaderRegistry.getInstance(list.getContext()).get(String.valueOf(list.getTag())), messages);
+        list.setAdapter(adapter);
+        list.setVisibility(adapter.getCount() > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+    }
 }

@@ -15,17 +15,30 @@ import java.util.List;
  * index) shows once; the shown ones are remembered in the "tooltips" store.
  */
 public class TooltipBuilder {
-    private static final class Tooltip {
+    /** A queued tooltip. */
+    public final class Tooltip {
         final int index;
         final View anchor;
-        final String text;
+        public final String text;
 
         Tooltip(int index, View anchor, String text) {
             this.index = index;
             this.anchor = anchor;
             this.text = text;
         }
+
+        /** Whether the tooltip is still to be shown. */
+        public boolean isActive(Context context) {
+            return queue.contains(this) && !shownStore.contains(key(index));
+        }
     }
+
+    /** Told when a shown tooltip is closed. */
+    public interface DismissListener {
+        void onTooltipDismissed();
+    }
+
+    public DismissListener dismissListener;
 
     public final Context context;
     public final String screenKey;
@@ -71,6 +84,16 @@ public class TooltipBuilder {
         showAt(next.anchor, next.text);
     }
 
+    /** The queued tooltips. */
+    public List<Tooltip> getTooltips() {
+        return new ArrayList<>(queue);
+    }
+
+    /** Shows the next queued tooltip. */
+    public void show() {
+        showNextTooltip();
+    }
+
     /** Shows a text as a tooltip at once, e.g. after a tap that explains itself. */
     public void show(String text) {
         hide();
@@ -97,7 +120,12 @@ public class TooltipBuilder {
 
     private void showAt(View anchor, String text) {
         popup = createPopup(text);
-        popup.setOnDismissListener(this::showNextTooltip);
+        popup.setOnDismissListener(() -> {
+            if (dismissListener != null) {
+                dismissListener.onTooltipDismissed();
+            }
+            showNextTooltip();
+        });
         popup.showAsDropDown(anchor);
     }
 

@@ -6,7 +6,8 @@ package app.core;
 public enum TrackingPage {
     HOME("homescreen-main"),
     HOME_EDITOR("homescreen-editor"),
-    SETTINGS("settings-main");
+    SETTINGS("settings-main"),
+    CONNECTION_OVERVIEW("tripplanner-overview");
 
     public final String pageName;
 

@@ -7,10 +7,11 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.Location
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
 import de.talnolor.data.request.connection.HciConnectionDataSource
 import de.talnolor.hci.model.HCIServiceError
 import de.talnolor.main.TalnolorApp
@@ -29,11 +30,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import de.talnolor.ui.view.ConnectionView
 import java.util.Calendar
 
 /**
  * The connection search against the backend's stand-in: from the app's start through the Journey
- * planner's request screen, and TripSearch read into the app's connections.
+ * planner's request screen into the connection overview (earlier, later, a row's tap), and
+ * TripSearch read into the app's connections.
  */
 @RunWith(RobolectricTestRunner::class)
 class TripSearchTest {
@@ -100,6 +103,15 @@ class TripSearchTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** The overview's connection rows that show, in order. */
+    private fun connectionRows(list: RecyclerView): List<ConnectionView> =
+        rows(list).mapNotNull { it.findViewById<ConnectionView>(de.talnolor.android.R.id.haf_connection_view) }
+
+    private fun find(view: View, test: (View) -> Boolean): View? = if (test(view)) view else
+        (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), test) } }
+
+    private fun button(list: RecyclerView, id: Int): View = rows(list).firstNotNullOf { it.findViewById<View>(id) }
+
     private fun waitFor(done: () -> Boolean) {
         repeat(800) {
             ShadowLooper.idleMainLooper()
@@ -151,11 +163,37 @@ class TripSearchTest {
         ShadowLooper.idleMainLooper()
         view.findViewById<View>(R.id.button_request_search)!!.performClick()
 
-        val list = view.findViewById<ListView>(R.id.list_request_results)!!
-        waitFor { (list.adapter?.count ?: 0) > 0 }
-        val found = ConnectionDetailsHelper.create(app, null, null).connections.value!!
+        // The search opens the overview, which lists the connections that the stand-in computed.
+        waitFor { app.navigator.screen is ConnectionOverviewFragment }
+        val overview = app.navigator.screen as ConnectionOverviewFragment
+        val list = overview.requireView().findViewById<RecyclerView>(R.id.list_connection)!!
+        val state = ConnectionDetailsHelper.create(app, null, null)
+        waitFor { state.loading.value == false && connectionRows(list).isNotEmpty() }
+        val found = state.connections.value!!
         assertEquals(480 to 515, times(found)[0])
-        assertEquals(found.size, list.adapter.count)
-        assertTrue(texts(rows(list)[0]).single().contains("35 min, 1 changes"))
+        assertEquals(found.size, connectionRows(list).size)
+        val first = connectionRows(list)[0]
+        assertTrue(texts(first).contains("35 min, 1 changes"))
+
+        // Later and earlier add connections after and before those shown.
+        button(list, R.id.button_later).performClick()
+        waitFor { state.loading.value == false && connectionRows(list).size > found.size }
+        val withLater = state.connections.value!!
+        assertEquals(times(found), times(withLater).take(found.size))
+        button(list, R.id.button_earlier).performClick()
+        waitFor { state.loading.value == false && connectionRows(list).size > withLater.size }
+        assertEquals(times(withLater), times(state.connections.value!!).takeLast(withLater.size))
+
+        // Sorted by arrival, the rows follow the arrival times.
+        val shown = state.connections.value!!
+        (find(overview.requireView()) { it is Spinner } as Spinner).setSelection(2)
+        waitFor { state.sorting.selected.value == ConnectionSortType.TIME_ARRIVAL }
+        val arrivals = connectionRows(list).map { (it.connection as ConnectionData).getArrivalStop().arrivalTime }
+        assertEquals(times(shown).map { it.second }.sorted(), arrivals)
+
+        // A tap on a row makes its connection the planner's current one.
+        val tapped = connectionRows(list)[0]
+        tapped.performClick()
+        assertEquals(tapped.connection, state.viewState.value!!.connection)
     }
 }

@@ -127,4 +127,45 @@ public class MainConfig {
     public enum RequestMode {
         MANUAL_ONLY, OFFLINE
     }
+
+    /** Where the app's data comes from (APP_MODE): the server, the offline data or both. */
+    public enum AppMode {
+        ONLINE, OFFLINE, HYBRID
+    }
+
+    /** The configured APP_MODE; unset or unknown values give ONLINE. */
+    public AppMode getAppMode() {
+        String value = getString("APP_MODE", AppMode.ONLINE.name());
+        for (AppMode mode : AppMode.values()) {
+            if (mode.name().equalsIgnoreCase(value.trim())) {
+                return mode;
+            }
+        }
+        return AppMode.ONLINE;
+    }
+
+    /** Whether the connection overview offers its refresh action (OVERVIEW_REFRESH_ENABLED). */
+    public boolean isRefreshEnabled() {
+        return getBoolean("OVERVIEW_REFRESH_ENABLED", true);
+    }
+
+    /** {@link #hasPushFeature} under the name that the overview asks by. */
+    public boolean isFeatureEnabled(int mask) {
+        return hasPushFeature(mask);
+    }
+
+    /** How the overview shows connection groups (OVERVIEW_GROUP_MODE); 2 shows group toggles. */
+    public int getGroupMode() {
+        return getInt("OVERVIEW_GROUP_MODE", 0);
+    }
+
+    /** {@link #isPullToRefreshEnabled} under the name that the overview asks by. */
+    public boolean isSwipeRefreshEnabled() {
+        return isPullToRefreshEnabled();
+    }
+
+    /** How the overview offers its sort orders (OVERVIEW_SORT_LAYOUT_MODE): as buttons or in a menu. */
+    public enum OverviewSortLayoutMode {
+        BUTTONS, MENU
+    }
 }

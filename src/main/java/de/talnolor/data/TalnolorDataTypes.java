@@ -83,4 +83,9 @@ public final class TalnolorDataTypes {
     public enum ConnectionChecksumType {
         NORMAL, ANYDAY
     }
+
+    /** The orders in which the overview lists connections; TIME_AUTO follows the request's direction. */
+    public enum ConnectionSortType {
+        TIME_AUTO, TIME_DEPARTURE, TIME_ARRIVAL
+    }
 }

@@ -22,6 +22,18 @@ public final class Webbug {
         }
     }
 
+    /** An event's parameter under the name that the overview gives it. */
+    public static class Arg extends de.talnolor.tracking.data.TrackingParam {
+        public Arg(String key, String value) {
+            super(key, value);
+        }
+    }
+
+    /** The event of one target: the key's "*" stands for the target. */
+    public static void trackEvent(String key, String target, de.talnolor.tracking.data.TrackingParam... params) {
+        trackEvent(key.replace("*", target), params);
+    }
+
     /**
      * Tracking runs only where the setting TRACKING_AVAILABLE allows it; otherwise the session is
      * closed and events are dropped. The tracking session itself (TrackingSessionHandler with its

@@ -21,4 +21,14 @@ public final class HafaslibUtils {
         }
         return entries;
     }
+
+    /** Whether the list holds no connection. */
+    public static boolean isEmpty(app.core.ConnectionList list) {
+        return list.getConnectionCount() == 0;
+    }
+
+    /** The connections of the list, in its order. */
+    public static List<app.core.ConnectionData> connections(app.core.ConnectionList list) {
+        return list.getConnections();
+    }
 }

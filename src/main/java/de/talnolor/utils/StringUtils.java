@@ -65,7 +65,26 @@ public final class StringUtils {
         if (relative && android.text.format.DateUtils.isToday(date.toMillis())) {
             return context.getString(R.string.haf_today);
         }
+        if (type == DateFormatType.LONG || type == DateFormatType.DESCRIPTION) {
+            return android.text.format.DateFormat.format("EEEE, ", date.toMillis())
+                    + android.text.format.DateFormat.getLongDateFormat(context).format(date.toMillis());
+        }
         return android.text.format.DateFormat.getDateFormat(context).format(date.toMillis());
+    }
+
+    /** {@link #getNiceDate(Context, DataHolder, boolean, DateFormatType)}; the date has no short form, so [shortForm] changes nothing. */
+    public static String getNiceDate(Context context, DataHolder date, boolean relative, boolean shortForm, DateFormatType type) {
+        return getNiceDate(context, date, relative, type);
+    }
+
+    /** The note under the connections: what their times rest on. */
+    public static String getNoteText(Context context) {
+        return context.getString(de.talnolor.android.R.string.haf_overview_note);
+    }
+
+    /** The legend of the realtime icon. */
+    public static String getRealTimeNoteText(Context context) {
+        return context.getString(de.talnolor.android.R.string.haf_overview_realtime_note);
     }
 
     /** The time of day of the moment, in the device's 12 or 24 hour form. */

@@ -35,6 +35,11 @@ object FragmentResultManager {
         })
     }
 
+    /** [registerListener] under the name that the overview calls. */
+    @JvmStatic
+    fun listen(requestKey: String, owner: LifecycleOwner, listener: FragmentResultListener) =
+        registerListener(requestKey, owner, listener)
+
     @JvmStatic
     fun sendResult(result: Bundle, requestKey: String) {
         val entry = listeners[requestKey]

@@ -7,6 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.Connection
 import app.core.ConnectionRequest
+import app.core.DimpTaxiLimoClickHandler
+import app.core.ExternalLinkClickListener
 import app.core.StopConnection
 import de.talnolor.android.R
 import java.util.Date
@@ -81,4 +83,10 @@ class ConnectionView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /** The taxi disclaimer has no view in this row. */
     fun setDimpTaxiLimoDisclaimer() {}
+
+    /** Opens the row's tariff links; the row shows no tariff button. */
+    fun setTariffButtonClickListener(listener: ExternalLinkClickListener) {}
+
+    /** Opens a taxi booking; the row shows no taxi button. */
+    fun setTaxiLimoClickHandler(handler: DimpTaxiLimoClickHandler) {}
 }

@@ -24,4 +24,9 @@ public class OptionDescriptionView extends TextView {
     public static CharSequence buildDescription(ConnectionOptionDescriptionProvider provider, Resources resources) {
         return provider.getDescription();
     }
+
+    /** Shows the description of the options. */
+    public void setDescriptionText(CharSequence text) {
+        setText(text);
+    }
 }

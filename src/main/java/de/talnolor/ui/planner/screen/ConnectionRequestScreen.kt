@@ -8,36 +8,27 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.ListView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.fragment.app.viewModels
 import app.core.ActionRequester
 import app.core.BaseFragment
-import app.core.ConnectionData
-import app.core.ConnectionDetailsHelper
 import app.core.ConnectionRequestParams
-import app.core.HciPlannerClient
 import app.core.HostActivity
 import app.core.RequestHolders
 import app.core.RequestTime
 import app.core.RequesterViewModel
-import app.core.SavedConnectionStore
 import app.core.TalnolorInternalUtils
 import de.talnolor.app.MainConfig
 import de.talnolor.spf.R
 import de.talnolor.ui.view.DateTimeButton
-import de.talnolor.utils.ErrorMessageFormatter
 import java.util.Calendar
 
 /**
  * The planner's request screen: origin and destination picked in the location search, the time
  * (now unless picked) and the search, all through [connectionRequester] on the shared request.
- * The connections that the planner's state found are listed below until the overview takes them
- * over (README); a long press on one saves it to the saved trips.
+ * The search opens the connection overview.
  */
 class ConnectionRequestScreen : BaseFragment() {
     lateinit var connectionRequester: ActionRequester
@@ -46,14 +37,12 @@ class ConnectionRequestScreen : BaseFragment() {
     var closeAfterReset = false
 
     private val viewModel: RequesterViewModel by viewModels()
-    private lateinit var plannerState: ConnectionDetailsHelper
 
     private var originButton: Button? = null
     private var destinationButton: Button? = null
     private var dateTimeButton: DateTimeButton? = null
     private var statusText: TextView? = null
     private var progress: View? = null
-    private var results: List<ConnectionData> = emptyList()
 
     /** The shared request that this screen works on. */
     val request: ConnectionRequestParams
@@ -77,7 +66,6 @@ class ConnectionRequestScreen : BaseFragment() {
             requireActivity() as HostActivity,
             TalnolorInternalUtils.getViewNavigator(this),
         )
-        plannerState = ConnectionDetailsHelper.create(requireActivity(), this, null)
     }
 
     override fun supportsNavigationDrawer(): Boolean = arguments?.getBoolean(ARG_EMBEDDED) != true
@@ -90,7 +78,6 @@ class ConnectionRequestScreen : BaseFragment() {
         statusText = view.findViewById(R.id.text_request_status)
         progress = view.findViewById(R.id.progress_request_loading)
         val arrivalCheck = view.findViewById<CheckBox>(R.id.check_request_arrival)!!
-        val resultList = view.findViewById<ListView>(R.id.list_request_results)!!
 
         originButton!!.setOnClickListener { connectionRequester.openOriginSelection(false) }
         destinationButton!!.setOnClickListener { connectionRequester.openDestinationSelection(false) }
@@ -107,28 +94,11 @@ class ConnectionRequestScreen : BaseFragment() {
             RequestHolders.shared.set(requestParams)
         }
         view.findViewById<Button>(R.id.button_request_search)!!.setOnClickListener { connectionRequester.startRequest(false) }
-        resultList.setOnItemLongClickListener { _, _, position, _ ->
-            results.getOrNull(position)?.let {
-                SavedConnectionStore.save(HciPlannerClient.toSummary(it))
-                Toast.makeText(requireContext(), R.string.haf_request_connection_saved, Toast.LENGTH_SHORT).show()
-            }
-            true
-        }
 
         viewModel.originSelected.observe(viewLifecycleOwner) { showRequest() }
         viewModel.destinationSelected.observe(viewLifecycleOwner) { showRequest() }
         viewModel.dateTime.observe(viewLifecycleOwner) { showRequest() }
         viewModel.loading.observe(viewLifecycleOwner) { showLoading() }
-        plannerState.loading.observe(viewLifecycleOwner) { showLoading() }
-        plannerState.connections.observe(viewLifecycleOwner) { connections ->
-            results = connections?.connections ?: emptyList()
-            resultList.adapter = ArrayAdapter(resultList.context, android.R.layout.simple_list_item_1, results.map {
-                val summary = HciPlannerClient.toSummary(it)
-                getString(R.string.haf_request_connection_summary, summary.formatTimes(), summary.durationMinutes, summary.changes, summary.lines)
-            })
-            showStatus()
-        }
-        plannerState.error.observe(viewLifecycleOwner) { showStatus() }
         return view
     }
 
@@ -162,19 +132,9 @@ class ConnectionRequestScreen : BaseFragment() {
     }
 
     private fun showLoading() {
-        val loading = viewModel.loading.value == true || plannerState.loading.value == true
+        val loading = viewModel.loading.value == true
         progress?.visibility = if (loading) View.VISIBLE else View.GONE
-        if (loading) statusText?.setText(R.string.haf_request_searching) else showStatus()
-    }
-
-    private fun showStatus() {
-        if (plannerState.loading.value == true) return
-        val error = plannerState.error.value
-        statusText?.text = when {
-            error != null -> ErrorMessageFormatter.formatErrorForOutput(requireContext(), error)
-            plannerState.connections.value?.connections?.isEmpty() == true -> getString(R.string.haf_request_no_results)
-            else -> ""
-        }
+        if (loading) statusText?.setText(R.string.haf_request_searching) else statusText?.text = ""
     }
 
     /** Date first, then time; both start at the request's time or now. */

@@ -1,0 +1,4 @@
+package app.core
+
+/** The messages that a search gives for its connections as a whole. */
+interface ConnectionMessages : MessageHolder

@@ -1,0 +1,4 @@
+package app.core
+
+/** The overview's name for the registry of message containers. */
+typealias HeaderRegistry = ConnectionHeaderRegistry
