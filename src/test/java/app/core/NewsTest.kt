@@ -1,8 +1,6 @@
 package app.core
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
@@ -14,8 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -24,36 +20,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
     private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
-        list.layout(0, 0, 1000, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    /** Lets the main looper and the background work run until [done] holds. */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(800) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
-
-    private fun tapDrawerEntry(controller: ActivityController<TalnolorApp>, title: String) {
-        val list = controller.get().findViewById<RecyclerView>(R.id.drawer_list)!!
-        rows(list).first { title in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        shadowOf(controller.get()).nextStartedActivity?.let { controller.newIntent(it) }
-        ShadowLooper.idleMainLooper()
-    }
 
     @Test
     fun newsListsTheFeedsItemsNewestFirstAndShowsAnItem() {

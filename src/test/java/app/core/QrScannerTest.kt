@@ -7,9 +7,6 @@ import android.graphics.Rect
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import androidx.recyclerview.widget.RecyclerView
@@ -44,12 +41,6 @@ class QrScannerTest {
     private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
     private val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
     private val app = controller.get()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** A camera frame showing the code: its luminance plane, one byte a pixel. */
     private fun frame(code: String): ImageProxy {

@@ -2,10 +2,7 @@ package app.core
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.main.TalnolorApp
@@ -17,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -29,23 +25,6 @@ class SettingsFragmentTest {
 
     private fun start(): ActivityController<TalnolorApp> =
         Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup().also { ShadowLooper.idleMainLooper() }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Taps the drawer entry and hands the main activity the intent that the tap started. */
-    private fun tapDrawerEntry(controller: ActivityController<TalnolorApp>, title: String) {
-        val list = controller.get().findViewById<RecyclerView>(R.id.drawer_list)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 5000)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        controller.newIntent(shadowOf(controller.get()).nextStartedActivity)
-        ShadowLooper.idleMainLooper()
-    }
 
     @Test
     fun theChosenMainStackOpensAfterARestart() {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.cloud.model.DimpRtaUser
 import de.talnolor.main.TalnolorApp
@@ -50,12 +49,6 @@ class WebPagesTest {
     private val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
     private val app = controller.get()
     private val page = "https://127.0.0.1:8443/dimp/"
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun click(root: View, title: String) {
         root.measure(0, 0)

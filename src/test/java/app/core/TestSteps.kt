@@ -1,0 +1,46 @@
+package app.core
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.main.TalnolorApp
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/** The steps that the tests take in the app started from its launcher: what a view shows, a list's rows, waiting, the drawer. */
+
+/** The texts of the visible text views in the view and its children. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The list's rows, laid out 1000 wide. */
+fun rows(list: ViewGroup): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
+    list.layout(0, 0, 1000, 5000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** Lets the main looper and the background work run until [done] holds. */
+fun waitFor(done: () -> Boolean) {
+    repeat(800) {
+        ShadowLooper.idleMainLooper()
+        if (done()) return
+        Thread.sleep(25)
+    }
+    throw AssertionError("timed out")
+}
+
+/** Taps the drawer's entry with this title and hands the intent it starts to the app. */
+fun tapDrawerEntry(controller: ActivityController<TalnolorApp>, title: String) {
+    val list = controller.get().findViewById<RecyclerView>(R.id.drawer_list)!!
+    rows(list).first { title in texts(it) }.performClick()
+    ShadowLooper.idleMainLooper()
+    shadowOf(controller.get()).nextStartedActivity?.let { controller.newIntent(it) }
+    ShadowLooper.idleMainLooper()
+}
