@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -91,18 +90,6 @@ class TripSearchTest {
         assertEquals(HCIServiceError.LOCATION, source.search(request("Nowhere", "Old Town")).error!!.error)
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun rows(list: ViewGroup): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
-        list.layout(0, 0, 1000, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
     /** The overview's connection rows that show, in order. */
     private fun connectionRows(list: RecyclerView): List<ConnectionView> =
         rows(list).mapNotNull { it.findViewById<ConnectionView>(de.talnolor.android.R.id.haf_connection_view) }
@@ -111,15 +98,6 @@ class TripSearchTest {
         (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), test) } }
 
     private fun button(list: RecyclerView, id: Int): View = rows(list).firstNotNullOf { it.findViewById<View>(id) }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(800) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** Taps the field, types the text in the location search and picks the named suggestion. */
     private fun pick(app: TalnolorApp, field: View, text: String, name: String) {
@@ -140,11 +118,7 @@ class TripSearchTest {
         ShadowLooper.idleMainLooper()
         ShadowDialog.getLatestDialog()?.dismiss()
         val app = controller.get()
-        val drawer = app.findViewById<RecyclerView>(de.talnolor.android.R.id.drawer_list)!!
-        rows(drawer).first { "Journey planner" in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
-        ShadowLooper.idleMainLooper()
+        tapDrawerEntry(controller, "Journey planner")
         val screen = app.navigator.screen as ConnectionRequestScreen
 
         // The location search replaces the request screen's view, so each step reads it again.
