@@ -60,7 +60,7 @@ class ConnectionDetailsAdapter(
                         return
                     }
                 }
-                val shownConnection = screen.currentConnection()
+                val shownConnection = screen.currentConnection
                 // If the screen has no current connection, the click does nothing.
                 if (shownConnection != null) {
                     val hostActivity = screen.requireActivity()

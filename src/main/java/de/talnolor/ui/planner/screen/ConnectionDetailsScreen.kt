@@ -460,7 +460,6 @@ class ConnectionDetailsScreen : Screen() {
             ScreenRunnable(this, 1)
         )
         listMenuAction = addSimpleMenuAction(
-            AndroidR.drawable.haf_action_connection,
             R.string.haf_show_list,
             AndroidR.drawable.haf_action_connection,
             5,
