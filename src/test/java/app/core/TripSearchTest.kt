@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.ConnectionView
+import de.talnolor.utils.ErrorMessageFormatter
 import java.util.Calendar
 
 /**
@@ -169,5 +170,31 @@ class TripSearchTest {
         val tapped = connectionRows(list)[0]
         tapped.performClick()
         assertEquals(tapped.connection, state.viewState.value!!.connection)
+    }
+
+    @Test
+    fun aSearchWithoutConnectionsShowsTheServersMessageInTheOverview() {
+        val controller: ActivityController<TalnolorApp> =
+            Robolectric.buildActivity(TalnolorApp::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getLatestDialog()?.dismiss()
+        val app = controller.get()
+        RequestHolders.shared.set(request("Marina Walk", "Old Town").apply { setOption("maxChangeCount", 0, true) })
+        try {
+            tapDrawerEntry(controller, "Journey planner")
+            (app.navigator.screen as ConnectionRequestScreen).requireView().findViewById<View>(R.id.button_request_search)!!.performClick()
+
+            waitFor { app.navigator.screen is ConnectionOverviewFragment }
+            val list = (app.navigator.screen as ConnectionOverviewFragment).requireView().findViewById<RecyclerView>(R.id.list_connection)!!
+            val state = ConnectionDetailsHelper.create(app, null, null)
+            waitFor { state.error.value != null }
+            val message = ErrorMessageFormatter.formatErrorForOutput(app, state.error.value!!).toString()
+            waitFor { rows(list).any { message in texts(it) } }
+            assertEquals(HCIServiceError.H890, state.error.value!!.error)
+            assertTrue(connectionRows(list).isEmpty())
+        } finally {
+            // The shared request outlives the test; the next search starts without the option.
+            RequestHolders.shared.set(null)
+        }
     }
 }
