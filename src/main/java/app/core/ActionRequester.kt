@@ -434,13 +434,13 @@ class ActionRequester(
         FragmentResultManager.registerListener(
             resultKey,
             screen,
-        ) { result, _ ->
+            FragmentResultListener { result, _ ->
             viewModel.updateRequest.postValue(
-                (result as BundleJsonAdapter).getData(
+                BundleJsonAdapter(result).getData(
                     ConnectionRequestContract.BUNDLE_KEY_REQUEST,
                     ConnectionRequestParams::class.java,
                 ),
             )
-        }
+        })
     }
 }

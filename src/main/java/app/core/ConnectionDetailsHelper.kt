@@ -26,6 +26,9 @@ class ConnectionDetailsHelper(application: Application) : AndroidViewModel(appli
     /** Why the last search failed; null after a search that did not. */
     val error = MutableLiveData<HciErrorInfo?>()
 
+    /** Set when the user closed the directions tooltip. */
+    val directionsTooltipClosed = MutableLiveData<Boolean>()
+
     private var searchJob: Job? = null
 
     /** Searches the connections of the request; a new search replaces one that still runs. */

@@ -2,6 +2,7 @@ package app.core;
 
 import de.talnolor.data.Journey;
 import de.talnolor.data.Location;
+import de.talnolor.data.request.options.model.RequestOption;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,7 +14,7 @@ import java.util.Set;
  * per product bit) and the named request options, each remembered as set by the user or not; for
  * a stored or pushed connection also its name, push state and the context to rebuild it.
  */
-public class ConnectionRequest {
+public class ConnectionRequest extends RequestParamsFactory {
     private String products;
     private final Map<String, Object> options = new HashMap<>();
     private final Set<String> userSetOptions = new HashSet<>();
@@ -74,10 +75,23 @@ public class ConnectionRequest {
         this.journey = other.journey;
     }
 
+    /** The connection options that the app's options configuration defines. */
+    @Override
+    public Map<String, RequestOption<?>> options() {
+        return RequestOptionsConfig.getInstance().getOptions();
+    }
+
+    @Override
+    public Map<String, Object> getOptionMap() {
+        return options;
+    }
+
+    @Override
     public String getProducts() {
         return products;
     }
 
+    @Override
     public void setProducts(String products) {
         this.products = products;
     }
@@ -85,6 +99,7 @@ public class ConnectionRequest {
     /**
      * With userSetOnly, a value that the user did not set reads as null.
      */
+    @Override
     public Object getOption(String key, boolean userSetOnly) {
         if (userSetOnly && !userSetOptions.contains(key)) {
             return null;
@@ -92,6 +107,7 @@ public class ConnectionRequest {
         return options.get(key);
     }
 
+    @Override
     public void setOption(String key, Object value, boolean userSet) {
         options.put(key, value);
         if (userSet) {

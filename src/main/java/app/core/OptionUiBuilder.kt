@@ -10,6 +10,10 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import de.talnolor.data.request.options.model.BoolRequestOption
 import de.talnolor.data.request.options.model.EnumerableRequestOption
 import de.talnolor.data.request.options.model.IntRequestOption
@@ -39,7 +43,7 @@ import kotlin.jvm.internal.Ref
  */
 abstract class OptionUiBuilder<RP : RequestParamsFactory>(
     @JvmField val context: Context,
-    @JvmField val lifecycleOwner: l62,
+    @JvmField val lifecycleOwner: LifecycleOwner,
     @JvmField val rootUiGroup: OptionUiGroup,
     @JvmField val viewModel: RequestViewModel<RP>
 ) {
@@ -121,7 +125,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
         }
 
         if (uiGroup.isAddDividers) {
-            observe(SwitchingObserver(this, children, elements, 2))
+            observe(OptionDividerObserver(children, elements))
         }
     }
 
@@ -132,7 +136,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
     fun addDivider(group: ViewGroup): View {
         val inflater = LayoutInflater.from(context)
         val divider = inflater.inflate(R.layout.haf_divider_horizontal, group, false)
-        val background = c60.c.b(
+        val background = ContextCompat.getDrawable(
             context, R.drawable.haf_divider_indent_big
         )
         divider.background = background
@@ -280,7 +284,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
                         val enumRequestOption =
                             RequestOptionsUtils.getEnumOption<EnumerableRequestOption<*>>(
                                 viewModel.liveParams.value, optionUi.optionKey
-                            )
+                            ) ?: return
 
                         val inflater = LayoutInflater.from(context)
 
@@ -289,10 +293,10 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
                             de.talnolor.android.R.layout.haf_option_radio_group, layout, false
                         )
 
-                        val buttonGroup = wrapper.findViewById<RadioGroup>(R.id.radio_option)
+                        val buttonGroup = wrapper.findViewById<RadioGroup>(R.id.radio_option)!!
 
                         // header
-                        val heading: TextView = wrapper.findViewById(R.id.text_radio_option)
+                        val heading: TextView = wrapper.findViewById(R.id.text_radio_option)!!
                         ViewUtils.setText(heading, RequestOptionsUtils.getOptionName(context, optionUi))
                         heading.contentDescription = RequestOptionsUtils.getOptionDescription(context, optionUi)
                         ViewUtils.setVisible(heading, !optionUi.isHideOptionName)
@@ -410,7 +414,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
                                 }, layout, false
                             )
 
-                        val checkButton = checkBox.findViewById<CheckBox>(R.id.check_my_checkbox)
+                        val checkButton = checkBox.findViewById<CheckBox>(R.id.check_my_checkbox)!!
 
                         checkButton.text = RequestOptionsUtils.getOptionName(context, optionUi)
                         checkButton.contentDescription = RequestOptionsUtils.getOptionDescription(context, optionUi)
@@ -456,7 +460,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
                 // Product tooltips are wired only when a TooltipManager is already set and the
                 // group has at least one tooltip.
                 if (manager != null && tooltips != null && !tooltips.isEmpty()) {
-                    prodView.setViewSelectedListener(SettingsScreenContext(uiDefinition, manager, this, 4))
+                    prodView.setViewSelectedListener(ProductTooltipListener(uiDefinition, manager, this, 4))
                     for (tooltip in tooltips) {
                         val tag = tooltip.targetTag
 
@@ -471,7 +475,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
                 }
 
                 prodView.setSelectionChangedListener(ProductSelectionListener());
-                observe(ChangeDispatcher(2, prodView, this));
+                observe(ProductSelectionObserver(prodView));
                 layout.addView(prodView)
             }
 
@@ -506,7 +510,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
                         ViewUtils.setTextAndVisibility(textView, headline, headlineDesc)
                         // Only a non-empty title marks the header as an accessibility heading.
                         if (headline != null && headline.isNotEmpty()) {
-                            mv4.n(frame, true)
+                            ViewCompat.setAccessibilityHeading(frame, true)
                         }
 
                         val headerIcon = GraphicUtils.getDrawableByName(context, childGroup.iconId)
@@ -524,12 +528,12 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
 
                         // Add Info icon only if it's URL was provided and infoListener is set
                         if (!TextUtils.isEmpty(childGroup.url) && infoListener != null) {
-                            val infoIcon = frame.findViewById<ImageView>(R.id.image_option_header_info)
+                            val infoIcon = frame.findViewById<ImageView>(R.id.image_option_header_info)!!
 
                             // This is the same ImageView that shows the group's icon, so the info
                             // drawable overrides that icon.
                             infoIcon.setImageDrawable(
-                                c60.c.b(
+                                ContextCompat.getDrawable(
                                     context,
                                     de.talnolor.android.R.drawable.haf_ic_options_info,
                                 )
@@ -572,7 +576,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
                         }
 
 
-                        observe(SwitchingObserver(childGroup, this, groupHeader, 3))
+                        observe(SubscreenButtonObserver(childGroup, this, groupHeader))
                         layout.addView(groupHeader)
                     }
                     else -> {}
@@ -611,7 +615,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
      * Observers are tied to lifecycleOwner, so they stop receiving updates when its lifecycle
      * ends.
      */
-    fun observe(observer: i03<RP>) {
+    fun observe(observer: Observer<RP>) {
         viewModel.liveParams.observe(lifecycleOwner, observer)
     }
 

@@ -21,7 +21,9 @@ public final class ProductFilterProvider {
         /** The product bar of the station table request panel. */
         STB_REQUEST("haf_prodgroups_stationtable_request"),
         /** The product filter of the station table result options. */
-        STB_RESULT("haf_prodgroups_stationtable");
+        STB_RESULT("haf_prodgroups_stationtable"),
+        /** The products of a connection request's options. */
+        CONNECTION("haf_prodgroups_connection");
 
         public final String arrayName;
 

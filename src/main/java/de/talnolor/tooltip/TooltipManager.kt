@@ -11,6 +11,7 @@ import app.core.DirectionsTooltipListener
 import app.core.ObjectUtils
 import app.core.PreferenceUtils
 import app.core.RemoveOnAttachListener
+import app.core.connectionViewModel
 import java.util.PriorityQueue
 
 /**
@@ -120,7 +121,7 @@ class TooltipManager(@JvmField val window: Window, @JvmField val resourceProvide
         // tooltip and removes it from the queue.
         val view = TooltipDisplay.show(window, nextTooltip) { hideTooltip() }
         tooltipView = view
-        view.findViewById<View>(de.talnolor.android.tooltips.R.id.tooltip_close_button).setOnClickListener {
+        view.findViewById<View>(de.talnolor.android.tooltips.R.id.tooltip_close_button)!!.setOnClickListener {
             recordTooltipShown(nextTooltip)
         }
     }

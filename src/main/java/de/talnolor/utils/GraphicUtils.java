@@ -15,6 +15,12 @@ public final class GraphicUtils {
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
+    /** The drawable with this name in the app's package, or null when there is none. */
+    public static android.graphics.drawable.Drawable getDrawableByName(Context context, String name) {
+        int id = getDrawableResByName(context, name);
+        return id != 0 ? androidx.core.content.ContextCompat.getDrawable(context, id) : null;
+    }
+
     /**
      * Draws a drawable into a new bitmap of its intrinsic size (1 x 1 pixel for drawables without
      * one, e.g. plain colours); a BitmapDrawable gives its own bitmap.

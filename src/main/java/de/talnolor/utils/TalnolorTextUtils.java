@@ -50,4 +50,9 @@ public final class TalnolorTextUtils {
         int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id != 0 ? context.getString(id) : fallback;
     }
+
+    /** The string with this name, or the string of the fallback id; null for a fallback of -1 (none). */
+    public static String getResourceStringByName(android.content.Context context, String name, int fallbackId) {
+        return getResourceStringByName(context, name, fallbackId != -1 ? context.getString(fallbackId) : null);
+    }
 }

@@ -23,6 +23,32 @@ public final class ViewUtils {
     }
 
     /** Applies a text appearance style resource to the text view. */
+    public static void setEnabled(View view, boolean enabled) {
+        if (view != null) {
+            view.setEnabled(enabled);
+        }
+    }
+
+    /** Shows the drawable, or hides the view when there is none. */
+    public static void setImageDrawable(android.widget.ImageView view, android.graphics.drawable.Drawable drawable) {
+        if (view != null) {
+            view.setImageDrawable(drawable);
+            view.setVisibility(drawable != null ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public static int generateViewId() {
+        return View.generateViewId();
+    }
+
+    /** As setTextAndVisibility, with the text's description for screen readers. */
+    public static void setTextAndVisibility(TextView view, CharSequence text, CharSequence description) {
+        setTextAndVisibility(view, text);
+        if (view != null) {
+            view.setContentDescription(description);
+        }
+    }
+
     public static void setTextAppearance(TextView view, int textAppearance) {
         if (view != null) {
             view.setTextAppearance(textAppearance);

@@ -47,6 +47,13 @@ public class ComplexButton extends LinearLayout {
         }
     }
 
+    /** The title's text for screen readers. */
+    public void setTitleDescription(CharSequence description) {
+        if (titleText != null) {
+            titleText.setContentDescription(description);
+        }
+    }
+
     /** An empty or null summary hides the summary line. */
     public void setSummaryText(CharSequence summary) {
         if (summaryText != null) {

@@ -78,6 +78,9 @@ class ConnectionRequestScreen : BaseFragment() {
             TalnolorInternalUtils.getViewNavigator(this),
         )
         plannerState = ConnectionDetailsHelper.create(requireActivity(), this, null)
+        // A request that the options screen changed takes the place of the shared one; observed
+        // for the screen's life, so that a new view does not apply it again.
+        viewModel.updateRequest.observe(this) { it?.let(connectionRequester::applyRequestParams) }
     }
 
     override fun supportsNavigationDrawer(): Boolean = arguments?.getBoolean(ARG_EMBEDDED) != true
@@ -106,6 +109,7 @@ class ConnectionRequestScreen : BaseFragment() {
             requestParams.isArrival = checked
             RequestHolders.shared.set(requestParams)
         }
+        view.findViewById<Button>(R.id.button_request_options)!!.setOnClickListener { connectionRequester.openOptions() }
         view.findViewById<Button>(R.id.button_request_search)!!.setOnClickListener { connectionRequester.startRequest(false) }
         resultList.setOnItemLongClickListener { _, _, position, _ ->
             results.getOrNull(position)?.let {

@@ -1,0 +1,86 @@
+package app.core
+
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.hci.model.HCIServiceError
+import de.talnolor.spf.R
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+
+/** The connection options that OptionUiBuilder builds: the journey planner's options screen and My profile's tab. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectionOptionsTest : AccountSteps() {
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** Taps the field, types the text in the location search and picks the named suggestion. */
+    private fun pick(field: View, text: String, name: String) {
+        field.performClick()
+        ShadowLooper.idleMainLooper()
+        val search = app.navigator.screen!!.requireView()
+        val list = search.findViewById<RecyclerView>(R.id.list_location_results)!!
+        search.findViewById<EditText>(R.id.input_location_name)!!.setText(text)
+        waitFor {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
+            list.layout(0, 0, 1000, 5000)
+            (0 until list.childCount).any { name in texts(list.getChildAt(it)) }
+        }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun search(screen: ConnectionRequestScreen): ConnectionDetailsHelper {
+        val state = ConnectionDetailsHelper.create(app, null, null)
+        state.connections.value = null
+        state.error.value = null
+        screen.requireView().findViewById<View>(R.id.button_request_search)!!.performClick()
+        waitFor { state.connections.value != null || state.error.value != null }
+        return state
+    }
+
+    @Test
+    fun journeyPlannerOptionsReachTheSearch() {
+        tapDrawerEntry("Journey planner")
+        val screen = app.navigator.screen as ConnectionRequestScreen
+        pick(screen.requireView().findViewById(R.id.input_origin)!!, "mar", "Marina Walk")
+        pick(screen.requireView().findViewById(R.id.input_destination)!!, "old", "Old Town")
+        screen.requireView().findViewById<View>(R.id.button_request_datetime)!!.performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, Calendar.JANUARY, 15) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(8, 0) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(1, search(screen).connections.value!!.getConnection(0).getChangeCount())
+
+        // Options: "Direct connections only", then back to the request screen.
+        screen.requireView().findViewById<View>(R.id.button_request_options)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val options = app.navigator.screen as OptionsScreen
+        views(options.requireView()).filterIsInstance<RadioButton>().first { it.text == "Direct connections only" }.performClick()
+        ShadowLooper.idleMainLooper()
+        app.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(app.navigator.screen is ConnectionRequestScreen)
+        assertEquals(0, (RequestHolders.shared.get()!!.getOption("maxChangeCount", true) as Number).toInt())
+        assertEquals("Marina Walk", RequestHolders.shared.get()!!.origin!!.name)
+
+        // The stand-in has no direct connection between the two.
+        val state = search(screen)
+        assertNull(state.connections.value)
+        assertEquals(HCIServiceError.H890, state.error.value!!.error)
+    }
+}
