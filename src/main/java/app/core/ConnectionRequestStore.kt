@@ -1,5 +1,6 @@
 package app.core
 
+import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
 import kotlinx.serialization.json.Json
 
@@ -45,6 +46,8 @@ object ConnectionRequestStore : RequestHolder<ConnectionRequest>(null) {
         val loaded = ConnectionRequest(readLocation(store, "origin"), readLocation(store, "destination"), null)
         loaded.useRealtime = store.getString("realtime")?.toBoolean() ?: false
         loaded.isArrival = store.getString("arrival")?.toBoolean() ?: false
+        // A logged-in user's profile gives the new request its options.
+        DimpCloudManager.getInstance(MainConfig.instance.context).writeConnectionPreferencesTo(loaded)
         return loaded
     }
 

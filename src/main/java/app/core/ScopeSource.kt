@@ -33,7 +33,14 @@ class ScopeSource(val kind: Kind, private val request: ConnectionRequest?) {
                 }
                 request.products = changed.products
             }
-            Kind.Profile -> DimpCloudManager.getInstance(context).saveConnectionPreferences(changed)
+            Kind.Profile -> {
+                val cloud = DimpCloudManager.getInstance(context)
+                cloud.saveConnectionPreferences(changed)
+                // The planner's request takes the profile's options at once.
+                val shared = RequestHolders.shared.get()!!
+                cloud.writeConnectionPreferencesTo(shared)
+                RequestHolders.shared.set(shared)
+            }
         }
     }
 

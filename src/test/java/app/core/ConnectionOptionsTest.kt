@@ -83,4 +83,23 @@ class ConnectionOptionsTest : AccountSteps() {
         assertNull(state.connections.value)
         assertEquals(HCIServiceError.H890, state.error.value!!.error)
     }
+
+    @Test
+    fun profileTabKeepsTheOptionsForThePlanner() {
+        register("lina.farouk", "Secret#2024", "lina@example.org")
+        logIn("lina.farouk", "Secret#2024")
+        enterCode("971501234567")
+        assertTrue(LoginState.isLoggedIn())
+        tapDrawerEntry(app.getString(R.string.haf_dimp_nav_title_my_profile))
+        val profile = app.navigator.screen as MyProfileFragment
+        views(profile.requireView()).filterIsInstance<com.google.android.material.tabs.TabLayout>().single().getTabAt(1)!!.select()
+        val tab = profile.getTabs()[1].screen as ConnectionOptionsTab
+        waitFor { tab.view != null }
+        views(tab.requireView()).filterIsInstance<RadioButton>().first { it.text == "Direct connections only" }.performClick()
+
+        // Kept in the profile and taken by the planner's request.
+        val cloud = DimpCloudManager.getInstance(app)
+        waitFor { ConnectionRequest().also(cloud::writeConnectionPreferencesTo).getOption("maxChangeCount", true) == 0 }
+        waitFor { RequestHolders.shared.get()!!.getOption("maxChangeCount", true) == 0 }
+    }
 }

@@ -14,7 +14,7 @@ object TooltipDisplay {
     @JvmStatic
     fun show(window: Window, item: TooltipItem, onDismiss: () -> Unit): TooltipView {
         val view = TooltipView(ContextThemeWrapper(window.context, item.theme), item.key)
-        LayoutInflater.from(view.context).inflate(R.layout.haf_view_tooltip, view, true)
+        LayoutInflater.from(view.context).inflate(R.layout.haf_view_tooltip_panel, view, true)
         view.findViewById<TextView>(R.id.tooltip_text)!!.text = item.extraText ?: item.text
         view.setOnClickListener { onDismiss() }
         val params = WindowManager.LayoutParams(
