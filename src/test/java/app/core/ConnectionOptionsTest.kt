@@ -33,12 +33,8 @@ class ConnectionOptionsTest : AccountSteps() {
         val search = app.navigator.screen!!.requireView()
         val list = search.findViewById<RecyclerView>(R.id.list_location_results)!!
         search.findViewById<EditText>(R.id.input_location_name)!!.setText(text)
-        waitFor {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
-            list.layout(0, 0, 1000, 5000)
-            (0 until list.childCount).any { name in texts(list.getChildAt(it)) }
-        }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }.performClick()
+        waitFor { rows(list).any { name in texts(it) } }
+        rows(list).first { name in texts(it) }.performClick()
         ShadowLooper.idleMainLooper()
     }
 
