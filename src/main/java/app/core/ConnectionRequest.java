@@ -42,6 +42,9 @@ public class ConnectionRequest extends RequestParamsFactory {
     /** The journey the user rides on, which the search may start from; null when there is none. */
     public Journey journey;
 
+    /** Whether the search asks for connections that can be booked. */
+    public boolean bookable;
+
     public ConnectionRequest() {
     }
 
@@ -73,6 +76,7 @@ public class ConnectionRequest extends RequestParamsFactory {
         this.isArrival = other.isArrival;
         this.type = other.type;
         this.journey = other.journey;
+        this.bookable = other.bookable;
     }
 
     /** The connection options that the app's options configuration defines. */
@@ -125,5 +129,34 @@ public class ConnectionRequest extends RequestParamsFactory {
     /** Whether the user set the option (as opposed to a default). */
     public boolean isUserSetOption(String key) {
         return userSetOptions.contains(key);
+    }
+
+    /** The request as text for a screen's arguments; BaseRequestParams.fromString reads it back. */
+    public String serialize(int flags) {
+        return new com.google.gson.Gson().toJson(this);
+    }
+
+    /** The place the user travels to. */
+    public Location getTargetLocation() {
+        return destination;
+    }
+
+    /** The context of the connection the request rebuilds; null for a search. */
+    public String getReconstruction() {
+        return reconstructionContext;
+    }
+
+    /** The stored connection the request refers to; null for a search. */
+    public String getContextReference() {
+        return storageId;
+    }
+
+    public int getRequestType() {
+        return type;
+    }
+
+    /** The requested time; null for now. */
+    public DataHolder getDate() {
+        return dateTime;
     }
 }

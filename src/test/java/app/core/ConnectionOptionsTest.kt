@@ -43,7 +43,13 @@ class ConnectionOptionsTest : AccountSteps() {
         state.connections.value = null
         state.error.value = null
         screen.requireView().findViewById<View>(R.id.button_request_search)!!.performClick()
-        waitFor { state.connections.value != null || state.error.value != null }
+        waitFor { state.loading.value == false && (state.connections.value != null || state.error.value != null) }
+        // Back from the overview to the request screen.
+        if (app.navigator.screen !is ConnectionRequestScreen) {
+            app.onBackPressedDispatcher.onBackPressed()
+            ShadowLooper.idleMainLooper()
+        }
+        assertTrue(app.navigator.screen === screen)
         return state
     }
 
