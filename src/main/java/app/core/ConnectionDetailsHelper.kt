@@ -31,6 +31,9 @@ class ConnectionDetailsHelper(application: Application) : AndroidViewModel(appli
     /** Why the last search failed; null after a search that did not. */
     val error = MutableLiveData<HciErrorInfo?>()
 
+    /** Set when the user closed the directions tooltip. */
+    val directionsTooltipClosed = MutableLiveData<Boolean>()
+
     /** [loading] under the name that the overview's refresh and progress views read. */
     val progress: LiveData<Boolean>
         get() = loading

@@ -66,6 +66,9 @@ class ConnectionRequestScreen : BaseFragment() {
             requireActivity() as HostActivity,
             TalnolorInternalUtils.getViewNavigator(this),
         )
+        // A request that the options screen changed takes the place of the shared one; observed
+        // for the screen's life, so that a new view does not apply it again.
+        viewModel.updateRequest.observe(this) { it?.let(connectionRequester::applyRequestParams) }
     }
 
     override fun supportsNavigationDrawer(): Boolean = arguments?.getBoolean(ARG_EMBEDDED) != true
@@ -93,6 +96,7 @@ class ConnectionRequestScreen : BaseFragment() {
             requestParams.isArrival = checked
             RequestHolders.shared.set(requestParams)
         }
+        view.findViewById<Button>(R.id.button_request_options)!!.setOnClickListener { connectionRequester.openOptions() }
         view.findViewById<Button>(R.id.button_request_search)!!.setOnClickListener { connectionRequester.startRequest(false) }
 
         viewModel.originSelected.observe(viewLifecycleOwner) { showRequest() }
