@@ -18,9 +18,9 @@ class HciJourneyRepository(val context: Context): TransportRepository {
         val resources = context.resources
         journeyHandler = HciJourneyHandler(AppUtils.getHciVersion(),
             resources.getString(R.string.haf_config_language_key3),
-            HciConfig.client(),
             HciConfig.auth(),
-            HciConfig.extension(context))
+            HciConfig.extension(context),
+            HciConfig.client())
     }
 
     /**

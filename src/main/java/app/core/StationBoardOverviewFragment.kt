@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.stationtable.R
+import de.talnolor.data.Journey
 import de.talnolor.location.stationtable.StationTableOverviewOptions
 import de.talnolor.location.stationtable.view.StationTableEntryGroupedCompactView
 import de.talnolor.location.stationtable.view.StationTableEntryGroupedView
@@ -122,6 +123,11 @@ class StationBoardOverviewFragment : BaseFragment() {
         ViewUtils.setTextAndVisibility(messageView, message)
     }
 
+    /** Opens the journey's details with all its stops. */
+    fun openJourneyDetails(journey: Journey) {
+        ConfigFlags.getViewNavigator(this).showScreen(RouteListScreen.createInstance(journey, null), 7)
+    }
+
     /** The board's rows, then the "more" button. */
     private inner class RowAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var rows: List<List<StationBoardJourney>> = emptyList()
@@ -158,6 +164,8 @@ class StationBoardOverviewFragment : BaseFragment() {
             val model = viewModel ?: return
             row.setEntries(rows[position], model.request?.departure != false, model.countdownMode.value == true, 0,
                 model.request?.time ?: DataHolder(), false)
+            val journey = rows[position].first()
+            row.setOnClickListener { openJourneyDetails(journey) }
         }
     }
 

@@ -137,6 +137,24 @@ class StationTableTest {
     }
 
     @Test
+    fun aRowOpensItsJourneyWithItsStopsAndTimes() {
+        val board = boardNear(25.2321, 55.2851, 8)
+        board.requireView().findViewById<RecyclerView>(R.id.list_stationtable)!!.getChildAt(0).performClick()
+        val details = await { app.navigator.screen as? RouteListScreen }
+        await { details.isLoaded.takeIf { it } }
+        ShadowLooper.idleMainLooper()
+        val view = details.requireView()
+        assertEquals("Central Library → Harbour Gate", view.findViewById<TextView>(R.id.text_journey_description)!!.text.toString())
+        assertEquals("M2", view.findViewById<TextView>(R.id.text_train_name)!!.text.toString())
+        val stops = view.findViewById<RecyclerView>(R.id.list_route_stops)!!
+        stops.measure(0, 0)
+        stops.layout(0, 0, 1000, 3000)
+        assertEquals(listOf("08:00 Central Library", "08:02 Central Station", "08:05 Market Square", "08:08 Museum Quarter",
+            "08:11 Old Town", "08:14 Harbour Gate"),
+            (0 until stops.childCount).map { texts(stops.getChildAt(it)).filter { text -> text.isNotBlank() }.joinToString(" ") })
+    }
+
+    @Test
     fun arrivalsAndAnEmptyWindow() {
         val arrivals = boardNear(25.2321, 55.2851, 8, arrivals = true)
         assertEquals(listOf("M2 ← Harbour Gate 08:02", "T1 ← University 08:05", "M2 ← Harbour Gate 08:14"), rows(arrivals).take(3))

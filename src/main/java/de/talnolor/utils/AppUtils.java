@@ -73,6 +73,11 @@ public final class AppUtils {
         return manager != null && manager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
     }
 
+    /** The HCI protocol version that requests are stamped with. */
+    public static String getHciVersion() {
+        return app.core.HciConfig.version();
+    }
+
     /** Whether the device has a connected network. */
     @SuppressWarnings("deprecation")
     public static boolean isDeviceOnline(Context context) {

@@ -60,6 +60,11 @@ public final class StringUtils {
                 platform.getName());
     }
 
+    /** The date of the moment; "Today" when it is today. */
+    public static String getNiceDate(Context context, DataHolder date) {
+        return getNiceDate(context, date, true, null);
+    }
+
     /** The date of the moment in the given form; "Today" instead when [relative] and it is today. */
     public static String getNiceDate(Context context, DataHolder date, boolean relative, DateFormatType type) {
         if (relative && android.text.format.DateUtils.isToday(date.toMillis())) {

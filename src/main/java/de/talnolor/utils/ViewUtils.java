@@ -44,6 +44,14 @@ public final class ViewUtils {
         }
     }
 
+    /** Shows the drawable in the view, which is hidden while there is none. */
+    public static void setImageDrawable(android.widget.ImageView view, android.graphics.drawable.Drawable drawable) {
+        if (view != null) {
+            view.setImageDrawable(drawable);
+            setVisible(view, drawable != null);
+        }
+    }
+
     /** Sets the text and shows the view only when visible is true. */
     public static void setTextAndVisible(TextView view, CharSequence text, boolean visible) {
         if (view != null) {
