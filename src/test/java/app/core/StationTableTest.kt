@@ -37,22 +37,6 @@ class StationTableTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun tapDrawerEntry(title: String) {
-        val list = app.findViewById<RecyclerView>(R.id.drawer_list)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 5000)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        controller.newIntent(shadowOf(app).nextStartedActivity)
-        ShadowLooper.idleMainLooper()
-    }
-
     /** Runs the main looper until the condition holds (the board loads on a background thread). */
     private fun <T> await(what: () -> T?): T {
         repeat(200) {
@@ -84,7 +68,7 @@ class StationTableTest {
         shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
+        tapDrawerEntry(controller, app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
         val screen = app.navigator.screen as CurrentLocationFragment
         setTime(screen, hour, 0)
         screen.requireView().findViewById<View>(if (arrivals) R.id.radio_stationtable_arrivals else R.id.radio_stationtable_departures)!!.performClick()
@@ -146,12 +130,9 @@ class StationTableTest {
         val view = details.requireView()
         assertEquals("Central Library → Harbour Gate", view.findViewById<TextView>(R.id.text_journey_description)!!.text.toString())
         assertEquals("M2", view.findViewById<TextView>(R.id.text_train_name)!!.text.toString())
-        val stops = view.findViewById<RecyclerView>(R.id.list_route_stops)!!
-        stops.measure(0, 0)
-        stops.layout(0, 0, 1000, 3000)
         assertEquals(listOf("08:00 Central Library", "08:02 Central Station", "08:05 Market Square", "08:08 Museum Quarter",
             "08:11 Old Town", "08:14 Harbour Gate"),
-            (0 until stops.childCount).map { texts(stops.getChildAt(it)).filter { text -> text.isNotBlank() }.joinToString(" ") })
+            rows(view.findViewById<RecyclerView>(R.id.list_route_stops)!!).map { texts(it).filter { text -> text.isNotBlank() }.joinToString(" ") })
     }
 
     @Test
