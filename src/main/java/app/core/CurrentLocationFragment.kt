@@ -21,7 +21,9 @@ import de.talnolor.positioning.ILocationServiceListener
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.positioning.request.LocationServiceRequest
 import de.talnolor.ui.view.DateTimeButton
+import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.utils.getLocation
 import de.talnolor.utils.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -61,11 +63,16 @@ class CurrentLocationFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         setTitle(de.talnolor.spf.R.string.haf_nav_title_timetable)
         arguments?.getString(ARG_LOCATION)?.let { request.location = Json.decodeFromString(Location.serializer(), it) }
+        FragmentResultManager.registerListener(LOCATION_REQUEST_KEY, this) { _, result ->
+            if (!result.getBoolean("LocationSearch.Canceled", false)) {
+                getLocation(result, "LocationSearch.ResultLocation")?.let { showStop(it) }
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_stationtable, container, false)
-        stopView = view.findViewById(R.id.text_stationtable_stop)
+        stopView = view.requireViewById<TextView>(R.id.text_stationtable_stop).also { it.setOnClickListener { openLocationSearch() } }
         progressView = view.findViewById(R.id.progress_stationtable)
         messageView = view.findViewById(R.id.text_stationtable_message)
         view.requireViewById<View>(R.id.button_stationtable_now).setOnClickListener(StationTableNowClickListener(this))
@@ -114,6 +121,16 @@ class CurrentLocationFragment : BaseFragment() {
     fun showStop(location: Location) {
         request.location = location
         updateViews()
+    }
+
+    /** The location search for the stop; its pick comes back to [showStop]. */
+    private fun openLocationSearch() {
+        val screen = TitledScreen()
+        val configuration = LocationSearchConfiguration()
+        configuration.initialText = request.location?.name
+        ConfigFlags.setLocationSearchArgs(screen, configuration, LOCATION_REQUEST_KEY, 0)
+        screen.setTitle(getString(R.string.haf_stationtable_choose_stop))
+        ConfigFlags.getViewNavigator(this).showScreen(screen, 7)
     }
 
     private fun pickTime() {
@@ -239,6 +256,8 @@ class CurrentLocationFragment : BaseFragment() {
 
     companion object {
         const val ARG_LOCATION = "de.talnolor.arguments.stationtable.location"
+        /** The location search's key for the station finder's stop. */
+        private const val LOCATION_REQUEST_KEY = "stationFinderLocation"
         private const val NEARBY_DISTANCE_METERS = 1000
         private const val LOCATION_TIMEOUT_MILLIS = 15_000
 

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.view.View
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -121,6 +122,25 @@ class StationTableTest {
     }
 
     @Test
+    fun theStopComesFromTheLocationSearch() {
+        tapDrawerEntry(controller, app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
+        (app.navigator.screen as CurrentLocationFragment).requireView().findViewById<View>(R.id.text_stationtable_stop)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val search = app.navigator.screen as LocationSearchFragment
+        val list = search.requireView().findViewById<RecyclerView>(de.talnolor.spf.R.id.list_location_results)!!
+        search.requireView().findViewById<EditText>(de.talnolor.spf.R.id.input_location_name)!!.setText("Central Lib")
+        waitFor { rows(list).any { "Central Library" in texts(it) } }
+        rows(list).first { "Central Library" in texts(it) }.performClick()
+        val screen = await { (app.navigator.screen as? CurrentLocationFragment)?.takeIf { it.view != null } }
+        await { screen.requireView().findViewById<TextView>(R.id.text_stationtable_stop)!!.text.toString().takeIf { it == "Central Library" } }
+        setTime(screen, 8, 0)
+        screen.requireView().findViewById<View>(R.id.button_stationtable_search)!!.performClick()
+        val board = await { app.navigator.screen as? StationBoardOverviewFragment }
+        await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
+        assertEquals("M2 → Harbour Gate 08:00", rows(board).first())
+    }
+
+    @Test
     fun aRowOpensItsJourneyWithItsStopsAndTimes() {
         val board = boardNear(25.2321, 55.2851, 8)
         board.requireView().findViewById<RecyclerView>(R.id.list_stationtable)!!.getChildAt(0).performClick()
@@ -133,6 +153,16 @@ class StationTableTest {
         assertEquals(listOf("08:00 Central Library", "08:02 Central Station", "08:05 Market Square", "08:08 Museum Quarter",
             "08:11 Old Town", "08:14 Harbour Gate"),
             rows(view.findViewById<RecyclerView>(R.id.list_route_stops)!!).map { texts(it).filter { text -> text.isNotBlank() }.joinToString(" ") })
+    }
+
+    @Test
+    fun aJourneyThatTheServerDoesNotKnowSaysSo() {
+        val unknown = BaseJourney(null, de.talnolor.hci.model.HCIJourney().apply { jid = "no such trip" })
+        app.screenNavigation.navigate(RouteListScreen.createInstance(unknown, null), 7)
+        val details = await { app.navigator.screen as? RouteListScreen }
+        val message = details.requireView().findViewById<TextView>(R.id.text_route_list_message)!!
+        await { message.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(app.getString(R.string.haf_route_list_error), message.text.toString())
     }
 
     @Test
