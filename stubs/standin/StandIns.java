@@ -44,6 +44,7 @@ public final class StandIns {
         standin.account.DataSafe.start(port("DIMP_CLOUD_ENDPOINT"), path("DIMP_CLOUD_ENDPOINT"));
         standin.digitalid.DigitalIdService.start(port("DIMP_UAE_PASS_ID_URL"), setting("DIMP_UAE_PASS_CLIENT_ID"));
         standin.nol.NolService.start(port("DIMP_URL_NOL_BALANCE"), path("DIMP_URL_NOL_BALANCE"));
+        standin.booking.BookingBackend.start(port("DIMP_CLOUD_ENDPOINT_BOOKING"), path("DIMP_CLOUD_ENDPOINT_BOOKING"));
         standin.rss.FeedServer.start(port("RSS_CHANNEL_news_URL"));
         standin.hci.HciStandIn.start();
         standin.tiles.TileServer.start();

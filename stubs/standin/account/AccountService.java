@@ -76,6 +76,11 @@ public final class AccountService {
         return new ArrayList<>(outbox.getOrDefault(address, new ArrayList<>()));
     }
 
+    /** The user whom a token of this run was given to, or null. */
+    public static synchronized String userOf(String token) {
+        return tokens.get(token);
+    }
+
     private static void answer(HttpExchange exchange, String base) throws IOException {
         JsonElement result;
         try {

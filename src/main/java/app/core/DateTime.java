@@ -69,6 +69,27 @@ public class DateTime {
         throw new IllegalArgumentException("Not a date: " + text);
     }
 
+    /** The date as yyyy-MM-dd in this machine's time zone. */
+    public String getDateString() {
+        return format("yyyy-MM-dd");
+    }
+
+    /** The time as HH:mm in this machine's time zone, with the seconds when asked. */
+    public String getTimeString(boolean withSeconds) {
+        return format(withSeconds ? "HH:mm:ss" : "HH:mm");
+    }
+
+    /** This machine's time zone's offset from UTC at this time, in milliseconds. */
+    public long getTimeZoneOffset() {
+        return TimeZone.getDefault().getOffset(timeMillis);
+    }
+
+    private String format(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
+        format.setTimeZone(TimeZone.getDefault());
+        return format.format(new Date(timeMillis));
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof DateTime && ((DateTime) other).timeMillis == timeMillis;

@@ -1,6 +1,12 @@
 package app.core
 
 import android.net.Uri
+import androidx.lifecycle.viewModelScope
+import de.talnolor.booking.viewmodel.TaxiBookingDetailsViewModel
+import de.talnolor.data.ExternalLink
+import de.talnolor.tariff.xbook.ui.TaxiBookingViewModel
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import de.talnolor.map.screen.MapScreen
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -8,8 +14,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
-/** My bookings from the app's start: the bookings page, whose taxi status link opens the taxi's live map. */
+/**
+ * My bookings from the app's start: the bookings page, whose taxi status link opens the taxi's live map;
+ * a taxi ordered through the booking service for the logged-in user, its details and its state.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BookingsTest : AccountSteps() {
     @Test
@@ -26,5 +36,48 @@ class BookingsTest : AccountSteps() {
         assertTrue(shadowOf(page.webView).webViewClient.shouldOverrideUrlLoading(page.webView, "dimp://bookings/taxi/show?booking=$booking&operator=taxi"))
         ShadowLooper.idleMainLooper()
         assertTrue(app.navigator.screen is MapScreen)
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds (the order flow waits between its calls). */
+    fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aTaxiOrderedForTheUserShowsItsDetailsAndState() {
+        val anonymous = BookingViewModelFactory(app.application, app).create(TaxiBookingDetailsViewModel::class.java)
+        anonymous.hasError.observeForever {}
+        anonymous.viewModelScope.launch { anonymous.getOrderDetails("O1") }
+        runUntil { anonymous.hasError.value == true }
+        assertEquals("UNAUTHORIZED", anonymous.error.value!!.content)
+
+        register("salma.nasser", "Secret#2024", "salma@example.org")
+        logIn("salma.nasser", "Secret#2024")
+        enterCode("971501234567")
+        val details = BookingViewModelFactory(app.application, app).create(TaxiBookingDetailsViewModel::class.java)
+        val taxi = TaxiBookingViewModel(ExternalLink("taxi"), details.service)
+        taxi.grossraumTaxi.value = true
+        taxi.message.value = "Two suitcases"
+        taxi.dateTimeData.date = DateTime(System.currentTimeMillis() + 3600000)
+        taxi.performOrderRequest()
+        runUntil { taxi.orderNumber.value != null }
+
+        details.detailsReady.observeForever {}
+        details.viewModelScope.launch { details.getOrderDetails(taxi.orderNumber.value!!.peek()) }
+        runUntil { details.detailsReady.value == true }
+        val order = details.order.value!!.orderResponse
+        assertEquals("ORDER_COMPLETED", order.state)
+        assertEquals("Taxi", details.order.value!!.offer!!.productName)
+        // 12 AED at the start and 1.50 a minute for the 30 minutes that the booking asks for
+        assertEquals("57.00", (order.items!![0].bookingInformation!!.properties as de.talnolor.booking.service.TaxiBookingProperties).price)
+
+        details.startStatusUpdates()
+        runUntil { details.usage.value != null }
+        assertEquals("BOOKED", details.usage.value!!.status)
     }
 }

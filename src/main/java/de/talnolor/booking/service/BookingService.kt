@@ -34,7 +34,7 @@ import java.io.IOException
  * Service for making calls to the Booking Backend Service and for logging responses.
  * In order to receive log messages the Client needs to register a LoggingCallback.
  */
-internal class BookingService(
+class BookingService(
     private val baseUrl: String,
     userAgent: String,
 ) {

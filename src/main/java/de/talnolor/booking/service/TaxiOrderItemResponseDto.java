@@ -7,22 +7,22 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import q.b.e;
-import q.b.i;
-import q.b.k.b;
-import q.b.k.c;
-import q.b.l.w_2;
-import q.b.l.x0;
-import q.b.l.y0;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-import w.t.c.f_2;
-import w.t.c.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the taxi-specific offer and booking information of one order item. Either field may be
  * null, both when it is absent from the input and after the no-argument constructor.
  */
-@e
+@Serializable
 public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 	public static final Companion Companion = new Companion(null);
 	public final BookingInformationDto<TaxiBookingProperties> bookingInformation;
@@ -32,7 +32,7 @@ public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 		public Companion() {
 		}
 
-		public Companion(f_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -67,7 +67,7 @@ public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 
 	public boolean equals(Object obj) {
 		if (this != obj) {
-			return (obj instanceof TaxiOrderItemResponseDto) && j.a(this.offer, ((TaxiOrderItemResponseDto) obj).offer) && j.a(this.bookingInformation, ((TaxiOrderItemResponseDto) obj).bookingInformation);
+			return (obj instanceof TaxiOrderItemResponseDto) && Intrinsics.areEqual(this.offer, ((TaxiOrderItemResponseDto) obj).offer) && Intrinsics.areEqual(this.bookingInformation, ((TaxiOrderItemResponseDto) obj).bookingInformation);
 		}
 		return true;
 	}
@@ -90,7 +90,7 @@ public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 		this.bookingInformation = null;
 	}
 
-	public static final class $serializer implements w_2<TaxiOrderItemResponseDto> {
+	public static final class $serializer implements GeneratedSerializer<TaxiOrderItemResponseDto> {
 		public static final $serializer INSTANCE;
 		private static final SerialDescriptor $$serialDesc;
 
@@ -103,15 +103,15 @@ public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 			// Registration order fixes the indexes: offer is 0 and bookingInformation is 1. These
 			// indexes must agree with deserialize, serialize, childSerializers and the
 			// constructor's mask bits.
-			x0 serialDesc = new x0("de.talnolor.booking.service.TaxiOrderItemResponseDto", instance, 2);
-			serialDesc.h("offer", true);
-			serialDesc.h("bookingInformation", true);
+			PluginGeneratedSerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.TaxiOrderItemResponseDto", instance, 2);
+			serialDesc.addElement("offer", true);
+			serialDesc.addElement("bookingInformation", true);
 			$$serialDesc = serialDesc;
 		}
 
 		@Override
 		public KSerializer<?>[] typeParametersSerializers() {
-			return y0.a;
+			return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
 		}
 
 		@Override
@@ -119,14 +119,14 @@ public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 			int mask;
 			Object offer;
 			Object bookingInformation;
-			j.e(decoder, "decoder");
+			Intrinsics.checkNotNullParameter(decoder, "decoder");
 			SerialDescriptor descriptor = getDescriptor();
-			b input = decoder.a(descriptor);
+			CompositeDecoder input = decoder.beginStructure(descriptor);
 			// In this branch both properties are read directly by index and mask is
 			// Integer.MAX_VALUE, so the constructor keeps every value it is given.
-			if (input.q()) {
-				offer = input.x(descriptor, 0, new OrderItemOfferDto.$serializer(TaxiOfferRequestProperties.$serializer.INSTANCE));
-				bookingInformation = input.x(descriptor, 1, new BookingInformationDto.$serializer(TaxiBookingProperties.$serializer.INSTANCE));
+			if (input.decodeSequentially()) {
+				offer = input.decodeNullableSerializableElement(descriptor, 0, OrderItemOfferDto.Companion.serializer(TaxiOfferRequestProperties.Companion.serializer()), null);
+				bookingInformation = input.decodeNullableSerializableElement(descriptor, 1, BookingInformationDto.Companion.serializer(TaxiBookingProperties.Companion.serializer()), null);
 				mask = Integer.MAX_VALUE;
 			} else {
 				Object readOffer = null;
@@ -138,17 +138,17 @@ public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 				// repeated property gets its earlier value passed back in, and any other index
 				// throws.
 				while (reading) {
-					int index = input.p(descriptor);
+					int index = input.decodeElementIndex(descriptor);
 					if (index == -1) {
 						reading = false;
 					} else if (index == 0) {
-						readOffer = input.l(descriptor, 0, new OrderItemOfferDto.$serializer(TaxiOfferRequestProperties.$serializer.INSTANCE), readOffer);
+						readOffer = input.decodeNullableSerializableElement(descriptor, 0, OrderItemOfferDto.Companion.serializer(TaxiOfferRequestProperties.Companion.serializer()), readOffer);
 						readMask |= 1;
 					} else {
 						if (index != 1) {
-							throw new i(index);
+							throw new UnknownFieldException(index);
 						}
-						readBookingInformation = input.l(descriptor, 1, new BookingInformationDto.$serializer(TaxiBookingProperties.$serializer.INSTANCE), readBookingInformation);
+						readBookingInformation = input.decodeNullableSerializableElement(descriptor, 1, BookingInformationDto.Companion.serializer(TaxiBookingProperties.Companion.serializer()), readBookingInformation);
 						readMask |= 2;
 					}
 				}
@@ -156,7 +156,7 @@ public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 				offer = readOffer;
 				bookingInformation = readBookingInformation;
 			}
-			input.b(descriptor);
+			input.endStructure(descriptor);
 			return new TaxiOrderItemResponseDto(mask, (OrderItemOfferDto) offer, (BookingInformationDto) bookingInformation);
 		}
 
@@ -167,24 +167,24 @@ public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 
 		@Override
 		public void serialize(Encoder encoder, TaxiOrderItemResponseDto taxiOrderItemResponseDto) {
-			j.e(encoder, "encoder");
-			j.e(taxiOrderItemResponseDto, "value");
+			Intrinsics.checkNotNullParameter(encoder, "encoder");
+			Intrinsics.checkNotNullParameter(taxiOrderItemResponseDto, "value");
 			SerialDescriptor serialDescriptor = $$serialDesc;
-			c output = encoder.a(serialDescriptor);
+			CompositeEncoder output = encoder.beginStructure(serialDescriptor);
 			// A non-null field is always written. A null field is written only when output.o
 			// returns true for its index, and is otherwise left out.
-			if (!j.a(taxiOrderItemResponseDto.offer, null) || output.o(serialDescriptor, 0)) {
-				output.l(serialDescriptor, 0, new OrderItemOfferDto.$serializer(TaxiOfferRequestProperties.$serializer.INSTANCE), taxiOrderItemResponseDto.offer);
+			if (!Intrinsics.areEqual(taxiOrderItemResponseDto.offer, null) || output.shouldEncodeElementDefault(serialDescriptor, 0)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 0, OrderItemOfferDto.Companion.serializer(TaxiOfferRequestProperties.Companion.serializer()), taxiOrderItemResponseDto.offer);
 			}
-			if (!j.a(taxiOrderItemResponseDto.bookingInformation, null) || output.o(serialDescriptor, 1)) {
-				output.l(serialDescriptor, 1, new BookingInformationDto.$serializer(TaxiBookingProperties.$serializer.INSTANCE), taxiOrderItemResponseDto.bookingInformation);
+			if (!Intrinsics.areEqual(taxiOrderItemResponseDto.bookingInformation, null) || output.shouldEncodeElementDefault(serialDescriptor, 1)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 1, BookingInformationDto.Companion.serializer(TaxiBookingProperties.Companion.serializer()), taxiOrderItemResponseDto.bookingInformation);
 			}
-			output.b(serialDescriptor);
+			output.endStructure(serialDescriptor);
 		}
 
 		public TaxiOrderItemResponseDto patch(Decoder decoder, TaxiOrderItemResponseDto taxiOrderItemResponseDto) {
-			j.e(decoder, "decoder");
-			j.e(taxiOrderItemResponseDto, "old");
+			Intrinsics.checkNotNullParameter(decoder, "decoder");
+			Intrinsics.checkNotNullParameter(taxiOrderItemResponseDto, "old");
 			Coroutines.patch(this, decoder, taxiOrderItemResponseDto);
 			throw null;
 		}
@@ -193,7 +193,7 @@ public final class TaxiOrderItemResponseDto extends OrderItemResponseDto {
 		public KSerializer<?>[] childSerializers() {
 			// Entries follow the descriptor indexes. Both are made nullable because either field
 			// can be null.
-			return new KSerializer[]{Coroutines.nullable(new OrderItemOfferDto.$serializer(TaxiOfferRequestProperties.$serializer.INSTANCE)), Coroutines.nullable(new BookingInformationDto.$serializer(TaxiBookingProperties.$serializer.INSTANCE))};
+			return new KSerializer[]{Coroutines.nullable(OrderItemOfferDto.Companion.serializer(TaxiOfferRequestProperties.Companion.serializer())), Coroutines.nullable(BookingInformationDto.Companion.serializer(TaxiBookingProperties.Companion.serializer()))};
 		}
 	}
 }

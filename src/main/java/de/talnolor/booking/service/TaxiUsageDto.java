@@ -9,23 +9,24 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import q.b.e;
-import q.b.i;
-import q.b.k.b;
-import q.b.k.c;
-import q.b.l.j1;
-import q.b.l.w_2;
-import q.b.l.x0;
-import q.b.l.y0;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-import w.t.c.f_2;
-import w.t.c.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Usage record of a taxi booking. Each of its ten properties may be null, either because it was
  * missing from the input or because the no-argument constructor was used.
  */
-@e
+@Serializable
 public final class TaxiUsageDto extends UsageDto {
 	public static final Companion Companion = new Companion(null);
 	public final String bookingId;
@@ -43,7 +44,7 @@ public final class TaxiUsageDto extends UsageDto {
 		public Companion() {
 		}
 
-		public Companion(f_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -117,7 +118,7 @@ public final class TaxiUsageDto extends UsageDto {
 		if (this != obj) {
 			// Compares all ten fields, with two nulls counting as equal. Because the class is
 			// final, only another TaxiUsageDto can match.
-			return (obj instanceof TaxiUsageDto) && j.a(this.createdAt, ((TaxiUsageDto) obj).createdAt) && j.a(this.modifiedAt, ((TaxiUsageDto) obj).modifiedAt) && j.a(this.orderId, ((TaxiUsageDto) obj).orderId) && j.a(this.bookingId, ((TaxiUsageDto) obj).bookingId) && j.a(this.customerUid, ((TaxiUsageDto) obj).customerUid) && j.a(this.provider, ((TaxiUsageDto) obj).provider) && j.a(this.operations, ((TaxiUsageDto) obj).operations) && j.a(this.stateTimestamp, ((TaxiUsageDto) obj).stateTimestamp) && j.a(this.state, ((TaxiUsageDto) obj).state) && j.a(this.descriptor, ((TaxiUsageDto) obj).descriptor);
+			return (obj instanceof TaxiUsageDto) && Intrinsics.areEqual(this.createdAt, ((TaxiUsageDto) obj).createdAt) && Intrinsics.areEqual(this.modifiedAt, ((TaxiUsageDto) obj).modifiedAt) && Intrinsics.areEqual(this.orderId, ((TaxiUsageDto) obj).orderId) && Intrinsics.areEqual(this.bookingId, ((TaxiUsageDto) obj).bookingId) && Intrinsics.areEqual(this.customerUid, ((TaxiUsageDto) obj).customerUid) && Intrinsics.areEqual(this.provider, ((TaxiUsageDto) obj).provider) && Intrinsics.areEqual(this.operations, ((TaxiUsageDto) obj).operations) && Intrinsics.areEqual(this.stateTimestamp, ((TaxiUsageDto) obj).stateTimestamp) && Intrinsics.areEqual(this.state, ((TaxiUsageDto) obj).state) && Intrinsics.areEqual(this.descriptor, ((TaxiUsageDto) obj).descriptor);
 		}
 		return true;
 	}
@@ -164,7 +165,7 @@ public final class TaxiUsageDto extends UsageDto {
 		this.descriptor = null;
 	}
 
-	public static final class $serializer implements w_2<TaxiUsageDto> {
+	public static final class $serializer implements GeneratedSerializer<TaxiUsageDto> {
 		public static final $serializer INSTANCE;
 		private static final SerialDescriptor $$serialDesc;
 
@@ -178,23 +179,23 @@ public final class TaxiUsageDto extends UsageDto {
 			// example, operations is index 6 and bit 64, and descriptor is index 9 and bit 512.
 			// Reordering here means changing deserialize, serialize, childSerializers and the
 			// constructor's bit checks the same way.
-			x0 serialDesc = new x0("de.talnolor.booking.service.TaxiUsageDto", instance, 10);
-			serialDesc.h("createdAt", true);
-			serialDesc.h("modifiedAt", true);
-			serialDesc.h("orderId", true);
-			serialDesc.h("bookingId", true);
-			serialDesc.h("customerUid", true);
-			serialDesc.h("provider", true);
-			serialDesc.h("operations", true);
-			serialDesc.h("stateTimestamp", true);
-			serialDesc.h("state", true);
-			serialDesc.h("descriptor", true);
+			PluginGeneratedSerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.TaxiUsageDto", instance, 10);
+			serialDesc.addElement("createdAt", true);
+			serialDesc.addElement("modifiedAt", true);
+			serialDesc.addElement("orderId", true);
+			serialDesc.addElement("bookingId", true);
+			serialDesc.addElement("customerUid", true);
+			serialDesc.addElement("provider", true);
+			serialDesc.addElement("operations", true);
+			serialDesc.addElement("stateTimestamp", true);
+			serialDesc.addElement("state", true);
+			serialDesc.addElement("descriptor", true);
 			$$serialDesc = serialDesc;
 		}
 
 		@Override
 		public KSerializer<?>[] typeParametersSerializers() {
-			return y0.a;
+			return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
 		}
 
 		@Override
@@ -210,24 +211,24 @@ public final class TaxiUsageDto extends UsageDto {
 			String stateTimestamp;
 			String state;
 			UsageDescriptorDto usageDescriptor;
-			j.e(decoder, "decoder");
+			Intrinsics.checkNotNullParameter(decoder, "decoder");
 			SerialDescriptor descriptor = getDescriptor();
-			b input = decoder.a(descriptor);
+			CompositeDecoder input = decoder.beginStructure(descriptor);
 			// All ten properties are read by index in descriptor order. mask is Integer.MAX_VALUE,
 			// so every bit is set and the constructor keeps all values.
-			if (input.q()) {
+			if (input.decodeSequentially()) {
 				// One String serializer instance is shared by the eight string properties.
-				j1 stringSerializer = j1.b;
-				createdAt = input.x(descriptor, 0, stringSerializer);
-				modifiedAt = input.x(descriptor, 1, stringSerializer);
-				orderId = input.x(descriptor, 2, stringSerializer);
-				bookingId = input.x(descriptor, 3, stringSerializer);
-				customerUid = input.x(descriptor, 4, stringSerializer);
-				provider = input.x(descriptor, 5, stringSerializer);
-				operations = input.x(descriptor, 6, new q.b.l.e<>(UsageOperationDto.$serializer.INSTANCE));
-				stateTimestamp = input.x(descriptor, 7, stringSerializer);
-				state = input.x(descriptor, 8, stringSerializer);
-				usageDescriptor = input.x(descriptor, 9, new UsageDescriptorDto.$serializer<>(TaxiBookingStateProperties.$serializer.INSTANCE));
+				StringSerializer stringSerializer = StringSerializer.INSTANCE;
+				createdAt = input.decodeNullableSerializableElement(descriptor, 0, stringSerializer, null);
+				modifiedAt = input.decodeNullableSerializableElement(descriptor, 1, stringSerializer, null);
+				orderId = input.decodeNullableSerializableElement(descriptor, 2, stringSerializer, null);
+				bookingId = input.decodeNullableSerializableElement(descriptor, 3, stringSerializer, null);
+				customerUid = input.decodeNullableSerializableElement(descriptor, 4, stringSerializer, null);
+				provider = input.decodeNullableSerializableElement(descriptor, 5, stringSerializer, null);
+				operations = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(UsageOperationDto.Companion.serializer()), null);
+				stateTimestamp = input.decodeNullableSerializableElement(descriptor, 7, stringSerializer, null);
+				state = input.decodeNullableSerializableElement(descriptor, 8, stringSerializer, null);
+				usageDescriptor = input.decodeNullableSerializableElement(descriptor, 9, new UsageDescriptorDto.$serializer<>(TaxiBookingStateProperties.Companion.serializer()), null);
 				mask = Integer.MAX_VALUE;
 			} else {
 				// Every field starts as null with its bit clear, so a property that never arrives
@@ -247,58 +248,58 @@ public final class TaxiUsageDto extends UsageDto {
 				// Loops until the index -1 comes back, in whatever order the properties appear. A
 				// repeated property gets its previous value passed back in.
 				while (reading) {
-					int index = input.p(descriptor);
+					int index = input.decodeElementIndex(descriptor);
 					switch (index) {
 						case -1:
 							reading = false;
 							break;
 						case 0:
-							createdAt = input.l(descriptor, 0, j1.b, createdAt);
+							createdAt = input.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, createdAt);
 							mask |= 1;
 							break;
 						case 1:
-							modifiedAt = input.l(descriptor, 1, j1.b, modifiedAt);
+							modifiedAt = input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, modifiedAt);
 							mask |= 2;
 							break;
 						case 2:
-							orderId = input.l(descriptor, 2, j1.b, orderId);
+							orderId = input.decodeNullableSerializableElement(descriptor, 2, StringSerializer.INSTANCE, orderId);
 							mask |= 4;
 							break;
 						case 3:
-							bookingId = input.l(descriptor, 3, j1.b, bookingId);
+							bookingId = input.decodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, bookingId);
 							mask |= 8;
 							break;
 						case 4:
-							customerUid = input.l(descriptor, 4, j1.b, customerUid);
+							customerUid = input.decodeNullableSerializableElement(descriptor, 4, StringSerializer.INSTANCE, customerUid);
 							mask |= 16;
 							break;
 						case 5:
-							provider = input.l(descriptor, 5, j1.b, provider);
+							provider = input.decodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, provider);
 							mask |= 32;
 							break;
 						case 6:
-							operations = input.l(descriptor, 6, new q.b.l.e<>(UsageOperationDto.$serializer.INSTANCE), operations);
+							operations = input.decodeNullableSerializableElement(descriptor, 6, new ArrayListSerializer<>(UsageOperationDto.Companion.serializer()), operations);
 							mask |= 64;
 							break;
 						case 7:
-							stateTimestamp = input.l(descriptor, 7, j1.b, stateTimestamp);
+							stateTimestamp = input.decodeNullableSerializableElement(descriptor, 7, StringSerializer.INSTANCE, stateTimestamp);
 							mask |= 128;
 							break;
 						case 8:
-							state = input.l(descriptor, 8, j1.b, state);
+							state = input.decodeNullableSerializableElement(descriptor, 8, StringSerializer.INSTANCE, state);
 							mask |= 256;
 							break;
 						case 9:
-							usageDescriptor = input.l(descriptor, 9, new UsageDescriptorDto.$serializer<>(TaxiBookingStateProperties.$serializer.INSTANCE), usageDescriptor);
+							usageDescriptor = input.decodeNullableSerializableElement(descriptor, 9, new UsageDescriptorDto.$serializer<>(TaxiBookingStateProperties.Companion.serializer()), usageDescriptor);
 							mask |= 512;
 							break;
 						// Any index outside 0 to 9 is rejected instead of being skipped.
 						default:
-							throw new i(index);
+							throw new UnknownFieldException(index);
 					}
 				}
 			}
-			input.b(descriptor);
+			input.endStructure(descriptor);
 			return new TaxiUsageDto(mask, createdAt, modifiedAt, orderId, bookingId, customerUid, provider, operations, stateTimestamp, state, usageDescriptor);
 		}
 
@@ -309,48 +310,48 @@ public final class TaxiUsageDto extends UsageDto {
 
 		@Override
 		public void serialize(Encoder encoder, TaxiUsageDto taxiUsageDto) {
-			j.e(encoder, "encoder");
-			j.e(taxiUsageDto, "value");
+			Intrinsics.checkNotNullParameter(encoder, "encoder");
+			Intrinsics.checkNotNullParameter(taxiUsageDto, "value");
 			SerialDescriptor serialDescriptor = $$serialDesc;
-			c output = encoder.a(serialDescriptor);
+			CompositeEncoder output = encoder.beginStructure(serialDescriptor);
 			// Same rule for each field: non-null values are always written. Nulls are written only
 			// when output.o returns true for that index, and are otherwise left out.
-			if (!j.a(taxiUsageDto.createdAt, null) || output.o(serialDescriptor, 0)) {
-				output.l(serialDescriptor, 0, j1.b, taxiUsageDto.createdAt);
+			if (!Intrinsics.areEqual(taxiUsageDto.createdAt, null) || output.shouldEncodeElementDefault(serialDescriptor, 0)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 0, StringSerializer.INSTANCE, taxiUsageDto.createdAt);
 			}
-			if (!j.a(taxiUsageDto.modifiedAt, null) || output.o(serialDescriptor, 1)) {
-				output.l(serialDescriptor, 1, j1.b, taxiUsageDto.modifiedAt);
+			if (!Intrinsics.areEqual(taxiUsageDto.modifiedAt, null) || output.shouldEncodeElementDefault(serialDescriptor, 1)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 1, StringSerializer.INSTANCE, taxiUsageDto.modifiedAt);
 			}
-			if (!j.a(taxiUsageDto.orderId, null) || output.o(serialDescriptor, 2)) {
-				output.l(serialDescriptor, 2, j1.b, taxiUsageDto.orderId);
+			if (!Intrinsics.areEqual(taxiUsageDto.orderId, null) || output.shouldEncodeElementDefault(serialDescriptor, 2)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 2, StringSerializer.INSTANCE, taxiUsageDto.orderId);
 			}
-			if (!j.a(taxiUsageDto.bookingId, null) || output.o(serialDescriptor, 3)) {
-				output.l(serialDescriptor, 3, j1.b, taxiUsageDto.bookingId);
+			if (!Intrinsics.areEqual(taxiUsageDto.bookingId, null) || output.shouldEncodeElementDefault(serialDescriptor, 3)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 3, StringSerializer.INSTANCE, taxiUsageDto.bookingId);
 			}
-			if (!j.a(taxiUsageDto.customerUid, null) || output.o(serialDescriptor, 4)) {
-				output.l(serialDescriptor, 4, j1.b, taxiUsageDto.customerUid);
+			if (!Intrinsics.areEqual(taxiUsageDto.customerUid, null) || output.shouldEncodeElementDefault(serialDescriptor, 4)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 4, StringSerializer.INSTANCE, taxiUsageDto.customerUid);
 			}
-			if (!j.a(taxiUsageDto.provider, null) || output.o(serialDescriptor, 5)) {
-				output.l(serialDescriptor, 5, j1.b, taxiUsageDto.provider);
+			if (!Intrinsics.areEqual(taxiUsageDto.provider, null) || output.shouldEncodeElementDefault(serialDescriptor, 5)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 5, StringSerializer.INSTANCE, taxiUsageDto.provider);
 			}
-			if (!j.a(taxiUsageDto.operations, null) || output.o(serialDescriptor, 6)) {
-				output.l(serialDescriptor, 6, new q.b.l.e<>(UsageOperationDto.$serializer.INSTANCE), taxiUsageDto.operations);
+			if (!Intrinsics.areEqual(taxiUsageDto.operations, null) || output.shouldEncodeElementDefault(serialDescriptor, 6)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 6, new ArrayListSerializer<>(UsageOperationDto.Companion.serializer()), taxiUsageDto.operations);
 			}
-			if (!j.a(taxiUsageDto.stateTimestamp, null) || output.o(serialDescriptor, 7)) {
-				output.l(serialDescriptor, 7, j1.b, taxiUsageDto.stateTimestamp);
+			if (!Intrinsics.areEqual(taxiUsageDto.stateTimestamp, null) || output.shouldEncodeElementDefault(serialDescriptor, 7)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 7, StringSerializer.INSTANCE, taxiUsageDto.stateTimestamp);
 			}
-			if (!j.a(taxiUsageDto.state, null) || output.o(serialDescriptor, 8)) {
-				output.l(serialDescriptor, 8, j1.b, taxiUsageDto.state);
+			if (!Intrinsics.areEqual(taxiUsageDto.state, null) || output.shouldEncodeElementDefault(serialDescriptor, 8)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 8, StringSerializer.INSTANCE, taxiUsageDto.state);
 			}
-			if (!j.a(taxiUsageDto.descriptor, null) || output.o(serialDescriptor, 9)) {
-				output.l(serialDescriptor, 9, new UsageDescriptorDto.$serializer<>(TaxiBookingStateProperties.$serializer.INSTANCE), taxiUsageDto.descriptor);
+			if (!Intrinsics.areEqual(taxiUsageDto.descriptor, null) || output.shouldEncodeElementDefault(serialDescriptor, 9)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 9, new UsageDescriptorDto.$serializer<>(TaxiBookingStateProperties.Companion.serializer()), taxiUsageDto.descriptor);
 			}
-			output.b(serialDescriptor);
+			output.endStructure(serialDescriptor);
 		}
 
 		public TaxiUsageDto patch(Decoder decoder, TaxiUsageDto taxiUsageDto) {
-			j.e(decoder, "decoder");
-			j.e(taxiUsageDto, "old");
+			Intrinsics.checkNotNullParameter(decoder, "decoder");
+			Intrinsics.checkNotNullParameter(taxiUsageDto, "old");
 			Coroutines.patch(this, decoder, taxiUsageDto);
 			throw null;
 		}
@@ -360,17 +361,17 @@ public final class TaxiUsageDto extends UsageDto {
 			// Array slots follow the descriptor indexes 0 to 9. Every entry is nullable because
 			// every field may be null.
 			KSerializer[] serializers = new KSerializer[10];
-			j1 stringSerializer = j1.b;
+			StringSerializer stringSerializer = StringSerializer.INSTANCE;
 			serializers[0] = Coroutines.nullable(stringSerializer);
 			serializers[1] = Coroutines.nullable(stringSerializer);
 			serializers[2] = Coroutines.nullable(stringSerializer);
 			serializers[3] = Coroutines.nullable(stringSerializer);
 			serializers[4] = Coroutines.nullable(stringSerializer);
 			serializers[5] = Coroutines.nullable(stringSerializer);
-			serializers[6] = Coroutines.nullable(new q.b.l.e<>(UsageOperationDto.$serializer.INSTANCE));
+			serializers[6] = Coroutines.nullable(new ArrayListSerializer<>(UsageOperationDto.Companion.serializer()));
 			serializers[7] = Coroutines.nullable(stringSerializer);
 			serializers[8] = Coroutines.nullable(stringSerializer);
-			serializers[9] = Coroutines.nullable(new UsageDescriptorDto.$serializer<>(TaxiBookingStateProperties.$serializer.INSTANCE));
+			serializers[9] = Coroutines.nullable(new UsageDescriptorDto.$serializer<>(TaxiBookingStateProperties.Companion.serializer()));
 			return serializers;
 		}
 	}

@@ -7,21 +7,21 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import q.b.e;
-import q.b.i;
-import q.b.k.b;
-import q.b.k.c;
-import q.b.l.w_2;
-import q.b.l.x0;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import w.t.c.f_2;
-import w.t.c.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps booking-state properties of type T. Its serializer must be built with a serializer for T,
  * so there is no single shared instance.
  */
-@e
+@Serializable
 public final class UsageDescriptorDto<T extends BookingStateProperties> {
 	public static final Companion Companion = new Companion(null);
 	public final T properties;
@@ -30,7 +30,7 @@ public final class UsageDescriptorDto<T extends BookingStateProperties> {
 		public Companion() {
 		}
 
-		public Companion(f_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -38,7 +38,7 @@ public final class UsageDescriptorDto<T extends BookingStateProperties> {
 		 * Each call creates a new serializer with its own descriptor.
 		 */
 		public final <T0 extends BookingStateProperties> KSerializer<UsageDescriptorDto<T0>> serializer(KSerializer<T0> kSerializer) {
-			j.e(kSerializer, "typeSerial0");
+			Intrinsics.checkNotNullParameter(kSerializer, "typeSerial0");
 			return new $serializer(kSerializer);
 		}
 	}
@@ -58,7 +58,7 @@ public final class UsageDescriptorDto<T extends BookingStateProperties> {
 		if (this != obj) {
 			// instanceof cannot see the type argument, so descriptors with different T are
 			// compared by their properties alone.
-			return (obj instanceof UsageDescriptorDto) && j.a(this.properties, ((UsageDescriptorDto) obj).properties);
+			return (obj instanceof UsageDescriptorDto) && Intrinsics.areEqual(this.properties, ((UsageDescriptorDto) obj).properties);
 		}
 		return true;
 	}
@@ -76,7 +76,7 @@ public final class UsageDescriptorDto<T extends BookingStateProperties> {
 		this.properties = null;
 	}
 
-	public static final class $serializer<T extends BookingStateProperties> implements w_2<UsageDescriptorDto<? extends T>> {
+	public static final class $serializer<T extends BookingStateProperties> implements GeneratedSerializer<UsageDescriptorDto<? extends T>> {
 		private KSerializer typeSerial0;
 		private SerialDescriptor $$serialDesc;
 
@@ -84,12 +84,12 @@ public final class UsageDescriptorDto<T extends BookingStateProperties> {
 		}
 
 		public $serializer(KSerializer<T> kSerializer) {
-			j.e(kSerializer, "typeSerial0");
+			Intrinsics.checkNotNullParameter(kSerializer, "typeSerial0");
 			this.typeSerial0 = kSerializer;
 			// The single property sits at index 0, and this descriptor belongs to this serializer
 			// instance.
-			x0 serialDesc = new x0("de.talnolor.booking.service.UsageDescriptorDto", this, 1);
-			serialDesc.h("properties", true);
+			PluginGeneratedSerialDescriptor serialDesc = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.UsageDescriptorDto", this, 1);
+			serialDesc.addElement("properties", true);
 			$$serialDesc = serialDesc;
 		}
 
@@ -102,32 +102,32 @@ public final class UsageDescriptorDto<T extends BookingStateProperties> {
 		public UsageDescriptorDto<T> deserialize(Decoder decoder) {
 			int mask;
 			Object properties;
-			j.e(decoder, "decoder");
+			Intrinsics.checkNotNullParameter(decoder, "decoder");
 			SerialDescriptor descriptor = getDescriptor();
-			b input = decoder.a(descriptor);
-			if (input.q()) {
-				properties = input.x(descriptor, 0, this.typeSerial0);
+			CompositeDecoder input = decoder.beginStructure(descriptor);
+			if (input.decodeSequentially()) {
+				properties = input.decodeNullableSerializableElement(descriptor, 0, this.typeSerial0, null);
 				mask = Integer.MAX_VALUE;
 			} else {
 				mask = 0;
 				Object readProperties = null;
 				boolean reading = true;
 				while (reading) {
-					int index = input.p(descriptor);
+					int index = input.decodeElementIndex(descriptor);
 					if (index == -1) {
 						reading = false;
 					} else {
 						if (index != 0) {
-							throw new i(index);
+							throw new UnknownFieldException(index);
 						}
-						readProperties = input.l(descriptor, 0, this.typeSerial0, readProperties);
+						readProperties = input.decodeNullableSerializableElement(descriptor, 0, this.typeSerial0, readProperties);
 						// Plain assignment is enough here because bit 0 is the only bit in use.
 						mask = 1;
 					}
 				}
 				properties = readProperties;
 			}
-			input.b(descriptor);
+			input.endStructure(descriptor);
 			return new UsageDescriptorDto<>(mask, (BookingStateProperties) properties);
 		}
 
@@ -138,26 +138,26 @@ public final class UsageDescriptorDto<T extends BookingStateProperties> {
 
 		@Override
 		public void serialize(Encoder encoder, UsageDescriptorDto<? extends T> usageDescriptorDto) {
-			j.e(encoder, "encoder");
-			j.e(usageDescriptorDto, "value");
+			Intrinsics.checkNotNullParameter(encoder, "encoder");
+			Intrinsics.checkNotNullParameter(usageDescriptorDto, "value");
 			SerialDescriptor serialDescriptor = $$serialDesc;
-			c output = encoder.a(serialDescriptor);
+			CompositeEncoder output = encoder.beginStructure(serialDescriptor);
 			KSerializer kSerializer = this.typeSerial0;
-			j.e(usageDescriptorDto, "self");
-			j.e(output, "output");
-			j.e(serialDescriptor, "serialDesc");
-			j.e(kSerializer, "typeSerial0");
+			Intrinsics.checkNotNullParameter(usageDescriptorDto, "self");
+			Intrinsics.checkNotNullParameter(output, "output");
+			Intrinsics.checkNotNullParameter(serialDescriptor, "serialDesc");
+			Intrinsics.checkNotNullParameter(kSerializer, "typeSerial0");
 			// Non-null properties are always written. A null is written only when output.o returns
 			// true for index 0.
-			if ((!j.a(usageDescriptorDto.properties, null)) || output.o(serialDescriptor, 0)) {
-				output.l(serialDescriptor, 0, kSerializer, usageDescriptorDto.properties);
+			if ((!Intrinsics.areEqual(usageDescriptorDto.properties, null)) || output.shouldEncodeElementDefault(serialDescriptor, 0)) {
+				output.encodeNullableSerializableElement(serialDescriptor, 0, kSerializer, usageDescriptorDto.properties);
 			}
-			output.b(serialDescriptor);
+			output.endStructure(serialDescriptor);
 		}
 
 		public UsageDescriptorDto<T> patch(Decoder decoder, UsageDescriptorDto<? extends T> usageDescriptorDto) {
-			j.e(decoder, "decoder");
-			j.e(usageDescriptorDto, "old");
+			Intrinsics.checkNotNullParameter(decoder, "decoder");
+			Intrinsics.checkNotNullParameter(usageDescriptorDto, "old");
 			Coroutines.patch(this, decoder, usageDescriptorDto);
 			throw null;
 		}

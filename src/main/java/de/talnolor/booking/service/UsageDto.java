@@ -4,11 +4,11 @@ import app.common.booking.serialization.UsageSerializer;
 
 import kotlinx.serialization.KSerializer;
 
-import q.b.e;
+import kotlinx.serialization.Serializable;
 
-import w.t.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-@e(with = UsageSerializer.class)
+@Serializable(with = UsageSerializer.class)
 public abstract class UsageDto {
 	public static final Companion Companion = new Companion(null);
 
@@ -21,7 +21,7 @@ public abstract class UsageDto {
 		public Companion() {
 		}
 
-		public Companion(f_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 

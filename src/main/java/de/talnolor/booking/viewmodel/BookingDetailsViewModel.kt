@@ -5,10 +5,10 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.booking.service.BookingService
 import core.base.booking.viewmodel.BaseViewModel
-import core.base.booking.viewmodel.BookingOrderState
+import app.core.booking.model.BookingOrderState
 import core.base.booking.network.Result
 
-class BookingDetailsViewModel(service: BookingService) : BaseViewModel(service) {
+open class BookingDetailsViewModel(service: BookingService) : BaseViewModel(service) {
     val order = MutableLiveData<BookingOrderState>()
     var orderId: String? = null
 

@@ -9,7 +9,7 @@ import de.talnolor.booking.service.OrderItemRequestDto
 import de.talnolor.booking.service.OrderNumberDto
 import de.talnolor.booking.service.OrderRequest
 import core.base.booking.viewmodel.BaseViewModel
-import core.base.booking.viewmodel.Event
+import de.talnolor.utils.livedata.Event
 import core.base.booking.network.Result
 import kotlinx.coroutines.delay
 

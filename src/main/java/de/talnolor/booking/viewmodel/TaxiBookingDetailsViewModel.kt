@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.booking.model.UsageState
-import app.core.booking.result.Result
+import core.base.booking.network.Result
 import de.talnolor.booking.service.BookingService
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -8,7 +8,7 @@ import app.core.EmptyResult
  * A value handed to observers once: [consume] returns it the first time and null after that,
  * [peek] always returns it. Used for one-off UI events kept in LiveData.
  */
-open class Event<out T>(private val content: T) {
+open class Event<out T>(val content: T) {
 
     var isConsumed: Boolean = false
         private set

@@ -4,7 +4,7 @@ import de.talnolor.data.ExternalLink;
 
 import androidx.arch.core.util.Function;
 
-import app.core.data.Connection;
+import app.core.Connection;
 
 /**
  * Reads the connection from a link. A null link gives null.

@@ -1,6 +1,6 @@
 package de.talnolor.tariff.xbook.ui;
 
-import app.core.data.MyCalendar;
+import app.core.DateTime;
 import app.core.input.datetime.DateTimeHolder;
 
 /**
@@ -8,18 +8,18 @@ import app.core.input.datetime.DateTimeHolder;
  * current time.
  */
 public final class DateTimeData implements DateTimeHolder {
-    public MyCalendar date;
+    public DateTime date;
 
     DateTimeData() {
     }
 
     @Override
-    public void setDate(MyCalendar date) {
+    public void setDate(DateTime date) {
         this.date = date;
     }
 
     @Override
-    public MyCalendar getDate() {
+    public DateTime getDate() {
         return date;
     }
 }

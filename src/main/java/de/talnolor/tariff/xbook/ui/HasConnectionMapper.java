@@ -2,7 +2,7 @@ package de.talnolor.tariff.xbook.ui;
 
 import androidx.arch.core.util.Function;
 
-import app.core.data.Connection;
+import app.core.Connection;
 
 /**
  * True only for a non-null connection, so a missing connection gives false rather than null.

@@ -11,8 +11,8 @@ import de.talnolor.booking.service.TaxiOfferRequestDto;
 import de.talnolor.booking.viewmodel.OrderViewModel;
 import de.talnolor.data.ExternalLink;
 
-import app.core.data.Connection;
-import app.core.data.MyCalendar;
+import app.core.Connection;
+import app.core.DateTime;
 import app.core.feature.tariff.TariffDefinition;
 import app.core.input.datetime.DateTimeHolder;
 
@@ -20,9 +20,9 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import r.a.a.d;
+import androidx.lifecycle.Transformations;
 
-import w.p.h;
+import kotlin.collections.ArraysKt;
 
 /**
  * View model for a taxi booking.
@@ -47,13 +47,13 @@ public final class TaxiBookingViewModel extends OrderViewModel {
 
         externalLink = new MutableLiveData<>(link);
 
-        LiveData<TariffDefinition> map = d.S(externalLink, TariffMapper.INSTANCE);
+        LiveData<TariffDefinition> map = Transformations.map(externalLink, TariffMapper.INSTANCE);
         tariff = map;
 
-        LiveData<Connection> map2 = d.S(externalLink, ConnectionMapper.INSTANCE);
+        LiveData<Connection> map2 = Transformations.map(externalLink, ConnectionMapper.INSTANCE);
         connection = map2;
 
-        LiveData<Boolean> map3 = d.S(connection, HasConnectionMapper.INSTANCE);
+        LiveData<Boolean> map3 = Transformations.map(connection, HasConnectionMapper.INSTANCE);
         hasConnection = map3;
 
         grossraumTaxi = new MutableLiveData<>(false);
@@ -95,10 +95,10 @@ public final MutableLiveData<Boolean> getGrossraumTaxi() {
      @Override
      public OfferRequestDto getOfferRequestDto() {
         String posId = getContext();
-        MyCalendar date = dateTimeData.getDate();
+        DateTime date = dateTimeData.getDate();
 
         if (date == null) {
-            date = new MyCalendar();
+            date = new DateTime();
         }
 
         // The timestamp has the form date "T" time, followed by a sign and an offset as HH:MM.
@@ -144,7 +144,7 @@ public final MutableLiveData<Boolean> getGrossraumTaxi() {
                 !Intrinsics.areEqual(umweltTaxi.getValue(), true) ? null : Feature.ECO
         };
 
-        List orderDataFeatures = h.r(features);
+        List orderDataFeatures = ArraysKt.filterNotNull(features);
 
         TaxiBookingContext bookingContext = new TaxiBookingContext(ts, null, null, null, null, messageText, orderDataFeatures, 30);
 
