@@ -45,6 +45,16 @@ public class DateTime {
         this.timeMillis = timeMillis;
     }
 
+    /** The day of this time in the local zone, counted from 1970-01-01 (day 0). */
+    public int getEpochDay() {
+        return (int) Math.floorDiv(timeMillis + TimeZone.getDefault().getOffset(timeMillis), 86_400_000L);
+    }
+
+    /** The number of days from this time's day to the given day (see {@link #getEpochDay}). */
+    public int toDayOffset(int epochDay) {
+        return epochDay - getEpochDay();
+    }
+
     /**
      * Parses an ISO 8601 date or date-time ("2024-05-01", "2024-05-01T12:30:00+02:00" ...) or the
      * compact form "yyyyMMddHHmmss"; values without a zone are local time.

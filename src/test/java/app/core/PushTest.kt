@@ -1,6 +1,11 @@
 package app.core
 
+import android.app.Activity
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import androidx.room.Room
+import de.talnolor.data.push.PushDatabase
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -197,6 +202,34 @@ class PushTest {
         assertEquals(30, stored(id)!!.notifyLeadTime)
         assertEquals("Tue", CheckboxBinder.getSubtitle(controller.get(), stored(id)!!))
         assertEquals(listOf(id), onBackend(controller).map { it!!.id })
+    }
+
+    @Test
+    fun aLinkFromOutsideOpensTheStackThatItNames() {
+        val controller = start()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("talnolor://push"))
+        val target = controller.get().packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        val redirect = Robolectric.buildActivity(Class.forName(target) as Class<Activity>, link).setup().get()
+        assertTrue(redirect.isFinishing)
+        controller.newIntent(shadowOf(redirect).nextStartedActivity)
+        ShadowLooper.idleMainLooper()
+        waitFor { controller.get().navigator.screen is PushScreen }
+    }
+
+    @Test
+    fun aPushDatabaseOfTheFirstVersionIsTakenOverAtTheStart() {
+        val app = RuntimeEnvironment.getApplication()
+        val abo = IntervalPushAbo(ConnectionRequest()).apply { id = "S-old" }
+        Room.databaseBuilder(app, PushDatabase::class.java, "push.db").build().apply {
+            runBlocking(Dispatchers.IO) { pushDao().insertIntervalAbo(abo) }
+            close()
+        }
+        SQLiteDatabase.openDatabase(app.getDatabasePath("push.db").path, null, SQLiteDatabase.OPEN_READWRITE).apply {
+            version = 1
+            close()
+        }
+        start()
+        assertEquals("S-old", stored("S-old")!!.id)
     }
 
     @Test

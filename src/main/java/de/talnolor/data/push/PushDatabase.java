@@ -7,6 +7,7 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
 
+import app.core.ConnectionAboMigrations;
 import app.core.ParamConverters;
 import app.core.PushValueConverters;
 import de.talnolor.data.ConnectionPushAbo;
@@ -20,7 +21,7 @@ import de.talnolor.data.RegionPushAbo;
  * the messages received for them.
  */
 @Database(entities = {ConnectionPushAbo.class, IntervalPushAbo.class, JourneyPushAbo.class, RegionPushAbo.class, PushEvent.class},
-        version = 1, exportSchema = false)
+        version = 2, exportSchema = false)
 @TypeConverters({PushValueConverters.class, ParamConverters.class})
 public abstract class PushDatabase extends RoomDatabase {
     private static volatile PushDatabase instance;
@@ -33,7 +34,8 @@ public abstract class PushDatabase extends RoomDatabase {
         Context application = context.getApplicationContext();
         synchronized (PushDatabase.class) {
             if (instance == null || owner != application) {
-                instance = Room.databaseBuilder(application, PushDatabase.class, "push.db").build();
+                instance = Room.databaseBuilder(application, PushDatabase.class, "push.db")
+                        .addMigrations(ConnectionAboMigrations.INSTANCE.getMIGRATION()).build();
                 owner = application;
             }
             return instance;
