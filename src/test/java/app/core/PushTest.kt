@@ -7,8 +7,6 @@ import android.net.Uri
 import androidx.room.Room
 import de.talnolor.data.push.PushDatabase
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.data.IntervalPushAbo
@@ -45,29 +43,6 @@ import org.robolectric.shadows.ShadowLooper
 class PushTest {
     private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
-        list.layout(0, 0, 1000, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private var last: () -> Any? = { null }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(800) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out: " + last())
-    }
-
     private fun start(): ActivityController<TalnolorApp> {
         standin.StandIns.startAll()
         // WorkManager of this run's application, in the app's own process (as on a device, where
@@ -83,11 +58,7 @@ class PushTest {
     }
 
     private fun openAlerts(controller: ActivityController<TalnolorApp>): RecyclerView {
-        val drawer = controller.get().findViewById<RecyclerView>(R.id.drawer_list)!!
-        rows(drawer).first { "Alerts" in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        shadowOf(controller.get()).nextStartedActivity?.let { controller.newIntent(it) }
-        ShadowLooper.idleMainLooper()
+        tapDrawerEntry(controller, "Alerts")
         waitFor { controller.get().navigator.screen is PushScreen }
         return controller.get().navigator.screen!!.requireView().findViewById<RecyclerView>(R.id.push_list)!!
     }
@@ -132,7 +103,6 @@ class PushTest {
         val abo = subscribe(controller)
         assertTrue(onBackend(controller).any { it!!.id == abo.id })
         val list = openAlerts(controller)
-        last = { rowTexts(list) }
         waitFor { onlyStored(abo.id) && rowTexts(list).size == 1 }
         assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed", "Delete"), rowTexts(list).single())
     }
@@ -148,7 +118,6 @@ class PushTest {
         assertEquals("Tram 7 is 10 minutes late", shadowOf(notification).contentText)
 
         val list = openAlerts(controller)
-        last = { rowTexts(list) }
         waitFor { onlyStored(abo.id) && rowTexts(list).size == 2 }
         // The subscription with one unread message, then the message with its subscription.
         assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed", "1", "Delete"), rowTexts(list)[0])
@@ -172,7 +141,6 @@ class PushTest {
         val controller = start()
         val abo = subscribe(controller)
         val list = openAlerts(controller)
-        last = { rowTexts(list) }
         // Opening Alerts leaves only what the backend holds for this installation.
         waitFor { onlyStored(abo.id) && rowTexts(list).size == 1 }
         rows(list).single().findViewById<View>(R.id.push_abo_delete)!!.performClick()
