@@ -1,9 +1,12 @@
 package app.core
 
+import android.app.Activity
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
+import androidx.room.Room
+import de.talnolor.data.push.PushDatabase
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.data.IntervalPushAbo
@@ -40,29 +43,6 @@ import org.robolectric.shadows.ShadowLooper
 class PushTest {
     private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
-        list.layout(0, 0, 1000, 5000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
-
-    private var last: () -> Any? = { null }
-
-    private fun waitFor(done: () -> Boolean) {
-        repeat(800) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out: " + last())
-    }
-
     private fun start(): ActivityController<TalnolorApp> {
         standin.StandIns.startAll()
         // WorkManager of this run's application, in the app's own process (as on a device, where
@@ -78,11 +58,7 @@ class PushTest {
     }
 
     private fun openAlerts(controller: ActivityController<TalnolorApp>): RecyclerView {
-        val drawer = controller.get().findViewById<RecyclerView>(R.id.drawer_list)!!
-        rows(drawer).first { "Alerts" in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        shadowOf(controller.get()).nextStartedActivity?.let { controller.newIntent(it) }
-        ShadowLooper.idleMainLooper()
+        tapDrawerEntry(controller, "Alerts")
         waitFor { controller.get().navigator.screen is PushScreen }
         return controller.get().navigator.screen!!.requireView().findViewById<RecyclerView>(R.id.push_list)!!
     }
@@ -127,7 +103,6 @@ class PushTest {
         val abo = subscribe(controller)
         assertTrue(onBackend(controller).any { it!!.id == abo.id })
         val list = openAlerts(controller)
-        last = { rowTexts(list) }
         waitFor { onlyStored(abo.id) && rowTexts(list).size == 1 }
         assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed", "Delete"), rowTexts(list).single())
     }
@@ -143,7 +118,6 @@ class PushTest {
         assertEquals("Tram 7 is 10 minutes late", shadowOf(notification).contentText)
 
         val list = openAlerts(controller)
-        last = { rowTexts(list) }
         waitFor { onlyStored(abo.id) && rowTexts(list).size == 2 }
         // The subscription with one unread message, then the message with its subscription.
         assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed", "1", "Delete"), rowTexts(list)[0])
@@ -167,7 +141,6 @@ class PushTest {
         val controller = start()
         val abo = subscribe(controller)
         val list = openAlerts(controller)
-        last = { rowTexts(list) }
         // Opening Alerts leaves only what the backend holds for this installation.
         waitFor { onlyStored(abo.id) && rowTexts(list).size == 1 }
         rows(list).single().findViewById<View>(R.id.push_abo_delete)!!.performClick()
@@ -197,6 +170,34 @@ class PushTest {
         assertEquals(30, stored(id)!!.notifyLeadTime)
         assertEquals("Tue", CheckboxBinder.getSubtitle(controller.get(), stored(id)!!))
         assertEquals(listOf(id), onBackend(controller).map { it!!.id })
+    }
+
+    @Test
+    fun aLinkFromOutsideOpensTheStackThatItNames() {
+        val controller = start()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("talnolor://push"))
+        val target = controller.get().packageManager.resolveActivity(link, 0)!!.activityInfo.name
+        val redirect = Robolectric.buildActivity(Class.forName(target) as Class<Activity>, link).setup().get()
+        assertTrue(redirect.isFinishing)
+        controller.newIntent(shadowOf(redirect).nextStartedActivity)
+        ShadowLooper.idleMainLooper()
+        waitFor { controller.get().navigator.screen is PushScreen }
+    }
+
+    @Test
+    fun aPushDatabaseOfTheFirstVersionIsTakenOverAtTheStart() {
+        val app = RuntimeEnvironment.getApplication()
+        val abo = IntervalPushAbo(ConnectionRequest()).apply { id = "S-old" }
+        Room.databaseBuilder(app, PushDatabase::class.java, "push.db").build().apply {
+            runBlocking(Dispatchers.IO) { pushDao().insertIntervalAbo(abo) }
+            close()
+        }
+        SQLiteDatabase.openDatabase(app.getDatabasePath("push.db").path, null, SQLiteDatabase.OPEN_READWRITE).apply {
+            version = 1
+            close()
+        }
+        start()
+        assertEquals("S-old", stored("S-old")!!.id)
     }
 
     @Test
