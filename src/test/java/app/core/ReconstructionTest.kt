@@ -1,11 +1,17 @@
 package app.core
 
 import de.talnolor.data.Location
+import de.talnolor.data.history.ConnectionHistoryItem
+import de.talnolor.data.history.ConnectionHistoryRepository
+import de.talnolor.data.history.ConnectionHistoryStore
+import de.talnolor.data.history.History
+import de.talnolor.data.history.HistoryStorageThread
 import de.talnolor.data.request.connection.HciConnectionDataSource
 import de.talnolor.hci.model.HCIServiceResult_Reconstruction
 import de.talnolor.main.TalnolorApp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import java.util.concurrent.CountDownLatch
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,5 +42,26 @@ class ReconstructionTest {
 
         val refused = runCatching { builder.buildRequest(ConnectionRequest(), false, null) }.exceptionOrNull()
         assertEquals(IllegalArgumentException::class.java, refused?.javaClass)
+    }
+
+    @Test
+    fun aSavedConnectionComesBackFromStorageWithItsRequestAndOnlyOneIsActive() = runBlocking {
+        standin.StandIns.startAll()
+        val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
+        val time = Calendar.getInstance().apply { set(2030, Calendar.JANUARY, 15, 8, 0, 0) }
+        val search = ConnectionRequest(Location("Marina Walk", 1), Location("Old Town", 1), DataHolder(time.timeInMillis))
+        val list = HciConnectionDataSource(app).search(search).data!!
+        History.getConnectionHistory().put(ConnectionHistoryRepository.ConnectionData(search, list.getConnection(1), null))
+        CountDownLatch(1).also { latch -> HistoryStorageThread.storeHistory { latch.countDown() } }.await()
+
+        val stored = ConnectionHistoryRepository(ConnectionHistoryStore("connection")).getItem(list.getConnection(1)) as ConnectionHistoryItem
+        assertEquals(list.getConnection(1).getReconstructionKey(), stored.data.reconstructionKey)
+        assertEquals(list.getConnection(1).getArrivalStop().arrivalTime, stored.data.arrivalStop.arrivalTime)
+        assertEquals("Marina Walk", stored.request!!.origin!!.name)
+
+        val active = History.getActiveConnectionRepository()
+        active.put(list.getConnection(0))
+        active.put(list.getConnection(2))
+        assertEquals(listOf(list.getConnection(2).getReconstructionKey()), active.items.map { it.data.reconstructionKey })
     }
 }

@@ -13,6 +13,9 @@ abstract class PersistedHistoryRepository<T>(protected val store: HistoryStore<T
     /** Whether an item may be stored at all. */
     open fun isAccepted(item: T): Boolean = true
 
+    /** The entry that stores an item under its key. */
+    protected open fun newItem(key: String, item: T): MutableHistoryItem<T> = MutableHistoryItem(key, item)
+
     @Synchronized
     private fun loaded(): LinkedHashMap<String, HistoryItem<T>> {
         cache?.let { return it }
@@ -35,7 +38,7 @@ abstract class PersistedHistoryRepository<T>(protected val store: HistoryStore<T
         if (!isAccepted(item)) return false
         val key = getKey(item)
         val favorite = loaded()[key]?.isFavorite ?: false
-        val entry = MutableHistoryItem(key, item)
+        val entry = newItem(key, item)
             .setMruTimestamp(System.currentTimeMillis())
             .setFavorite(favorite)
         loaded()[key] = entry
@@ -57,7 +60,7 @@ abstract class PersistedHistoryRepository<T>(protected val store: HistoryStore<T
         val key = getKey(aItem)
         val existing = loaded()[key]
         if (existing != null && existing.isFavorite == aMarkFavorite) return false
-        val entry = MutableHistoryItem(key, existing?.data ?: aItem)
+        val entry = newItem(key, existing?.data ?: aItem)
             .setMruTimestamp(existing?.mruTimestamp ?: System.currentTimeMillis())
             .setFavorite(aMarkFavorite)
         loaded()[key] = entry
