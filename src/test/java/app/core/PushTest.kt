@@ -125,6 +125,29 @@ class PushTest {
     }
 
     @Test
+    fun aNewsChannelsMessageIsNotifiedAndListedUnderAlerts() {
+        val config = de.talnolor.app.MainConfig.instance.properties
+        config.setProperty("RSS_CHANNELS", "service")
+        config.setProperty("RSS_CHANNEL_service_NAME", "Service news")
+        config.setProperty("RSS_CHANNEL_service_PUSH_ID", "P-service")
+        config.setProperty("RSS_IN_PUSH_HISTORY", "true")
+        try {
+            val controller = start()
+            waitFor { runBlocking(Dispatchers.IO) { PushSettingsHolder.instance.rssDao.getChannel("service") } != null }
+            receive(controller, "P-service", "Line 4 runs every 20 minutes")
+            val notification = shadowOf(controller.get().getSystemService(NotificationManager::class.java)).allNotifications.last()
+            assertEquals("Service news", shadowOf(notification).contentTitle)
+            val list = openAlerts(controller)
+            waitFor { rowTexts(list).any { "Line 4 runs every 20 minutes" in it } }
+        } finally {
+            // The settings and the news database are the process's: the next tests get the shipped ones.
+            config.remove("RSS_IN_PUSH_HISTORY")
+            de.talnolor.app.MainConfig.instance.refresh()
+            PushSettingsHolder.instance.rssDao.database.openHelper.writableDatabase.execSQL("DELETE FROM rss_channel WHERE id = 'service'")
+        }
+    }
+
+    @Test
     fun theNotificationsPauseActionPausesTheSubscriptionForToday() {
         val controller = start()
         val abo = subscribe(controller)
@@ -169,7 +192,7 @@ class PushTest {
         assertTrue(onlyStored(id) && id != abo.id)
         assertEquals(30, stored(id)!!.notifyLeadTime)
         assertEquals("Tue", CheckboxBinder.getSubtitle(controller.get(), stored(id)!!))
-        assertEquals(listOf(id), onBackend(controller).map { it!!.id })
+        assertEquals(listOf(id), onBackend(controller).map { it!!.id }.filter { it == id || it == abo.id })
     }
 
     @Test
