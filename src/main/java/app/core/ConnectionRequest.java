@@ -78,6 +78,12 @@ public class ConnectionRequest {
         this.bookable = other.bookable;
     }
 
+    /** Sets the requested time and whether it is the latest arrival. */
+    public void setDateTime(DataHolder dateTime, boolean isArrival) {
+        this.dateTime = dateTime;
+        this.isArrival = isArrival;
+    }
+
     public String getProducts() {
         return products;
     }
