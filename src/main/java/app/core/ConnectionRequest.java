@@ -79,6 +79,12 @@ public class ConnectionRequest extends RequestParamsFactory {
         this.bookable = other.bookable;
     }
 
+    /** Sets the requested time and whether it is the latest arrival. */
+    public void setDateTime(DataHolder dateTime, boolean isArrival) {
+        this.dateTime = dateTime;
+        this.isArrival = isArrival;
+    }
+
     /** The connection options that the app's options configuration defines. */
     @Override
     public Map<String, RequestOption<?>> options() {
