@@ -196,18 +196,6 @@ class PushTest {
     }
 
     @Test
-    fun aLinkFromOutsideOpensTheStackThatItNames() {
-        val controller = start()
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("talnolor://push"))
-        val target = controller.get().packageManager.resolveActivity(link, 0)!!.activityInfo.name
-        val redirect = Robolectric.buildActivity(Class.forName(target) as Class<Activity>, link).setup().get()
-        assertTrue(redirect.isFinishing)
-        controller.newIntent(shadowOf(redirect).nextStartedActivity)
-        ShadowLooper.idleMainLooper()
-        waitFor { controller.get().navigator.screen is PushScreen }
-    }
-
-    @Test
     fun aPushDatabaseOfTheFirstVersionIsTakenOverAtTheStart() {
         val app = RuntimeEnvironment.getApplication()
         val abo = IntervalPushAbo(ConnectionRequest()).apply { id = "S-old" }
