@@ -79,6 +79,12 @@ class ConnectionOptionsTest : AccountSteps() {
         assertTrue(app.navigator.screen is ConnectionRequestScreen)
         assertEquals(0, (RequestHolders.shared.get()!!.getOption("maxChangeCount", true) as Number).toInt())
         assertEquals("Marina Walk", RequestHolders.shared.get()!!.origin!!.name)
+        // Opened again, the options show the request's value (handed on as JSON, 0 comes back as 0.0).
+        screen.requireView().findViewById<View>(R.id.button_request_options)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(views(app.navigator.screen!!.requireView()).filterIsInstance<RadioButton>().single { it.isChecked }.text == "Direct connections only")
+        app.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
 
         // The stand-in has no direct connection between the two.
         val state = search(screen)
