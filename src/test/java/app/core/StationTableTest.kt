@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.view.View
+import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -34,22 +35,6 @@ class StationTableTest {
     fun start() {
         standin.StandIns.startAll()
         controller = Robolectric.buildActivity(TalnolorApp::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun tapDrawerEntry(title: String) {
-        val list = app.findViewById<RecyclerView>(R.id.drawer_list)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 5000)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        controller.newIntent(shadowOf(app).nextStartedActivity)
         ShadowLooper.idleMainLooper()
     }
 
@@ -84,7 +69,7 @@ class StationTableTest {
         shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
+        tapDrawerEntry(controller, app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
         val screen = app.navigator.screen as CurrentLocationFragment
         setTime(screen, hour, 0)
         screen.requireView().findViewById<View>(if (arrivals) R.id.radio_stationtable_arrivals else R.id.radio_stationtable_departures)!!.performClick()
@@ -134,6 +119,50 @@ class StationTableTest {
         await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
         assertEquals(listOf("T1 → University 08:05", "T1 → University 08:20", "T1 → University 08:35", "T1 → University 08:50",
             "T1 → University 09:05", "T1 → University 09:20", "T1 → University 09:35", "T1 → University 09:50", "More"), rows(board))
+    }
+
+    @Test
+    fun theStopComesFromTheLocationSearch() {
+        tapDrawerEntry(controller, app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
+        (app.navigator.screen as CurrentLocationFragment).requireView().findViewById<View>(R.id.text_stationtable_stop)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val search = app.navigator.screen as LocationSearchFragment
+        val list = search.requireView().findViewById<RecyclerView>(de.talnolor.spf.R.id.list_location_results)!!
+        search.requireView().findViewById<EditText>(de.talnolor.spf.R.id.input_location_name)!!.setText("Central Lib")
+        waitFor { rows(list).any { "Central Library" in texts(it) } }
+        rows(list).first { "Central Library" in texts(it) }.performClick()
+        val screen = await { (app.navigator.screen as? CurrentLocationFragment)?.takeIf { it.view != null } }
+        await { screen.requireView().findViewById<TextView>(R.id.text_stationtable_stop)!!.text.toString().takeIf { it == "Central Library" } }
+        setTime(screen, 8, 0)
+        screen.requireView().findViewById<View>(R.id.button_stationtable_search)!!.performClick()
+        val board = await { app.navigator.screen as? StationBoardOverviewFragment }
+        await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
+        assertEquals("M2 → Harbour Gate 08:00", rows(board).first())
+    }
+
+    @Test
+    fun aRowOpensItsJourneyWithItsStopsAndTimes() {
+        val board = boardNear(25.2321, 55.2851, 8)
+        board.requireView().findViewById<RecyclerView>(R.id.list_stationtable)!!.getChildAt(0).performClick()
+        val details = await { app.navigator.screen as? RouteListScreen }
+        await { details.isLoaded.takeIf { it } }
+        ShadowLooper.idleMainLooper()
+        val view = details.requireView()
+        assertEquals("Central Library → Harbour Gate", view.findViewById<TextView>(R.id.text_journey_description)!!.text.toString())
+        assertEquals("M2", view.findViewById<TextView>(R.id.text_train_name)!!.text.toString())
+        assertEquals(listOf("08:00 Central Library", "08:02 Central Station", "08:05 Market Square", "08:08 Museum Quarter",
+            "08:11 Old Town", "08:14 Harbour Gate"),
+            rows(view.findViewById<RecyclerView>(R.id.list_route_stops)!!).map { texts(it).filter { text -> text.isNotBlank() }.joinToString(" ") })
+    }
+
+    @Test
+    fun aJourneyThatTheServerDoesNotKnowSaysSo() {
+        val unknown = BaseJourney(null, de.talnolor.hci.model.HCIJourney().apply { jid = "no such trip" })
+        app.screenNavigation.navigate(RouteListScreen.createInstance(unknown, null), 7)
+        val details = await { app.navigator.screen as? RouteListScreen }
+        val message = details.requireView().findViewById<TextView>(R.id.text_route_list_message)!!
+        await { message.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(app.getString(R.string.haf_route_list_error), message.text.toString())
     }
 
     @Test
