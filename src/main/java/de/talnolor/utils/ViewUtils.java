@@ -29,14 +29,6 @@ public final class ViewUtils {
         }
     }
 
-    /** Shows the drawable, or hides the view when there is none. */
-    public static void setImageDrawable(android.widget.ImageView view, android.graphics.drawable.Drawable drawable) {
-        if (view != null) {
-            view.setImageDrawable(drawable);
-            view.setVisibility(drawable != null ? View.VISIBLE : View.GONE);
-        }
-    }
-
     public static int generateViewId() {
         return View.generateViewId();
     }
