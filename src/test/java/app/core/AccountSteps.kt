@@ -75,9 +75,9 @@ open class AccountSteps {
 
     /** Types the last code that the service sent to the address into the code dialog and confirms it. */
     fun enterCode(address: String) {
-        waitFor { AccountService.messagesTo(address).isNotEmpty() && (ShadowDialog.getLatestDialog() as? OtpDialog)?.loadingView?.visibility == View.GONE }
+        waitFor { AccountService.messagesTo(address).isNotEmpty() && dialog<OtpDialog>()?.loadingView?.visibility == View.GONE }
         val code = Regex("\\d{4}").find(AccountService.messagesTo(address).last())!!.value
-        val dialog = ShadowDialog.getLatestDialog() as OtpDialog
+        val dialog = dialog<OtpDialog>()!!
         listOf(dialog.firstDigit, dialog.secondDigit, dialog.thirdDigit, dialog.fourthDigit).forEachIndexed { i, digit -> digit.setText(code.substring(i, i + 1)) }
         dialog.submitButton.performClick()
         waitFor { !dialog.isShowing }
@@ -106,14 +106,14 @@ open class AccountSteps {
         waitFor { form.viewModel.connection.value == UsernameAvailabilityState.UsernameState.AVAILABLE }
         form.submitButton.performClick()
         enterCode(email)
-        val success = ShadowDialog.getLatestDialog() as AlertDialog
+        val success = dialog<AlertDialog>()!!
         success.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
     }
 
     fun logOut() {
         tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_nav_title_logout))
-        val progress = ShadowDialog.getLatestDialog() as LogoutProgressDialog
+        val progress = ShadowDialog.getShownDialogs().filterIsInstance<LogoutProgressDialog>().last()
         waitFor { !LoginState.isLoggedIn() && !progress.isShowing }
     }
 

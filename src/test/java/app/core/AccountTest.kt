@@ -1,5 +1,6 @@
 package app.core
 
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -34,9 +35,9 @@ class AccountTest : AccountSteps() {
         // A wrong password is refused.
         login.passwordInput.setText("wrong#2024")
         login.requireView().findViewById<View>(de.talnolor.spf.R.id.button_login)!!.performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        waitFor { dialog<AlertDialog>() != null }
         assertFalse(LoginState.isLoggedIn())
-        (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
+        dialog<AlertDialog>()!!.dismiss()
 
         login.passwordInput.setText("Secret#2024")
         login.requireView().findViewById<View>(de.talnolor.spf.R.id.button_login)!!.performClick()
@@ -64,7 +65,7 @@ class AccountTest : AccountSteps() {
         type(root.findViewById(R.id.input_layout_new_password)!!, newPassword)
         type(root.findViewById(R.id.input_layout_repeat_password)!!, newPassword)
         root.findViewById<View>(R.id.button_submit)!!.performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        dialog<AlertDialog>()!!.getButton(button).performClick()
     }
 
     @Test
@@ -74,7 +75,7 @@ class AccountTest : AccountSteps() {
         ShadowLooper.idleMainLooper()
         submitPasswordForm("omar.saleh", "Better#2025", AlertDialog.BUTTON_POSITIVE)
         enterCode("omar@example.org")
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialog<AlertDialog>()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         logIn("omar.saleh", "Better#2025")
         enterCode("971501234567")
@@ -88,7 +89,7 @@ class AccountTest : AccountSteps() {
         ShadowLooper.idleMainLooper()
         submitPasswordForm("Better#2025", "Newest#2026", AlertDialog.BUTTON_NEUTRAL)
         enterCode("971501234567")
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialog<AlertDialog>()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(app.navigator.screen is MyProfileFragment)
         logOut()
@@ -102,7 +103,7 @@ class AccountTest : AccountSteps() {
         standin.digitalid.DigitalIdService.signIn(person)
         (app.navigator.screen as LoginFragment).requireView().findViewById<View>(de.talnolor.spf.R.id.button_UAE_login)!!.performClick()
         ShadowLooper.idleMainLooper()
-        val dialog = ShadowDialog.getLatestDialog() as UaePassLoginDialog
+        val dialog = dialog<UaePassLoginDialog>()!!
         val page = java.net.URL(shadowOf(dialog.webView).lastLoadedUrl).openConnection() as java.net.HttpURLConnection
         page.instanceFollowRedirects = false
         assertTrue(dialog.webView.webViewClient.shouldOverrideUrlLoading(dialog.webView, page.getHeaderField("Location")))
@@ -113,8 +114,8 @@ class AccountTest : AccountSteps() {
         register("sara.nasser", "Secret#2024", "sara@example.org")
         signInAtTheIdHub("784-1990-7654321-1")
         // Not linked yet: the user logs in to the account, which links it.
-        waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.button_dimp_uae_login_rta) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_dimp_uae_login_rta)!!.performClick()
+        waitFor { dialog<Dialog>()?.findViewById<View>(R.id.button_dimp_uae_login_rta) != null }
+        dialog<Dialog>()!!.findViewById<View>(R.id.button_dimp_uae_login_rta)!!.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("784-1990-7654321-1", (app.navigator.screen as LoginFragment).uaePassId)
         logIn("sara.nasser", "Secret#2024")
@@ -139,6 +140,6 @@ class AccountTest : AccountSteps() {
         assertEquals(invalid, form.emailLayout.error)
         assertEquals(invalid, form.firstNameLayout.error)
         assertEquals(invalid, form.phoneInput.phoneNumberLayout.error)
-        assertFalse(ShadowDialog.getLatestDialog() is OtpDialog)
+        assertTrue(dialog<OtpDialog>() == null)
     }
 }

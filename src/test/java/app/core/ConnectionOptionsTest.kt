@@ -60,10 +60,10 @@ class ConnectionOptionsTest : AccountSteps() {
         pick(screen.requireView().findViewById(R.id.input_origin)!!, "mar", "Marina Walk")
         pick(screen.requireView().findViewById(R.id.input_destination)!!, "old", "Old Town")
         screen.requireView().findViewById<View>(R.id.button_request_datetime)!!.performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2030, Calendar.JANUARY, 15) }
+        dialog<DatePickerDialog>()!!.apply { updateDate(2030, Calendar.JANUARY, 15) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(8, 0) }
+        dialog<TimePickerDialog>()!!.apply { updateTime(8, 0) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(1, search(screen).connections.value!!.getConnection(0).getChangeCount())

@@ -1,5 +1,6 @@
 package app.core
 
+import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,6 +9,7 @@ import de.talnolor.android.R
 import de.talnolor.main.TalnolorApp
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /** The steps that the tests take in the app started from its launcher: what a view shows, a list's rows, waiting, the drawer. */
@@ -44,3 +46,7 @@ fun tapDrawerEntry(controller: ActivityController<TalnolorApp>, title: String) {
     shadowOf(controller.get()).nextStartedActivity?.let { controller.newIntent(it) }
     ShadowLooper.idleMainLooper()
 }
+
+/** The newest showing dialog of this kind; the news item that the start pops up (at a time of its own) may lie above it. */
+inline fun <reified T : Dialog> dialog(): T? = ShadowDialog.getShownDialogs().filterIsInstance<T>()
+    .lastOrNull { it.isShowing && it.findViewById<View>(de.talnolor.spf.R.id.news_item_title) == null }
