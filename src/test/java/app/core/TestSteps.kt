@@ -1,6 +1,9 @@
 package app.core
 
 import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 /** The steps that the tests take in the app started from its launcher: what a view shows, a list's rows, waiting, the drawer. */
 
@@ -50,3 +54,16 @@ fun tapDrawerEntry(controller: ActivityController<TalnolorApp>, title: String) {
 /** The newest showing dialog of this kind; the news item that the start pops up (at a time of its own) may lie above it. */
 inline fun <reified T : Dialog> dialog(): T? = ShadowDialog.getShownDialogs().filterIsInstance<T>()
     .lastOrNull { it.isShowing && it.findViewById<View>(de.talnolor.spf.R.id.news_item_title) == null }
+
+/** Draws the window [times] times, letting the main looper run between, while tiles come from the stand-ins. */
+fun draw(root: View, times: Int): Bitmap {
+    val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+    repeat(times) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        root.draw(Canvas(bitmap))
+        Thread.sleep(300)
+    }
+    return bitmap
+}

@@ -1,5 +1,6 @@
 package de.talnolor.map
 
+import app.core.draw
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -41,18 +42,6 @@ class MobilityMapTest {
         else -> null
     }
 
-    /** Draws the window until the map's tiles and stops have come from the stand-ins. */
-    private fun draw(root: View): Bitmap {
-        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
-        repeat(8) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            root.draw(Canvas(bitmap))
-            Thread.sleep(300)
-        }
-        return bitmap
-    }
 
     private fun openNearby(): TalnolorApp {
         standin.StandIns.startAll()
@@ -74,7 +63,7 @@ class MobilityMapTest {
         val screen = app.navigator.screen as MapScreen
         val root = app.window.decorView
         // The configured area (Dubai) fills the map, drawn from the tile stand-in's tiles.
-        val area = draw(root)
+        val area = draw(root, 8)
         assertTrue(screen.mapComponent.getCenter()!!.latitude in 25.05..25.35)
         assertTrue(area.getPixel(540, 900) in setOf(0xFFEFE9DC.toInt(), 0xFFE4DDCB.toInt(), 0xFFB8AE97.toInt()))
         assertTrue(find(root, "Map data: local tile server")!!.isShown)
@@ -89,7 +78,7 @@ class MobilityMapTest {
         locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 25.2290; longitude = 55.2880; accuracy = 10f; time = System.currentTimeMillis()
         })
-        val centred = draw(root)
+        val centred = draw(root, 8)
         assertEquals(25.2290, screen.mapViewModel.currentPositionLive.value!!.latitude, 1e-6)
         assertEquals(16f, screen.mapComponent.zoomLevel)
         assertEquals(55.2880, screen.mapComponent.getCenter()!!.longitude, 1e-4)
@@ -109,7 +98,7 @@ class MobilityMapTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
         mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
-        draw(root)
+        draw(root, 8)
         assertEquals(stop, screen.mapViewModel.selection.value!!.location)
         assertTrue(find(root, "Central Station")!!.isShown)
         assertTrue(find(root, "Stop")!!.isShown)

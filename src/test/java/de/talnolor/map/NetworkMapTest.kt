@@ -1,5 +1,6 @@
 package de.talnolor.map
 
+import app.core.draw
 import app.core.texts
 import app.core.rows
 import app.core.waitFor
@@ -32,18 +33,6 @@ import java.time.Duration
 class NetworkMapTest {
     private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
-    /** Draws the window a few times while the plan's tiles come from the stand-in. */
-    private fun draw(root: View): Bitmap {
-        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
-        repeat(6) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            root.draw(Canvas(bitmap))
-            Thread.sleep(300)
-        }
-        return bitmap
-    }
 
     @Test
     fun networkMapListsTheNetworkPlansOpensOneZoomableAndExportsIt() {
@@ -67,7 +56,7 @@ class NetworkMapTest {
         val mapView = plan.mapView!!
         // The plan opens at the zoom of the window's larger side (470 px: one 256 px tile), drawn
         // from the stand-in's tile: white paper with the plan's line across the middle.
-        val shown = draw(app.window.decorView)
+        val shown = draw(app.window.decorView, 6)
         assertEquals(0, mapView.getTileZoom(true))
         val at = IntArray(2).also { mapView.getLocationInWindow(it) }
         val x = at[0] + mapView.width / 2
@@ -82,7 +71,7 @@ class NetworkMapTest {
             mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500f, 800f, 0))
             mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, 500f, 800f, 0))
         }
-        draw(app.window.decorView)
+        draw(app.window.decorView, 6)
         assertTrue(mapView.zoom > 0.5f)
 
         // The export hands the plan's title and address to the share sheet.
