@@ -74,6 +74,14 @@ public interface Connection {
 
     TalnolorDataTypes.ConnectionGisType getConnectionGisType();
 
+    default TalnolorDataTypes.ConnectionGisType getGisType() {
+        return getConnectionGisType();
+    }
+
+    default Stop getArrival() {
+        return getArrivalStop();
+    }
+
     /** The id of the departure stop (the server's location id). */
     default String getOriginId() {
         return getDepartureStop().getLocation().getRemoteId();

@@ -50,4 +50,12 @@ public interface JourneyLeg extends MessageHolder, Measurable, StopEndpoints {
     int getWaypointCount();
 
     String getDirection();
+
+    default Stop getDepartureStop() {
+        return getOrigin();
+    }
+
+    default Stop getArrivalStop() {
+        return getDestination();
+    }
 }

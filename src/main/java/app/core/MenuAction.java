@@ -15,7 +15,7 @@ public abstract class MenuAction {
     private boolean enabled = true;
 
     /** The screen that shows this action, while it is added to one. */
-    BaseFragment owner;
+    Screen owner;
     /** The id of the menu item built for this action. */
     int menuItemId;
 

@@ -96,6 +96,9 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
 
     override fun goBack() = navigateBack()
 
+    /** Shows the screen on top of the current one ([navigate] under the name the details screen calls). */
+    fun push(screen: Screen, mode: Int) = navigate(screen, mode)
+
     /** Leaves the screen on top of the current stack, as a back press does. */
     fun navigateBack() {
         backCallback.handleOnBackPressed()

@@ -456,4 +456,19 @@ public final class TalnolorUtils {
         list.setAdapter(adapter);
         list.setVisibility(adapter.getCount() > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
     }
+
+    /** The scope that a screen's scoped view models live in when its arguments name none. */
+    public static String getDefaultScopeName(androidx.fragment.app.Fragment fragment) {
+        return ScopedViewModelStores.defaultScopeName(fragment);
+    }
+
+    /** The view models of the scope: kept while the owner lives, shared by the screens of the scope. */
+    public static androidx.lifecycle.ViewModelProvider getScopedViewModelProvider(androidx.activity.ComponentActivity activity, androidx.lifecycle.LifecycleOwner owner, String scope) {
+        return new androidx.lifecycle.ViewModelProvider(ScopedViewModelStores.createScopedStoreOwner(activity, owner, scope));
+    }
+
+    /** The view models of the fragment itself. */
+    public static androidx.lifecycle.ViewModelProvider getViewModelProvider(androidx.fragment.app.Fragment fragment) {
+        return new androidx.lifecycle.ViewModelProvider(fragment);
+    }
 }

@@ -7,7 +7,8 @@ public enum TrackingPage {
     HOME("homescreen-main"),
     HOME_EDITOR("homescreen-editor"),
     SETTINGS("settings-main"),
-    CONNECTION_OVERVIEW("tripplanner-overview");
+    CONNECTION_OVERVIEW("tripplanner-overview"),
+    CONNECTION_DETAILS("tripplanner-details");
 
     public final String pageName;
 

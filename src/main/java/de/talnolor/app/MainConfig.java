@@ -12,6 +12,8 @@ import java.util.Properties;
  */
 public class MainConfig {
     public static MainConfig instance;
+    /** The same settings as {@link #instance}, under the name that the details screen reads. */
+    public static MainConfig INSTANCE;
 
     public final Context context;
     public final Properties properties;
@@ -21,6 +23,7 @@ public class MainConfig {
         this.context = context;
         this.storage = storage;
         this.properties = storage.load();
+        INSTANCE = this;
     }
 
     /** Reads the settings again, so that a screen starts with the current ones. */
@@ -167,5 +170,62 @@ public class MainConfig {
     /** How the overview offers its sort orders (OVERVIEW_SORT_LAYOUT_MODE): as buttons or in a menu. */
     public enum OverviewSortLayoutMode {
         BUTTONS, MENU
+    }
+
+    /** Whether the app plans online only, offline only or both (setting OFFLINE_MODE). */
+    public enum OfflineMode {
+        ONLINE, OFFLINE, HYBRID
+    }
+
+    public OfflineMode getOfflineMode() {
+        return OfflineMode.valueOf(getString("OFFLINE_MODE", "ONLINE"));
+    }
+
+    /** How realtime times show (setting REALTIME_MODE); REAL_ICON marks them with an icon. */
+    public enum RealtimeMode {
+        PLAIN, REAL_ICON
+    }
+
+    public RealtimeMode getRealtimeMode() {
+        return RealtimeMode.valueOf(getString("REALTIME_MODE", "PLAIN"));
+    }
+
+    /** How the fares of a trip show (setting TARIFF_LAYOUT_MODE). */
+    public enum TariffLayoutMode {
+        DEFAULT, SIMPLE
+    }
+
+    public TariffLayoutMode getTariffLayoutMode() {
+        return TariffLayoutMode.valueOf(getString("TARIFF_LAYOUT_MODE", "DEFAULT"));
+    }
+
+    /** Whether screens that can refresh offer a refresh action in their menu. */
+    public boolean showsRefreshAction() {
+        return getBoolean("SHOW_REFRESH_ACTION", false);
+    }
+
+    /** Whether the push type (1 connection alerts, 2 interval alerts ...) is on. */
+    public boolean isPushEnabled(int type) {
+        return hasPushFeature(type);
+    }
+
+    /** Whether any push feature is on. */
+    public boolean isPushAvailable() {
+        return getInt("PUSH_FEATURES", 0) != 0;
+    }
+
+    /** The kind of navigation the app offers (setting NAVIGATION_TYPE); 2 is the app's own navigation. */
+    public int getNavigationType() {
+        return getInt("NAVIGATION_TYPE", 0);
+    }
+
+    /** How a trip's map follows the navigation (setting NAVIGATION_MODE); 1 fits the whole trip. */
+    public int getNavigationMode() {
+        return getInt("NAVIGATION_MODE", 1);
+    }
+
+    /** Whether a section's stop list shows the stops that it passes without stopping. */
+    public boolean showAllIntermediateStops() {
+        return getBoolean("SHOW_ALL_INTERMEDIATE_STOPS", false);
     }
 }

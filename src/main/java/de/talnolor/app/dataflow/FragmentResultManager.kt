@@ -35,6 +35,15 @@ object FragmentResultManager {
         })
     }
 
+    /** The manager, for callers that read it as an instance. */
+    @JvmStatic
+    val instance: FragmentResultManager
+        get() = this
+
+    /** [registerListener] under the name that the details screen calls. */
+    fun setResultListener(requestKey: String, owner: LifecycleOwner, listener: FragmentResultListener) =
+        registerListener(requestKey, owner, listener)
+
     /** [registerListener] under the name that the overview calls. */
     @JvmStatic
     fun listen(requestKey: String, owner: LifecycleOwner, listener: FragmentResultListener) =
