@@ -45,19 +45,22 @@ class ReconstructionTest {
     }
 
     @Test
-    fun aSavedConnectionComesBackFromStorageWithItsRequestAndOnlyOneIsActive() = runBlocking {
+    fun aSavedTripComesBackFromStorageWithItsRequestIsDeletedAndOnlyOneConnectionIsActive() = runBlocking {
         standin.StandIns.startAll()
         val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         val time = Calendar.getInstance().apply { set(2030, Calendar.JANUARY, 15, 8, 0, 0) }
         val search = ConnectionRequest(Location("Marina Walk", 1), Location("Old Town", 1), DataHolder(time.timeInMillis))
         val list = HciConnectionDataSource(app).search(search).data!!
-        History.getConnectionHistory().put(ConnectionHistoryRepository.ConnectionData(search, list.getConnection(1), null))
+        History.add(ConnectionHistoryRepository.ConnectionData(search, list.getConnection(1), null), DataHolder())
+        assertEquals(listOf(true, false), listOf(History.isStored(list.getConnection(1)), History.isStored(list.getConnection(0))))
         CountDownLatch(1).also { latch -> HistoryStorageThread.storeHistory { latch.countDown() } }.await()
 
         val stored = ConnectionHistoryRepository(ConnectionHistoryStore("connection")).getItem(list.getConnection(1)) as ConnectionHistoryItem
         assertEquals(list.getConnection(1).getReconstructionKey(), stored.data.reconstructionKey)
         assertEquals(list.getConnection(1).getArrivalStop().arrivalTime, stored.data.arrivalStop.arrivalTime)
         assertEquals("Marina Walk", stored.request!!.origin!!.name)
+        History.delete(list.getConnection(1), false)
+        assertEquals(false, History.isStored(list.getConnection(1)))
 
         val active = History.getActiveConnectionRepository()
         active.put(list.getConnection(0))

@@ -219,13 +219,13 @@ public class MainConfig {
         return getInt("NAVIGATION_TYPE", 0);
     }
 
-    /** How a trip's map follows the navigation (setting NAVIGATION_MODE); 1 fits the whole trip. */
-    public int getNavigationMode() {
-        return getInt("NAVIGATION_MODE", 1);
-    }
-
     /** Whether a section's stop list shows the stops that it passes without stopping. */
     public boolean showAllIntermediateStops() {
         return getBoolean("SHOW_ALL_INTERMEDIATE_STOPS", false);
+    }
+
+    /** How the app navigates a connection (NAVIGATION_MODE): 2 follows the active connection in the background. */
+    public int getNavigationMode() {
+        return getInt("NAVIGATION_MODE", 0);
     }
 }
