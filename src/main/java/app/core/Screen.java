@@ -69,6 +69,11 @@ public class Screen extends DialogFragment {
         return getActivity() instanceof HostActivity ? ((HostActivity) getActivity()).screenNavigation : null;
     }
 
+    /** {@link #provideTalnolorViewNavigation()} under the name that the history tabs call it by. */
+    public ScreenNavigator getNavigator() {
+        return provideTalnolorViewNavigation();
+    }
+
     /** Set by a screen once it has set itself up (arguments read, title set) on attach. */
     public boolean configured;
 

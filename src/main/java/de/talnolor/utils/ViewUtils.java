@@ -29,6 +29,12 @@ public final class ViewUtils {
         }
     }
 
+    public static void setVisibleOrGone(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public static int generateViewId() {
         return View.generateViewId();
     }

@@ -127,6 +127,10 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
             return create(scope, lifecycleOwner ?: mapScreen, activity, mapScreen.requireArguments())
         }
 
+        /** The view model of an input panel's map tab. */
+        @JvmStatic
+        fun provideViewModel(activity: ComponentActivity, mapScreen: Fragment): MapViewModel = forScreen(activity, mapScreen)
+
         @JvmStatic
         fun forBundle(
             activity: ComponentActivity,
@@ -169,6 +173,11 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
     }
 
     var mapSessionCount: Int = 0
+
+    /** The listener that takes the locations picked on an input panel's map. */
+    fun setLocationSelectionHandler(handler: Listener) {
+        locationListener = handler
+    }
 
     var needsRefresh: Boolean = false
 

@@ -7,39 +7,38 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 import de.talnolor.map.viewmodel.MapViewModel;
 
-import core.app.base.AppSettings;
-import core.app.base.ScreenController;
-import core.app.data.history.FavoriteStationFilter;
-import core.app.data.history.FilteredHistory;
-import core.app.data.history.FutureTripFilter;
-import core.app.data.history.HistoryDataSources;
-import core.app.data.history.HistorySource;
-import core.app.data.history.PastTripFilter;
-import core.app.location.handler.LocationHandler;
-import core.app.location.handler.MapTabOptions;
-import core.app.map.screen.MapInputScreen;
-import core.app.map.selection.LocationSelectionHandler;
-import core.app.ui.TabDefinition;
-import core.app.ui.history.config.ListConfig;
-import core.app.ui.history.fragment.HistoryListFragment;
-import core.app.ui.history.list.ListController;
-import core.app.ui.history.provider.ConnectionListProvider;
-import core.app.ui.history.provider.ConnectionSelectionCallback;
-import core.app.ui.history.provider.LocationHistoryProvider;
-import core.app.ui.history.provider.LocationMenuProvider;
-import core.app.ui.history.provider.LocationSelector;
-import core.app.ui.history.provider.LocationSource;
-import core.app.ui.history.provider.StationTableProvider;
-import core.app.ui.history.provider.StoredConnectionProvider;
-import core.app.ui.widget.GeoEventObserver;
-import core.app.ui.widget.ListEmptyStateProvider;
-import core.app.util.AppFlags;
+import app.core.Screen;
+import de.talnolor.data.history.FavoriteStationFilter;
+import de.talnolor.data.history.FilteredHistoryRepository;
+import de.talnolor.data.history.FutureTripFilter;
+import de.talnolor.data.history.HistoryDataSources;
+import de.talnolor.data.history.HistoryRepository;
+import de.talnolor.data.history.PastTripFilter;
+import app.core.location.handler.LocationHandler;
+import app.core.location.handler.MapTabOptions;
+import app.core.map.screen.MapInputScreen;
+import app.core.map.selection.LocationSelectionHandler;
+import app.core.ui.TabDefinition;
+import app.core.ui.history.config.ListConfig;
+import app.core.ui.history.fragment.HistoryListFragment;
+import app.core.ui.history.list.ListController;
+import app.core.ui.history.provider.ConnectionListProvider;
+import app.core.ui.history.provider.ConnectionSelectionCallback;
+import app.core.ui.history.provider.LocationHistoryProvider;
+import app.core.ui.history.provider.LocationMenuProvider;
+import app.core.ui.history.provider.LocationSelector;
+import app.core.ui.history.provider.LocationSource;
+import app.core.ui.history.provider.StationTableProvider;
+import app.core.ui.history.provider.StoredConnectionProvider;
+import app.core.ui.widget.GeoEventObserver;
+import app.core.ui.widget.ListEmptyStateProvider;
+import app.core.util.AppFlags;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.m.a.p;
-import k.q.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Tab host that builds history, stored-trip and map tabs for input screens. Each setupFor method
@@ -52,7 +51,7 @@ public class QuickInputPanel extends TabHostView {
      * Both lifecycleOwner and locationHandler must be set before addMapTab, because
      * bindMapViewModel reads them when the map tab is created.
      */
-    public w_2 lifecycleOwner;
+    public LifecycleOwner lifecycleOwner;
     public LocationHandler locationHandler;
 
     public QuickInputPanel(Context context, AttributeSet attrs) {
@@ -65,13 +64,13 @@ public class QuickInputPanel extends TabHostView {
      * fragment already has a list controller, to that controller as well. A null controller is
      * left alone; the other tab builders follow the same pattern.
      */
-    public static void addConnectionTab(ScreenController screen, List<TabDefinition> tabDefinitions, boolean showAddButton, ListController.SelectionCallback selectionCallback) {
+    public static void addConnectionTab(Screen screen, List<TabDefinition> tabDefinitions, boolean showAddButton, ListController.SelectionCallback selectionCallback) {
         ListConfig.Builder builder = new ListConfig.Builder<>(HistoryDataSources.connectionHistory());
         builder.selectable = showAddButton;
         builder.hintTextId = R.string.haf_history_connections_hint;
         builder.freeTextPossible = false;
         HistoryListFragment historyListFragment = HistoryListFragment.create(screen, builder.build());
-        historyListFragment.dataSource = new ConnectionListProvider(screen.getContext(), screen.getNavigator(), screen, MainConfig.current.getConnectionHistoryConfig());
+        historyListFragment.dataSource = new ConnectionListProvider(screen.getContext(), screen.getNavigator(), screen, MainConfig.instance);
         historyListFragment.selectionCallback = selectionCallback;
         ListController listController = historyListFragment.listController;
         if (listController != null) {
@@ -80,17 +79,17 @@ public class QuickInputPanel extends TabHostView {
         tabDefinitions.add(new TabDefinition("cr", R.string.haf_history_title_connections, de.talnolor.android.R.drawable.haf_ic_connection, historyListFragment));
     }
 
-    public static void addStationTableTab(ScreenController screen, List<TabDefinition> tabDefinitions, boolean showAddButton, ListController.SelectionCallback selectionCallback) {
+    public static void addStationTableTab(Screen screen, List<TabDefinition> tabDefinitions, boolean showAddButton, ListController.SelectionCallback selectionCallback) {
         // With this setting off, no tab is added at all. Callers that need a tab must fall back
         // themselves, as setupForWidgetCreation does.
-        if (!AppSettings.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
+        if (!MainConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
             return;
         }
         // the favorite station tables are created lazily from the station table history
         if (HistoryDataSources.favoriteStationTableHistory == null) {
-            HistoryDataSources.favoriteStationTableHistory = new FilteredHistory<>(HistoryDataSources.stationTableHistory(), FavoriteStationFilter.INSTANCE);
+            HistoryDataSources.favoriteStationTableHistory = new FilteredHistoryRepository<>(HistoryDataSources.stationTableHistory(), FavoriteStationFilter.INSTANCE);
         }
-        HistorySource now = HistoryDataSources.favoriteStationTableHistory;
+        HistoryRepository now = HistoryDataSources.favoriteStationTableHistory;
         ListConfig.Builder builder = new ListConfig.Builder<>(now);
         builder.selectable = showAddButton;
         HistoryListFragment historyListFragment = HistoryListFragment.create(screen, builder.build());
@@ -108,11 +107,11 @@ public class QuickInputPanel extends TabHostView {
      * @param screen         ScreenController
      * @param tabDefinitions List of TabDefitions.
      */
-    public void addStoredConnectionTab(ScreenController screen, List<TabDefinition> tabDefinitions) {
-        if (!AppSettings.instance.getBoolean("ENABLE_STORED_CONNECTIONS", false))
+    public void addStoredConnectionTab(Screen screen, List<TabDefinition> tabDefinitions) {
+        if (!MainConfig.instance.getBoolean("ENABLE_STORED_CONNECTIONS", false))
             return;
 
-        HistorySource now = HistoryDataSources.storedConnectionHistory();
+        HistoryRepository now = HistoryDataSources.storedConnectionHistory();
         ListConfig.Builder builder = new ListConfig.Builder<>(now);
         builder.hintTextId = R.string.haf_no_saved_trips;
         HistoryListFragment historyListFragment = HistoryListFragment.create(screen, builder.build());
@@ -129,7 +128,7 @@ public class QuickInputPanel extends TabHostView {
      * Adds the location history tab and returns its fragment. With dataSource null the tab gets
      * the stations title instead of the locations title.
      */
-    public HistoryListFragment addLocationTab(ScreenController screen, List<TabDefinition> tabDefinitions, boolean showAddButton, LocationSelector locationSelector, boolean freeTextPossible, LocationSource dataSource) {
+    public HistoryListFragment addLocationTab(Screen screen, List<TabDefinition> tabDefinitions, boolean showAddButton, LocationSelector locationSelector, boolean freeTextPossible, LocationSource dataSource) {
         ListConfig.Builder builder = new ListConfig.Builder<>(HistoryDataSources.locationHistory());
         builder.selectable = showAddButton;
         builder.hintTextId = R.string.haf_history_locations_hint;
@@ -145,7 +144,7 @@ public class QuickInputPanel extends TabHostView {
         return historyListFragment;
     }
 
-    public void addMapTab(ScreenController screen, List<TabDefinition> tabDefinitions, MapTabOptions mapOptions) {
+    public void addMapTab(Screen screen, List<TabDefinition> tabDefinitions, MapTabOptions mapOptions) {
         if (AppFlags.hideMapTab) {
             return;
         }
@@ -165,7 +164,7 @@ public class QuickInputPanel extends TabHostView {
      * Adds the station history tab. Unlike addLocationTab, it sets no data source and leaves
      * freeTextPossible at the builder's default.
      */
-    public HistoryListFragment addStationsTab(ScreenController screen, List<TabDefinition> tabDefinitions, boolean showAddButton, LocationSelector locationSelector) {
+    public HistoryListFragment addStationsTab(Screen screen, List<TabDefinition> tabDefinitions, boolean showAddButton, LocationSelector locationSelector) {
         ListConfig.Builder builder = new ListConfig.Builder<>(HistoryDataSources.stationHistory());
         builder.selectable = showAddButton;
         builder.hintTextId = R.string.haf_history_stations_hint;
@@ -180,7 +179,7 @@ public class QuickInputPanel extends TabHostView {
     }
 
     public int getOverviewButtonsMask() {
-        return (MainConfig.current.properties).getInt("MAP_INPUT_OVERVIEW_BUTTONS_MASK", DEFAULT_FLAGS);
+        return (MainConfig.instance).getInt("MAP_INPUT_OVERVIEW_BUTTONS_MASK", DEFAULT_FLAGS);
     }
 
     /**
@@ -188,7 +187,7 @@ public class QuickInputPanel extends TabHostView {
      * case-sensitive, and HOME_MODULE is never returned from here.
      */
     public IndicatorStyle getHistoryTabStyle() {
-        String indicator = AppSettings.instance.properties.getString("HISTORY_TAB_STYLE", "TEXT");
+        String indicator = MainConfig.instance.getString("HISTORY_TAB_STYLE", "TEXT");
         switch (indicator) {
             case "ICON":
                 return IndicatorStyle.ICON;
@@ -201,7 +200,7 @@ public class QuickInputPanel extends TabHostView {
     }
 
     public void bindMapViewModel(MapInputScreen mapInputScreen, MapViewModel mapViewModel) {
-        mapViewModel.getGeoEvent().a(lifecycleOwner, new GeoEventObserver(this));
+        mapViewModel.getGeoEvent().observe(lifecycleOwner, new GeoEventObserver(this));
         mapViewModel.setLocationSelectionHandler(new LocationSelectionHandler(locationHandler));
     }
 
@@ -209,18 +208,18 @@ public class QuickInputPanel extends TabHostView {
      * Builds the future and past trip tabs, in that order, and only when stored connections are
      * enabled. With the setting off, the panel gets an empty tab list.
      */
-    public void setupForSavedTrips(ScreenController screen, p fragmentManager) {
+    public void setupForSavedTrips(Screen screen, FragmentManager fragmentManager) {
         setup(getHistoryTabStyle(), fragmentManager);
 
         List<TabDefinition> tabDefinitions = new ArrayList<>();
 
-        if (AppSettings.instance.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
+        if (MainConfig.instance.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
             // Created once and kept in a static field, so every panel shares the same filtered
             // view of the stored connections.
             if (HistoryDataSources.futureTripHistory == null) {
-                HistoryDataSources.futureTripHistory = new FilteredHistory<>(HistoryDataSources.storedConnectionHistory(), FutureTripFilter.INSTANCE, null);
+                HistoryDataSources.futureTripHistory = new FilteredHistoryRepository<>(HistoryDataSources.storedConnectionHistory(), FutureTripFilter.INSTANCE, null);
             }
-            HistorySource now = HistoryDataSources.futureTripHistory;
+            HistoryRepository now = HistoryDataSources.futureTripHistory;
             ListConfig.Builder builder = new ListConfig.Builder<>(now);
             builder.hintTextId = R.string.haf_no_future_trips;
             // Only the future-trips tab gets an add hint and an empty-state provider. The
@@ -241,11 +240,11 @@ public class QuickInputPanel extends TabHostView {
             tabDefinitions.add(new TabDefinition("FUTURE_STORED_CONNECTION", R.string.haf_history_title_future_trips, de.talnolor.android.R.drawable.haf_ic_journey, historyListFragment));
         }
 
-        if (AppSettings.instance.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
+        if (MainConfig.instance.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
             if (HistoryDataSources.pastTripHistory == null) {
-                HistoryDataSources.pastTripHistory = new FilteredHistory<>(HistoryDataSources.storedConnectionHistory(), PastTripFilter.INSTANCE, null);
+                HistoryDataSources.pastTripHistory = new FilteredHistoryRepository<>(HistoryDataSources.storedConnectionHistory(), PastTripFilter.INSTANCE, null);
             }
-            HistorySource now = HistoryDataSources.pastTripHistory;
+            HistoryRepository now = HistoryDataSources.pastTripHistory;
             ListConfig.Builder builder = new ListConfig.Builder<>(now);
             builder.hintTextId = R.string.haf_no_past_trips;
             HistoryListFragment historyListFragment = HistoryListFragment.create(screen, builder.build());
@@ -268,7 +267,7 @@ public class QuickInputPanel extends TabHostView {
      * @param tabFlags         What tabs should be included.
      * @param showAddButton    Ignored.
      */
-    public void setupForStandaloneView(ScreenController screen, p fragmentManager, String[] tabFlags, boolean showAddButton) {
+    public void setupForStandaloneView(Screen screen, FragmentManager fragmentManager, String[] tabFlags, boolean showAddButton) {
         setup(getHistoryTabStyle(), fragmentManager);
 
         List<TabDefinition> tabDefinitions = new ArrayList<>();
@@ -287,7 +286,7 @@ public class QuickInputPanel extends TabHostView {
                     break;
                 case "LOCATION": {
                     //flag whether to use the location menu or not
-                    boolean useLocationMenu = AppSettings.instance.getBoolean("HISTORY_SHOW_LOCATION_MENU", false);
+                    boolean useLocationMenu = MainConfig.instance.getBoolean("HISTORY_SHOW_LOCATION_MENU", false);
 
                     //and init the matching provider
                     LocationSelector selector = useLocationMenu ? new LocationMenuProvider(screen) : new LocationHistoryProvider(screen);
@@ -310,7 +309,7 @@ public class QuickInputPanel extends TabHostView {
      * Builds tabs for widget setup. The same locationSelector serves as the selection callback for
      * every tab, and only "CONNECTION" and "STATIONTABLE" are recognised.
      */
-    public void setupForWidgetCreation(ScreenController screen, p fragmentManager, LocationSelector locationSelector, String[] tabFlags) {
+    public void setupForWidgetCreation(Screen screen, FragmentManager fragmentManager, LocationSelector locationSelector, String[] tabFlags) {
 
         setup(getHistoryTabStyle(), fragmentManager);
 
@@ -323,7 +322,7 @@ public class QuickInputPanel extends TabHostView {
                     addConnectionTab(screen, tabDefinitions, false, locationSelector);
                     break;
                 case "STATIONTABLE":
-                    if (AppSettings.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
+                    if (MainConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) {
                         addStationTableTab(screen, tabDefinitions, false, locationSelector);
                     } else {
                         addStationsTab(screen, tabDefinitions, false, locationSelector);

@@ -15,17 +15,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import de.talnolor.common.R;
 
-import core.app.screen.TabContent;
-import core.app.storage.StateStorage;
-import core.app.storage.StateStore;
-import core.app.storage.TabStateStorage;
-import core.app.ui.TabDefinition;
-import core.app.ui.tabs.TabPagerHost;
-import core.app.util.ViewUtils;
+import app.core.screen.TabContent;
+import app.core.storage.StateStorage;
+import app.core.storage.StateStore;
+import app.core.storage.TabStateStorage;
+import app.core.ui.TabDefinition;
+import app.core.ui.tabs.TabPagerHost;
+import de.talnolor.utils.ViewUtils;
 
 import java.util.List;
 
-import k.m.a.p;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * TabHost whose pages are held in a ViewPager through a TabPagerHost. The selected tab is
@@ -54,7 +54,7 @@ public class TabHostView extends TabHost {
      * Sets up the TabHost. It is necessary to call setup before setTabDefinitions is called.
      * This method calls {@link TabHost#setup setup()}.
      */
-    public void setup(IndicatorStyle indicatorStyle, p fragmentManager) {
+    public void setup(IndicatorStyle indicatorStyle, FragmentManager fragmentManager) {
         super.setup();
         this.indicatorStyle = indicatorStyle;
         initTabs(fragmentManager);
@@ -106,7 +106,6 @@ public class TabHostView extends TabHost {
         this.saveLastTab = saveLastTab;
     }
 
-    @Override
     public void setOnTabChangeListener(OnTabChangeListener listener) {
         // The TabHost implementation is not called. The listener is kept so that initTabs can hand
         // it to each new TabPagerHost.
@@ -116,7 +115,7 @@ public class TabHostView extends TabHost {
         }
     }
 
-    public final void initTabs(p fragmentManager) {
+    public final void initTabs(FragmentManager fragmentManager) {
         // The pager is looked up only once. A fresh view id keeps several hosts in one window from
         // sharing the layout's pager id.
         if (tabPager == null) {
