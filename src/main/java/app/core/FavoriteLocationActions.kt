@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.database.Cursor
 import android.view.View
+import android.widget.Toast
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.StringRes
@@ -11,10 +12,13 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import de.talnolor.common.R
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
 import de.talnolor.data.history.SmartLocationResourceProvider
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.DatabaseUtils
 import de.talnolor.utils.GraphicUtils
+import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.livedata.setEvent
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
@@ -37,6 +41,12 @@ internal open class FavoriteLocationActions(
     var onSelected: (() -> Unit)? = null
     var onCancelled: (() -> Unit)? = null
     var positionResolver: CurrentPositionResolver? = null
+    private val screen = activityResultCaller as? Screen
+
+    init {
+        // A dismissal (back with nothing to keep, or a discard) leaves the editor.
+        screen?.let { owner -> viewModel.dismissEvent.observeEvent(owner) { finish() } }
+    }
 
     /**
      * Reads the picked contact's id from uri, then loads its full record. If either step finds
@@ -204,5 +214,37 @@ internal open class FavoriteLocationActions(
                 onCancelled?.invoke()
             }
         })
+    }
+
+    /** Stores the edited place, keeping its place on the quick-access list, and leaves the editor. */
+    fun save(screen: Screen) {
+        store(viewModel.currentSmartLocation(), screen)
+    }
+
+    /** Puts the new place on the quick-access list, at its end, and leaves the editor. */
+    fun add(screen: Screen) {
+        val location = viewModel.currentSmartLocation() ?: return
+        store(location.copy(quickAccessTimestamp = System.currentTimeMillis()), screen)
+    }
+
+    /** Takes the place off the quick-access list; it stays in the location history. */
+    fun delete() {
+        val location = viewModel.currentSmartLocation() ?: return
+        History.getLocationHistory().put(location.copy(quickAccessTimestamp = null))
+        viewModel.savedLocation = location
+    }
+
+    /** Leaves the editor. */
+    fun finish() {
+        screen?.provideTalnolorViewNavigation()?.goBack()
+    }
+
+    private fun store(location: SmartLocation?, screen: Screen) {
+        if (location == null || !History.getLocationHistory().put(location)) {
+            Toast.makeText(screen.requireContext(), R.string.haf_location_favorite_not_stored, Toast.LENGTH_SHORT).show()
+            return
+        }
+        viewModel.savedLocation = viewModel.currentSmartLocation()
+        finish()
     }
 }

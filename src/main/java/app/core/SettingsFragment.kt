@@ -17,6 +17,8 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.TrackingManager
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.data.history.History
+import de.talnolor.data.history.getData
+import de.talnolor.data.history.getItems
 import de.talnolor.spf.R
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.tracking.Webbug
@@ -333,13 +335,13 @@ open class SettingsFragment : BaseFragment() {
          */
         override fun getDescription(): String? {
             val quickAccessLocationsHistory = History.getQuickAccessLocationHistory()
-            val quickAccessList = quickAccessLocationsHistory.items
+            val quickAccessList = quickAccessLocationsHistory.getItems()
             val sb = StringBuilder()
             for (item in quickAccessList) {
                 if (sb.length > 0) {
                     sb.append(", ")
                 }
-                sb.append(item.data.location.name)
+                sb.append(item.getData().getTitle())
             }
             return sb.toString()
         }

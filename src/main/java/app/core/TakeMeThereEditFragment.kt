@@ -47,7 +47,7 @@ class TakeMeThereEditFragment : BaseFragment() {
         // Registered in onAttach because result launchers must be registered before the fragment
         // reaches STARTED.
         val permissionDialog = registerForActivityResult(ActivityResultContract2()) {
-            onPermissionsResult(it)
+            onPermissionResult(it)
         }
         // Built before any view exists, so the click handlers and observers in onCreateView can
         // use it. The location search and icon picker here use other keys than the ones created in
@@ -118,17 +118,17 @@ class TakeMeThereEditFragment : BaseFragment() {
             }
         }
         view.findViewById<TextView>(R.id.button_add)?.apply {
-            // Add is shown only for existing items. Save and delete are shown only for new ones.
-            visibility = if (viewModel().isNew) View.GONE else View.VISIBLE
+            // Add is shown only for new items. Save and delete are shown only for existing ones.
+            visibility = if (viewModel().isNew) View.VISIBLE else View.GONE
             BindingUtils.bindEnabled(this, this@TakeMeThereEditFragment, viewModel().addEnabled)
             setOnClickListener { onMoveClicked() }
         }
         view.findViewById<TextView>(R.id.button_save)?.apply {
-            visibility = if (viewModel().isNew) View.VISIBLE else View.GONE
+            visibility = if (viewModel().isNew) View.GONE else View.VISIBLE
             setOnClickListener { onSave() }
         }
         view.findViewById<TextView>(R.id.button_delete)?.apply {
-            visibility = if (viewModel().isNew) View.VISIBLE else View.GONE
+            visibility = if (viewModel().isNew) View.GONE else View.VISIBLE
             setOnClickListener { onDelete() }
         }
 
@@ -194,7 +194,7 @@ class TakeMeThereEditFragment : BaseFragment() {
         actions.add(this)
     }
 
-    override fun onPermissionsResult(result: Map<String, Boolean>) {
+    override fun onPermissionResult(result: Map<String, Boolean>) {
         actions.onPermissionResult(result)
     }
 

@@ -64,6 +64,9 @@ data class Location(
     /** An empty location without name and coordinates. */
     constructor() : this("", 0)
 
+    /** A location known only by its text, e.g. an address still to be resolved. */
+    constructor(name: String) : this(name, 0)
+
     /** A location known only by name and type, e.g. a search text to be resolved. */
     constructor(name: String, type: Int) : this(
         name, type, null, 0, -1, null, -1, null, type == 0, null, null, 0, false, -1,

@@ -50,4 +50,22 @@ public final class GraphicUtils {
     public static android.graphics.drawable.Drawable toDrawable(android.graphics.Bitmap bitmap, Context context) {
         return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
     }
+
+    /**
+     * The bitmap cut to the mask's shape: it shows only where the mask drawable is opaque. Without
+     * a mask the bitmap is returned as it is.
+     */
+    public static android.graphics.Bitmap mask(android.graphics.Bitmap bitmap, android.graphics.drawable.Drawable mask) {
+        if (mask == null) {
+            return bitmap;
+        }
+        android.graphics.Bitmap result = android.graphics.Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+        mask.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        mask.draw(canvas);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return result;
+    }
 }

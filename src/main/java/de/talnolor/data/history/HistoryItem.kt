@@ -9,3 +9,6 @@ interface HistoryItem<T> {
     val mruTimestamp: Long
     val isFavorite: Boolean
 }
+
+/** The item's data, under the getter name that callers use. */
+fun <T> HistoryItem<T>.getData(): T = data

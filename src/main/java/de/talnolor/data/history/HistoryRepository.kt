@@ -22,3 +22,6 @@ interface HistoryRepository<T> {
     /** Removes every entry. */
     fun clear()
 }
+
+/** The repository's items, under the getter name that callers use. */
+fun <T> HistoryRepository<T>.getItems(): List<HistoryItem<T>> = items

@@ -127,6 +127,11 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
             return create(scope, lifecycleOwner ?: mapScreen, activity, mapScreen.requireArguments())
         }
 
+        /** [forScreen] under the name the place editor uses. */
+        @JvmStatic
+        fun getInstance(activity: ComponentActivity, mapScreen: Fragment, lifecycleOwner: LifecycleOwner?): MapViewModel =
+            forScreen(activity, mapScreen, lifecycleOwner)
+
         @JvmStatic
         fun forBundle(
             activity: ComponentActivity,

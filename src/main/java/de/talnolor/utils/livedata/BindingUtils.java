@@ -44,4 +44,39 @@ public final class BindingUtils {
         }
         visible.observe(owner, value -> view.setVisibility(Boolean.TRUE.equals(value) ? View.VISIBLE : View.GONE));
     }
+
+    /** The edit text shows the current text; what the user types goes to onChanged. */
+    public static void bindEditText(android.widget.EditText view, LifecycleOwner owner, LiveData<String> text,
+                                    androidx.core.util.Consumer<String> onChanged) {
+        text.observe(owner, value -> {
+            if (value != null && !value.contentEquals(view.getText())) {
+                view.setText(value);
+            }
+        });
+        view.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable editable) {
+                onChanged.accept(editable.toString());
+            }
+        });
+    }
+
+    /** The image view shows the current drawable. */
+    public static void bindDrawable(android.widget.ImageView view, LifecycleOwner owner,
+                                    LiveData<? extends android.graphics.drawable.Drawable> drawable) {
+        drawable.observe(owner, view::setImageDrawable);
+    }
+
+    /** The view is enabled while the flag is true. */
+    public static void bindEnabled(View view, LifecycleOwner owner, LiveData<Boolean> enabled) {
+        enabled.observe(owner, value -> view.setEnabled(Boolean.TRUE.equals(value)));
+    }
 }

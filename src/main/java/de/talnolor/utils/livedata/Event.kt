@@ -35,3 +35,12 @@ fun postEvent(data: MutableLiveData<Event<EmptyResult>>) {
         data.postValue(Event(EmptyResult))
     }
 }
+
+/** Hands the value to the observers once; set directly on the main thread, posted from any other. */
+fun <T> MutableLiveData<Event<T>>.setEvent(value: T) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+        this.value = Event(value)
+    } else {
+        postValue(Event(value))
+    }
+}

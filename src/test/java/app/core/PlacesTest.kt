@@ -1,0 +1,83 @@
+package app.core
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.cloud.model.DimpRtaUser
+import de.talnolor.main.TalnolorApp
+import de.talnolor.spf.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** My places from the drawer: places added, renamed and removed through the place editor, over the location history. */
+@RunWith(RobolectricTestRunner::class)
+class PlacesTest {
+    private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+    private val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
+    private val app = controller.get()
+
+    private fun places(): List<String> {
+        ShadowLooper.idleMainLooper()
+        val list = (app.navigator.screen as AddressesScreen).requireView().findViewById<LinearLayout>(R.id.list_addresses)!!
+        return rows(list).map { texts(it).first() }
+    }
+
+    private fun openPlace(title: String): View {
+        ShadowLooper.idleMainLooper()
+        val list = (app.navigator.screen as AddressesScreen).requireView().findViewById<LinearLayout>(R.id.list_addresses)!!
+        rows(list).first { title in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+        return (app.navigator.screen as TakeMeThereEditFragment).requireView()
+    }
+
+    private fun addPlace(name: String, search: String, pick: String) {
+        val editor = openPlace("Add a place")
+        editor.findViewById<EditText>(R.id.text_favorite_personal_name)!!.setText(name)
+        editor.findViewById<View>(R.id.text_location_name)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val searchView = (app.navigator.screen as LocationSearchFragment).requireView()
+        val results = searchView.findViewById<RecyclerView>(R.id.list_location_results)!!
+        searchView.findViewById<EditText>(R.id.input_location_name)!!.setText(search)
+        waitFor { rows(results).any { pick in texts(it) } }
+        rows(results).first { pick in texts(it) }.performClick()
+        waitFor { app.navigator.screen is TakeMeThereEditFragment }
+        val edited = (app.navigator.screen as TakeMeThereEditFragment).requireView()
+        assertEquals(listOf(name, pick), listOf(
+            edited.findViewById<EditText>(R.id.text_favorite_personal_name)!!.text.toString(),
+            texts(edited.findViewById(R.id.text_location_name)!!).first(),
+        ))
+        edited.findViewById<View>(R.id.button_add)!!.performClick()
+    }
+
+    @Test
+    fun placesAreAddedRenamedAndRemovedAndSettingsListTheirNames() {
+        standin.StandIns.startAll()
+        DimpCloudManager.getInstance(app).saveProfile(DimpRtaUser().setFirstName("Amal").setUserId("u-17"), "token-1")
+        ShadowLooper.idleMainLooper()
+        tapDrawerEntry(controller, "My places")
+        assertEquals(listOf("Add a place"), places())
+
+        addPlace("Home", "mar", "Marina Walk")
+        addPlace("Work", "old", "Old Town")
+        assertEquals(listOf("Home", "Work", "Add a place"), places())
+
+        val home = openPlace("Home")
+        assertEquals(View.GONE, home.findViewById<View>(R.id.button_add)!!.visibility)
+        home.findViewById<EditText>(R.id.text_favorite_personal_name)!!.setText("Our home")
+        home.findViewById<View>(R.id.button_save)!!.performClick()
+        assertEquals(listOf("Our home", "Work", "Add a place"), places())
+
+        openPlace("Work").findViewById<View>(R.id.button_delete)!!.performClick()
+        assertEquals(listOf("Our home", "Add a place"), places())
+
+        tapDrawerEntry(controller, "Settings")
+        val settings = app.navigator.screen as SettingsFragment
+        assertEquals("Our home", settings.MyAddressesItem().getDescription())
+    }
+}
