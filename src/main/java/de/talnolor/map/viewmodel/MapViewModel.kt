@@ -131,6 +131,11 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
         @JvmStatic
         fun provideViewModel(activity: ComponentActivity, mapScreen: Fragment): MapViewModel = forScreen(activity, mapScreen)
 
+        /** [forScreen] under the name the place editor uses. */
+        @JvmStatic
+        fun getInstance(activity: ComponentActivity, mapScreen: Fragment, lifecycleOwner: LifecycleOwner?): MapViewModel =
+            forScreen(activity, mapScreen, lifecycleOwner)
+
         @JvmStatic
         fun forBundle(
             activity: ComponentActivity,
