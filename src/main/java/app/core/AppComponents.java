@@ -38,4 +38,14 @@ public final class AppComponents {
             return androidx.core.content.ContextCompat.getColor(context, colorRes);
         }
     }
+
+    public static final class Services {
+        private Services() {
+        }
+
+        /** Starts the service in the foreground (it must then show its notification). */
+        public static void startForegroundService(Context context, android.content.Intent intent) {
+            androidx.core.content.ContextCompat.startForegroundService(context, intent);
+        }
+    }
 }

@@ -219,4 +219,55 @@ class PushTest {
         openAlerts(controller)
         waitFor { stored("S-unknown") == null }
     }
+
+    /** A connection of the HCI stand-in in 2030, as the trip search finds it. */
+    private fun foundConnection(controller: ActivityController<TalnolorApp>): Pair<ConnectionRequest, Connection> = runBlocking {
+        val time = java.util.Calendar.getInstance().apply { set(2030, java.util.Calendar.JANUARY, 15, 8, 0, 0) }
+        val search = ConnectionRequest(Location("Marina Walk", 1), Location("Old Town", 1), DataHolder(time.timeInMillis))
+        search to de.talnolor.data.request.connection.HciConnectionDataSource(controller.get()).search(search).data!!.getConnection(1)
+    }
+
+    private fun boot(controller: ActivityController<TalnolorApp>) {
+        CountDownLatch(1).also { latch -> de.talnolor.data.history.HistoryStorageThread.storeHistory { latch.countDown() } }.await()
+        controller.get().application.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun aBootRestoresThePushRegistrationAndTheRemindersAlarm() {
+        val controller = start()
+        val app = controller.get().application
+        val (search, connection) = foundConnection(controller)
+        // What the run before the reboot left: this installation's user with the device's registration, and a reminder.
+        app.getSharedPreferences("push_registration", Activity.MODE_PRIVATE).edit().putString("userId", "boot-user").commit()
+        PreferenceStore.getStore("PushSettings").apply { putString("registration.user", "boot-user"); putString("registration.id", "device-1") }
+        val reminder = ReminderBuilder(connection, search, ReminderBuilder.Type.CONNECTION_REMINDER)
+        ReminderManager.get(app).schedule(reminder, false, true)
+        // A reboot clears the alarms.
+        org.robolectric.shadows.ShadowAlarmManager.reset()
+        boot(controller)
+        assertEquals("device-1", PushRegistry.find("boot-user")!!.id)
+        val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java)).scheduledAlarms
+        assertEquals(listOf(reminder.time), alarms.map { it.triggerAtMs })
+    }
+
+    @Test
+    fun aBootInNavigationModeTwoFollowsTheActiveConnectionAgain() {
+        val config = de.talnolor.app.MainConfig.instance.properties
+        config.setProperty("NAVIGATION_MODE", "2")
+        try {
+            val controller = start()
+            val (_, connection) = foundConnection(controller)
+            de.talnolor.data.history.History.getActiveConnectionRepository().put(connection)
+            boot(controller)
+            val started = shadowOf(controller.get().application).nextStartedService
+            assertEquals(de.talnolor.navigation.NavigationService::class.java.name, started.component!!.className)
+            val service = Robolectric.buildService(de.talnolor.navigation.NavigationService::class.java, started).create().startCommand(0, 1).get()
+            waitFor { shadowOf(shadowOf(service).lastForegroundNotification).contentText?.toString()?.endsWith("towards Old Town") == true }
+            assertEquals("Navigation", shadowOf(shadowOf(service).lastForegroundNotification).contentTitle.toString())
+        } finally {
+            config.remove("NAVIGATION_MODE")
+            de.talnolor.data.history.History.getActiveConnectionRepository().clear()
+        }
+    }
 }

@@ -149,6 +149,16 @@ public class MainConfig {
         return getBoolean("OVERVIEW_REFRESH_ENABLED", true);
     }
 
+    /** Whether push alerts are on at all (any of the PUSH_FEATURES). */
+    public boolean isEnabled() {
+        return hasPushFeature(Integer.MAX_VALUE);
+    }
+
+    /** How the app navigates a connection (NAVIGATION_MODE): 2 follows the active connection in the background. */
+    public int getNavigationMode() {
+        return getInt("NAVIGATION_MODE", 0);
+    }
+
     /** {@link #hasPushFeature} under the name that the overview asks by. */
     public boolean isFeatureEnabled(int mask) {
         return hasPushFeature(mask);

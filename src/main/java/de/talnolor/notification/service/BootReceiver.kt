@@ -45,7 +45,7 @@ class BootReceiver : BroadcastReceiver() {
             }
             // Runs independently of the remote config check above, so in mode 2 the active
             // connection's reminder may be scheduled twice.
-            if (AppSettings.remoteConfigStore.getMode() == 2) {
+            if (AppSettings.remoteConfigStore.getNavigationMode() == 2) {
                 val reminderManager = ReminderManager.get(context)
                 // reschedule the reminder of the active connection
                 reminderManager.findFor(History.getActiveConnectionRepository().item?.data as Connection?)

@@ -1,0 +1,11 @@
+package app.core;
+
+/** The navigation state of a connection; {@link NavigationManager} is the one that follows it. */
+public abstract class ConnectionOptions {
+    /** Told when the navigation is ready to follow the connection, or has a message for the user. */
+    public interface Listener {
+        void onReady();
+
+        void onMessage(CharSequence message);
+    }
+}

@@ -1,0 +1,20 @@
+package app.core
+
+import android.content.Context
+import de.talnolor.android.R
+
+/** What state a connection is in, and how the navigation tells it. */
+object ConnectionStateUtils {
+    /** Whether the connection has arrived: its (realtime) arrival lies in the past. */
+    @JvmStatic
+    fun isOver(connection: Connection): Boolean {
+        val arrival = connection.getArrivalStop()
+        val time = if (arrival.getRtArrivalTime() >= 0) arrival.getRtArrivalTime() else arrival.getArrivalTime()
+        return connection.getDate().withTime(time).toMillis() < System.currentTimeMillis()
+    }
+
+    /** The navigation's instruction: the distance to the next station on the way to the connection's arrival. */
+    @JvmStatic
+    fun formatInstruction(context: Context, connection: Connection, instructionType: Int, distanceToNextStation: Int): String =
+        context.getString(R.string.haf_navigation_instruction, distanceToNextStation, connection.getArrivalStop().getLocation().name)
+}
