@@ -332,6 +332,10 @@ class ConfigFlags : Supplier<Any?>, Function<Any?, Any?>, OnFailureListener {
         @JvmStatic
         fun getNavigator(fragment: Fragment): NavController = getViewNavigator(fragment)
 
+        /** [getViewNavigator] under the name the taxi booking calls. */
+        @JvmStatic
+        fun provideTalnolorViewNavigation(fragment: Fragment): NavController = getViewNavigator(fragment)
+
         @JvmStatic
         fun setLocationSearchArgs(
             screen: TitledScreen,

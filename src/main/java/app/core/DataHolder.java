@@ -49,6 +49,11 @@ public class DataHolder {
     }
 
     /** The day of the week counted from Monday: 0 = Monday ... 6 = Sunday. */
+    /** Moves the time on by the given minutes. */
+    public void shift(int minutes) {
+        calendar.add(Calendar.MINUTE, minutes);
+    }
+
     public int getWeekDay() {
         return (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
     }

@@ -14,6 +14,8 @@ import de.talnolor.app.MainConfig
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
+import de.talnolor.app.permission.LocationPermissionChecker
+import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 
@@ -58,8 +60,8 @@ class ExternalLinkTaxiBookingFragment : BaseBookingScreen() {
         // The view model comes from the store owner found for this fragment's scope name.
         val storeOwner = TalnolorUtils.getStoreOwner(activity, fragment, TalnolorUtils.getScopeName(fragment))
         val factory = ApplicationViewModelFactory(requireActivity().application, getScreenScope())
-        androidx.lifecycle.o(storeOwner, factory, 0)
-            .a(ExternalLinkTaxiBookingViewModel::class.java) as ExternalLinkTaxiBookingViewModel
+        androidx.lifecycle.ViewModelProvider(storeOwner, factory)
+            .get(ExternalLinkTaxiBookingViewModel::class.java)
     }
     val viewModel: ExternalLinkTaxiBookingViewModel
         get() = viewModelLazy.value
@@ -75,11 +77,11 @@ class ExternalLinkTaxiBookingFragment : BaseBookingScreen() {
         val observer = CurrentPositionCallback(this)
         // Any earlier resolver is cancelled first so only one lookup runs at a time.
         locationUpdater?.cancel()
-        val updater = CurrentPositionResolver(requireContext(), observer, 100)
-        updater.start()
+        val updater = CurrentPositionResolver(requireActivity(), permissionsRequest, LocationPermissionChecker(requireContext()), observer, 100)
+        updater.startOnNewThread()
         locationUpdater = updater
         dateTimeInput?.also { updateDateTime ->
-            val dateTime = DataHolder(0)
+            val dateTime = DataHolder()
             dateTime.shift(5)
 
             updateDateTime.setDateTime(dateTime)
@@ -107,16 +109,15 @@ class ExternalLinkTaxiBookingFragment : BaseBookingScreen() {
                 inputView?.setOnClickListener(ScreenClickListener(this, 17))
             }
         view.findViewById<ViewGroup?>(de.talnolor.spf.R.id.map_preview_container)?.also { previewView ->
-            mv4.d.s(previewView, 4)
+            androidx.core.view.ViewCompat.setImportantForAccessibility(previewView, 4)
             val screen = MapScreen.create("preview", false, false, 30)
             // The preview map is flagged as loading as soon as its view model is obtained.
-            mapViewModel = MapViewModel.getInstance(requireActivity(), screen, null).also { mapViewModel ->
-                TalnolorInternalUtils.update(mapViewModel.isLoadingLiveData, true)
+            mapViewModel = MapViewModel.forScreen(requireActivity(), screen, null).also { mapViewModel ->
+                TalnolorInternalUtils.runOnUi(mapViewModel.isLoadingLiveData, true)
             }
-            androidx.fragment.app.a(childFragmentManager).apply {
-                c()
-                e(screen, de.talnolor.spf.R.id.map_preview_container)
-                h()
+            childFragmentManager.beginTransaction().apply {
+                replace(de.talnolor.spf.R.id.map_preview_container, screen)
+                commit()
             }
         }
 
@@ -129,16 +130,16 @@ class ExternalLinkTaxiBookingFragment : BaseBookingScreen() {
 
         viewModel.tariff.observe(viewLifecycleOwner, TariffObserver(view, this))
 
-        view.findViewById<Button>(de.talnolor.spf.R.id.button_book).apply {
+        view.requireViewById<Button>(de.talnolor.spf.R.id.button_book).apply {
             setOnClickListener(TaxiBookingClickListener(this@ExternalLinkTaxiBookingFragment, 1))
             // Booking stays disabled until a connection exists.
             BindingUtils.bindEnabled(this, viewLifecycleOwner, viewModel.hasConnection)
         }
 
-        val dialogBuilder = androidx.appcompat.app.b.a(requireContext())
-        dialogBuilder.a.m = false
-        dialogBuilder.n(ProgressBar(requireContext()))
-        val dialog = dialogBuilder.a()
+        val dialogBuilder = androidx.appcompat.app.AlertDialog.Builder(requireContext())
+        dialogBuilder.setCancelable(false)
+        dialogBuilder.setView(ProgressBar(requireContext()))
+        val dialog = dialogBuilder.create()
         // The progress dialog follows the connection loading state.
         viewModel.loadingConnection.observe(viewLifecycleOwner, LoadingDialogObserver(dialog))
 

@@ -20,7 +20,7 @@ class MapScreenObserver(val screen: MapScreen, val type: Int) : Observer {
                 val arguments = fragment.arguments ?: Bundle()
                 arguments.putBoolean("useCurrentPosition", true)
                 fragment.arguments = arguments
-                navigation.navigateTo(fragment, 7)
+                navigation.navigate(fragment, 7)
             }
             1 -> {
                 val dialog = MapScreenDialog()

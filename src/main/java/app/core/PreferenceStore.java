@@ -7,7 +7,7 @@ package app.core;
 public final class PreferenceStore {
     public static ServiceFactory instance;
 
-    private PreferenceStore() {
+    public PreferenceStore() {
     }
 
     public static PreferenceStore2 getStore(String name) {

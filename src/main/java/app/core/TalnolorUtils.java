@@ -28,6 +28,17 @@ import java.util.Locale;
 
 /** Helpers between the app model and HCI: dates "yyyyMMdd", times "HHmmss", locations, and reading HCI results. */
 public final class TalnolorUtils {
+
+    /** The store owner of a screen scope's view models (ScopedViewModelStores). */
+    public static androidx.lifecycle.ViewModelStoreOwner getStoreOwner(androidx.activity.ComponentActivity activity, androidx.fragment.app.Fragment fragment, String scope) {
+        return ScopedViewModelStores.createScopedStoreOwner(activity, fragment, scope);
+    }
+
+    /** The fragment's own scope name (ScopedViewModelStores). */
+    public static String getScopeName(androidx.fragment.app.Fragment fragment) {
+        return ScopedViewModelStores.defaultScopeName(fragment);
+    }
+
     private TalnolorUtils() {
     }
 

@@ -114,6 +114,11 @@ public class MainConfig {
      * (the user searches), ask for the location still missing and search when both are set, or
      * search as soon as both are set.
      */
+    /** Which locations an input takes. */
+    public enum InputType {
+        ANY_INPUT
+    }
+
     public enum SearchTrigger {
         OFF, ACTIVE_ELEMENT, COMPLETE
     }

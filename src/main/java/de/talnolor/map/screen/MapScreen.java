@@ -27,6 +27,7 @@ import app.core.MapDataAddListener;
 import app.core.MapDataHolder;
 import app.core.MapDataStyling;
 import app.core.MapModeLayer;
+import app.core.MapScreenObserver;
 import app.core.MapTileLayerManager;
 import app.core.RemoveMapDataAction;
 import app.core.TileLayerAdder;
@@ -282,6 +283,7 @@ public class MapScreen extends BaseFragment {
             }
         });
         ObserveEventKt.observeEventOf(mapViewModel.getGeoEvent(), owner, this::onGeoEvent);
+        ObserveEventKt.observeEvent(mapViewModel.getBookTaxiEvent(), owner, new MapScreenObserver(this, 0));
         mapViewModel.getCurrentPositionLive().observe(owner, point -> {
             if (mapView != null) {
                 mapView.setCurrentPosition(point);

@@ -340,6 +340,15 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     val isBookTaxiEnabled: LiveData<Boolean> = mapConfiguration.map { it.isBookTaxiEnabled }
 
+    private val _bookTaxiEvent = MutableLiveData<Event<Unit>>()
+
+    /** The map's book-taxi button was tapped: the map screen opens the taxi booking at the current position. */
+    val bookTaxiEvent: LiveData<Event<Unit>> = _bookTaxiEvent
+
+    fun onBookTaxiButtonClicked() {
+        _bookTaxiEvent.value = Event(Unit)
+    }
+
     val isTripSearchEnabled: LiveData<Boolean> = mapConfiguration.map { it.isTripSearchEnabled }
 
     val isQrCodeEnabled: LiveData<Boolean> = mapConfiguration.map { it.isQrCodeEnabled }
@@ -434,6 +443,10 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
     val liveMapConfig: LiveData<LiveMapSettings> = mapConfigStore
 
     val isMapLoading: LiveData<Boolean> = _isMapLoading
+
+    /** [isMapLoading] to set, as the screens that show the map in a preview do. */
+    val isLoadingLiveData: MutableLiveData<Boolean>
+        get() = _isMapLoading
 
     val journeysById: LiveData<Map<String, Journey>> = _journeysById
 

@@ -44,4 +44,12 @@ public final class BindingUtils {
         }
         visible.observe(owner, value -> view.setVisibility(Boolean.TRUE.equals(value) ? View.VISIBLE : View.GONE));
     }
+
+    /** The view is enabled while the data holds true. */
+    public static void bindEnabled(View view, LifecycleOwner owner, LiveData<Boolean> enabled) {
+        if (view == null) {
+            return;
+        }
+        enabled.observe(owner, value -> view.setEnabled(Boolean.TRUE.equals(value)));
+    }
 }

@@ -27,7 +27,7 @@ import kotlin.collections.ArraysKt;
 /**
  * View model for a taxi booking.
  */
-public final class TaxiBookingViewModel extends OrderViewModel {
+public class TaxiBookingViewModel extends OrderViewModel {
 
     private final MutableLiveData<ExternalLink> externalLink;
     private final LiveData<TariffDefinition> tariff;
@@ -61,6 +61,10 @@ public final class TaxiBookingViewModel extends OrderViewModel {
         message = new MutableLiveData<>("");
 
         dateTimeData = new DateTimeData();
+    }
+
+public final MutableLiveData<ExternalLink> getExternalLink() {
+        return externalLink;
     }
 
 public final MutableLiveData<Boolean> getUmweltTaxi() {

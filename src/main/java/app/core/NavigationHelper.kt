@@ -1,0 +1,4 @@
+package app.core
+
+/** Navigation of a booking screen. */
+class NavigationHelper

@@ -1,0 +1,4 @@
+package app.core
+
+/** Settings of a booking screen. */
+class ScreenSettings

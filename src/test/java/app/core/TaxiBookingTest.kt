@@ -1,0 +1,74 @@
+package app.core
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The map's book-taxi button opens the taxi booking at the current position; its destination comes from the location search. */
+@RunWith(RobolectricTestRunner::class)
+class TaxiBookingTest : AccountSteps() {
+    private fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun theMapsBookTaxiOpensTheBookingFromTheCurrentPosition() {
+        var tab = find(app.findViewById(de.talnolor.android.R.id.bottom_navigation_container)!!, "Nearby")!!
+        while (!tab.isClickable) tab = tab.parent as View
+        tab.performClick()
+        ShadowLooper.idleMainLooper()
+        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
+        ShadowLooper.idleMainLooper()
+        val map = app.navigator.screen as MapScreen
+        shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 25.2290; longitude = 55.2880; accuracy = 10f; time = System.currentTimeMillis()
+        })
+        ShadowLooper.idleMainLooper()
+
+        // the map's book-taxi button (DefaultMapContent) hands its tap to the map's view model
+        map.mapViewModel.onBookTaxiButtonClicked()
+        ShadowLooper.idleMainLooper()
+        val booking = app.navigator.screen as ExternalLinkTaxiBookingFragment
+        val view = booking.requireView()
+        val start = view.findViewById<TextView>(de.talnolor.android.R.id.text_input_start)!!
+        waitFor { start.text.isNotEmpty() }
+        assertEquals("25.22900, 55.28800", start.text.toString())
+        // the pick-up is five minutes ahead
+        val pickUp = booking.viewModel.dateTimeData.date!!.timeMillis - System.currentTimeMillis()
+        assertTrue(pickUp in 240000..300000)
+        assertFalse(view.findViewById<View>(de.talnolor.spf.R.id.button_book)!!.isEnabled)
+
+        view.findViewById<View>(de.talnolor.android.R.id.text_input_destination)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val search = (app.navigator.screen as LocationSearchFragment).requireView()
+        search.findViewById<EditText>(de.talnolor.spf.R.id.input_location_name)!!.setText("mar")
+        val list = search.findViewById<RecyclerView>(de.talnolor.spf.R.id.list_location_results)!!
+        waitFor { rows(list).size == 2 }
+        rows(list)[1].performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(app.navigator.screen is ExternalLinkTaxiBookingFragment)
+        assertEquals("Market Square", booking.viewModel.conReqParams.requestParams!!.destination!!.name)
+        assertEquals("Market Square", booking.requireView().findViewById<TextView>(de.talnolor.android.R.id.text_input_destination)!!.text.toString())
+    }
+}
