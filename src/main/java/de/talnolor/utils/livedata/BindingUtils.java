@@ -75,8 +75,11 @@ public final class BindingUtils {
         drawable.observe(owner, view::setImageDrawable);
     }
 
-    /** The view is enabled while the flag is true. */
+    /** The view is enabled while the data holds true. */
     public static void bindEnabled(View view, LifecycleOwner owner, LiveData<Boolean> enabled) {
+        if (view == null) {
+            return;
+        }
         enabled.observe(owner, value -> view.setEnabled(Boolean.TRUE.equals(value)));
     }
 }
