@@ -1,6 +1,9 @@
 package app.core;
 
-/** Starts a {@link NavigationManager} in the background: tells its start listener that it is ready. */
+/**
+ * Starts a {@link NavigationManager} in the background: tells its start listener, on the main
+ * thread, that it is ready (the service that started it has finished its onCreate by then).
+ */
 public final class NavigationTask implements Runnable {
     private final NavigationManager manager;
 
@@ -10,8 +13,10 @@ public final class NavigationTask implements Runnable {
 
     @Override
     public void run() {
-        if (!manager.cancelled && manager.startListener != null) {
-            manager.startListener.onReady();
-        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (!manager.cancelled && manager.startListener != null) {
+                manager.startListener.onReady();
+            }
+        });
     }
 }
