@@ -4,9 +4,6 @@ package app.core
 
 typealias LifecycleOwner = androidx.lifecycle.LifecycleOwner
 
-/** A lifecycle observer told of each event (the details screen's map observer). */
-typealias LifecycleListener = androidx.lifecycle.LifecycleEventObserver
-
 typealias ActivityResultLauncher<I> = androidx.activity.result.ActivityResultLauncher<I>
 
 typealias LocalBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager
