@@ -16,6 +16,10 @@ import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
+import de.talnolor.data.history.History
+import de.talnolor.data.history.SmartLocation
+import de.talnolor.ui.stationtable.view.StationTableQuickInputPanel
+import app.core.location.handler.LocationHandler
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.ILocationServiceListener
 import de.talnolor.positioning.LocationServiceFactory
@@ -90,6 +94,8 @@ class CurrentLocationFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         updateViews()
+        view.findViewById<StationTableQuickInputPanel>(R.id.stationtable_quick_input)
+            ?.setup(viewLifecycleOwner, this, childFragmentManager, LocationHandler { showStop(it) })
         if (savedInstanceState == null && arguments?.containsKey(ARG_LOCATION) == true) {
             arguments?.remove(ARG_LOCATION)
             search()
@@ -114,6 +120,7 @@ class CurrentLocationFragment : BaseFragment() {
             return
         }
         StationTableRequestStore.request.set(StationTableRequest(request))
+        History.getLocationHistory().put(SmartLocation(request.location!!))
         ConfigFlags.getViewNavigator(this).showScreen(StationBoardOverviewFragment(), 7)
     }
 

@@ -22,7 +22,7 @@ import java.util.Calendar
 
 /** Saved trips from the drawer: the History's saved connections in the future and past tabs. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h3000dp", shadows = [RealTabHostShadow::class, RealTabSpecShadow::class])
+@Config(qualifiers = "w400dp-h3000dp")
 class SavedTripsTest {
     private fun save(app: TalnolorApp, year: Int, origin: String, destination: String) = runBlocking {
         val time = Calendar.getInstance().apply { set(year, Calendar.JANUARY, 15, 8, 0, 0) }

@@ -122,7 +122,7 @@ class StationTableTest {
     }
 
     @Test
-    fun theStopComesFromTheLocationSearch() {
+    fun theStopComesFromTheLocationSearchAndAfterwardsFromTheStopsTab() {
         tapDrawerEntry(controller, app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
         (app.navigator.screen as CurrentLocationFragment).requireView().findViewById<View>(R.id.text_stationtable_stop)!!.performClick()
         ShadowLooper.idleMainLooper()
@@ -134,10 +134,20 @@ class StationTableTest {
         val screen = await { (app.navigator.screen as? CurrentLocationFragment)?.takeIf { it.view != null } }
         await { screen.requireView().findViewById<TextView>(R.id.text_stationtable_stop)!!.text.toString().takeIf { it == "Central Library" } }
         setTime(screen, 8, 0)
+        screen.requireView().findViewById<android.widget.RadioGroup>(R.id.radio_stationtable_direction)!!.check(R.id.radio_stationtable_departures)
         screen.requireView().findViewById<View>(R.id.button_stationtable_search)!!.performClick()
         val board = await { app.navigator.screen as? StationBoardOverviewFragment }
         await { board.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
         assertEquals("M2 → Harbour Gate 08:00", rows(board).first())
+
+        tapDrawerEntry(controller, app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
+        val again = await { (app.navigator.screen as? CurrentLocationFragment)?.takeIf { it !== screen && it.view != null } }
+        assertEquals(listOf("Stops"), texts(again.requireView().findViewById<View>(android.R.id.tabs)!!))
+        val stops = again.childFragmentManager.fragments.filterIsInstance<app.core.ui.history.fragment.HistoryListFragment>().single()
+        val history = await { stops.view?.findViewById<android.widget.ListView>(R.id.list_history)?.takeIf { it.count > 0 } }
+        assertEquals(listOf("Central Library"), texts(history))
+        history.performItemClick(history.getChildAt(0), 0, 0)
+        assertEquals("Central Library", again.requireView().findViewById<TextView>(R.id.text_stationtable_stop)!!.text.toString())
     }
 
     @Test

@@ -26,7 +26,7 @@ import kotlinx.serialization.encoding.Encoder
 @Serializable
 data class Location(
     val name: String,
-    val type: Int,
+    var type: Int,
     @Serializable(with = GeoPointSerializer::class)
     val geoPoint: GeoPoint?,
     val altitude: Int,

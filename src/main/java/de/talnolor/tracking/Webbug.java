@@ -22,6 +22,13 @@ public final class Webbug {
         }
     }
 
+    /** An event's parameter under the name that the departures panel gives it. */
+    public static class Param extends de.talnolor.tracking.data.TrackingParam {
+        public Param(String key, String value) {
+            super(key, value);
+        }
+    }
+
     /** An event's parameter under the name that the overview gives it. */
     public static class Arg extends de.talnolor.tracking.data.TrackingParam {
         public Arg(String key, String value) {

@@ -929,6 +929,10 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
         ))
     }
 
+    /** The product bits of the live map's enabled products, added up. */
+    fun getSumActivatedProductBits(): LiveData<Int> =
+        mapConfigStore.map { settings -> settings?.products?.filter { it.enabled }?.sumOf { it.productMask } ?: 0 }
+
     fun setLiveMapProductEnabled(product: LiveMapProduct, enabled: Boolean) {
         val settings = mapConfigStore.value
         mapConfigStore.updateValue(settings?.copy(

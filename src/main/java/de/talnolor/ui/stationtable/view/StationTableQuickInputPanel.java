@@ -8,26 +8,27 @@ import de.talnolor.common.R;
 import de.talnolor.data.Location;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.ui.view.ProductFilterBar;
+import de.talnolor.location.stationtable.view.ProductFilterBar;
 import de.talnolor.ui.view.QuickInputPanel;
 
-import app.core.base.Config;
-import app.core.base.ScreenContext;
-import app.core.data.history.HistoryRepository;
-import app.core.data.history.HistoryStore;
+import app.core.Screen;
+import app.core.ProductFilterProvider;
+import de.talnolor.data.history.HistoryRepository;
+import de.talnolor.data.history.HistoryStore;
 import app.core.data.history.RelationHistory;
 import app.core.data.history.RelationSerializer;
 import app.core.data.history.StoredHistoryRepository;
 import app.core.helper.Coroutines;
-import app.core.location.service.LocationService;
-import app.core.navigation.host.NavigationHost;
+import app.core.location.handler.LocationHandler;
+import app.core.map.screen.MapInputScreen;
 import app.core.ui.TabDefinition;
-import app.core.ui.history.adapter.HistoryAdapter;
-import app.core.ui.history.fragment.HistoryFragment;
+import app.core.ui.history.list.ListController;
+import app.core.ui.history.fragment.HistoryListFragment;
+import app.core.ui.history.provider.LocationSource;
 import app.core.ui.history.handler.LocationHistoryHandler;
 import app.core.ui.history.handler.RelationHistoryHandler;
 import app.core.ui.history.handler.StationTableHistoryHandler;
-import app.core.ui.history.options.HistoryConfig;
+import app.core.ui.history.config.ListConfig;
 import app.core.ui.screen.NearbyScreen;
 import app.core.ui.stationtable.listener.ProductBitsObserver;
 import app.core.ui.stationtable.listener.ProductFilterItemClickListener;
@@ -36,8 +37,8 @@ import app.core.utils.MapAvailability;
 
 import java.util.ArrayList;
 
-import k.m.a.p;
-import k.q.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Panel above the station board that builds its history tabs from the STATIONTABLE_HISTORY_TABS
@@ -47,8 +48,8 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
     public ProductFilterBar productFilterBar;
     public MapViewModel mapViewModel;
     public NearbyScreen nearbyInput;
-    public HistoryFragment locationTab;
-    public HistoryFragment stationTableTab;
+    public HistoryListFragment locationTab;
+    public HistoryListFragment stationTableTab;
     public static final int STATIONTABLE_TAB_INDEX= 0;
 
     public StationTableQuickInputPanel(Context context, AttributeSet attributeSet) {
@@ -67,7 +68,7 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
     @Override
     public int getOverviewButtonsMask() {
         // A missing setting yields mask 0.
-        return MainConfig.instance.settings.getInt("MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK", 0);
+        return MainConfig.instance.getInt("MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK", 0);
     }
 
     @Override
@@ -80,26 +81,26 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
         if (filterBar != null) {
             // The text option is applied before the enabled check, so it is set even on a bar that
             // ends up hidden.
-            filterBar.setShowText(Config.instance.getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_WITH_TEXT", false));
-            if (!Config.instance.getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_ENABLED", false)) {
+            filterBar.setShowText(MainConfig.instance.getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_WITH_TEXT", false));
+            if (!MainConfig.instance.getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_ENABLED", false)) {
                 // View.GONE. Returning here leaves the hidden bar without products or listeners.
                 this.productFilterBar.setVisibility(8);
                 return;
             }
             this.productFilterBar.setStretchItems(true);
-            this.productFilterBar.setAvailableProducts(-1, R.array.haf_prodgroups_stationtable_request);
+            this.productFilterBar.setAvailableProducts(-1, ProductFilterProvider.Caller.STB_REQUEST);
             this.productFilterBar.setSelectionChangedListener(new ProductFilterSelectionListener(this));
             this.productFilterBar.setOnItemClickListener(ProductFilterItemClickListener.INSTANCE);
         }
     }
 
     @Override
-    public void bindMapViewModel(NavigationHost host, MapViewModel viewModel) {
+    public void bindMapViewModel(MapInputScreen host, MapViewModel viewModel) {
         super.bindMapViewModel(host, viewModel);
         this.mapViewModel = viewModel;
         // The observer is bound to lifecycleOwner, which setup and
         // setupWithCombinedConnectionDeparture assign.
-        viewModel.getSumActivatedProductBits().f(this.lifecycleOwner, new ProductBitsObserver(this));
+        viewModel.getSumActivatedProductBits().observe(this.lifecycleOwner, new ProductBitsObserver(this));
     }
 
     /**
@@ -107,14 +108,14 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
      * keep index -1 and add no tab. A repeated name adds the tab again and overwrites the stored
      * field for that tab.
      */
-    public void setup(w_2 owner, ScreenContext screenContext, p fragmentManager, LocationService locationHandler) {
+    public void setup(LifecycleOwner owner, Screen screenContext, FragmentManager fragmentManager, LocationHandler locationHandler) {
         // locationHandler must be assigned before the loop, because the nearby, location and
         // station tabs read this.locationHandler.
         this.locationHandler = locationHandler;
         this.lifecycleOwner = owner;
         super.setup(getHistoryTabStyle(), fragmentManager);
         ArrayList arrayList = new ArrayList();
-        for (String str : Config.instance.getStringList("STATIONTABLE_HISTORY_TABS", "")) {
+        for (String str : MainConfig.instance.getStringList("STATIONTABLE_HISTORY_TABS", "")) {
             int tabIndex = -1;
             switch (str) {
                 case "STATIONTABLE":
@@ -154,21 +155,21 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
                                         RelationHistory.repository = new StoredHistoryRepository<>(store, serializer);
                                     }
                                     HistoryRepository repository = RelationHistory.repository;
-                                    HistoryConfig.Builder builder = new HistoryConfig.Builder(repository);
+                                    ListConfig.Builder builder = new ListConfig.Builder(repository);
                                     builder.showHeader = false;
-                                    builder.hintResId = R.string.haf_history_relations_hint;
-                                    HistoryFragment historyFragment = HistoryFragment.newInstance(screenContext, builder.build());
+                                    builder.hintTextId = R.string.haf_history_relations_hint;
+                                    HistoryListFragment historyFragment = HistoryListFragment.create(screenContext, builder.build());
                                     // The handler is set on the fragment and also on its adapter.
                                     // The adapter may be null at this point and is then skipped.
-                                    historyFragment.itemHandler = relationHandler;
-                                    HistoryAdapter historyAdapter = historyFragment.historyAdapter;
+                                    historyFragment.selectionCallback = relationHandler;
+                                    ListController historyAdapter = historyFragment.listController;
                                     if (historyAdapter != null) {
-                                        historyAdapter.itemHandler = relationHandler;
+                                        historyAdapter.selectionCallback = relationHandler;
                                     }
                                     arrayList.add(new TabDefinition("cro", R.string.haf_history_title_relations, de.talnolor.android.R.drawable.haf_ic_offline_station, historyFragment));
                                 }
                             } else if (!MapAvailability.unavailable) {
-                                if (!Config.instance.getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false)) {
+                                if (!MainConfig.instance.getBoolean("STATIONTABLE_REQUEST_EXPANDING_MAP", false)) {
                                     super.addMapTab(screenContext, arrayList, locationHandler);
                                 } else {
                                     // With STATIONTABLE_REQUEST_EXPANDING_MAP set, the map tab has
@@ -180,7 +181,7 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
                             this.stationTableTab = addStationsTab(screenContext, arrayList, false, new LocationHistoryHandler(screenContext, this.locationHandler));
                         }
                     } else {
-                        this.locationTab = addLocationTab(screenContext, arrayList, false, new LocationHistoryHandler(screenContext, this.locationHandler), false, (String) null);
+                        this.locationTab = addLocationTab(screenContext, arrayList, false, new LocationHistoryHandler(screenContext, this.locationHandler), false, (LocationSource) null);
                     }
                 } else {
                     // This location only serves as the nearby screen's starting point.
@@ -200,7 +201,7 @@ public class StationTableQuickInputPanel extends QuickInputPanel {
      * Variant used with combined connection and departure search. It ignores
      * STATIONTABLE_HISTORY_TABS and shows only the stations tab.
      */
-    public void setupWithCombinedConnectionDeparture(w_2 owner, ScreenContext screenContext, p fragmentManager, LocationService locationHandler) {
+    public void setupWithCombinedConnectionDeparture(LifecycleOwner owner, Screen screenContext, FragmentManager fragmentManager, LocationHandler locationHandler) {
         this.locationHandler = locationHandler;
         this.lifecycleOwner = owner;
         super.setup(getHistoryTabStyle(), fragmentManager);
