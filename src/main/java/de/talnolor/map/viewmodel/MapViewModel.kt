@@ -127,16 +127,14 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
             return create(scope, lifecycleOwner ?: mapScreen, activity, mapScreen.requireArguments())
         }
 
-<<<<<<< HEAD
         /** The view model of an input panel's map tab. */
         @JvmStatic
         fun provideViewModel(activity: ComponentActivity, mapScreen: Fragment): MapViewModel = forScreen(activity, mapScreen)
-=======
+
         /** [forScreen] under the name the place editor uses. */
         @JvmStatic
         fun getInstance(activity: ComponentActivity, mapScreen: Fragment, lifecycleOwner: LifecycleOwner?): MapViewModel =
             forScreen(activity, mapScreen, lifecycleOwner)
->>>>>>> main
 
         @JvmStatic
         fun forBundle(
