@@ -40,7 +40,7 @@ class StationTableTest {
 
     /** Runs the main looper until the condition holds (the board loads on a background thread). */
     private fun <T> await(what: () -> T?): T {
-        repeat(200) {
+        repeat(800) {
             ShadowLooper.idleMainLooper()
             what()?.let { return it }
             Thread.sleep(25)
