@@ -9,6 +9,7 @@ import de.talnolor.cloud.model.DimpRtaUser
 import de.talnolor.main.TalnolorApp
 import de.talnolor.spf.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -79,5 +80,26 @@ class PlacesTest {
         tapDrawerEntry(controller, "Settings")
         val settings = app.navigator.screen as SettingsFragment
         assertEquals("Our home", settings.MyAddressesItem().getDescription())
+    }
+
+    @Test
+    fun backWithAChangedNameAsksAndOnlyYesLeavesWithoutSaving() {
+        standin.StandIns.startAll()
+        DimpCloudManager.getInstance(app).saveProfile(DimpRtaUser().setFirstName("Amal").setUserId("u-17"), "token-1")
+        ShadowLooper.idleMainLooper()
+        tapDrawerEntry(controller, "My places")
+        addPlace("Home", "mar", "Marina Walk")
+
+        openPlace("Home").findViewById<EditText>(R.id.text_favorite_personal_name)!!.setText("Gym")
+        app.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        dialog<android.app.AlertDialog>()!!.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(app.navigator.screen is TakeMeThereEditFragment)
+
+        app.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        dialog<android.app.AlertDialog>()!!.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf("Home", "Add a place"), places())
     }
 }
