@@ -2,12 +2,14 @@ package app.core
 
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.IdRes
+import app.core.navigation.ScreenNavigation
+import app.core.target.NavigationTarget
 
 /**
  * The main activity's navigator. Each stack handler owns a stack of screens, bottom first; the top
  * screen of the current stack shows in the content container. Back pops the current stack.
  */
-class NavController(private val activity: HostActivity, @IdRes private val containerId: Int) : ScreenNavigator {
+class NavController(private val activity: HostActivity, @IdRes private val containerId: Int) : ScreenNavigator, ScreenNavigation {
     /** The screens of each stack by the handler's tag. */
     val stacks = LinkedHashMap<String, ArrayList<Screen>>()
     var currentKey: String? = null
@@ -102,6 +104,14 @@ class NavController(private val activity: HostActivity, @IdRes private val conta
     }
 
     override fun showScreen(screen: Screen, flags: Int) {
+        navigate(screen, flags)
+    }
+
+    /** The result goes to the screen on top now, under a key of its own. */
+    override fun createTarget(forResult: Boolean): NavigationTarget =
+        NavigationTarget("target." + java.util.UUID.randomUUID(), if (forResult) screen else null)
+
+    override fun showScreen(screen: Screen, target: NavigationTarget?, flags: Int) {
         navigate(screen, flags)
     }
 

@@ -50,4 +50,11 @@ public final class GraphicUtils {
     public static android.graphics.drawable.Drawable toDrawable(android.graphics.Bitmap bitmap, Context context) {
         return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
     }
+
+    /** Gives an image button the theme's borderless touch feedback, so that a press shows. */
+    public static void setupButton(android.widget.ImageButton button) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        button.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true);
+        button.setBackgroundResource(value.resourceId);
+    }
 }

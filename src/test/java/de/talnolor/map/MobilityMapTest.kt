@@ -18,7 +18,7 @@ import android.widget.TextView
 import de.talnolor.android.R
 import de.talnolor.haconmap.view.MapView
 import de.talnolor.main.TalnolorApp
-import de.talnolor.map.screen.MapScreen
+import de.talnolor.maps.screen.ExpandingMapScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** "Nearby" from the bottom bar: the map of the configured area with its tiles, the own position, a long press. */
+/** "Nearby" from the bottom bar: the map of the configured area with its tiles, expanding and restored, the own position, the stops, a long press. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MobilityMapTest {
@@ -58,15 +58,41 @@ class MobilityMapTest {
     }
 
     @Test
-    fun nearbyShowsTheAreaAsksForThePositionShowsTheStopsAroundItAndSelectsPoints() {
+    fun nearbyShowsTheAreaExpandsAsksForThePositionShowsTheStopsAroundItAndSelectsPoints() {
         val app = openNearby()
-        val screen = app.navigator.screen as MapScreen
+        val screen = app.navigator.screen as ExpandingMapScreen
         val root = app.window.decorView
         // The configured area (Dubai) fills the map, drawn from the tile stand-in's tiles.
         val area = draw(root, 8)
         assertTrue(screen.mapComponent.getCenter()!!.latitude in 25.05..25.35)
         assertTrue(area.getPixel(540, 900) in setOf(0xFFEFE9DC.toInt(), 0xFFE4DDCB.toInt(), 0xFFB8AE97.toInt()))
         assertTrue(find(root, "Map data: local tile server")!!.isShown)
+
+        val controls = screen.topContainer!!
+        val search = screen.requireView().findViewById<View>(de.talnolor.common.R.id.button_search)
+        assertTrue(search!!.isShown)
+        assertEquals(0f, controls.translationY)
+        assertTrue(screen.requireView().findViewById<View>(de.talnolor.android.map.R.id.haf_map_crosshair)!!.isShown)
+
+        // A small move of the map expands it (the controls leave) and picks the centre under the crosshair.
+        val input = screen.inputLayout
+        val centre = screen.mapComponent.getCenter()!!
+        val moveAt = SystemClock.uptimeMillis()
+        input.dispatchTouchEvent(MotionEvent.obtain(moveAt, moveAt, MotionEvent.ACTION_DOWN, 300f, 500f, 0))
+        for (step in 1..6) input.dispatchTouchEvent(MotionEvent.obtain(moveAt, moveAt + 20L * step, MotionEvent.ACTION_MOVE, 300f + 10 * step, 500f + 5 * step, 0))
+        input.dispatchTouchEvent(MotionEvent.obtain(moveAt, moveAt + 140, MotionEvent.ACTION_UP, 360f, 530f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(2, input.expandController.state)
+        assertEquals(-controls.bottom.toFloat(), controls.translationY)
+        assertEquals(centre.latitude, screen.mapViewModel.selection.value!!.location.geoPoint!!.latitude, 1e-4)
+
+        // A tap on the map brings the controls back.
+        val tapAt = SystemClock.uptimeMillis()
+        input.dispatchTouchEvent(MotionEvent.obtain(tapAt, tapAt, MotionEvent.ACTION_DOWN, 300f, 500f, 0))
+        input.dispatchTouchEvent(MotionEvent.obtain(tapAt, tapAt + 30, MotionEvent.ACTION_UP, 300f, 500f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, input.expandController.state)
+        assertEquals(0f, controls.translationY)
 
         val request = shadowOf(app).lastRequestedPermission!!
         assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in request.requestedPermissions)

@@ -281,13 +281,12 @@ public class MapScreen extends BaseFragment {
                 mapView.zoom(builder);
             }
         });
-        ObserveEventKt.observeEventOf(mapViewModel.getGeoEvent(), owner, this::onGeoEvent);
         mapViewModel.getCurrentPositionLive().observe(owner, point -> {
             if (mapView != null) {
                 mapView.setCurrentPosition(point);
             }
         });
-        mapViewModel.getSelection().observe(owner, selection -> {
+        mapViewModel.getSelectedLocation().observe(owner, selection -> {
             if (selectedLocation != null) {
                 mapViewModel.removeFromMap(selectedLocation, SELECTION_STYLING);
             }
@@ -306,7 +305,7 @@ public class MapScreen extends BaseFragment {
                 }
             }
         });
-        mapViewModel.getFlyout().observe(owner, request -> {
+        mapViewModel.getFlyoutViewProvider().observe(owner, request -> {
             showFlyout(request != null ? request.getFlyout() : null);
             if (request != null && request.getExpanded() != null) {
                 if (request.getExpanded()) {
@@ -529,6 +528,8 @@ public class MapScreen extends BaseFragment {
 
         @Override
         public void onMapLongClicked(GeoEvent event) {
+            // The screen acts on the long press itself; the event stays for its subclasses.
+            onGeoEvent(event);
             mapViewModel.setGeoEvent(event);
         }
 

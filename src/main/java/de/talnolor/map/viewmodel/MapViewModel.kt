@@ -358,6 +358,7 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     val haitiLayers: StateFlow<Map<String, Pair<HashSet<String>, BaseHaitiLayer>>> = _haitiLayers
 
+    @get:JvmName("getSelectedLocation")
     val selection: LiveData<LocationSelection> = _selection
 
     val zoomLevelValue = MutableLiveData<Float>()
@@ -406,7 +407,19 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     val zoomToLocationEvent: LiveData<Event<Unit>> = _zoomToLocationEvent
 
+    @get:JvmName("getCrosshairEnabled")
     val expandingWithCrosshair: LiveData<Boolean> = _expandingWithCrosshair
+
+    /** Whether the crosshair shows while it is enabled; a location picked by the search hides it. */
+    val crosshairVisible = MutableLiveData(true)
+
+    val hasSearchCommandInExpandingMap: LiveData<Boolean> = MutableLiveData(true)
+
+    val shouldCollapseOnFlyoutClose: LiveData<Boolean> = MutableLiveData(true)
+
+    val expandingEnabled: LiveData<Boolean> = MutableLiveData(true)
+
+    val refreshExpandedState: LiveData<Event<Unit>> = MutableLiveData()
 
     val isCompassEnabled: LiveData<Boolean> = _isCompassEnabled
 
@@ -414,6 +427,7 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     val expandAnimations: LiveData<List<ExpandAnimation>> = _expandAnimations.map { it }
 
+    @get:JvmName("getExpanded")
     val isMapExpanded: LiveData<Boolean> = _isMapExpanded
 
     val resetZoomEvent: LiveData<Event<Unit>> = _resetZoomEvent
@@ -461,6 +475,7 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     private val _flyout = MutableLiveData<FlyoutRequest>()
 
+    @get:JvmName("getFlyoutViewProvider")
     val flyout: LiveData<FlyoutRequest> = _flyout
 
     private val focusEventLive = MutableLiveData<FocusData>()
@@ -499,6 +514,7 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     private val _gestureDetector = MutableLiveData<ExtendedGestureDetector>()
 
+    @get:JvmName("getCollapseGestureDetector")
     val gestureDetector: LiveData<ExtendedGestureDetector> = _gestureDetector
 
     val showBoundingBoxButton: LiveData<Boolean> = MediatorLiveData<Boolean>().apply {
@@ -721,6 +737,14 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
     ) {
         // A null location clears the selection.
         _selection.updateValue(location?.let { LocationSelection(zoomValue, it, locationParams, showInFlyout, zoomToLocation) })
+    }
+
+    fun hideCrosshair() {
+        crosshairVisible.value = false
+    }
+
+    fun setMapExpanded(expanded: Boolean) {
+        _isMapExpanded.value = expanded
     }
 
     fun showFlyout(flyout: Flyout?, animate: Boolean = true, expanded: Boolean? = null) {

@@ -45,9 +45,10 @@ import app.core.ui.animation.AnimationProvider;
 import app.core.ui.screen.LocationSearchScreen;
 import app.core.util.AutoLocateTask;
 import app.core.util.BackgroundTasks;
-import app.core.util.GraphicsUtils;
-import app.core.util.UiUtils;
-import app.core.util.ViewUtils;
+import de.talnolor.utils.GraphicUtils;
+import de.talnolor.utils.UiUtils;
+import de.talnolor.utils.ViewUtils;
+import de.talnolor.utils.livedata.ObserveEventKt;
 
 import kotlinx.coroutines.Job;
 
@@ -102,8 +103,8 @@ public class ExpandingMapScreen extends BaseMapScreen implements MapExpandContro
 
         // Every observer is bound to the view lifecycle, so they detach when the view is destroyed
         // and are registered again for a new view.
-        getMapViewModel().getCameraEvent().observeEvent(getViewLifecycleOwner(), new CameraEventObserver(this));
-        getMapViewModel().getGeoEvent().observeEvent(getViewLifecycleOwner(), new GeoEventObserver(this));
+        ObserveEventKt.observeEvent(getMapViewModel().getCameraEvent(), getViewLifecycleOwner(), new CameraEventObserver(this));
+        ObserveEventKt.observeEvent(getMapViewModel().getGeoEvent(), getViewLifecycleOwner(), new GeoEventObserver(this));
 
         getMapConfig().followLocation = false;
 
@@ -133,7 +134,7 @@ public class ExpandingMapScreen extends BaseMapScreen implements MapExpandContro
         getMapViewModel().getExpanded().observe(getViewLifecycleOwner(),
                 new ExpandedObserver(this));
 
-        getMapViewModel().getRefreshExpandedState().observeEvent(getViewLifecycleOwner(),
+        ObserveEventKt.observeEvent(getMapViewModel().getRefreshExpandedState(), getViewLifecycleOwner(),
                 new RefreshExpandedStateObserver(this));
 
         getMapViewModel().getExpandingEnabled().observe(getViewLifecycleOwner(),
@@ -206,7 +207,7 @@ public class ExpandingMapScreen extends BaseMapScreen implements MapExpandContro
                     ExpandingMapScreen.this.getMapViewModel().select(location, true);
 
                     if (lifecycle != null) {
-                        ((LifecycleRegistry) lifecycle).b_4.g(this);
+                        lifecycle.removeObserver(this);
                     }
                 }
             }
@@ -294,7 +295,7 @@ public class ExpandingMapScreen extends BaseMapScreen implements MapExpandContro
 
         // The search action is offered in accessibility mode, or when requested and no minimize container is shown
         if (UiUtils.accessibilityMode || (!showMinContainer && showSearchIcon)) {
-            searchAction = addMenuAction(de.talnolor.common.R.string.haf_action_location_search,
+            searchAction = addSimpleMenuAction(de.talnolor.common.R.string.haf_action_location_search,
                     de.talnolor.android.R.drawable.haf_action_search,
                     0, this::showLocationSearch);
         }
@@ -375,7 +376,7 @@ public class ExpandingMapScreen extends BaseMapScreen implements MapExpandContro
             ImageButton btnSeach = rootView.findViewById(de.talnolor.common.R.id.button_search);
             if (btnSeach != null) {
                 btnSeach.setOnClickListener(new SearchClickListener());
-                GraphicsUtils.setupButton(btnSeach);
+                GraphicUtils.setupButton(btnSeach);
             }
             View topMask = topContainer;
             // The top container is always part of the collapse and restore animations, whatever
