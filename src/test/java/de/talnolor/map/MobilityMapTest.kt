@@ -1,6 +1,9 @@
 package de.talnolor.map
 
 import app.core.draw
+import app.core.rows
+import app.core.texts
+import app.core.waitFor
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -137,5 +140,18 @@ class MobilityMapTest {
         val selected = screen.mapViewModel.selection.value!!.location
         assertEquals(point.latitude, selected.geoPoint!!.latitude, 1e-5)
         assertEquals(point.longitude, selected.geoPoint!!.longitude, 1e-5)
+
+        // The search button opens the location search; the picked location is selected on the map, the crosshair hides.
+        screen.requireView().findViewById<View>(de.talnolor.common.R.id.button_search)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val searchScreen = app.navigator.screen as app.core.ui.screen.LocationSearchScreen
+        val list = searchScreen.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(de.talnolor.spf.R.id.list_location_results)!!
+        searchScreen.requireView().findViewById<android.widget.EditText>(de.talnolor.spf.R.id.input_location_name)!!.setText("mar")
+        waitFor { rows(list).size == 2 }
+        rows(list).single { "Market Square" in texts(it) }.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(app.navigator.screen === screen)
+        assertEquals("Market Square", screen.mapViewModel.selection.value!!.location.name)
+        assertTrue(!screen.requireView().findViewById<View>(de.talnolor.android.map.R.id.haf_map_crosshair)!!.isShown)
     }
 }
