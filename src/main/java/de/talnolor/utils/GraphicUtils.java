@@ -51,6 +51,13 @@ public final class GraphicUtils {
         return new android.graphics.drawable.BitmapDrawable(context.getResources(), bitmap);
     }
 
+    /** Gives an image button the theme's borderless touch feedback, so that a press shows. */
+    public static void setupButton(android.widget.ImageButton button) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        button.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true);
+        button.setBackgroundResource(value.resourceId);
+    }
+
     /**
      * The bitmap cut to the mask's shape: it shows only where the mask drawable is opaque. Without
      * a mask the bitmap is returned as it is.

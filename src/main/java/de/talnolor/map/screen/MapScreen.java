@@ -282,14 +282,13 @@ public class MapScreen extends BaseFragment {
                 mapView.zoom(builder);
             }
         });
-        ObserveEventKt.observeEventOf(mapViewModel.getGeoEvent(), owner, this::onGeoEvent);
         ObserveEventKt.observeEvent(mapViewModel.getBookTaxiEvent(), owner, new MapScreenObserver(this, 0));
         mapViewModel.getCurrentPositionLive().observe(owner, point -> {
             if (mapView != null) {
                 mapView.setCurrentPosition(point);
             }
         });
-        mapViewModel.getSelection().observe(owner, selection -> {
+        mapViewModel.getSelectedLocation().observe(owner, selection -> {
             if (selectedLocation != null) {
                 mapViewModel.removeFromMap(selectedLocation, SELECTION_STYLING);
             }
@@ -308,7 +307,7 @@ public class MapScreen extends BaseFragment {
                 }
             }
         });
-        mapViewModel.getFlyout().observe(owner, request -> {
+        mapViewModel.getFlyoutViewProvider().observe(owner, request -> {
             showFlyout(request != null ? request.getFlyout() : null);
             if (request != null && request.getExpanded() != null) {
                 if (request.getExpanded()) {
@@ -531,6 +530,8 @@ public class MapScreen extends BaseFragment {
 
         @Override
         public void onMapLongClicked(GeoEvent event) {
+            // The screen acts on the long press itself; the event stays for its subclasses.
+            onGeoEvent(event);
             mapViewModel.setGeoEvent(event);
         }
 
