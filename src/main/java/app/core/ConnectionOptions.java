@@ -8,4 +8,14 @@ public abstract class ConnectionOptions {
 
         void onMessage(CharSequence message);
     }
+
+    /** Follows the connection (found for the request) from now on. */
+    public abstract void start(Connection connection, ConnectionRequest request);
+
+    /** Whether a connection is followed now. */
+    public abstract boolean getNavigationActive();
+
+    public abstract void addListener(NavigationEventListener listener);
+
+    public abstract void removeListener(NavigationEventListener listener);
 }

@@ -1,9 +1,16 @@
 package app.core;
 
-/** Told of the events of a followed connection and of each new instruction. */
+/** Told of the events of a followed connection, its progress and each new instruction. */
 public interface NavigationEventListener {
-    boolean onEvent(NavigationEvent event);
+    default boolean onEvent(NavigationEvent event) {
+        return false;
+    }
+
+    /** The position along the connection: at stop {@code current} of {@code total}. */
+    default void onProgress(int current, int total) {
+    }
 
     /** The next instruction, with the distance to the next station in metres. */
-    void onInstructionChanged(int instructionType, int distanceToNextStation);
+    default void onInstructionChanged(int instructionType, int distanceToNextStation) {
+    }
 }

@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -12,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class NavigationManager extends ConnectionOptions {
     public final Context context;
-    public final Connection connection;
-    public final ConnectionRequest request;
+    public Connection connection;
+    public ConnectionRequest request;
     public volatile boolean started;
     public volatile boolean cancelled;
     public volatile boolean navigating;
@@ -28,12 +30,30 @@ public final class NavigationManager extends ConnectionOptions {
         this.request = request;
     }
 
+    @Override
     public void addListener(NavigationEventListener listener) {
         listeners.add(listener);
     }
 
+    @Override
     public void removeListener(NavigationEventListener listener) {
         listeners.remove(listener);
+    }
+
+    @Override
+    public boolean getNavigationActive() {
+        return navigating;
+    }
+
+    /** Makes the connection the active one and follows it. */
+    @Override
+    public void start(Connection connection, ConnectionRequest request) {
+        this.connection = connection;
+        this.request = request;
+        cancelled = false;
+        de.talnolor.data.history.History.getActiveConnectionRepository().put(
+                new de.talnolor.data.history.ConnectionHistoryRepository.ConnectionData(request, connection, null));
+        startTracking();
     }
 
     /** Begins following the connection: the listeners get the start and the current instruction. */
@@ -42,9 +62,12 @@ public final class NavigationManager extends ConnectionOptions {
             return;
         }
         navigating = true;
-        for (NavigationEventListener listener : listeners) {
-            listener.onEvent(NavigationEvent.NAVIGATION_STARTED);
-            listener.onInstructionChanged(currentInstructionType, currentDistance);
-        }
+        // The listeners (screens, the service's notification) hear of it on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (NavigationEventListener listener : listeners) {
+                listener.onEvent(NavigationEvent.NAVIGATION_STARTED);
+                listener.onInstructionChanged(currentInstructionType, currentDistance);
+            }
+        });
     }
 }

@@ -13,8 +13,19 @@ class ReminderBuilder(
 ) {
     enum class Type { CONNECTION_REMINDER }
 
+    /** Minutes before the departure. */
     @JvmField
     var offset = 5
+
+    /** Further reminders every [interval] minutes, [repeat] times, on delays of [threshold] minutes or more. */
+    @JvmField
+    var interval = 0
+
+    @JvmField
+    var repeat = 0
+
+    @JvmField
+    var threshold = 0
 
     /** When the reminder goes off, in milliseconds. */
     val time: Long

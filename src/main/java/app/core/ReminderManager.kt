@@ -40,6 +40,9 @@ class ReminderManager private constructor(private val context: Context) {
         schedule(reminder)
     }
 
+    /** Keeps the reminder and sets its alarm. */
+    fun add(reminder: ReminderBuilder) = schedule(reminder, false, false)
+
     /** The stored reminder of the connection, or null. */
     fun findFor(connection: Connection?): ReminderBuilder? =
         connection?.let { c -> storage.getAll().firstOrNull { it.connection.getReconstructionKey() == c.getReconstructionKey() } }

@@ -43,7 +43,7 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
         alert.value?.let {
             ReminderManager.getInstance(getApplication<Application>()).add(it)
             TrackingUtils.trackReminderEvent(
-                4, ReminderBuilder.ReminderType.CONNECTION_REMINDER
+                4, ReminderBuilder.Type.CONNECTION_REMINDER
             )
             // postValue applies later on the main thread, so an immediate read may still see the
             // old flag.

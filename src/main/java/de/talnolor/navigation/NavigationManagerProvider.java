@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import app.core.LifecycleListener;
-import app.core.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import app.core.NavigationServiceCallback;
 
 /**
@@ -28,6 +28,11 @@ public abstract class NavigationManagerProvider {
         // same connection object is bound and unbound.
         Context context = fragment.getContext();
         fragment.getLifecycle().addObserver(new ServiceBindingLifecycleObserver(context, callback));
+    }
+
+    /** {@link #bindServiceToLifecycle} under the name that the details screen calls. */
+    public static void observe(Fragment fragment, NavigationServiceCallback callback) {
+        bindServiceToLifecycle(fragment, callback);
     }
 
     /**
