@@ -112,16 +112,16 @@ public class MainConfig {
         return DelayedTimeFormat.PLANNED_AND_REAL;
     }
 
-    /**
-     * What the connection request does once a location is picked (REQUEST_SEARCH_TRIGGER): nothing
-     * (the user searches), ask for the location still missing and search when both are set, or
-     * search as soon as both are set.
-     */
     /** Which locations an input takes. */
     public enum InputType {
         ANY_INPUT
     }
 
+    /**
+     * What the connection request does once a location is picked (REQUEST_SEARCH_TRIGGER): nothing
+     * (the user searches), ask for the location still missing and search when both are set, or
+     * search as soon as both are set.
+     */
     public enum SearchTrigger {
         OFF, ACTIVE_ELEMENT, COMPLETE
     }
@@ -157,14 +157,9 @@ public class MainConfig {
         return getBoolean("OVERVIEW_REFRESH_ENABLED", true);
     }
 
-    /** Whether push alerts are on at all (any of the PUSH_FEATURES). */
+    /** {@link #isPushAvailable} under the name that the boot receiver asks by. */
     public boolean isEnabled() {
-        return hasPushFeature(Integer.MAX_VALUE);
-    }
-
-    /** How the app navigates a connection (NAVIGATION_MODE): 2 follows the active connection in the background. */
-    public int getNavigationMode() {
-        return getInt("NAVIGATION_MODE", 0);
+        return isPushAvailable();
     }
 
     /** {@link #hasPushFeature} under the name that the overview asks by. */
@@ -232,6 +227,11 @@ public class MainConfig {
     /** The kind of navigation the app offers (setting NAVIGATION_TYPE); 2 is the app's own navigation. */
     public int getNavigationType() {
         return getInt("NAVIGATION_TYPE", 0);
+    }
+
+    /** How a trip's map follows the navigation (setting NAVIGATION_MODE); 1 fits the whole trip, 2 follows the active connection in the background. */
+    public int getNavigationMode() {
+        return getInt("NAVIGATION_MODE", 1);
     }
 
     /** Whether a section's stop list shows the stops that it passes without stopping. */
