@@ -65,7 +65,7 @@ class PushTest {
 
     /** Subscribes an interval on Mondays and Wednesdays as the connection details do. */
     private fun subscribe(controller: ActivityController<TalnolorApp>): IntervalPushAbo {
-        val request = ConnectionRequest(Location("Hauptbahnhof", 1), Location("Hafen", 1), DataHolder().withTime(730)).apply { interval = 60 }
+        val request = ConnectionRequest(Location("Hauptbahnhof", 1), Location("Hafen", 1), DataHolder().withTime(7 * 60 + 30)).apply { interval = 60 }
         val abo = IntervalPushAbo(request).apply { selectedWeekdays = booleanArrayOf(true, false, true, false, false, false, false) }
         val done = CountDownLatch(1)
         PushHandler(controller.get(), null).register(abo, object : PushCallback {
