@@ -5,7 +5,10 @@ import app.core.PreferenceStore
 import com.google.gson.JsonParseException
 
 /** Keeps a history's items as JSON, with their MRU timestamp and favorite marker, in the preference maps of its name. */
-class JsonHistoryStore<T>(name: String, private val type: Class<T>) : HistoryStore<T> {
+open class JsonHistoryStore<T>(name: String, private val encode: (T) -> String, private val decode: (String) -> T) : HistoryStore<T> {
+    /** The items written with Gson as the given type. */
+    constructor(name: String, type: Class<T>) : this(name, { HciClient.gson().toJson(it) }, { HciClient.gson().fromJson(it, type) })
+
     private val dataStore = PreferenceStore.getMap(name + "_data")
     private val timestampStore = PreferenceStore.getMap(name + "_timestamps")
     private val favoriteStore = PreferenceStore.getMap(name + "_is_favorite")
@@ -14,10 +17,13 @@ class JsonHistoryStore<T>(name: String, private val type: Class<T>) : HistorySto
         get() = dataStore.keys.map { it.toString() }
 
     override fun loadItem(aKey: String): HistoryItem<T>? {
+        val value = dataStore.getString(aKey) ?: return null
+        // An entry that can't be read any more is dropped rather than breaking the history.
         val data = try {
-            HciClient.gson().fromJson(dataStore.getString(aKey) ?: return null, type)
+            decode(value)
         } catch (e: JsonParseException) {
-            // An entry that can't be read any more is dropped rather than breaking the history.
+            return null
+        } catch (e: IllegalArgumentException) {
             return null
         }
         return MutableHistoryItem(aKey, data).setMruTimestamp(timestampStore.getString(aKey)?.toLongOrNull() ?: 0L)
@@ -25,7 +31,7 @@ class JsonHistoryStore<T>(name: String, private val type: Class<T>) : HistorySto
     }
 
     override fun storeItem(aItem: HistoryItem<T>) {
-        val value = HciClient.gson().toJson(aItem.data)
+        val value = encode(aItem.data)
         HistoryStorageThread.storeHistory {
             dataStore.putString(aItem.key, value)
             timestampStore.putString(aItem.key, aItem.mruTimestamp.toString())
