@@ -12,7 +12,8 @@ import java.io.IOException
 /**
  * One location search on the server: the locations whose name matches the builder's location
  * (HCI LocMatch), best match first, at most the builder's limit; with a location of type 1 only
- * stations. It runs on a thread of its own. Its listener hears the result or the error and then
+ * stations. With the builder's mode 2 it is the stops within [NEARBY_DISTANCE_METERS] of the
+ * builder's point (HCI LocGeoPos), nearest first. It runs on a thread of its own. Its listener hears the result or the error and then
  * that it is complete; after [cancel] it hears only that it was cancelled.
  */
 class LocationRequest(private val context: Context, private val builder: LocationBuilder) {
@@ -42,7 +43,7 @@ class LocationRequest(private val context: Context, private val builder: Locatio
             val result = HciClient(context).execute(createRequest())
             val error = TalnolorUtils.getErrorInfo(result, result.svcResL.firstOrNull()?.err)
             if (canceled) return
-            if (error != null) listener.onError(error) else listener.onResult(HciLocationMapper.collectNearbyLocations(result, false))
+            if (error != null) listener.onError(error) else listener.onResult(HciLocationMapper.collectNearbyLocations(result, builder.enabled))
         } catch (e: IOException) {
             if (canceled) return
             listener.onError(HciErrorInfo(ErrorMessageFormatter.formatErrorForOutput(context, e).toString()))
@@ -54,6 +55,10 @@ class LocationRequest(private val context: Context, private val builder: Locatio
     }
 
     private fun createRequest(): HCIRequest {
+        val point = builder.geoPoint
+        if (builder.mode == 2 && point != null) {
+            return StationBoardClient(context).createNearbyStopsRequest(point, NEARBY_DISTANCE_METERS, builder.limit)
+        }
         val location = HCILocation()
         location.name = builder.location?.name
         val input = HCILocMatchInput()
@@ -65,5 +70,9 @@ class LocationRequest(private val context: Context, private val builder: Locatio
         val request = HCIServiceRequest_LocMatch()
         request.input = input
         return LocationHandlerFactory.createLocationHandler(context).buildServiceRequest(request, HCIServiceMethod.LOC_MATCH)
+    }
+
+    companion object {
+        const val NEARBY_DISTANCE_METERS = 1000
     }
 }

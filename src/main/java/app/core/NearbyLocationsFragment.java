@@ -79,7 +79,7 @@ public class NearbyLocationsFragment extends Screen {
         resultList.setAdapter(adapter);
 
         refreshLayout = root.findViewById(de.talnolor.spf.R.id.swipe_refresh);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshRefresher(this, 4));
+        refreshLayout.setOnRefreshListener(new NearbySwipeRefresher(this));
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(refreshLayout);
 
         permissionContainer = root.findViewById(de.talnolor.spf.R.id.container_permission_message);
@@ -128,16 +128,18 @@ public class NearbyLocationsFragment extends Screen {
 
         // The spinner is always shown while the list is empty; with items it depends on the
         // refresh layout.
-        boolean showLoadingSpinner = (refreshLayout != null && refreshLayout.c) || adapter == null || adapter.getItemCount() == 0;
+        boolean showLoadingSpinner = (refreshLayout != null && refreshLayout.isRefreshing()) || adapter == null || adapter.getItemCount() == 0;
         showLoading(showLoadingSpinner);
 
         locationService.requestLocation(locationServiceRequest);
     }
 
     public final class NearbyLocationListener implements ILocationServiceListener {
+        public final NearbyLocationsFragment fragment = NearbyLocationsFragment.this;
+
         @Override
         public final void onError(ErrorType errorType) {
-            AppUtils.runOnUiThread(new DispatchRunnable2(24, this, errorType));
+            AppUtils.runOnUiThread(new NearbyLocationErrorRunnable(24, this, errorType));
         }
 
         @Override

@@ -62,6 +62,9 @@ public class Screen extends DialogFragment {
      */
     public boolean keepBackgrounds;
 
+    /** Set by a screen once its onAttach has read its arguments. */
+    public boolean initializedOnAttach;
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

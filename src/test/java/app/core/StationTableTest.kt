@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
+import app.core.ui.screen.NearbyScreen
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.main.TalnolorApp
@@ -142,7 +143,7 @@ class StationTableTest {
 
         tapDrawerEntry(controller, app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
         val again = await { (app.navigator.screen as? CurrentLocationFragment)?.takeIf { it !== screen && it.view != null } }
-        assertEquals(listOf("Stops"), texts(again.requireView().findViewById<View>(android.R.id.tabs)!!))
+        assertEquals(listOf("Stops", "Nearby"), texts(again.requireView().findViewById<View>(android.R.id.tabs)!!))
         val stops = again.childFragmentManager.fragments.filterIsInstance<app.core.ui.history.fragment.HistoryListFragment>().single()
         val history = await { stops.view?.findViewById<android.widget.ListView>(R.id.list_history)?.takeIf { it.count > 0 } }
         assertEquals(listOf("Central Library"), texts(history))
@@ -187,5 +188,38 @@ class StationTableTest {
         val empty = await { app.navigator.screen as? StationBoardOverviewFragment }
         await { empty.viewModel!!.loadingState.value?.takeIf { it != LoadState.LOADING } }
         assertEquals(app.getString(R.string.haf_stationtable_no_arrivals), text(empty, R.id.text_stationtable_message))
+    }
+
+    /** Opens Departures and its panel's Nearby tab. */
+    private fun nearbyTab(): Pair<CurrentLocationFragment, NearbyScreen> {
+        tapDrawerEntry(controller, app.getString(de.talnolor.spf.R.string.haf_nav_title_timetable))
+        val screen = await { (app.navigator.screen as? CurrentLocationFragment)?.takeIf { it.view != null } }
+        screen.requireView().findViewById<ViewGroup>(android.R.id.tabs)!!.getChildAt(1).performClick()
+        return screen to await { screen.childFragmentManager.fragments.filterIsInstance<NearbyScreen>().singleOrNull()?.takeIf { it.view != null } }
+    }
+
+    @Test
+    fun theNearbyTabListsTheStopsAroundThePositionAndATapTakesOne() {
+        shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val (screen, nearby) = nearbyTab()
+        locations.simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 25.2321
+            longitude = 55.2851
+            time = System.currentTimeMillis()
+        })
+        val list = nearby.requireView().findViewById<RecyclerView>(de.talnolor.spf.R.id.result_list)!!
+        waitFor { rows(list).isNotEmpty() }
+        assertEquals(listOf("Central Library, 15 m", "Central Station, 575 m"), rows(list).map { texts(it).single() })
+        rows(list).first().performClick()
+        assertEquals("Central Library", screen.requireView().findViewById<TextView>(R.id.text_stationtable_stop)!!.text.toString())
+    }
+
+    @Test
+    fun withoutTheLocationPermissionTheNearbyTabAsksForIt() {
+        val (_, nearby) = nearbyTab()
+        await { nearby.permissionContainer.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(0, nearby.adapter.itemCount)
     }
 }

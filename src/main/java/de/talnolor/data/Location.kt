@@ -130,6 +130,21 @@ data class Location(
 
     override fun toString(): String = name
 
+    /** Builds a location field by field (name, type, point, current position and its accuracy). */
+    class Builder {
+        @JvmField var name: String = ""
+        @JvmField var type: Int = 0
+        @JvmField var geoPoint: GeoPoint? = null
+        @JvmField var currentPosition: Boolean = false
+        @JvmField var accuracyInMeters: Int? = null
+
+        fun setCoordinates(latitude: Double, longitude: Double) {
+            geoPoint = GeoPoint(latitude, longitude)
+        }
+
+        fun build(): Location = Location(name, type, geoPoint, currentPosition, accuracyInMeters)
+    }
+
     companion object {
         const val TYPE_STATION = 1
         const val TYPE_ADDRESS = 2

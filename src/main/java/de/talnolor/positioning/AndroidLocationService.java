@@ -37,9 +37,11 @@ public class AndroidLocationService extends LocationService {
     private final Map<LocationServiceRequest, ActiveRequest> active = new HashMap<>();
     private LocationListener keepAliveListener;
 
+    /** The service of the running application; an application started anew in the same process gets its own. */
     public static synchronized AndroidLocationService getInstance(Context context) {
-        if (instance == null) {
-            instance = new AndroidLocationService(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != application) {
+            instance = new AndroidLocationService(application);
         }
         return instance;
     }

@@ -1,23 +1,27 @@
 package app.core.ui.screen;
 
+import android.os.Bundle;
+
+import app.core.NearbyLocationsFragment;
 import app.core.Screen;
 import app.core.location.handler.LocationHandler;
 import app.core.screen.TabContent;
 import de.talnolor.data.Location;
+import de.talnolor.utils.ParcelUtilsKt;
 
 /**
- * The departures panel's nearby tab: the stops near its location (type 98, the device's position)
- * for the panel's location handler. Its list is the first commit's NearbyLocationsFragment, which
- * is not in the build yet; until then the tab's page is empty.
+ * The departures panel's nearby tab: the first commit's NearbyLocationsFragment, started at its
+ * location (type 98, the device's position); a tapped stop goes to the panel's location handler.
  */
-public class NearbyScreen extends Screen implements TabContent {
+public class NearbyScreen extends NearbyLocationsFragment implements TabContent {
     public final Screen screen;
-    public final Location location;
     public final LocationHandler locationHandler;
 
     public NearbyScreen(Screen screen, Object options, Location location, LocationHandler locationHandler) {
         this.screen = screen;
-        this.location = location;
         this.locationHandler = locationHandler;
+        Bundle arguments = new Bundle();
+        ParcelUtilsKt.putLocation(arguments, "ARG_LOCATION_KEY", location);
+        setArguments(arguments);
     }
 }

@@ -1,5 +1,8 @@
 package de.talnolor.data.history
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
 /**
  * A history kept in memory and written through to a [HistoryStore]. The items are read from the
  * store on first use; subclasses say how an item is keyed and which items are accepted.
@@ -30,6 +33,16 @@ abstract class PersistedHistoryRepository<T>(protected val store: HistoryStore<T
     override val items: List<HistoryItem<T>>
         @Synchronized get() = loaded().values.sortedWith(HistoryItemComparator())
 
+    private var live: MutableLiveData<List<HistoryItem<T>>>? = null
+
+    /** The items, given again after each change. */
+    val liveItems: LiveData<List<HistoryItem<T>>>
+        @Synchronized get() = live ?: MutableLiveData(items).also { live = it }
+
+    private fun changed() {
+        live?.postValue(items)
+    }
+
     @Synchronized
     override fun getItem(item: T): HistoryItem<T>? = loaded()[getKey(item)]
 
@@ -43,6 +56,7 @@ abstract class PersistedHistoryRepository<T>(protected val store: HistoryStore<T
             .setFavorite(favorite)
         loaded()[key] = entry
         store.storeItem(entry)
+        changed()
         return true
     }
 
@@ -51,6 +65,7 @@ abstract class PersistedHistoryRepository<T>(protected val store: HistoryStore<T
         val key = getKey(item)
         if (loaded().remove(key) == null) return false
         store.deleteItem(key)
+        changed()
         return true
     }
 
@@ -65,6 +80,7 @@ abstract class PersistedHistoryRepository<T>(protected val store: HistoryStore<T
             .setFavorite(aMarkFavorite)
         loaded()[key] = entry
         store.storeItem(entry)
+        changed()
         return true
     }
 
@@ -72,5 +88,6 @@ abstract class PersistedHistoryRepository<T>(protected val store: HistoryStore<T
     override fun clear() {
         loaded().clear()
         store.clear()
+        changed()
     }
 }

@@ -1,4 +1,4 @@
-@file:JvmName("BundleLocations")
+@file:JvmName("ParcelUtilsKt")
 
 package de.talnolor.utils
 
