@@ -9,7 +9,7 @@ class DimpServices {
     fun createLocationSearch(navigator: ScreenNavigator?, fragment: Fragment, key: String): LocationSearchLauncher =
         LocationSearchLauncher(navigator, fragment)
 
-    fun createIconPicker(navigator: ScreenNavigator?, fragment: Fragment, key: String): IconPickerImplementation.Builder =
+    fun createIconPicker(navigator: ScreenNavigator, fragment: Fragment, key: String): IconPickerImplementation.Builder =
         IconPickerImplementation.Builder(navigator, key)
 
     companion object {

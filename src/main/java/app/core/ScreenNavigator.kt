@@ -24,6 +24,9 @@ interface ScreenNavigator {
      */
     fun navigate(screen: Screen, mode: Int)
 
+    /** [navigate] for a screen that answers its opener under the request key in its arguments. */
+    fun navigateForResult(screen: Screen, mode: Int) = navigate(screen, mode)
+
     /** Shows the handler's stack with [screen] as its only screen; [mode] is the caller's transition code. */
     fun navigate(screen: Screen, handler: NavigationActionHandler, mode: Int)
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.data.history.History
+import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.livedata.Event
 
 /** The take-me-there editor's state: a place of the user's, with what the editor shows of it. */
@@ -28,9 +29,10 @@ class TakeMeThereViewModel(arguments: Bundle?) : FavoriteLocationViewModel(argum
         }
     }
 
-    /** The place's icon: its picture, else the default place icon. */
+    /** The place's icon: its picture, else its chosen icon, else the default place icon. */
     fun iconDrawable(context: Context): LiveData<Drawable?> = Transformations.map(iconLive) { selection ->
         selection?.bitmap?.let { BitmapDrawable(context.resources, it) }
+            ?: GraphicUtils.getDrawableByName(context, selection?.icon)
             ?: ContextCompat.getDrawable(context, de.talnolor.android.R.drawable.haf_dimp_menu_mylocation)
     }
 

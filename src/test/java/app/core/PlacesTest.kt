@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.cloud.model.DimpRtaUser
 import de.talnolor.main.TalnolorApp
 import de.talnolor.spf.R
+import de.talnolor.data.history.History
+import de.talnolor.data.history.getData
+import de.talnolor.data.history.getItems
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -101,5 +104,40 @@ class PlacesTest {
         ShadowLooper.idleMainLooper()
         dialog<android.app.AlertDialog>()!!.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals(listOf("Home", "Add a place"), places())
+    }
+
+    @Test
+    fun iconMenuGivesThePlaceInitialsOrAnIcon() {
+        standin.StandIns.startAll()
+        DimpCloudManager.getInstance(app).saveProfile(DimpRtaUser().setFirstName("Amal").setUserId("u-17"), "token-1")
+        ShadowLooper.idleMainLooper()
+        tapDrawerEntry(controller, "My places")
+        addPlace("Home", "mar", "Marina Walk")
+        fun stored() = History.getQuickAccessLocationHistory().getItems().map { it.getData() }.single { it.name == "Home" }
+
+        var editor = openPlace("Home")
+        assertEquals("Choose icon", texts(editor.findViewById(R.id.text_edit_icon)!!).single())
+        editor.findViewById<View>(R.id.text_edit_icon)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        tapPopupItem("Initials")
+        val initials = (app.navigator.screen as InitialsEditFragment).requireView()
+        initials.findViewById<EditText>(R.id.input_takemethere_initials)!!.setText("hm")
+        initials.findViewById<View>(R.id.button_takemethere_initials_ok)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        editor = (app.navigator.screen as TakeMeThereEditFragment).requireView()
+        assertEquals("Change icon", texts(editor.findViewById(R.id.text_edit_icon)!!).single())
+        editor.findViewById<View>(R.id.button_save)!!.performClick()
+        assertEquals(listOf("Home", "Add a place"), places())
+        assertEquals("HM" to null, stored().initials to stored().iconKey)
+
+        openPlace("Home").findViewById<View>(R.id.text_edit_icon)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        tapPopupItem("Icon")
+        val icons = (app.navigator.screen as TakeMeThereIconSelectionScreen).requireView() as RecyclerView
+        rows(icons)[2].performClick()
+        ShadowLooper.idleMainLooper()
+        (app.navigator.screen as TakeMeThereEditFragment).requireView().findViewById<View>(R.id.button_save)!!.performClick()
+        assertEquals(listOf("Home", "Add a place"), places())
+        assertEquals(null to "haf_menu_event", stored().initials to stored().iconKey)
     }
 }

@@ -6,10 +6,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.main.TalnolorApp
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -66,4 +68,15 @@ fun draw(root: View, times: Int): Bitmap {
         Thread.sleep(300)
     }
     return bitmap
+}
+
+/** Taps the entry with this title in the popup menu shown last. */
+fun tapPopupItem(title: String) {
+    val window = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+    fun list(view: View): AbsListView? = view as? AbsListView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+    val menu = list(window.contentView)!!
+    val position = (0 until menu.adapter.count).first { menu.adapter.getItem(it).toString() == title }
+    menu.performItemClick(null, position, menu.adapter.getItemId(position))
+    ShadowLooper.idleMainLooper()
 }
