@@ -7,7 +7,9 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
+import de.talnolor.data.Location
 import de.talnolor.cloud.model.DimpRtaUser
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
@@ -89,5 +91,25 @@ class RoutesTest {
             "https://127.0.0.1:8443/dimp/suggest-route.html?lang=en&name=Amal Haddad&email=amal@example.org&phone=+971500000001",
             shadowOf(page.webView).lastLoadedUrl,
         )
+    }
+
+    @Test
+    fun theOverviewsSuggestRowLoadsThePageForAGuest() {
+        standin.StandIns.startAll()
+        RequestHolders.shared.set(ConnectionRequest(Location("Marina Walk", 1), Location("Old Town", 1), DataHolder(System.currentTimeMillis())))
+        try {
+            tapDrawerEntry(controller, "Journey planner")
+            app.navigator.screen!!.requireView().findViewById<View>(de.talnolor.spf.R.id.button_request_search)!!.performClick()
+            waitFor { app.navigator.screen is ConnectionOverviewFragment }
+            val list = app.navigator.screen!!.requireView().findViewById<RecyclerView>(de.talnolor.spf.R.id.list_connection)!!
+            waitFor { rows(list).any { "Missing a route? Suggest one" in texts(it) } }
+            rows(list).first { "Missing a route? Suggest one" in texts(it) }.performClick()
+            waitFor { (app.navigator.screen as? WebViewScreen)?.webView != null }
+            assertEquals("https://127.0.0.1:8443/dimp/suggest-route.html?lang=en",
+                shadowOf((app.navigator.screen as WebViewScreen).webView).lastLoadedUrl)
+        } finally {
+            // The shared request outlives the test; the next search starts without it.
+            RequestHolders.shared.set(null)
+        }
     }
 }
