@@ -12,6 +12,7 @@ class AppSettings(context: Context, storage: SettingsStorage) : MainConfig(conte
         INSTANCE = this
         instance = this
         remoteConfig = this
+        remoteConfigStore = this
     }
 
     companion object {
@@ -23,9 +24,7 @@ class AppSettings(context: Context, storage: SettingsStorage) : MainConfig(conte
         lateinit var remoteConfig: AppSettings
 
         /** The configuration: [MainConfig.isEnabled] tells whether push alerts are on. */
-        @JvmStatic
-        val remoteConfigStore: MainConfig
-            get() = MainConfig.instance
+        lateinit var remoteConfigStore: MainConfig
     }
 
     /** The navigation mode as the navigation asks for it: 2 follows the active connection. */

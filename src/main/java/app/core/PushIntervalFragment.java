@@ -25,7 +25,7 @@ public class PushIntervalFragment extends Screen {
 	public AboDialogHelper pushIntervalViews;
 
 	public String subscriptionTrigger;
-	public ResultLauncher<String[]> permissionLauncher;
+	public androidx.activity.result.ActivityResultLauncher<String[]> permissionLauncher;
 
 	public PushViewModel viewModel;
 
@@ -56,7 +56,7 @@ public class PushIntervalFragment extends Screen {
 			throw new IllegalArgumentException("viewmodelscope needs to be provided");
 		}
 
-		viewModel = TalnolorUtils.scopedViewModelProvider(requireActivity(), this, scopeName).get(PushViewModel.class);
+		viewModel = TalnolorUtils.getScopedViewModelProvider(requireActivity(), this, scopeName).get(PushViewModel.class);
 
 		setTitle(R.string.haf_pushdialog_iv_title);
 		configured = true;
@@ -71,11 +71,11 @@ public class PushIntervalFragment extends Screen {
 				.haf_screen_push_interval, container, false);
 
 		TextView timeIntervalHeader = rootView.findViewById(R.id.push_interval_header);
-		ConnectionRequest connectionRequest = viewModel.requestParams;
+		ConnectionRequest connectionRequest = viewModel.getRequestParams();
 		// Without request params the header keeps its layout text.
 		if (connectionRequest != null) {
-			String from = connectionRequest.start.getName();
-			String to = connectionRequest.target.getName();
+			String from = connectionRequest.origin.getName();
+			String to = connectionRequest.destination.getName();
 			timeIntervalHeader.setText(
 					getString(R.string.haf_push_interval_header, from, to));
 			timeIntervalHeader.setContentDescription(getString(R.string.haf_descr_from_to, from, to));
@@ -131,7 +131,7 @@ public class PushIntervalFragment extends Screen {
 				CheckboxBinder.bindMonitorFlags(requireContext(), pushTypeCheckboxes, viewModel);
 			} else {
 				pushTypeButton.setVisibility(View.VISIBLE);
-				pushTypeButton.setOnClickListener(new ClickDispatcher(this, 26));
+				pushTypeButton.setOnClickListener(new MonitorFlagsClickListener(this));
 			}
 			View pushIntervalSaveButton = rootView.findViewById(R.id.push_interval_save);
 			BindingUtils.bindEnabled(pushIntervalSaveButton, getViewLifecycleOwner(), viewModel.saveEnabled);
@@ -142,15 +142,15 @@ public class PushIntervalFragment extends Screen {
 
 		Button deleteButton = rootView.findViewById(R.id.push_interval_delete);
 		// Only an existing subscription can be deleted; the button stays hidden for a new one.
-		if (!viewModel.isNewAbo) {
+		if (!viewModel.isNewAbo()) {
 			deleteButton.setVisibility(View.VISIBLE);
 			deleteButton.setOnClickListener(new ClickDispatcher3(this, 24));
 		}
 
 		OptionDescriptionView optionsDescription = rootView.findViewById(R.id.options_description);
-		ConnectionOptionDescriptionProvider optionDescriptionProvider = new ConnectionOptionDescriptionProvider(getContext(), viewModel.requestParams);
-		optionsDescription.setDescriptionText(OptionDescriptionView.getDescriptionText(optionDescriptionProvider, getResources()));
-		optionsDescription.setVisibility(OptionDescriptionView.getDescriptionVisibility(optionDescriptionProvider));
+		ConnectionOptionDescriptionProvider optionDescriptionProvider = new ConnectionOptionDescriptionProvider(getContext(), viewModel.getRequestParams());
+		optionsDescription.setDescriptionText(OptionDescriptionView.buildDescription(optionDescriptionProvider, getResources()));
+		optionsDescription.setVisibility(OptionDescriptionView.getVisibility(optionDescriptionProvider));
 
 		return rootView;
 	}
@@ -188,15 +188,15 @@ public class PushIntervalFragment extends Screen {
 			// The progress dialog is dismissed even when no error alert follows.
 			dialog.dismiss();
 			Fragment screen = PushIntervalFragment.this;
-			boolean isCurrentScreen = screen == TalnolorInternalUtils.getViewNavigator(screen).getSession();
+			boolean isCurrentScreen = screen == ConfigFlags.getViewNavigator(screen).getScreen();
 			// Only the screen that is currently in front shows the alert, so a screen left in the
 			// background stays quiet.
 			if (isCurrentScreen) { // only popup if this is the current screen
-				androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(screen.requireContext());
-				builder.m(R.string.haf_error_push);
-				builder.a.f = text;
-				builder.f(R.string.haf_cancel, null);
-				builder.o();
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(screen.requireContext());
+				builder.setTitle(R.string.haf_error_push);
+				builder.setMessage(text);
+				builder.setNegativeButton(R.string.haf_cancel, null);
+				builder.show();
 			}
 		}
 	}

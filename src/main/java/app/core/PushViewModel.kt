@@ -39,10 +39,13 @@ class PushViewModel(application: Application) : AndroidViewModel(application) {
     val acousticSignal = MutableLiveData(true)
     /** Seven flags, Monday first. */
     val weekdays = MutableLiveData(BooleanArray(7))
+    @JvmField
     val intervalBegin = MutableLiveData<DataHolder?>()
+    @JvmField
     val intervalEnd = MutableLiveData<DataHolder?>()
 
     /** Saving needs at least one monitor flag. */
+    @JvmField
     val saveEnabled: LiveData<Boolean> = ConfigFlags.mapLiveData(activeFlags) { it.isNotEmpty() }
     val channelsEnabled: LiveData<Boolean> = ConfigFlags.mapLiveData(subscription) { it?.subscribedChannelIds?.isNotEmpty() == true }
     val channelLive: LiveData<String> = ConfigFlags.mapLiveData(subscription) { it?.subscribedChannelIds?.joinToString(", ") ?: "" }

@@ -1,0 +1,16 @@
+package app.core
+
+import android.view.View
+import androidx.lifecycle.Observer
+import de.talnolor.ui.view.ComplexButton
+
+/** Kind 3: the push interval's begin time, shown on its button. */
+class ObserverAction3(private val kind: Int, private val target: Any, private val button: View?) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            3 -> (button as ComplexButton).setSummaryText((value as DataHolder?)?.let {
+                android.text.format.DateFormat.getTimeFormat((target as PushIntervalFragment).requireContext()).format(java.util.Date(it.millis))
+            })
+        }
+    }
+}
