@@ -3,7 +3,7 @@ package app.core
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.CheckBox
-import android.widget.LinearLayout
+import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MediatorLiveData
 import java.text.DateFormatSymbols
@@ -25,7 +25,7 @@ object CheckboxBinder {
 
     /** One check box a weekday, Monday first, checked as the subscription's weekdays are; a tap changes them. */
     @JvmStatic
-    fun bindWeekdays(context: Context, owner: LifecycleOwner, container: LinearLayout, viewModel: PushViewModel) {
+    fun bindWeekdays(context: Context, owner: LifecycleOwner, container: ViewGroup, viewModel: PushViewModel) {
         val names = DateFormatSymbols.getInstance().weekdays
         for (day in 0 until 7) {
             addCheckbox(context, container, names[(day + 1) % 7 + Calendar.SUNDAY], viewModel.weekdays.value!![day]) { checked ->
@@ -34,9 +34,15 @@ object CheckboxBinder {
         }
     }
 
+    /** [bindWeekdays] under the name that the repeat screen calls it by. */
+    @JvmStatic
+    fun bind(context: Context, owner: LifecycleOwner, container: ViewGroup?, viewModel: PushViewModel) {
+        bindWeekdays(context, owner, container ?: return, viewModel)
+    }
+
     /** One check box a monitor flag, checked when the subscription watches its backend flags; a tap changes them. */
     @JvmStatic
-    fun bindMonitorFlags(context: Context, container: LinearLayout, viewModel: PushViewModel) {
+    fun bindMonitorFlags(context: Context, container: ViewGroup, viewModel: PushViewModel) {
         for (flag in viewModel.flags) {
             addCheckbox(context, container, flag.name, viewModel.activeFlags.value!!.containsAll(flag.options)) { checked ->
                 val active = viewModel.activeFlags.value!! - flag.options.toSet()
@@ -45,7 +51,7 @@ object CheckboxBinder {
         }
     }
 
-    private fun addCheckbox(context: Context, container: LinearLayout, text: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    private fun addCheckbox(context: Context, container: ViewGroup, text: String, checked: Boolean, onChange: (Boolean) -> Unit) {
         val row = LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_checkbox, container, false)
         row.findViewById<CheckBox>(de.talnolor.spf.R.id.check_my_checkbox)!!.apply {
             this.text = text

@@ -65,7 +65,7 @@ class PushRepeatFragment : Screen() {
     private class RepeatInfoUpdater(
         private val headerText: TextView,
         private val fragment: PushRepeatFragment
-    ) : ActionConfigurer<AboReference?> {
+    ) : (AboReference?) -> Unit {
         /**
          * Inputs that are not a TimetablePushAbo, or that have no timetable end, leave the header
          * text unchanged.

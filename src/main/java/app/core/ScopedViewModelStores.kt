@@ -71,3 +71,7 @@ fun defaultScopeName(fragment: Fragment): String {
     return arguments.getString(ARG_DEFAULT_SCOPE)
         ?: (fragment.javaClass.name + "#" + UUID.randomUUID()).also { arguments.putString(ARG_DEFAULT_SCOPE, it) }
 }
+
+/** The view model provider of the named scope in [activity], as the push sub-screens get their shared view model. */
+fun scopedProvider(activity: ComponentActivity, lifecycleOwner: LifecycleOwner, scope: String) =
+    ViewModelProvider(createScopedStoreOwner(activity, lifecycleOwner, scope))

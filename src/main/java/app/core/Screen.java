@@ -114,6 +114,9 @@ public class Screen extends DialogFragment {
     /** Whether the screen's title and menu actions show in the toolbar. */
     public boolean visibleInToolbar;
 
+    /** Whether the screen's content scrolls; the layouts of such screens hold their scroll view. */
+    public boolean isScrollable;
+
     private final List<MenuAction> menuActions = new ArrayList<>();
 
     /**
