@@ -140,7 +140,27 @@ public final class HciData {
         }
     }
 
+    /** A row of the fare table (fares.csv). */
+    public static final class Fare {
+        public final int travelClass;
+        public final String customer;
+        public final String name;
+        public final int base;
+        public final int perKm;
+        public final String currency;
+
+        Fare(String[] f) {
+            travelClass = Integer.parseInt(f[0]);
+            customer = f[1];
+            name = f[2];
+            base = Integer.parseInt(f[3]);
+            perKm = Integer.parseInt(f[4]);
+            currency = f[5];
+        }
+    }
+
     public final Map<String, Stop> stops = new LinkedHashMap<>();
+    public final List<Fare> fares = new ArrayList<>();
     public final Map<String, Line> lines = new LinkedHashMap<>();
     /** The rides of the day and the next, by departure. */
     public final List<Ride> rides = new ArrayList<>();
@@ -162,6 +182,9 @@ public final class HciData {
                 known.lines.add(line);
             }
             data.lines.put(line.name, line);
+        }
+        for (String row : rows(folder.resolve("fares.csv"))) {
+            data.fares.add(new Fare(row.split(";")));
         }
         for (int day = 0; day < 2; day++) {
             for (Line line : data.lines.values()) {

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Reconstruction: the connection of each outReconL[i].ctx again, as TripSearch gave it. A ctx
  * that names no journey fails with PARAMETER; there are no stored connections (storageId).
+ * With a trfReq, each connection has its fares from the fare table (Fares).
  */
 final class Reconstruction implements HciMethod {
     @Override
@@ -22,7 +23,12 @@ final class Reconstruction implements HciMethod {
             if (journey == null) {
                 throw new Failure("PARAMETER", "unknown ctx " + ctx);
             }
-            outConL.add(Planner.connection(journey, ctx.substring(0, ctx.indexOf('$')), "C-" + outConL.size(), common));
+            JsonObject con = Planner.connection(journey, ctx.substring(0, ctx.indexOf('$')), "C-" + outConL.size(), common);
+            JsonObject fares = Fares.result(req, journey, data);
+            if (fares != null) {
+                con.add("trfRes", fares);
+            }
+            outConL.add(con);
         }
         JsonObject res = new JsonObject();
         res.add("common", common.toJson());

@@ -13,7 +13,8 @@ import java.util.List;
  * at most maxChg changes, minChgTime minutes (2) to change, on the product classes of a PROD
  * journey filter (jnyFltrL) only. outCtxScrB and outCtxScrF are the
  * scroll contexts that a later request sends as ctxScr for the earlier or later ones. An unknown
- * location fails with LOCATION, a search that finds nothing with H890.
+ * location fails with LOCATION, a search that finds nothing with H890. With getTariff and a trfReq,
+ * each connection has its fares from the fare table (Fares).
  */
 final class TripSearch implements HciMethod {
     @Override
@@ -72,7 +73,14 @@ final class TripSearch implements HciMethod {
         HciData.Common common = new HciData.Common();
         JsonArray outConL = new JsonArray();
         for (Planner.Journey journey : found) {
-            outConL.add(Planner.connection(journey, date, "C-" + outConL.size(), common));
+            JsonObject con = Planner.connection(journey, date, "C-" + outConL.size(), common);
+            if (HciData.bool(req, "getTariff", false)) {
+                JsonObject fares = Fares.result(req, journey, data);
+                if (fares != null) {
+                    con.add("trfRes", fares);
+                }
+            }
+            outConL.add(con);
         }
         JsonObject res = new JsonObject();
         res.add("common", common.toJson());

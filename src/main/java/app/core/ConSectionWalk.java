@@ -56,6 +56,21 @@ public interface ConSectionWalk extends JourneyLeg, SectionData {
 
     void loadData(LoadRequest request, LoadDataCallback callback);
 
+    /** Whether the walk has details (its route) to load and show. */
+    default boolean hasDetails() {
+        return getShouldFetchPolyline() || hasPolyGroup();
+    }
+
+    /** Loads the walk's details ({@link #loadData}). */
+    default void loadDetails(LoadRequest request, LoadDataCallback callback) {
+        loadData(request, callback);
+    }
+
+    /** Whether the walk has a text of its own to show. */
+    default boolean hasContent() {
+        return hasText(false);
+    }
+
     @Override
     default Stop getOrigin() {
         return getDepartureStop();

@@ -20,7 +20,7 @@ import java.util.List;
  * The messages of a stop (or of another message holder) as rows of a {@link CustomListView}: icon, head and (when expanded) text.
  * Which messages, and how many, the registry entry of the view decides.
  */
-public class ConnectionAdapter<T extends MessageHolder> extends CustomListAdapter {
+public class ConnectionAdapter<T> extends CustomListAdapter {
     public final T stop;
     private final Context context;
     private final boolean expanded;
@@ -31,13 +31,19 @@ public class ConnectionAdapter<T extends MessageHolder> extends CustomListAdapte
         this(context, entry, stop, false);
     }
 
+    /** The messages of a stop of the connection, in their short form. */
+    public ConnectionAdapter(Context context, Connection connection, ConnectionHeaderRegistry.Entry entry, T stop) {
+        this(context, entry, stop, false);
+    }
+
     public ConnectionAdapter(Context context, ConnectionHeaderRegistry.Entry entry, T stop, boolean expanded) {
         this.context = context;
         this.stop = stop;
         this.expanded = expanded;
-        if (stop != null) {
-            for (int i = 0; i < stop.getMessageCount() && messages.size() < entry.maxCount; i++) {
-                Message2 message = stop.getMessage(i);
+        if (stop instanceof MessageHolder) {
+            MessageHolder holder = (MessageHolder) stop;
+            for (int i = 0; i < holder.getMessageCount() && messages.size() < entry.maxCount; i++) {
+                Message2 message = holder.getMessage(i);
                 if (entry.shows(message)) {
                     messages.add(message);
                 }

@@ -91,7 +91,7 @@ class ConnectionDetailsFlyout(
             setBottomMargin(
                 contentContainer,
                 view.height -
-                        collapsedHeight +
+                        getCollapsedHeight() +
                         view.findViewById<ViewGroup>(de.talnolor.android.map.R.id.view_flyout_header_container).height
             )
         }

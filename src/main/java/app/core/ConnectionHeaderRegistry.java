@@ -63,4 +63,14 @@ public final class ConnectionHeaderRegistry {
     public Entry getContainer(String name) {
         return get(name);
     }
+
+    /** {@link #get} under the name that the details screen's message lists call. */
+    public Entry getEntries(String name) {
+        return get(name);
+    }
+
+    /** {@link #get} under the name that the details screen's stop rows call. */
+    public Entry getConfiguration(String name) {
+        return get(name);
+    }
 }

@@ -137,6 +137,23 @@ public class ConnectionRequest extends RequestParamsFactory {
         return userSetOptions.contains(key);
     }
 
+    /** Set when the request looks for alternatives to the connection of {@link #reconstructionContext}. */
+    public boolean alternativeSearch;
+
+    /** {@link #reconstructionContext} under the name that the details screen sets. */
+    public String getReconstructionKey() {
+        return reconstructionContext;
+    }
+
+    public void setReconstructionKey(String reconstructionKey) {
+        this.reconstructionContext = reconstructionKey;
+    }
+
+    /** {@link #serialize} under the name that the details screen calls. */
+    public String toJson(int flags) {
+        return serialize(flags);
+    }
+
     /** The request as text for a screen's arguments; BaseRequestParams.fromString reads it back. */
     public String serialize(int flags) {
         return new com.google.gson.Gson().toJson(this);

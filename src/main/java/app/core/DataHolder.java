@@ -33,17 +33,18 @@ public class DataHolder {
     }
 
     /**
-     * The same day at a HAFAS time value: hhmm plus 10000 per following day (e.g. 10930 is 09:30
-     * on the next day); a negative time leaves the moment unchanged.
+     * The same day at a time of the day in minutes, as the stops give it (1440 and more fall on the
+     * following days, e.g. 1470 is 00:30 on the next day); a negative time leaves the moment
+     * unchanged.
      */
     public DataHolder withTime(int time) {
         Calendar result = (Calendar) calendar.clone();
         if (time >= 0) {
-            result.set(Calendar.HOUR_OF_DAY, (time / 100) % 100);
-            result.set(Calendar.MINUTE, time % 100);
+            result.set(Calendar.HOUR_OF_DAY, (time / 60) % 24);
+            result.set(Calendar.MINUTE, time % 60);
             result.set(Calendar.SECOND, 0);
             result.set(Calendar.MILLISECOND, 0);
-            result.add(Calendar.DAY_OF_MONTH, time / 10000);
+            result.add(Calendar.DAY_OF_MONTH, time / 1440);
         }
         return new DataHolder(result.getTimeInMillis());
     }
@@ -78,5 +79,15 @@ public class DataHolder {
     @Override
     public int hashCode() {
         return Long.hashCode(toMillis());
+    }
+
+    /** Moves the moment by the minutes (negative for earlier). */
+    public void addMinutes(int minutes) {
+        calendar.add(Calendar.MINUTE, minutes);
+    }
+
+    /** {@link #compareWith}; the second argument asks to compare the days only. */
+    public int compare(DataHolder other, boolean dayOnly) {
+        return dayOnly ? Integer.compare(getDayCount(), other.getDayCount()) : compareWith(other);
     }
 }

@@ -118,8 +118,20 @@ public abstract class HciServiceBase {
         return req;
     }
 
+    /**
+     * The tariff part of a trip request, when the configuration asks for fares: the travel class
+     * (TARIFF_JOURNEY_CLASS, 2) and the kind of traveller (TARIFF_CUSTOMER_TYPE, ADULT). Null
+     * asks for none.
+     */
     public final HCITariffRequest createTariffRequest() {
-        return null;
+        if (!configuration.isTariffRequestAvailable()) {
+            return null;
+        }
+        de.talnolor.app.MainConfig config = de.talnolor.app.MainConfig.instance;
+        HCITariffRequest request = new HCITariffRequest();
+        request.setJnyCl(config.getInt("TARIFF_JOURNEY_CLASS", 2));
+        request.setCType(config.getString("TARIFF_CUSTOMER_TYPE", "ADULT"));
+        return request;
     }
 
     public final HCIRequest buildServiceRequest(HCIServiceRequest serviceRequest, HCIServiceMethod serviceMethod) {

@@ -44,4 +44,19 @@ public final class PreferenceStore {
         }
         return Integer.toHexString(key.toString().hashCode());
     }
+
+    /**
+     * The stops between a section's first and last that its stop list shows: all of them with
+     * showAll, else those where it stops (with a time).
+     */
+    public static int countStops(StopConnection section, boolean showAll) {
+        int count = 0;
+        for (int i = 1; i < section.getStopCount() - 1; i++) {
+            de.talnolor.data.Stop stop = section.getStop(i);
+            if (showAll || stop.getArrivalTime() >= 0 || stop.getDepartureTime() >= 0) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

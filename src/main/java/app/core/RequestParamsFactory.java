@@ -43,4 +43,9 @@ public abstract class RequestParamsFactory {
     public void setProductSet(String products) {
         setProducts(products);
     }
+
+    /** Reads a request back from the text that its {@code serialize} gave. */
+    public static <T extends RequestParamsFactory> T fromJson(Class<T> type, String json) {
+        return new com.google.gson.Gson().fromJson(json, type);
+    }
 }

@@ -471,4 +471,13 @@ public final class TalnolorUtils {
     public static androidx.lifecycle.ViewModelProvider getViewModelProvider(androidx.fragment.app.Fragment fragment) {
         return new androidx.lifecycle.ViewModelProvider(fragment);
     }
+
+    /** Hands the trip on to the app that the user picks (share, calendar). */
+    public static void startExport(android.content.Context context, ShareRequest request) {
+        de.talnolor.utils.AppUtils.startActivityIfAvailable(context, android.content.Intent.createChooser(request.createIntent(context), null));
+    }
+
+    /** The navigation banner follows the screen; this app shows none while no navigation runs. */
+    public static void updateNavigationBanner(android.app.Activity activity, boolean supported) {
+    }
 }

@@ -219,11 +219,6 @@ public class MainConfig {
         return getInt("NAVIGATION_TYPE", 0);
     }
 
-    /** How a trip's map follows the navigation (setting NAVIGATION_MODE); 1 fits the whole trip. */
-    public int getNavigationMode() {
-        return getInt("NAVIGATION_MODE", 1);
-    }
-
     /** Whether a section's stop list shows the stops that it passes without stopping. */
     public boolean showAllIntermediateStops() {
         return getBoolean("SHOW_ALL_INTERMEDIATE_STOPS", false);

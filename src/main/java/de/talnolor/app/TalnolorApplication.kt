@@ -27,6 +27,7 @@ import de.talnolor.utils.logger.RequestLogger
 import de.talnolor.widget.services.WidgetWorkaround
 import app.core.AppContextHolder
 import app.core.AppServices
+import app.core.AppSettings
 import app.core.BackendSelection
 import app.core.BuildInfo
 import app.core.Campaigns
@@ -60,7 +61,7 @@ open class TalnolorApplication : Application(), WorkConfiguration.Provider {
             // settings and preference store from being created twice. The locale setup below runs
             // on every call.
             if (MainConfig.instance == null) {
-                MainConfig.instance = MainConfig(base, SettingsStorage(base))
+                MainConfig.instance = AppSettings(base, SettingsStorage(base))
                 RequestLogger.init(RequestFileLogger(base))
             }
             LocaleUtils.initSystemLanguages(base.resources.configuration)

@@ -208,4 +208,18 @@ public final class AppUtils {
     public static boolean hasPermission(Context context, String permission) {
         return context.checkCallingOrSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
+
+    /** The HCI version of the backend as a number (setting HCI_VERSION, e.g. 1.45). */
+    public static double getHciVersionCode() {
+        try {
+            return Double.parseDouble(getHciVersion());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Whether the device can send text messages. */
+    public static boolean isSMSAvailable(Context context) {
+        return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY_MESSAGING);
+    }
 }

@@ -31,4 +31,13 @@ public final class HafaslibUtils {
     public static List<app.core.ConnectionData> connections(app.core.ConnectionList list) {
         return list.getConnections();
     }
+
+    /** The sections of a connection in their order. */
+    public static List<app.core.JourneyLeg> sections(app.core.Connection connection) {
+        List<app.core.JourneyLeg> result = new java.util.ArrayList<>();
+        for (int i = 0; i < connection.getSectionCount(); i++) {
+            result.add(connection.getSection(i));
+        }
+        return result;
+    }
 }

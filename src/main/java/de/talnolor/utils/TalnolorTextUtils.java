@@ -55,4 +55,9 @@ public final class TalnolorTextUtils {
     public static String getResourceStringByName(android.content.Context context, String name, int fallbackId) {
         return getResourceStringByName(context, name, fallbackId != -1 ? context.getString(fallbackId) : null);
     }
+
+    /** Whether the text holds a link. */
+    public static boolean containsUrlSpan(Spanned text) {
+        return text != null && text.getSpans(0, text.length(), android.text.style.URLSpan.class).length > 0;
+    }
 }

@@ -107,4 +107,17 @@ public final class ViewUtils {
         });
         view.requestLayout();
     }
+
+    /** Gives the view the theme's background of a clickable item (the press shows). */
+    public static void setClickableViewBackground(View view) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (view.getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true)) {
+            view.setBackgroundResource(value.resourceId);
+        }
+    }
+
+    /** Whether the view is there and visible. */
+    public static boolean isVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
 }

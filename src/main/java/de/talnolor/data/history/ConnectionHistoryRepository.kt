@@ -13,7 +13,14 @@ open class ConnectionHistoryRepository(store: HistoryStore<Connection>) :
 
     /** A connection as a history keeps it: with its request and the time it was stored for. */
     class ConnectionData(val request: ConnectionRequest?, val connection: Connection, val time: DataHolder?) :
-        Connection by connection
+        Connection by connection {
+        /** The connection as the history keeps it: a history's connection stays as it is. */
+        constructor(connection: Connection) : this(
+            (connection as? ConnectionData)?.request,
+            (connection as? ConnectionData)?.connection ?: connection,
+            (connection as? ConnectionData)?.time
+        )
+    }
 
     override fun getKey(aItem: Connection): String = aItem.reconstructionKey ?: aItem.id ?: ""
 

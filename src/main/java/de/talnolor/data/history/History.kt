@@ -1,5 +1,8 @@
 package de.talnolor.data.history
 
+import app.core.Connection
+import app.core.DataHolder
+
 /**
  * The app's histories. The location history holds the locations the user searched for; the ones
  * with a quick-access time are the user's own places. The connection history holds the saved trips.
@@ -27,4 +30,25 @@ object History {
         { items -> items.filter { it.data.quickAccessTimestamp != null } },
         LocationHistoryRepository.LocationHistoryComparator
     )
+
+    /**
+     * Saves a trip: the connection (with its request, when it is a history's connection) goes into
+     * the connection history for the given time.
+     */
+    @JvmStatic
+    fun add(connection: Connection, time: DataHolder?): Boolean {
+        val stored = connection as? ConnectionHistoryRepository.ConnectionData
+        return connections.put(ConnectionHistoryRepository.ConnectionData(stored?.request, stored?.connection ?: connection, time))
+    }
+
+    /** Whether the connection is one of the saved trips. */
+    @JvmStatic
+    fun isStored(connection: Connection): Boolean = connections.getItem(connection) != null
+
+    /**
+     * Removes a saved trip. [replaced] tells that a newer state of the same trip is saved next (a
+     * refreshed connection).
+     */
+    @JvmStatic
+    fun delete(connection: Connection, replaced: Boolean): Boolean = connections.delete(connection)
 }

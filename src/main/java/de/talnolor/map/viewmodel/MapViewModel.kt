@@ -994,4 +994,55 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
         super.onCleared()
         mapDataMerged.removeObserver(mapDataObserver)
     }
+
+    // The details screen's connection on the map.
+
+    /** What the map shows besides its layers (a connection, a line), null for nothing. */
+    class MapContentMode(val content: Any?)
+
+    /** The content the map shows now; the details screen checks for a connection. */
+    var mapMode: MapContentMode? = null
+
+    /** The details flyout of this map, kept while another flyout shows. */
+    var detailsFlyout: FlyoutRequest? = null
+
+    /** Asks the map screen to come to the front (the section list asked to see it). */
+    val mapFocusRequest = MutableLiveData<Unit>()
+
+    /** Puts the connection on the map; the result is its map data. */
+    fun showConnection(connection: Connection): Deferred<MapData?> {
+        mapMode = MapContentMode(app.core.ConnectionMapContent(connection))
+        return addToMapAsync(connection)
+    }
+
+    /** Takes the connection off the map (nothing for null). */
+    fun hideConnection(connection: Connection?) {
+        if (connection == null) return
+        if ((mapMode?.content as? app.core.ConnectionMapContent)?.connection === connection) {
+            mapMode = null
+        }
+        removeFromMap(connection)
+    }
+
+    /** [showConnection] for a new map that is to show the connection. */
+    fun setConnection(connection: Connection) {
+        showConnection(connection)
+    }
+
+    /** Shows a walk of the connection ([showConnectionFocus]). */
+    fun showWalkDirections(
+        connection: Connection,
+        section: JourneyLeg,
+        isForConnectionZoom: Boolean,
+        triggerLocationListener: Boolean,
+        showShortLeg: Boolean
+    ) = showConnectionFocus(connection, section, isForConnectionZoom, triggerLocationListener, showShortLeg)
+
+    /** Shows a line of the connection: the map then shows its content, zoomed to its section. */
+    fun showProductLine(product: JourneyLeg?, animate: Boolean, content: app.core.LineMapContent) {
+        mapMode = MapContentMode(content)
+        if (product != null) {
+            zoom(product, animate)
+        }
+    }
 }

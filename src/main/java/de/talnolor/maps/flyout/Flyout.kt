@@ -30,10 +30,10 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
     abstract class HeightConstraint {
         companion object {
             @JvmField
-            val DEFAULT: Percent = Percent(0.75f)
+            val DEFAULT: PercentHeight = PercentHeight(0.75f)
         }
 
-        data class Percent(val heightFraction: Float) : HeightConstraint() {
+        data class PercentHeight(val heightFraction: Float) : HeightConstraint() {
             /**
              * Rounds to the nearest pixel, e.g. a 1000 px host with 0.75 gives a 750 px panel.
              */
@@ -55,6 +55,13 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
      * Declaration order matters because states are compared by ordinal; everything after CLOSED
      * counts as shown.
      */
+    /** The states a provider's panel comes to rest in when it shows (its anchor mode). */
+    enum class StaticStates(val state: FlyoutState) {
+        COLLAPSED(FlyoutState.COLLAPSED),
+        ANCHORED(FlyoutState.ANCHORED),
+        EXPANDED(FlyoutState.EXPANDED),
+    }
+
     enum class FlyoutState {
         CLOSED,
         COLLAPSED,

@@ -51,6 +51,16 @@ abstract class FlyoutProvider(val context: Context) {
     /** The height of the collapsed panel in pixels; negative lets the panel wrap its content. */
     open fun getCollapsedHeight(): Int = -1
 
+    /** The state the panel comes to rest in when it shows this provider. */
+    open fun getAnchorMode(): Flyout.StaticStates = Flyout.StaticStates.COLLAPSED
+
+    /** Whether the user may close the flyout. */
+    open fun isDismissable(): Boolean = true
+
+    /** The flyout view that shows this provider (its header container and slider), null while not bound. */
+    val anchorView: View?
+        get() = flyout
+
     /** The share of the panel height shown when anchored. */
     open fun getAnchorRatio(): Float = 0.5f
 

@@ -57,6 +57,7 @@ class HciConnectionDataSource(private val context: Context) : HciServiceBase(
         options.setGetPasslist(configuration.isPasslistRequestAvailable)
         options.setGetPolyline(false)
         options.setGetTariff(configuration.isTariffRequestAvailable)
+        options.setTrfReq(createTariffRequest())
         options.setGetEco(configuration.isEcoRequestAvailable)
         (params.getOption("minChangeTime", false) as? Number)?.let { options.setMinChgTime(it.toInt()) }
         (params.getOption("maxChangeCount", false) as? Number)?.takeIf { it.toInt() >= 0 }?.let { options.setMaxChg(it.toInt()) }
