@@ -21,7 +21,7 @@ class FaresTest {
         standin.StandIns.startAll()
         val app = Robolectric.buildActivity(TalnolorApp::class.java).setup().get()
         val time = Calendar.getInstance().apply { set(2030, Calendar.JANUARY, 15, 8, 0, 0) }.timeInMillis
-        fun fares(to: String) = HciConnectionDataSource(app)
+        suspend fun fares(to: String) = HciConnectionDataSource(app)
             .search(ConnectionRequest(Location("Marina Walk", 1), Location(to, 1), DataHolder(time))).data!!
             .getConnection(0).getTariff()!!.result.fareSetL.single().fareL
 

@@ -223,4 +223,9 @@ public class MainConfig {
     public boolean showAllIntermediateStops() {
         return getBoolean("SHOW_ALL_INTERMEDIATE_STOPS", false);
     }
+
+    /** How the app navigates a connection (NAVIGATION_MODE): 2 follows the active connection in the background. */
+    public int getNavigationMode() {
+        return getInt("NAVIGATION_MODE", 0);
+    }
 }
