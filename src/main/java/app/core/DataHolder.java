@@ -33,18 +33,17 @@ public class DataHolder {
     }
 
     /**
-     * The same day at a time of the day in minutes, as the stops give it (1440 and more fall on the
-     * following days, e.g. 1470 is 00:30 on the next day); a negative time leaves the moment
-     * unchanged.
+     * The same day at a HAFAS time value: hhmm plus 10000 per following day (e.g. 10930 is 09:30
+     * on the next day); a negative time leaves the moment unchanged.
      */
     public DataHolder withTime(int time) {
         Calendar result = (Calendar) calendar.clone();
         if (time >= 0) {
-            result.set(Calendar.HOUR_OF_DAY, (time / 60) % 24);
-            result.set(Calendar.MINUTE, time % 60);
+            result.set(Calendar.HOUR_OF_DAY, (time / 100) % 100);
+            result.set(Calendar.MINUTE, time % 100);
             result.set(Calendar.SECOND, 0);
             result.set(Calendar.MILLISECOND, 0);
-            result.add(Calendar.DAY_OF_MONTH, time / 1440);
+            result.add(Calendar.DAY_OF_MONTH, time / 10000);
         }
         return new DataHolder(result.getTimeInMillis());
     }
