@@ -6,29 +6,47 @@ import android.webkit.WebView;
 import de.talnolor.common.R;
 
 /**
- * A task a web view client posts to the UI thread. Kind 6 replaces the page with an error page
- * that shows the message.
+ * A task of a screen, run off or on the UI thread by kind. Kind 6: a web view client replaces the
+ * page with an error page that shows the message (posted to the UI thread). Kind 8: the details'
+ * alert of their trip, off the UI thread: a new alert is registered, an existing one opens for
+ * change.
  */
 public final class BackgroundTask implements Runnable {
     public static final int KIND_ERROR_PAGE = 6;
+    public static final int KIND_CONNECTION_ALERT = 8;
 
-    private final PinningWebViewClient client;
-    private final String message;
-    private final WebView view;
+    private final Object target;
+    private final Object first;
+    private final Object second;
     private final int kind;
 
-    public BackgroundTask(PinningWebViewClient client, String message, WebView view, int kind) {
-        if (kind != KIND_ERROR_PAGE) {
+    public BackgroundTask(Object target, Object first, Object second, int kind) {
+        if (kind != KIND_ERROR_PAGE && kind != KIND_CONNECTION_ALERT) {
             throw new IllegalArgumentException("unknown task kind " + kind);
         }
-        this.client = client;
-        this.message = message;
-        this.view = view;
+        this.target = target;
+        this.first = first;
+        this.second = second;
         this.kind = kind;
     }
 
     @Override
     public void run() {
+        if (kind == KIND_CONNECTION_ALERT) {
+            de.talnolor.ui.planner.screen.ConnectionDetailsScreen screen = (de.talnolor.ui.planner.screen.ConnectionDetailsScreen) target;
+            if (first != null) {
+                de.talnolor.utils.AppUtils.runOnUiThread(() -> screen.setupAlarms(screen.getConnection()));
+            } else {
+                de.talnolor.utils.AppUtils.runOnUiThread(() -> {
+                    screen.pushViewModel.loadAbo((String) second);
+                    CoreExtensions.getNavigation(screen).push(PushIntervalFragment.newInstance(screen.scopeName, null), 7);
+                });
+            }
+            return;
+        }
+        PinningWebViewClient client = (PinningWebViewClient) target;
+        String message = (String) first;
+        WebView view = (WebView) second;
         String title = client.context.getString(R.string.haf_error_page_title);
         String text = message != null ? message : "";
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"

@@ -12,11 +12,27 @@ import de.talnolor.app.menu.MainNavigationHandler
 /**
  * Kind 8: the home screen's module list changed. Sets the title, rebuilds the module views when
  * the list differs (types without a view in this app make none) and attaches fragment modules.
+ * Kind 3: whether the details' trip has a fare list: its button opens the list. Kind 4: the
+ * details' fare info box groups (this app's fares have none).
  */
-class ObserverAction(val home: HomeFragment, val kind: Int) : Observer<List<HomeModule>> {
+class ObserverAction(val kind: Int, val target: Any, val argument: Any?) : Observer<Any?> {
+    constructor(home: HomeFragment, kind: Int) : this(kind, home, null)
 
-    override fun onChanged(value: List<HomeModule>) {
-        val newEntries = value
+    val home: HomeFragment
+        get() = target as HomeFragment
+
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            3 -> {
+                val screen = target as de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+                (argument as android.view.View?)?.setOnClickListener(
+                    if (value == true) screen.SectionListener(true) else null)
+                return
+            }
+            4 -> return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val newEntries = value as List<HomeModule>
         // the planner title is shown as soon as a planned connections module is configured
         val newTitleId = if (newEntries.any { it.type == HomeModule.Type.PLANNED_CONNECTIONS }) {
             de.talnolor.spf.R.string.haf_nav_title_planner

@@ -71,7 +71,7 @@ import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.material.SnackbarUtils
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
-import app.core.DispatchRunnable
+import app.core.PushErrorRunnable
 import app.core.ConSectionWalk
 import app.core.ConnectionStateUtils
 import app.core.TalnolorUtils
@@ -80,7 +80,7 @@ import app.core.DimpCloudManager
 import app.core.AppComponents
 import app.core.ConnectionDetailsViewModel
 import app.core.ConnectionDetailsFlyout
-import app.core.CallbackAdapter3
+import app.core.CalendarPermissionCallback
 import app.core.DataHolder
 import app.core.ScreenRunnable
 import app.core.PushSettingsHolder
@@ -90,7 +90,7 @@ import app.core.NoOpListener
 import app.core.ConnectionLoader
 import app.core.RefreshRunnable
 import app.core.NotificationBadge
-import app.core.ChangeDispatcher
+import app.core.TariffStateObserver
 import app.core.NavigationEventListener
 import app.core.ObserverCallback
 import app.core.ActivityResultContract2
@@ -115,12 +115,12 @@ import app.core.UiRunnable
 import app.core.DialogOkListener
 import app.core.ConnectionMapCallback
 import app.core.PushViewModel
-import app.core.NavigationHandler
+import app.core.NavigationStateObserver
 import app.core.ConnectionHeaderRegistry
 import app.core.ResultCallbackC
 import app.core.ActivityResultLauncher
 import app.core.LifecycleListener
-import app.core.TaskRunnable3
+import app.core.StartNavigationTask
 import app.core.ScreenTrackingInfo
 import app.core.LifecycleOwner
 import app.core.ConnectionOptions
@@ -131,7 +131,7 @@ import app.core.CancelListener
 import app.core.PushAboFactory
 import app.core.NavigationMapFragment
 import app.core.SotHintView
-import app.core.LiveDataObserver
+import app.core.RefreshLoadingObserver
 import app.core.Connection
 import app.core.ReminderViewModel
 import app.core.ConnectionDetailsAdapter
@@ -139,7 +139,7 @@ import app.core.AboReference
 import app.core.ReminderBuilder
 import app.core.ConnectionListController
 import app.core.PreferenceStore
-import app.core.TaskRunnable5
+import app.core.RefreshConnectionTask
 import app.core.JourneyLeg
 import app.core.ReminderManager
 import app.core.LoadConnectionTask
@@ -358,7 +358,7 @@ class ConnectionDetailsScreen : Screen() {
                     model.select(null)
                     model.showFlyout(null)
                 }
-                owner.lifecycle.c(this)
+                owner.lifecycle.removeObserver(this)
             } else if (event == Lifecycle.Event.ON_CREATE) {
                 val connection = currentConnection
                 if (mapViewModel != null) {
@@ -441,7 +441,7 @@ class ConnectionDetailsScreen : Screen() {
         updateReceiver = UpdateReceiver()
 
         if (AppSettings.INSTANCE.showsRefreshAction() && shouldShowRefresh()) {
-            addMenuAction(RefreshMenuAction(10, TaskRunnable5(this, 6)))
+            addMenuAction(RefreshMenuAction(10, RefreshConnectionTask(this)))
         }
 
         if (AppSettings.INSTANCE.getBoolean("DETAILS_EXPORT_COMMAND", false)) {
@@ -473,7 +473,7 @@ class ConnectionDetailsScreen : Screen() {
         // Result launchers are registered during onCreate as the activity result API requires.
         // They are unregistered in onDestroy.
         shareResultLauncher = registerForActivityResult(ActivityResultContract2(), ResultCallbackA(this))
-        calendarResultLauncher = registerForActivityResult(ActivityResultContract2(), CallbackAdapter3(this, 27))
+        calendarResultLauncher = registerForActivityResult(ActivityResultContract2(), CalendarPermissionCallback(this))
         mapResultLauncher = registerForActivityResult(ActivityResultContract2(), ResultCallbackC(this))
     }
 
@@ -507,7 +507,7 @@ class ConnectionDetailsScreen : Screen() {
         alternativesButton = rootView!!.findViewById(R.id.button_show_alternatives)
         alternativesButton?.setOnClickListener(AlternativesClickListener())
         headPager = rootView!!.findViewById(R.id.connection_detail_head_pager)
-        headPager!!.b(HeadPageChangeListener())
+        headPager!!.addOnPageChangeListener(HeadPageChangeListener())
         headPagerIndicator =
             rootView!!.findViewById(R.id.connection_detail_head_pager_indicator)
 
@@ -600,7 +600,7 @@ class ConnectionDetailsScreen : Screen() {
         BindingUtils.bindText(externalContentButton, lifecycleOwner, viewModel!!.externalContentButtonText)
         BindingUtils.bindText(tariffListButton, lifecycleOwner, viewModel!!.tariffListButtonText)
 
-        viewModel!!.tariffState.observe(lifecycleOwner, ChangeDispatcher(6, this, tariffView))
+        viewModel!!.tariffState.observe(lifecycleOwner, TariffStateObserver(this, tariffView))
         // In SIMPLE tariff layout, the tariff list is drawn without its own background.
         if (MainConfig.INSTANCE.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
             tariffView!!.setBackgroundColor(AppComponents.Colors.getColor(requireContext(), R.color.haf_transparent))
@@ -630,7 +630,7 @@ class ConnectionDetailsScreen : Screen() {
         addResultListener(ResultCallbackA(this))
 
         connectionRefresher!!.connectionData.observe(viewLifecycleOwner, ChangeObserver3(this, 24))
-        connectionRefresher!!.loading.observe(viewLifecycleOwner, LiveDataObserver(this, 17))
+        connectionRefresher!!.loading.observe(viewLifecycleOwner, RefreshLoadingObserver(this))
         observeEvent(connectionRefresher!!.errorEvent, viewLifecycleOwner, ObserverCallback(this, 1))
 
         observeEvent(connectionRefresher!!.messageEvent, viewLifecycleOwner, ObserverCallback2(this, 0))
@@ -745,7 +745,7 @@ class ConnectionDetailsScreen : Screen() {
     override fun onStart() {
         super.onStart()
 
-        NavigationManagerProvider.observe(this, NavigationHandler(this, 4))
+        NavigationManagerProvider.observe(this, NavigationStateObserver(this))
         mapMenuAction!!.setEnabled(true)
     }
 
@@ -790,7 +790,7 @@ class ConnectionDetailsScreen : Screen() {
             }
 
             override fun onError(errorMessage: CharSequence?) {
-                AppUtils.runOnUiThread(DispatchRunnable(this, progressDialog, errorMessage, 6))
+                AppUtils.runOnUiThread(PushErrorRunnable(progressDialog, errorMessage))
             }
 
             override fun onNoNetwork() {
@@ -804,10 +804,10 @@ class ConnectionDetailsScreen : Screen() {
         // registered.
         if (subscriptionDisabled) {
             val builder = AlertDialog.Builder(requireContext())
-            builder.m(R.string.haf_pushdialog_set_connection_alert)
-            builder.d(R.string.haf_connection_subscription_disabled)
-            builder.k(R.string.haf_ok, DialogOkListener(3))
-            builder.o()
+            builder.setTitle(R.string.haf_pushdialog_set_connection_alert)
+            builder.setMessage(R.string.haf_connection_subscription_disabled)
+            builder.setPositiveButton(R.string.haf_ok, DialogOkListener(3))
+            builder.show()
             return
         }
         val connection = connection
@@ -917,7 +917,7 @@ class ConnectionDetailsScreen : Screen() {
         }
         val screen = mapScreen!!
         mapViewModel = MapViewModel.forScreen(requireActivity(), screen)
-        screen.lifecycle.a(lifecycleObserverListener)
+        screen.lifecycle.addObserver(lifecycleObserverListener)
 
         val c = connection
         val owner = viewLifecycleOwner
@@ -1066,7 +1066,7 @@ class ConnectionDetailsScreen : Screen() {
             mapViewModel = MapViewModel.forScreen(requireActivity(), navigationMapFragment)
 
             currentConnection = oy
-            navigationMapFragment.lifecycle.a(lifecycleObserverListener)
+            navigationMapFragment.lifecycle.addObserver(lifecycleObserverListener)
 
             CoreExtensions.getNavigation(this).push(navigationMapFragment, 7)
         }
@@ -1084,7 +1084,7 @@ class ConnectionDetailsScreen : Screen() {
 
         saveToHistory(oy)
         quickActions!!.setSaveButtonState(true)
-        SnackbarUtils.createSnackbar(contentContainer, R.string.haf_toast_connection_stored, -1).l()
+        SnackbarUtils.createSnackbar(contentContainer, R.string.haf_toast_connection_stored, -1).show()
         if (showSavedDialog && !isExpired) {
             ConcurrencyUtils.runOnBackgroundThread(ConnectionDetailsTask2(this, oy, 0))
         }
@@ -1164,7 +1164,7 @@ class ConnectionDetailsScreen : Screen() {
          * The first call with zero afterwards is treated as the settled page and picks the
          * connection. Calls with zero and no preceding scroll are ignored.
          */
-        override fun a(offset: Float, position: Int, scrollState: Int) {
+        override fun onPageScrolled(position: Int, offset: Float, scrollState: Int) {
             val viewState = detailsHelper!!.viewState.value as ConnectionViewState? ?: return
             val list = viewState.connectionList ?: return
             if (scrollState != 0) {
@@ -1186,10 +1186,10 @@ class ConnectionDetailsScreen : Screen() {
             }
         }
 
-        override fun b(arg0: Int) {
+        override fun onPageSelected(arg0: Int) {
         }
 
-        override fun c(arg0: Int) {
+        override fun onPageScrollStateChanged(arg0: Int) {
         }
     }
 
@@ -1381,6 +1381,9 @@ class ConnectionDetailsScreen : Screen() {
     }
 
     inner class SaveClickListener : View.OnClickListener {
+        /** The screen the button belongs to (its dialogs' listeners act on it). */
+        val screen: ConnectionDetailsScreen
+            get() = this@ConnectionDetailsScreen
 
         /**
          * Does nothing when the connection is already in history.
@@ -1390,14 +1393,14 @@ class ConnectionDetailsScreen : Screen() {
                 saveToHistory(c)
                 quickActions!!.setSaveButtonState(true)
                 val builder = AlertDialog.Builder(context)
-                builder.m(R.string.haf_dimp_saved_trip_dialog_title)
-                builder.d(R.string.haf_dimp_saved_trip_dialog_text)
-                builder.k(R.string.haf_ok, null)
-                builder.f(
+                builder.setTitle(R.string.haf_dimp_saved_trip_dialog_title)
+                builder.setMessage(R.string.haf_dimp_saved_trip_dialog_text)
+                builder.setPositiveButton(R.string.haf_ok, null)
+                builder.setNegativeButton(
                     R.string.haf_dimp_nav_title_saved_connections,
                     OpenSavedConnectionsListener(this)
                 )
-                builder.o()
+                builder.show()
             }
         }
 
@@ -1418,13 +1421,13 @@ class ConnectionDetailsScreen : Screen() {
             if (History.isStored(oy)) {
                 Webbug.trackEvent("mytrips-deleted")
                 val builder = AlertDialog.Builder(requireContext())
-                builder.a.d = resources.getString(R.string.haf_dimp_dialog_delete_save)
-                builder.l(
+                builder.setMessage(resources.getString(R.string.haf_dimp_dialog_delete_save))
+                builder.setPositiveButton(
                     resources.getString(R.string.haf_yes),
                     DialogClickListener(4, this, oy)
                 )
-                builder.g(resources.getString(R.string.haf_no), NoOpListener(3))
-                builder.a().show()
+                builder.setNegativeButton(resources.getString(R.string.haf_no), NoOpListener(3))
+                builder.create().show()
             } else if (isConnectionExpired(oy)) {
                 Webbug.trackEvent("mytrips-saved")
                 UiUtils.showToast(context, R.string.haf_toast_connection_not_stored_expired)
@@ -1442,6 +1445,14 @@ class ConnectionDetailsScreen : Screen() {
     }
 
     inner class ControllerCallback : ConnectionListController.Listener
+
+    /** Told by the section list when a section is to show on the map. */
+    class SectionMapListener(@JvmField val screen: ConnectionDetailsScreen) : ConnectionListController.ConnectionChangeListener
+
+    /** Shows the connection again (loaded anew) in the list it came from. */
+    fun updateConnection(connection: Connection) {
+        detailsHelper!!.setConnection(connection, connectionContext)
+    }
 
     inner class SectionListener(@JvmField var enableTracking: Boolean) :
         View.OnClickListener {
@@ -1493,7 +1504,7 @@ class ConnectionDetailsScreen : Screen() {
                     )
                 } else {
                     ConcurrencyUtils.runOnBackgroundThread(
-                        TaskRunnable3(this@ConnectionDetailsScreen, connectionOptions, connection, 5)
+                        StartNavigationTask(this@ConnectionDetailsScreen, connectionOptions, connection)
                     )
                 }
             }
@@ -1608,6 +1619,10 @@ class ConnectionDetailsScreen : Screen() {
     }
 
     inner class PushClickListener : View.OnClickListener {
+        /** The screen the button belongs to (the loaded alert data comes back to it). */
+        val screen: ConnectionDetailsScreen
+            get() = this@ConnectionDetailsScreen
+
         override fun onClick(v: View) {
             // The notification tooltip is shown before the login check, so logged-out users see it
             // too.
