@@ -86,10 +86,10 @@ class ConnectionMapCallback(val kind: Int, val target: Any, val payload: Any) : 
             val boundsComponent = ZoomPositionBuilder()
             boundsComponent.setZoom(null)
             boundsComponent
-                .setBounds(
+                .setBounds(arrayOf(
                     GeoPoint(bounds, right),
                     GeoPoint(((top - bounds) * 1.1 + top).toInt(), left)
-                )
+                ))
             // Half the icon size.
             boundsComponent.setPadding(padding / 2)
             predicate.applyZoomPosition(boundsComponent)

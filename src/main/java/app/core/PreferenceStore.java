@@ -59,4 +59,10 @@ public final class PreferenceStore {
         }
         return count;
     }
+
+    /** Whether the connection's tariff has fare sets to show as an overview. */
+    public static boolean hasTariffOverview(Connection connection) {
+        Tariff tariff = connection.getTariff();
+        return tariff != null && !tariff.getResult().getFareSetL().isEmpty();
+    }
 }
