@@ -92,7 +92,7 @@ class ConnectionMapCallback(val kind: Int, val target: Any, val payload: Any) : 
                 ))
             // Half the icon size.
             boundsComponent.setPadding(padding / 2)
-            predicate.applyZoomPosition(boundsComponent)
+            predicate!!.applyZoomPosition(boundsComponent)
         } else {
             NavigationManagerProvider
                 .bindServiceToLifecycle(
