@@ -71,6 +71,16 @@ public interface ConSectionWalk extends JourneyLeg, SectionData {
         return hasText(false);
     }
 
+    /** Whether the walk follows a route of its own ({@link #getPolyGroup}). */
+    default boolean hasPath() {
+        return hasPolyGroup();
+    }
+
+    @Override
+    default PathPoints getPath() {
+        return getPolyGroup();
+    }
+
     @Override
     default Stop getOrigin() {
         return getDepartureStop();

@@ -54,6 +54,11 @@ public interface Connection {
 
     JourneyLeg getSection(int index);
 
+    /** {@link #getSection} under the name that the details' tasks call. */
+    default JourneyLeg sectionAt(int index) {
+        return getSection(index);
+    }
+
     List<JourneyPoint> getSections();
 
     boolean isShowArsLink();

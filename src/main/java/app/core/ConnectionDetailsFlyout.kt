@@ -38,7 +38,7 @@ class ConnectionDetailsFlyout(
         var result = 0
 
         anchorView?.let {
-            result = it.findViewById<ViewGroup>(de.talnolor.android.map.R.id.view_flyout_header_container).height
+            result = it.findViewById<ViewGroup>(de.talnolor.android.map.R.id.view_flyout_header_container)!!.height
         }
 
         listContainer.apply {
@@ -75,10 +75,10 @@ class ConnectionDetailsFlyout(
     override fun updateContentMargin() {
         anchorView?.let { view ->
             val margin =
-                view.height - view.findViewById<ViewGroup>(de.talnolor.spf.R.id.view_flyout_slider).height * 0.5f +
-                        view.findViewById<ViewGroup>(de.talnolor.android.map.R.id.view_flyout_header_container).height
+                view.height - view.findViewById<ViewGroup>(de.talnolor.spf.R.id.view_flyout_slider)!!.height * 0.5f +
+                        view.findViewById<ViewGroup>(de.talnolor.android.map.R.id.view_flyout_header_container)!!.height
 
-            setBottomMargin(contentContainer, CollectionUtilsKt.roundToInt(margin))
+            setBottomMargin(contentContainer!!, CollectionUtilsKt.roundToInt(margin))
         }
     }
 
@@ -89,17 +89,17 @@ class ConnectionDetailsFlyout(
         // the header container height.
         anchorView?.let { view ->
             setBottomMargin(
-                contentContainer,
+                contentContainer!!,
                 view.height -
                         getCollapsedHeight() +
-                        view.findViewById<ViewGroup>(de.talnolor.android.map.R.id.view_flyout_header_container).height
+                        view.findViewById<ViewGroup>(de.talnolor.android.map.R.id.view_flyout_header_container)!!.height
             )
         }
     }
 
     override fun resetContentMargin() {
         super.resetContentMargin()
-        setBottomMargin(contentContainer, 0)
+        setBottomMargin(contentContainer!!, 0)
     }
 
     companion object {

@@ -40,7 +40,7 @@ public final class ConnectionDetailsTask2 implements Runnable {
                 return;
             default:
                 ProgressDialog progressDialog = new ProgressDialog(connectionDetailsScreen.requireContext());
-                ConcurrencyUtils.runOnBackgroundThread(new TaskRunnable3(connectionDetailsScreen, connection, progressDialog, 7));
+                ConcurrencyUtils.runOnBackgroundThread(new ConnectionAboTask(connectionDetailsScreen, connection, progressDialog));
                 return;
         }
     }

@@ -25,6 +25,14 @@ class ConnectionList(
 
     fun getConnectionCount(): Int = size
 
+    fun getCount(): Int = size
+
+    /** Whether the connections come from offline data; this app searches online only. */
+    fun isOfflineResult(): Boolean = false
+
+    /** The name an alert for a connection of the list gets: the request's name, if it has one. */
+    fun getAboName(connection: Connection): String? = request.name
+
     fun hasConnections(): Boolean = connections.isNotEmpty()
 
     fun hasEarlierConnections(): Boolean = earlierContext != null

@@ -39,31 +39,31 @@ class ConnectionMapCallback(val kind: Int, val target: Any, val payload: Any) : 
             // The points are all vertices of every MapLine shape plus each location's non-null geo
             // point.
             val connectionGeoPoints = ArrayList<GeoPoint>()
-            val lines = mapData.getMapShapes().filterIsInstance<MapLine>()
+            val lines = mapData.mapShapes.filterIsInstance<MapLine>()
             lines
                 .forEach { line ->
-                    val lineGeoPoints = line.getLineAsList()
+                    val lineGeoPoints = line.lineAsList
                     lineGeoPoints.toCollection(connectionGeoPoints)
                 }
-            mapData.getLocations().forEach { params ->
-                val geoPoint = params.getLocation().getGeoPoint()
+            mapData.locations.forEach { params ->
+                val geoPoint = params.location.geoPoint
                 if (geoPoint != null) {
                     connectionGeoPoints.add(geoPoint)
                 }
             }
 
             // calculate zoom, consider padding
-            val birds = mapData.getLocations()
+            val birds = mapData.locations
                 .map { params ->
                     Math.max(
-                        params.getBitmap()?.getHeight() ?: 0,
-                        params.getBitmap()?.getWidth() ?: 0
+                        params.bitmap?.getHeight() ?: 0,
+                        params.bitmap?.getWidth() ?: 0
                     )
                 }
             // Padding is the larger side of the first location's bitmap, or 0 without locations or
             // bitmap. For example, a 48x32 icon gives 48, and 24 is applied below.
             val stationIconSize = birds.firstOrNull()
-            val padding = if (stationIconSize != null) stationIconSize.toInt() else 0
+            val padding = if (stationIconSize != null) stationIconSize else 0
 
             // fit bounds
             val southPoint = connectionGeoPoints.maxByOrNull { point ->

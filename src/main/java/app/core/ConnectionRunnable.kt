@@ -9,4 +9,10 @@ class ConnectionRunnable(private val kind: Int, private val callback: Any, priva
         progressDialog.dismiss()
         UiUtils.showToast(progressDialog.context, de.talnolor.android.R.string.haf_error_no_network)
     }
+
+    /** Why the planner's state searches its request: a new search or a refresh of the shown one. */
+    companion object {
+        const val SEARCH = 0
+        const val REFRESH = 1
+    }
 }

@@ -1,6 +1,8 @@
 package app.core
 
 import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.android.R
 
 /** What state a connection is in, and how the navigation tells it. */
@@ -17,4 +19,20 @@ object ConnectionStateUtils {
     @JvmStatic
     fun formatInstruction(context: Context, connection: Connection, instructionType: Int, distanceToNextStation: Int): String =
         context.getString(R.string.haf_navigation_instruction, distanceToNextStation, connection.getArrivalStop().getLocation().name)
+
+    /** Whether a ride of the connection is cancelled. */
+    @JvmStatic
+    fun isCancelled(connection: Connection): Boolean = connection.problemState == TalnolorDataTypes.ProblemState.CANCEL
+
+    /** Asks whether the navigation of another connection is to give way; [onConfirm] runs if so. */
+    @JvmStatic
+    fun showNavigationWarning(context: Context?, cancelable: Boolean, onConfirm: Runnable) {
+        context ?: return
+        AlertDialog.Builder(context)
+            .setMessage(R.string.haf_navigation_warning)
+            .setCancelable(cancelable)
+            .setPositiveButton(R.string.haf_ok) { _, _ -> onConfirm.run() }
+            .setNegativeButton(R.string.haf_no, null)
+            .show()
+    }
 }

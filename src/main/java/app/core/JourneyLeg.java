@@ -58,4 +58,19 @@ public interface JourneyLeg extends MessageHolder, Measurable, StopEndpoints {
     default Stop getArrivalStop() {
         return getDestination();
     }
+
+    /** The stop the leg starts at. */
+    default Stop getDeparture() {
+        return getOrigin();
+    }
+
+    /** The stop the leg ends at. */
+    default Stop getArrival() {
+        return getDestination();
+    }
+
+    /** The route the leg follows, null where the leg has none. */
+    default PathPoints getPath() {
+        return null;
+    }
 }

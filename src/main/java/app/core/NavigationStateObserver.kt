@@ -1,6 +1,5 @@
 package app.core
 
-import androidx.lifecycle.Observer
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 
 /**
@@ -8,9 +7,8 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
  * navigation's events. Stands for kind 4 of the screen's NavigationHandler (that name is the taxi
  * booking's handler in this build).
  */
-class NavigationStateObserver(private val screen: ConnectionDetailsScreen) : Observer<NavigationManager?> {
-    override fun onChanged(value: NavigationManager?) {
-        val manager = value ?: return
+class NavigationStateObserver(private val screen: ConnectionDetailsScreen) : NavigationServiceCallback {
+    override fun onNavigationManagerReady(manager: NavigationManager) {
         val handler = screen.quickActionHandler ?: return
         handler.navigationReady = true
         val listener = screen.ConnectionListener()

@@ -10,8 +10,13 @@ class NotificationBadge private constructor(private val context: Context) {
         NotificationManagerCompat.from(context).cancel(id)
     }
 
+    fun cancel(id: Int) = reset(id)
+
     companion object {
         @JvmStatic
         fun get(context: Context): NotificationBadge = NotificationBadge(context.applicationContext)
+
+        @JvmStatic
+        fun getInstance(context: Context): NotificationBadge = get(context)
     }
 }

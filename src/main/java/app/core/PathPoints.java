@@ -1,5 +1,7 @@
 package app.core;
 
+import de.talnolor.data.GeoPoint;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,5 +21,14 @@ public class PathPoints {
     public PathPoints(Builder builder) {
         this.points = builder.polylines;
         this.alternatives = builder.alternatives;
+    }
+
+    /** The points of all its polylines, in their order. */
+    public List<GeoPoint> getPoints() {
+        List<GeoPoint> result = new ArrayList<>();
+        for (StyledPolyline polyline : points) {
+            result.addAll(polyline.points);
+        }
+        return result;
     }
 }

@@ -57,6 +57,15 @@ class PushRepository(val dao: PushDao) {
         return dao.getAbo(id)
     }
 
+    /** The alert of the connection's route on its weekday, null when there is none. */
+    fun findForConnection(connection: Connection): AboReference? = createConnectionAboId(connection)
+
+    /** The stored alerts by id. */
+    val aboStore: PushDao
+        get() = dao
+
+    fun findById(id: String?): AboReference? = id?.let { dao.getAbo(it) }
+
     suspend fun removeChannelFromAllAbos(channelId: String?) {
         mutex.lock()
         try {

@@ -121,6 +121,10 @@ class RouteListScreen : BaseFragment(), JourneyListener {
         private const val ARG_JOURNEY_ID = "de.talnolor.arguments.routelist.journey"
         private const val ARG_DATE = "de.talnolor.arguments.routelist.date"
 
+        /** The route of a connection's section, which is its journey. */
+        @JvmStatic
+        fun newInstance(section: StopConnection, reference: Any?): RouteListScreen = createInstance(section as Journey, reference)
+
         /** The details of the journey; the reference is where the journey was found (none for a board's row). */
         @JvmStatic
         fun createInstance(journey: Journey, reference: Any?): RouteListScreen = RouteListScreen().apply {

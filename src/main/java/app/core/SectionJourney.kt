@@ -203,6 +203,10 @@ class SectionJourney(
         )
     }
 
+    override fun isAllStopsAvailable(): Boolean = jny.getStopL().isNotEmpty()
+
+    override fun getReference(): Any = parent
+
     override fun getStopCount(): Int {
         // Never below 2, because the first and last stops come from the section ends. 0 or 1
         // listed stops give 2, and 5 give 5.

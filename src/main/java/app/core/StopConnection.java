@@ -71,6 +71,12 @@ public interface StopConnection extends JourneyLeg, SectionData {
 
     void loadDetails(LoadRequest request, LoadDataCallback listener);
 
+    /** Whether the section lists all stops of its ride, not only its ends. */
+    boolean isAllStopsAvailable();
+
+    /** Where the section was found (its connection). */
+    Object getReference();
+
     @Override
     default Stop getOrigin() {
         return getFirstStop();

@@ -23,12 +23,12 @@ class StopListSection(
     @JvmField val lineListener: ProductLineView.LineListener?
 ) : ExpandView.ContentAdapter() {
     private val section = connection.getSection(sectionIndex) as StopConnection
-    private val resources = StyledLineResourceProvider.forDetails(context, section)
+    private val lineResources = StyledLineResourceProvider.forDetails(context, section)
     private var stopViews: List<View>? = null
 
     @JvmField
     val lineView = ProductLineView(context).apply {
-        setLine(section, resources.lineBackgroundColor, resources.lineStyle, section.name,
+        setLine(section, lineResources.lineBackgroundColor, lineResources.lineStyle, section.name,
             section.getDirectionText(false))
         perlUpdater.addPerl(perlView, sectionIndex, 1)
     }
@@ -46,7 +46,7 @@ class StopListSection(
             val stop = section.getStop(i)
             if (!showAll && stop.arrivalTime < 0 && stop.departureTime < 0) continue
             val row = LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_view_details_stop, null, false) as StopLineView
-            row.setStop(StopLineConfig(context, stop, resources, stop.departureTime < 0, stop.departureTime >= 0, false,
+            row.setStop(StopLineConfig(context, stop, lineResources, stop.departureTime < 0, stop.departureTime >= 0, false,
                 false, null, null, null, null))
             row.tag = stop
             perlUpdater.addPerl(row.perlView, sectionIndex, i)

@@ -475,12 +475,21 @@ public final class TalnolorUtils {
 
     /** The view models of the scope: kept while the owner lives, shared by the screens of the scope. */
     public static androidx.lifecycle.ViewModelProvider getScopedViewModelProvider(androidx.activity.ComponentActivity activity, androidx.lifecycle.LifecycleOwner owner, String scope) {
-        return new androidx.lifecycle.ViewModelProvider(ScopedViewModelStores.createScopedStoreOwner(activity, owner, scope));
+        return new androidx.lifecycle.ViewModelProvider(ScopedViewModelStores.createScopedStoreOwner(activity, owner, scope),
+                androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()));
     }
 
     /** The view models of the fragment itself. */
     public static androidx.lifecycle.ViewModelProvider getViewModelProvider(androidx.fragment.app.Fragment fragment) {
         return new androidx.lifecycle.ViewModelProvider(fragment);
+    }
+
+    /**
+     * The screen of a stop that the request asks for: the stop's departures board, the stop screen
+     * that this app has. The time of the stop in the trip is not handed on (the board starts now).
+     */
+    public static Screen createStopScreen(StopRequest request, Location location, DataHolder time) {
+        return CurrentLocationFragment.forLocation(location);
     }
 
     /** Hands the trip on to the app that the user picks (share, calendar). */

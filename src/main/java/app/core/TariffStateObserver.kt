@@ -29,8 +29,8 @@ class TariffStateObserver(private val screen: ConnectionDetailsScreen, private v
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val fare = fares[position]
-            holder.itemView.findViewById<TextView>(android.R.id.text1).text = fare.name
-            holder.itemView.findViewById<TextView>(android.R.id.text2).text = fare.priceText
+            holder.itemView.findViewById<TextView>(android.R.id.text1)?.text = fare.name
+            holder.itemView.findViewById<TextView>(android.R.id.text2)?.text = fare.priceText
         }
     }
 }

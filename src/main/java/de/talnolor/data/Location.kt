@@ -109,6 +109,9 @@ data class Location(
         }
 
     /** The number of the server's messages about the location. */
+    /** The geo point of a location that must have one. */
+    fun requireGeoPoint(): GeoPoint = geoPoint!!
+
     fun getMessageCount(): Int = messages.size
 
     fun getMessage(index: Int): InfoText = messages[index]

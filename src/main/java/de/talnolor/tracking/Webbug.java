@@ -29,6 +29,13 @@ public final class Webbug {
         }
     }
 
+    /** An event's parameter under the name that the details give it. */
+    public static class Parameter extends de.talnolor.tracking.data.TrackingParam {
+        public Parameter(String key, String value) {
+            super(key, value);
+        }
+    }
+
     /** An event's parameter under the name that the overview gives it. */
     public static class Arg extends de.talnolor.tracking.data.TrackingParam {
         public Arg(String key, String value) {

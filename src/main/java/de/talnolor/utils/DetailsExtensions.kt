@@ -36,11 +36,3 @@ fun Connection.enrichAsync(context: Context, owner: LifecycleOwner): Deferred<Co
 
 /** The connection request that the arguments hold under the key (as its text), or null. */
 fun Bundle.getRequestParams(key: String): ConnectionRequest? = BaseRequestParams.fromString(getString(key))
-
-/** Runs the loader off the UI thread and hands its result to the callback on the UI thread. */
-fun <T> async(loader: () -> T, callback: (T) -> Unit) {
-    ConcurrencyUtils.runOnBackgroundThread(Runnable {
-        val result = loader()
-        AppUtils.runOnUiThread { callback(result) }
-    })
-}

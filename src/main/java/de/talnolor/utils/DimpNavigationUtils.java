@@ -2,6 +2,11 @@ package de.talnolor.utils;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.core.LoginFragment;
+import app.core.NavController;
+import de.talnolor.android.R;
 import de.talnolor.app.TalnolorApplication;
 import de.talnolor.app.menu.NavigationMenuProvider;
 
@@ -27,5 +32,15 @@ public final class DimpNavigationUtils {
                 bottom.onDimpUserChange(appContext);
             }
         });
+    }
+
+    /** Tells the user that the action needs a login and offers to open the login screen. */
+    public static void showLoginPromptDialog(Context context, NavController navigation) {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.haf_dimp_login_warning_title)
+                .setMessage(R.string.haf_dimp_login_warning_text)
+                .setPositiveButton(R.string.haf_dimp_login_ok, (dialog, which) -> navigation.push(new LoginFragment(), 7))
+                .setNegativeButton(R.string.haf_dimp_login_cancel, null)
+                .show();
     }
 }

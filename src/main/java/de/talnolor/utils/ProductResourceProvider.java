@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 
 import app.core.JourneyProvider;
 import de.talnolor.common.R;
+import de.talnolor.data.StyledProductIcon;
+import de.talnolor.ui.view.perl.PerlView;
 
 import java.util.Locale;
 
@@ -79,5 +81,10 @@ public class ProductResourceProvider {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    /** The style of a change between two rides in the details: the change line's grey. */
+    public static StyledProductIcon getChangeResources(Context context) {
+        return new StyledProductIcon(null, null, 0, PerlView.DEFAULT_COLOR);
     }
 }

@@ -28,4 +28,10 @@ object PushUtils {
             else -> null
         }
     }
+
+    /** Tells the user that the alert cannot be set for want of the trip's data. */
+    @JvmStatic
+    fun showMissingDataMessage(context: Context?, interval: Boolean) {
+        UiUtils.showToast(context, de.talnolor.android.R.string.haf_push_missing_data)
+    }
 }

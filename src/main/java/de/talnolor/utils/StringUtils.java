@@ -1,6 +1,8 @@
 package de.talnolor.utils;
 
 import android.content.Context;
+import android.text.Spanned;
+import android.text.SpannedString;
 
 import app.core.DataHolder;
 import app.core.JourneyProvider;
@@ -83,8 +85,8 @@ public final class StringUtils {
     }
 
     /** The note under the connections: what their times rest on. */
-    public static String getNoteText(Context context) {
-        return context.getString(de.talnolor.android.R.string.haf_overview_note);
+    public static Spanned getNoteText(Context context) {
+        return new SpannedString(context.getString(de.talnolor.android.R.string.haf_overview_note));
     }
 
     /** The legend of the realtime icon. */

@@ -603,6 +603,9 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
         )
     }
 
+    /** Moves the map to the zoom position. */
+    fun zoom(zoomPosition: ZoomPositionBuilder) = applyZoomPosition(zoomPosition)
+
     fun applyZoomPosition(zoomPosition: ZoomPositionBuilder) {
         val bounds = zoomPosition.bounds
         if (bounds.isNotEmpty()) {

@@ -144,6 +144,7 @@ import app.core.JourneyLeg
 import app.core.ReminderManager
 import app.core.LoadConnectionTask
 import app.core.FlyoutOptions
+import app.core.OpenSavedConnectionsListener
 import app.core.TariffProvider
 import app.core.RequestParamsFactory
 import app.core.PushRepository
@@ -174,7 +175,7 @@ import app.core.NavigationEvent
 import app.core.ConnectionDetailsTask2
 import app.core.NavigationManager
 import app.core.ConnectionViewState
-import app.core.TariffNavigator
+import app.core.TariffContentOpener
 import app.core.ReminderTask
 import app.core.Screen
 import app.core.TariffListArgs
@@ -348,7 +349,7 @@ class ConnectionDetailsScreen : Screen() {
      * is enriched and put on the map again.
      */
     @JvmField
-    val lifecycleObserverListener: LifecycleListener = object : LifecycleEventObserver {
+    val lifecycleObserverListener: LifecycleListener = object : LifecycleEventObserver, LifecycleListener {
         override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 val model = mapViewModel
@@ -616,7 +617,7 @@ class ConnectionDetailsScreen : Screen() {
         // Relies on showMapScreen having run earlier in onCreateView, which happens only while
         // showConnectionDetails is true.
         val model = mapViewModel!!
-        val flyout = ConnectionDetailsFlyout(requireContext(), contentContainer)
+        val flyout = ConnectionDetailsFlyout(requireContext(), contentContainer!!)
         val flyoutOptions = FlyoutOptions(flyout, false, null)
         // The details flyout is always recorded on the view model. It is emitted as the visible
         // flyout only when none is showing yet, so an existing flyout is not replaced.
@@ -641,7 +642,7 @@ class ConnectionDetailsScreen : Screen() {
         if (externalTariffContent != null) {
             externalTariffContent.connection = connection
             externalTariffContent.requestParams = requestParams
-            TariffNavigator.open(requireActivity(),
+            TariffContentOpener.open(requireActivity(),
                 externalTariffContent, CoreExtensions.getNavigation(this), "tariffcontent-pressed")
         }
     }
@@ -671,7 +672,7 @@ class ConnectionDetailsScreen : Screen() {
         lowerMessageList?.setOnItemClickListener(null)
         upperMessageList?.setOnItemClickListener(null)
 
-        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver!!)
         headPager!!.clearOnPageChangeListeners()
         headPagerIndicator?.setViewPager(null)
         presenter = null
@@ -684,7 +685,7 @@ class ConnectionDetailsScreen : Screen() {
         super.onPause()
         // Paired with the registration in onResume, so UI-update broadcasts are handled only while
         // the screen is resumed.
-        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver!!)
         // mapVisible is also reset here in case a delayed reset from an animation listener has not
         // run yet.
         mapVisible = false
@@ -703,7 +704,7 @@ class ConnectionDetailsScreen : Screen() {
         }
 
         LocalBroadcastManager.getInstance(requireContext())
-            .registerReceiver(updateReceiver, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
+            .registerReceiver(updateReceiver!!, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
     }
 
     /**
@@ -718,11 +719,11 @@ class ConnectionDetailsScreen : Screen() {
             val points = ArrayList<GeoPoint>()
             for (section in HafaslibUtils.sections(c)) {
                 val path = section.getPath()
-                points.add(section.getDeparture().location.geoPoint)
+                points.add(section.getDeparture().location.requireGeoPoint())
                 if (path != null) {
                     points.addAll(path.getPoints())
                 }
-                points.add(section.getArrival().location.geoPoint)
+                points.add(section.getArrival().location.requireGeoPoint())
             }
 
             val activity: Activity = requireActivity()
@@ -737,8 +738,8 @@ class ConnectionDetailsScreen : Screen() {
                 activity.findViewById<ViewGroup>(CommonR.id.trm_main_banner_placeholder_bottom),
                 TrmBannerPosition.valueOf("CONNECTION_DETAILS_BOTTOM"), points
             )
-            activity.findViewById<View>(CommonR.id.trm_main_container_top).visibility = View.VISIBLE
-            activity.findViewById<View>(CommonR.id.trm_main_container_bottom).visibility = View.VISIBLE
+            activity.findViewById<View>(CommonR.id.trm_main_container_top)!!.visibility = View.VISIBLE
+            activity.findViewById<View>(CommonR.id.trm_main_container_bottom)!!.visibility = View.VISIBLE
         }
     }
 
@@ -771,7 +772,7 @@ class ConnectionDetailsScreen : Screen() {
 
     fun setupAlarms(c: Connection) {
         Webbug.trackEvent("dimp-alarms")
-        val pushHandler = PushHandler(context, this)
+        val pushHandler = PushHandler(requireContext(), this)
         val progressDialog = ProgressDialog(context)
         progressDialog.setOnCancelListener(CancelListener(pushHandler, 2))
 
@@ -1092,8 +1093,8 @@ class ConnectionDetailsScreen : Screen() {
         if (startReminder && !isExpired) {
             val builderType = ReminderBuilder.Type.CONNECTION_REMINDER
             TrackingUtils.trackReminderEvent(1, builderType)
-            val manager = ReminderManager.getInstance(context)
-            val reminder = ReminderBuilder.create(context, oy, requestParams, builderType)
+            val manager = ReminderManager.getInstance(requireContext())
+            val reminder = ReminderBuilder.create(requireContext(), oy, requestParams, builderType)
             val appContext = requireContext()
             ArrayHolder(ArrayList<Any>())
             PushSettingsHolder.instance.store.refresh()
@@ -1299,7 +1300,7 @@ class ConnectionDetailsScreen : Screen() {
     val pushAbo: AboReference?
         get() {
             val oy = connection
-            val pushRepository = PushRepository.getInstance()
+            val pushRepository = PushRepository.instance
             if (oy != null) {
                 // A stored abo id is used only while the abo store still holds it. Otherwise the
                 // abo is looked up by connection. Without a connection, the id is looked up
@@ -1371,7 +1372,7 @@ class ConnectionDetailsScreen : Screen() {
             if (externalTariffContent != null) {
                 externalTariffContent.connection = connection
                 externalTariffContent.requestParams = requestParams
-                TariffNavigator.open(
+                TariffContentOpener.open(
                     requireActivity(),
                     externalTariffContent, CoreExtensions.getNavigation(this@ConnectionDetailsScreen),
                     "tariffcontent-bar-pressed"
@@ -1392,7 +1393,7 @@ class ConnectionDetailsScreen : Screen() {
             if (!History.isStored(c)) {
                 saveToHistory(c)
                 quickActions!!.setSaveButtonState(true)
-                val builder = AlertDialog.Builder(context)
+                val builder = AlertDialog.Builder(requireContext())
                 builder.setTitle(R.string.haf_dimp_saved_trip_dialog_title)
                 builder.setMessage(R.string.haf_dimp_saved_trip_dialog_text)
                 builder.setPositiveButton(R.string.haf_ok, null)
@@ -1682,10 +1683,10 @@ class ConnectionDetailsScreen : Screen() {
                 subView.findViewById<View>(R.id.subscription_state_message)
             }) ?: return
 
-            val attributeImage = subscriptionStateView.findViewById<ImageView>(R.id.attribute_icon)
+            val attributeImage = subscriptionStateView.findViewById<ImageView>(R.id.attribute_icon)!!
             attributeImage.setImageResource(iconId)
 
-            val labelTextView = subscriptionStateView.findViewById<TextView>(R.id.attribute_text)
+            val labelTextView = subscriptionStateView.findViewById<TextView>(R.id.attribute_text)!!
             labelTextView.text = message
 
             subscriptionStateView.visibility = View.VISIBLE
@@ -1732,7 +1733,7 @@ class ConnectionDetailsScreen : Screen() {
         @JvmStatic
         fun canNavigate(oy: Connection?, ls: ConnectionOptions?): Boolean {
             return AppSettings.INSTANCE.getNavigationType() == 2
-                    && History.getActiveConnectionRepository().getItem(oy) != null
+                    && oy != null && History.getActiveConnectionRepository().getItem(oy) != null
                     && ls!!.navigationActive
         }
 
