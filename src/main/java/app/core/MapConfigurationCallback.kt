@@ -10,5 +10,6 @@ class MapConfigurationCallback(val mapScreen: MapScreen): Function1<MapConfigura
     override fun invoke(configuration: MapConfiguration) {
         mapScreen.configuration = configuration
         mapScreen.setupMapScreen(configuration)
+        mapScreen.setupMapObservers(configuration)
     }
 }

@@ -62,9 +62,10 @@ public abstract class MenuAction {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
+    public MenuAction setVisible(boolean visible) {
         this.visible = visible;
         refresh();
+        return this;
     }
 
     public boolean isEnabled() {

@@ -22,12 +22,18 @@ public final class NavigationManager extends ConnectionOptions {
     public ConnectionOptions.Listener startListener;
     public int currentInstructionType;
     public int currentDistance;
+    /** Whether the navigation banner shows while the manager navigates. */
+    public boolean supportsNavigationBanner = true;
     private final List<NavigationEventListener> listeners = new CopyOnWriteArrayList<>();
 
     public NavigationManager(Context context, Connection connection, ConnectionRequest request) {
         this.context = context;
         this.connection = connection;
         this.request = request;
+    }
+
+    public void setSupportsNavigationBanner(boolean supportsNavigationBanner) {
+        this.supportsNavigationBanner = supportsNavigationBanner;
     }
 
     @Override

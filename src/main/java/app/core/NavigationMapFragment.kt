@@ -20,14 +20,14 @@ class NavigationMapFragment : MapScreen() {
     private val navigationViewModel: NavigationViewModel by createViewModelLazy(NavigationViewModel::class,
         { requireActivity().getParentNavigationId(this, "navigation") }, { requireActivity().defaultViewModelProviderFactory })
 
-    private val navigateMenuItem: MenuItem
+    private val navigateMenuItem: MenuAction
 
     private val progressListener: NavigationEventListener = object : NavigationEventListener {
-        override fun onProgressChanged(newSectionIndex: Int, newStopIndex: Int) {
+        override fun onProgress(newSectionIndex: Int, newStopIndex: Int) {
             updateProgress()
         }
 
-        override fun onConnectionStatusChanged(status: NavigationEvent): Boolean {
+        override fun onEvent(status: NavigationEvent): Boolean {
             // Only an updated connection is pushed to the view model; every status refreshes
             // progress.
             if (status == NavigationEvent.CONNECTION_UPDATED) {

@@ -217,7 +217,12 @@ public class Screen extends DialogFragment {
 
     /** Adds a toolbar action with title, icon and priority that runs the task. */
     public de.talnolor.app.menu.actions.SimpleMenuAction addSimpleMenuAction(@androidx.annotation.StringRes int titleRes, @androidx.annotation.DrawableRes int iconRes, int priority, Runnable task) {
-        de.talnolor.app.menu.actions.SimpleMenuAction action = new de.talnolor.app.menu.actions.SimpleMenuAction(titleRes, priority, task, 0);
+        return addSimpleMenuAction(0, titleRes, iconRes, priority, task);
+    }
+
+    /** Adds a toolbar action under a fixed menu item id, with title, icon and priority, that runs the task. */
+    public de.talnolor.app.menu.actions.SimpleMenuAction addSimpleMenuAction(int itemId, @androidx.annotation.StringRes int titleRes, @androidx.annotation.DrawableRes int iconRes, int priority, Runnable task) {
+        de.talnolor.app.menu.actions.SimpleMenuAction action = new de.talnolor.app.menu.actions.SimpleMenuAction(titleRes, priority, task, itemId);
         action.setIconResId(iconRes);
         action.setVisible(menuActionsEnabled);
         addMenuAction(action);
@@ -316,9 +321,12 @@ public class Screen extends DialogFragment {
         return getScreenKey();
     }
 
+    /** Whether the navigation banner may show above this screen; screens set it in their construction. */
+    public boolean supportsNavigationBanner = true;
+
     /** Whether the navigation banner may show above this screen. */
     public boolean supportsNavigationBanner() {
-        return true;
+        return supportsNavigationBanner;
     }
 
     /** Set when the screen shows no campaign banners. */

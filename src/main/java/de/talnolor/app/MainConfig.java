@@ -234,6 +234,11 @@ public class MainConfig {
         return getInt("NAVIGATION_MODE", 1);
     }
 
+    /** How the navigation map fits the connection (setting CONNECTION_PADDING_MODE): 1 follows the zooms the map asks for. */
+    public int getConnectionPaddingMode() {
+        return getInt("CONNECTION_PADDING_MODE", 0);
+    }
+
     /** Whether a section's stop list shows the stops that it passes without stopping. */
     public boolean showAllIntermediateStops() {
         return getBoolean("SHOW_ALL_INTERMEDIATE_STOPS", false);

@@ -103,6 +103,14 @@ public class MapScreen extends BaseFragment {
         return args;
     }
 
+    /** The arguments of the map screens that other screens create. */
+    public static final class MapScreenFactory {
+        /** {@link #createArguments(String, String, int)}: a map of the scope, not zoomed first to the own position. */
+        public static Bundle createBundleWithDefaults(String configName, String scope, int simpleFlyoutButtonMask) {
+            return createArguments(configName, scope, simpleFlyoutButtonMask);
+        }
+    }
+
     public static MapScreen create(String configName) {
         return create(configName, true, true, 0);
     }
@@ -169,6 +177,11 @@ public class MapScreen extends BaseFragment {
         return mapViewModel;
     }
 
+    /** The views laid over the map; none by default. */
+    public BasicMapContent getMapContent() {
+        return mapContent;
+    }
+
     public MapComponent getMapComponent() {
         return mapView;
     }
@@ -225,6 +238,12 @@ public class MapScreen extends BaseFragment {
         }
         component.setCallback(new MapCallback());
         mapView = component;
+        mapContent = getMapContent();
+        if (mapContent != null) {
+            ViewUtils.stripFromParent(mapContent);
+            noticeLayout.addView(mapContent, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mapContent.bind(getViewLifecycleOwner(), getChildFragmentManager(), mapViewModel);
+        }
         shownData.clear();
         // A new map shows no layers yet, so the active mode is drawn again.
         mapViewModel.setActiveMapModeLayer(null);
@@ -344,6 +363,17 @@ public class MapScreen extends BaseFragment {
         }
         if (mapViewModel.getMapSessionCount() <= 1) {
             mapViewModel.zoomToCurrentPosition();
+        }
+    }
+
+    /** Observers a screen adds for its configuration, after {@link #setupMapScreen}. */
+    public void setupMapObservers(MapConfiguration configuration) {
+    }
+
+    /** Keeps the map's content clear of what covers the map at each side. */
+    public void applyMapPadding(int left, int top, int right, int bottom) {
+        if (mapView != null && mapView.getView() != null) {
+            mapView.getView().setPadding(left, top, right, bottom);
         }
     }
 

@@ -859,6 +859,9 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
         _zoomLevel.updateValue(zoom)
     }
 
+    /** The zooms asked for the shown connection, for screens that fit it themselves (connection padding mode 1). */
+    val connectionZoomsLiveData = MutableLiveData<ZoomPositionBuilder>()
+
     fun showConnectionFocus(
         connection: Connection,
         focusedSection: JourneyLeg,
