@@ -84,4 +84,14 @@ public class DataHolder {
     public int hashCode() {
         return Long.hashCode(toMillis());
     }
+
+    /** Moves the moment by the minutes (negative for earlier). */
+    public void addMinutes(int minutes) {
+        calendar.add(Calendar.MINUTE, minutes);
+    }
+
+    /** {@link #compareWith}; the second argument asks to compare the days only. */
+    public int compare(DataHolder other, boolean dayOnly) {
+        return dayOnly ? Integer.compare(getDayCount(), other.getDayCount()) : compareWith(other);
+    }
 }

@@ -24,6 +24,12 @@ class ObserverAction(val kind: Int, val target: Any, val argument: Any?) : Obser
 
     override fun onChanged(value: Any?) {
         when (kind) {
+            3 -> {
+                val screen = target as de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+                (argument as android.view.View?)?.setOnClickListener(
+                    if (value == true) screen.SectionListener(true) else null)
+                return
+            }
             2 -> {
                 (argument as de.talnolor.ui.view.ComplexButton).setSummaryText(
                     (value as DataHolder?)?.let {
