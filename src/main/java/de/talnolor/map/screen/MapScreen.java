@@ -93,17 +93,6 @@ public class MapScreen extends BaseFragment {
         return args;
     }
 
-    /** The map screen's arguments under the name that the details and navigation screens use. */
-    public static final class MapScreenFactory {
-        private MapScreenFactory() {
-        }
-
-        /** {@link MapScreen#createArguments(String, String, int)}. */
-        public static Bundle createBundleWithDefaults(String configName, String scope, int simpleFlyoutButtonMask) {
-            return createArguments(configName, scope, simpleFlyoutButtonMask);
-        }
-    }
-
     /**
      * The arguments of a map screen whose view model is the one of the scope, shared with the
      * other screens of that scope, which put on the map what it shows.
