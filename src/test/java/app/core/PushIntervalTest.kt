@@ -1,0 +1,81 @@
+package app.core
+
+import android.Manifest
+import android.content.ComponentName
+import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.data.Location
+import de.talnolor.navigation.NavigationService
+import de.talnolor.spf.R
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import de.talnolor.ui.view.ConnectionView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+
+/**
+ * An interval alert from the app's start: the details' alert button opens the interval screen for
+ * the tapped connection; with Saturday added on the repeat screen it is saved and listed under
+ * Alerts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h3000dp")
+class PushIntervalTest : AccountSteps() {
+    private inline fun <reified T : Screen> shown(): T {
+        waitFor { (app.navigator.screen as? T)?.view != null }
+        ShadowLooper.idleMainLooper()
+        return app.navigator.screen as T
+    }
+
+    @Test
+    fun theDetailsAlertButtonSubscribesAnIntervalWithItsRepeatDaysListedUnderAlerts() {
+        // The navigation service binds in the app's process, as on a device.
+        val service = Robolectric.buildService(NavigationService::class.java).create().get()
+        shadowOf(app.application).setComponentNameAndServiceForBindService(ComponentName(app, NavigationService::class.java), service.onBind(null))
+        register("omar.saeed", "Secret#2024", "omar@example.org")
+        logIn("omar.saeed", "Secret#2024")
+        enterCode("971501234567")
+        val time = Calendar.getInstance().apply { set(2030, Calendar.JANUARY, 15, 8, 0, 0) }
+        RequestHolders.shared.set(ConnectionRequest(Location("Marina Walk", 1), Location("Old Town", 1), DataHolder(time.timeInMillis)))
+        try {
+            tapDrawerEntry("Journey planner")
+            shown<ConnectionRequestScreen>().requireView().findViewById<View>(R.id.button_request_search)!!.performClick()
+            waitFor { app.navigator.screen is ConnectionOverviewFragment }
+        } finally {
+            RequestHolders.shared.set(null)
+        }
+        val list = (app.navigator.screen as ConnectionOverviewFragment).requireView().findViewById<RecyclerView>(R.id.list_connection)!!
+        waitFor { rows(list).any { it.findViewById<View>(de.talnolor.android.R.id.haf_connection_view) != null } }
+        rows(list).firstNotNullOf { it.findViewById<ConnectionView>(de.talnolor.android.R.id.haf_connection_view) }.performClick()
+        waitFor { (app.navigator.screen as? ConnectionDetailsScreen)?.view != null && (app.navigator.screen as ConnectionDetailsScreen).connection != null }
+        shown<ConnectionDetailsScreen>().quickActions!!.notificationsView.performClick()
+
+        val interval = shown<PushIntervalFragment>()
+        assertEquals("From Marina Walk to Old Town", texts(interval.requireView().findViewById(R.id.push_interval_header)!!).single())
+        interval.requireView().findViewById<View>(R.id.push_interval_repeat)!!.performClick()
+        val repeat = shown<PushRepeatFragment>().requireView()
+        val boxes = rows(repeat.findViewById(R.id.checkboxes_container)!!).map { it.findViewById<CheckBox>(R.id.check_my_checkbox)!! }
+        boxes.single { it.text == "Saturday" }.performClick()
+        repeat.findViewById<View>(R.id.accept_button)!!.performClick()
+
+        shadowOf(app.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        assertEquals(listOf("Mon, Tue, Wed, Thu, Fri, Sat"), texts(shown<PushIntervalFragment>().requireView().findViewById(R.id.push_interval_repeat)!!).drop(1))
+        shown<PushIntervalFragment>().requireView().findViewById<View>(R.id.push_interval_save)!!.performClick()
+        waitFor { app.navigator.screen is ConnectionDetailsScreen }
+
+        tapDrawerEntry("Alerts")
+        val alerts = shown<PushScreen>().requireView().findViewById<RecyclerView>(R.id.push_list)!!
+        waitFor { rows(alerts).size == 1 }
+        val row = texts(rows(alerts).single())
+        assertEquals("Marina Walk - Old Town", row[0])
+        assertEquals("Mon, Tue, Wed, Thu, Fri, Sat", row[2])
+    }
+}
