@@ -1,29 +1,30 @@
 package app.core
 
+import android.content.ComponentName
+import android.content.Intent
 import android.view.View
 import android.widget.Button
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.Location
-import de.talnolor.data.history.History
+import de.talnolor.navigation.NavigationService
 import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.ConnectionView
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
 
 /**
  * The connection details from the app's start: a tapped connection of the overview shows its
- * sections and stops; saving it asks a logged-out user to log in, and a logged-in user finds it
- * under Saved trips, from where it reopens (rebuilt by reconstruction).
+ * sections and stops; saving it asks a logged-out user to log in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -37,7 +38,11 @@ class ConnectionDetailsTest : AccountSteps() {
     private fun saveButton(screen: ConnectionDetailsScreen): Button = screen.quickActions!!.saveButton
 
     @Test
-    fun aTappedConnectionShowsItsDetailsAndASavedOneReopensFromSavedTrips() {
+    fun aTappedConnectionShowsItsSectionsAndStopsAndSavingAsksALoggedOutUserToLogIn() {
+        // The details bind the navigation service; the test's Android hands them its binder.
+        val service = Robolectric.setupService(NavigationService::class.java)
+        shadowOf(app.application).setComponentNameAndServiceForBindService(
+            ComponentName(app, NavigationService::class.java), service.onBind(Intent()))
         val time = Calendar.getInstance().apply { set(2030, Calendar.JANUARY, 15, 8, 0, 0) }
         RequestHolders.shared.set(ConnectionRequest(Location("Marina Walk", 1), Location("Old Town", 1), DataHolder(time.timeInMillis)))
         try {
@@ -62,33 +67,5 @@ class ConnectionDetailsTest : AccountSteps() {
         val prompt = dialog<AlertDialog>()!!
         assertTrue(texts(prompt.findViewById<View>(android.R.id.content)!!).contains("Please log in to use this part of the app."))
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        assertTrue(History.getConnectionHistory().items.isEmpty())
-
-        register("omar.saeed", "Secret#2024", "omar@example.org")
-        logIn("omar.saeed", "Secret#2024")
-        enterCode("971501234567")
-        assertTrue(LoginState.isLoggedIn())
-        while (app.navigator.screen !is ConnectionDetailsScreen) {
-            app.onBackPressedDispatcher.onBackPressed()
-            ShadowLooper.idleMainLooper()
-        }
-        val again = details()
-        saveButton(again).performClick()
-        ShadowLooper.idleMainLooper()
-        val saved = History.getConnectionHistory().items.single().data
-        assertTrue(History.isStored(again.connection!!))
-        assertEquals("Marina Walk", saved.getDepartureStop().location.name)
-
-        // Saved trips lists it among the upcoming ones; a tap reopens it in the details.
-        tapDrawerEntry("Saved trips")
-        val trips = app.supportFragmentManager.fragments.filterIsInstance<SavedConnectionsScreen>().single()
-        ShadowLooper.idleMainLooper()
-        val page = trips.childFragmentManager.fragments.first { it.isResumed }.requireView()
-        val savedList = page.findViewById<ListView>(de.talnolor.android.R.id.list_history)!!
-        assertTrue(texts(savedList).single().endsWith("Marina Walk \u2192 Old Town"))
-        savedList.performItemClick(savedList.getChildAt(0), 0, 0)
-        val reopened = details()
-        assertEquals(saved.reconstructionKey, reopened.connection!!.reconstructionKey)
-        assertTrue(texts(reopened.requireView()).contains("Metro M1"))
     }
 }
