@@ -1,5 +1,6 @@
 package de.talnolor.utils
 
+import app.core.AboReference
 import app.core.ReminderBuilder
 import de.talnolor.tracking.Webbug
 
@@ -9,5 +10,11 @@ object TrackingUtils {
     @JvmStatic
     fun trackReminderEvent(action: Int, type: ReminderBuilder.Type) {
         Webbug.trackEvent("reminder-$action", Webbug.TrackingParam("type", type.name))
+    }
+
+    /** An alert set up ([action] 1 from the details, 4 added). */
+    @JvmStatic
+    fun trackPushEvent(action: Int, abo: AboReference?) {
+        Webbug.trackEvent("push-$action")
     }
 }

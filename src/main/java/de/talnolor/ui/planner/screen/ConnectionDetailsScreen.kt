@@ -71,7 +71,7 @@ import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.material.SnackbarUtils
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
-import app.core.DispatchRunnable
+import app.core.PushErrorRunnable
 import app.core.ConSectionWalk
 import app.core.ConnectionStateUtils
 import app.core.TalnolorUtils
@@ -80,7 +80,7 @@ import app.core.DimpCloudManager
 import app.core.AppComponents
 import app.core.ConnectionDetailsViewModel
 import app.core.ConnectionDetailsFlyout
-import app.core.CallbackAdapter3
+import app.core.CalendarPermissionCallback
 import app.core.DataHolder
 import app.core.ScreenRunnable
 import app.core.PushSettingsHolder
@@ -90,7 +90,7 @@ import app.core.NoOpListener
 import app.core.ConnectionLoader
 import app.core.RefreshRunnable
 import app.core.NotificationBadge
-import app.core.ChangeDispatcher
+import app.core.TariffStateObserver
 import app.core.NavigationEventListener
 import app.core.ObserverCallback
 import app.core.ActivityResultContract2
@@ -115,12 +115,12 @@ import app.core.UiRunnable
 import app.core.DialogOkListener
 import app.core.ConnectionMapCallback
 import app.core.PushViewModel
-import app.core.NavigationHandler
+import app.core.NavigationStateObserver
 import app.core.ConnectionHeaderRegistry
 import app.core.ResultCallbackC
 import app.core.ActivityResultLauncher
 import app.core.LifecycleListener
-import app.core.TaskRunnable3
+import app.core.StartNavigationTask
 import app.core.ScreenTrackingInfo
 import app.core.LifecycleOwner
 import app.core.ConnectionOptions
@@ -131,7 +131,7 @@ import app.core.CancelListener
 import app.core.PushAboFactory
 import app.core.NavigationMapFragment
 import app.core.SotHintView
-import app.core.LiveDataObserver
+import app.core.RefreshLoadingObserver
 import app.core.Connection
 import app.core.ReminderViewModel
 import app.core.ConnectionDetailsAdapter
@@ -139,11 +139,12 @@ import app.core.AboReference
 import app.core.ReminderBuilder
 import app.core.ConnectionListController
 import app.core.PreferenceStore
-import app.core.TaskRunnable5
+import app.core.RefreshConnectionTask
 import app.core.JourneyLeg
 import app.core.ReminderManager
 import app.core.LoadConnectionTask
 import app.core.FlyoutOptions
+import app.core.OpenSavedConnectionsListener
 import app.core.TariffProvider
 import app.core.RequestParamsFactory
 import app.core.PushRepository
@@ -174,7 +175,7 @@ import app.core.NavigationEvent
 import app.core.ConnectionDetailsTask2
 import app.core.NavigationManager
 import app.core.ConnectionViewState
-import app.core.TariffNavigator
+import app.core.TariffContentOpener
 import app.core.ReminderTask
 import app.core.Screen
 import app.core.TariffListArgs
@@ -348,7 +349,7 @@ class ConnectionDetailsScreen : Screen() {
      * is enriched and put on the map again.
      */
     @JvmField
-    val lifecycleObserverListener: LifecycleListener = object : LifecycleEventObserver {
+    val lifecycleObserverListener: LifecycleListener = object : LifecycleEventObserver, LifecycleListener {
         override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 val model = mapViewModel
@@ -358,7 +359,7 @@ class ConnectionDetailsScreen : Screen() {
                     model.select(null)
                     model.showFlyout(null)
                 }
-                owner.lifecycle.c(this)
+                owner.lifecycle.removeObserver(this)
             } else if (event == Lifecycle.Event.ON_CREATE) {
                 val connection = currentConnection
                 if (mapViewModel != null) {
@@ -441,7 +442,7 @@ class ConnectionDetailsScreen : Screen() {
         updateReceiver = UpdateReceiver()
 
         if (AppSettings.INSTANCE.showsRefreshAction() && shouldShowRefresh()) {
-            addMenuAction(RefreshMenuAction(10, TaskRunnable5(this, 6)))
+            addMenuAction(RefreshMenuAction(10, RefreshConnectionTask(this)))
         }
 
         if (AppSettings.INSTANCE.getBoolean("DETAILS_EXPORT_COMMAND", false)) {
@@ -473,7 +474,7 @@ class ConnectionDetailsScreen : Screen() {
         // Result launchers are registered during onCreate as the activity result API requires.
         // They are unregistered in onDestroy.
         shareResultLauncher = registerForActivityResult(ActivityResultContract2(), ResultCallbackA(this))
-        calendarResultLauncher = registerForActivityResult(ActivityResultContract2(), CallbackAdapter3(this, 27))
+        calendarResultLauncher = registerForActivityResult(ActivityResultContract2(), CalendarPermissionCallback(this))
         mapResultLauncher = registerForActivityResult(ActivityResultContract2(), ResultCallbackC(this))
     }
 
@@ -507,7 +508,7 @@ class ConnectionDetailsScreen : Screen() {
         alternativesButton = rootView!!.findViewById(R.id.button_show_alternatives)
         alternativesButton?.setOnClickListener(AlternativesClickListener())
         headPager = rootView!!.findViewById(R.id.connection_detail_head_pager)
-        headPager!!.b(HeadPageChangeListener())
+        headPager!!.addOnPageChangeListener(HeadPageChangeListener())
         headPagerIndicator =
             rootView!!.findViewById(R.id.connection_detail_head_pager_indicator)
 
@@ -600,7 +601,7 @@ class ConnectionDetailsScreen : Screen() {
         BindingUtils.bindText(externalContentButton, lifecycleOwner, viewModel!!.externalContentButtonText)
         BindingUtils.bindText(tariffListButton, lifecycleOwner, viewModel!!.tariffListButtonText)
 
-        viewModel!!.tariffState.observe(lifecycleOwner, ChangeDispatcher(6, this, tariffView))
+        viewModel!!.tariffState.observe(lifecycleOwner, TariffStateObserver(this, tariffView))
         // In SIMPLE tariff layout, the tariff list is drawn without its own background.
         if (MainConfig.INSTANCE.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
             tariffView!!.setBackgroundColor(AppComponents.Colors.getColor(requireContext(), R.color.haf_transparent))
@@ -616,7 +617,7 @@ class ConnectionDetailsScreen : Screen() {
         // Relies on showMapScreen having run earlier in onCreateView, which happens only while
         // showConnectionDetails is true.
         val model = mapViewModel!!
-        val flyout = ConnectionDetailsFlyout(requireContext(), contentContainer)
+        val flyout = ConnectionDetailsFlyout(requireContext(), contentContainer!!)
         val flyoutOptions = FlyoutOptions(flyout, false, null)
         // The details flyout is always recorded on the view model. It is emitted as the visible
         // flyout only when none is showing yet, so an existing flyout is not replaced.
@@ -630,7 +631,7 @@ class ConnectionDetailsScreen : Screen() {
         addResultListener(ResultCallbackA(this))
 
         connectionRefresher!!.connectionData.observe(viewLifecycleOwner, ChangeObserver3(this, 24))
-        connectionRefresher!!.loading.observe(viewLifecycleOwner, LiveDataObserver(this, 17))
+        connectionRefresher!!.loading.observe(viewLifecycleOwner, RefreshLoadingObserver(this))
         observeEvent(connectionRefresher!!.errorEvent, viewLifecycleOwner, ObserverCallback(this, 1))
 
         observeEvent(connectionRefresher!!.messageEvent, viewLifecycleOwner, ObserverCallback2(this, 0))
@@ -641,7 +642,7 @@ class ConnectionDetailsScreen : Screen() {
         if (externalTariffContent != null) {
             externalTariffContent.connection = connection
             externalTariffContent.requestParams = requestParams
-            TariffNavigator.open(requireActivity(),
+            TariffContentOpener.open(requireActivity(),
                 externalTariffContent, CoreExtensions.getNavigation(this), "tariffcontent-pressed")
         }
     }
@@ -671,7 +672,7 @@ class ConnectionDetailsScreen : Screen() {
         lowerMessageList?.setOnItemClickListener(null)
         upperMessageList?.setOnItemClickListener(null)
 
-        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver!!)
         headPager!!.clearOnPageChangeListeners()
         headPagerIndicator?.setViewPager(null)
         presenter = null
@@ -684,7 +685,7 @@ class ConnectionDetailsScreen : Screen() {
         super.onPause()
         // Paired with the registration in onResume, so UI-update broadcasts are handled only while
         // the screen is resumed.
-        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver!!)
         // mapVisible is also reset here in case a delayed reset from an animation listener has not
         // run yet.
         mapVisible = false
@@ -703,7 +704,7 @@ class ConnectionDetailsScreen : Screen() {
         }
 
         LocalBroadcastManager.getInstance(requireContext())
-            .registerReceiver(updateReceiver, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
+            .registerReceiver(updateReceiver!!, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
     }
 
     /**
@@ -718,11 +719,11 @@ class ConnectionDetailsScreen : Screen() {
             val points = ArrayList<GeoPoint>()
             for (section in HafaslibUtils.sections(c)) {
                 val path = section.getPath()
-                points.add(section.getDeparture().location.geoPoint)
+                points.add(section.getDeparture().location.requireGeoPoint())
                 if (path != null) {
                     points.addAll(path.getPoints())
                 }
-                points.add(section.getArrival().location.geoPoint)
+                points.add(section.getArrival().location.requireGeoPoint())
             }
 
             val activity: Activity = requireActivity()
@@ -737,15 +738,15 @@ class ConnectionDetailsScreen : Screen() {
                 activity.findViewById<ViewGroup>(CommonR.id.trm_main_banner_placeholder_bottom),
                 TrmBannerPosition.valueOf("CONNECTION_DETAILS_BOTTOM"), points
             )
-            activity.findViewById<View>(CommonR.id.trm_main_container_top).visibility = View.VISIBLE
-            activity.findViewById<View>(CommonR.id.trm_main_container_bottom).visibility = View.VISIBLE
+            activity.findViewById<View>(CommonR.id.trm_main_container_top)!!.visibility = View.VISIBLE
+            activity.findViewById<View>(CommonR.id.trm_main_container_bottom)!!.visibility = View.VISIBLE
         }
     }
 
     override fun onStart() {
         super.onStart()
 
-        NavigationManagerProvider.observe(this, NavigationHandler(this, 4))
+        NavigationManagerProvider.observe(this, NavigationStateObserver(this))
         mapMenuAction!!.setEnabled(true)
     }
 
@@ -771,7 +772,7 @@ class ConnectionDetailsScreen : Screen() {
 
     fun setupAlarms(c: Connection) {
         Webbug.trackEvent("dimp-alarms")
-        val pushHandler = PushHandler(context, this)
+        val pushHandler = PushHandler(requireContext(), this)
         val progressDialog = ProgressDialog(context)
         progressDialog.setOnCancelListener(CancelListener(pushHandler, 2))
 
@@ -790,7 +791,7 @@ class ConnectionDetailsScreen : Screen() {
             }
 
             override fun onError(errorMessage: CharSequence?) {
-                AppUtils.runOnUiThread(DispatchRunnable(this, progressDialog, errorMessage, 6))
+                AppUtils.runOnUiThread(PushErrorRunnable(progressDialog, errorMessage))
             }
 
             override fun onNoNetwork() {
@@ -804,10 +805,10 @@ class ConnectionDetailsScreen : Screen() {
         // registered.
         if (subscriptionDisabled) {
             val builder = AlertDialog.Builder(requireContext())
-            builder.m(R.string.haf_pushdialog_set_connection_alert)
-            builder.d(R.string.haf_connection_subscription_disabled)
-            builder.k(R.string.haf_ok, DialogOkListener(3))
-            builder.o()
+            builder.setTitle(R.string.haf_pushdialog_set_connection_alert)
+            builder.setMessage(R.string.haf_connection_subscription_disabled)
+            builder.setPositiveButton(R.string.haf_ok, DialogOkListener(3))
+            builder.show()
             return
         }
         val connection = connection
@@ -917,7 +918,7 @@ class ConnectionDetailsScreen : Screen() {
         }
         val screen = mapScreen!!
         mapViewModel = MapViewModel.forScreen(requireActivity(), screen)
-        screen.lifecycle.a(lifecycleObserverListener)
+        screen.lifecycle.addObserver(lifecycleObserverListener)
 
         val c = connection
         val owner = viewLifecycleOwner
@@ -1066,7 +1067,7 @@ class ConnectionDetailsScreen : Screen() {
             mapViewModel = MapViewModel.forScreen(requireActivity(), navigationMapFragment)
 
             currentConnection = oy
-            navigationMapFragment.lifecycle.a(lifecycleObserverListener)
+            navigationMapFragment.lifecycle.addObserver(lifecycleObserverListener)
 
             CoreExtensions.getNavigation(this).push(navigationMapFragment, 7)
         }
@@ -1084,7 +1085,7 @@ class ConnectionDetailsScreen : Screen() {
 
         saveToHistory(oy)
         quickActions!!.setSaveButtonState(true)
-        SnackbarUtils.createSnackbar(contentContainer, R.string.haf_toast_connection_stored, -1).l()
+        SnackbarUtils.createSnackbar(contentContainer, R.string.haf_toast_connection_stored, -1).show()
         if (showSavedDialog && !isExpired) {
             ConcurrencyUtils.runOnBackgroundThread(ConnectionDetailsTask2(this, oy, 0))
         }
@@ -1092,8 +1093,8 @@ class ConnectionDetailsScreen : Screen() {
         if (startReminder && !isExpired) {
             val builderType = ReminderBuilder.Type.CONNECTION_REMINDER
             TrackingUtils.trackReminderEvent(1, builderType)
-            val manager = ReminderManager.getInstance(context)
-            val reminder = ReminderBuilder.create(context, oy, requestParams, builderType)
+            val manager = ReminderManager.getInstance(requireContext())
+            val reminder = ReminderBuilder.create(requireContext(), oy, requestParams, builderType)
             val appContext = requireContext()
             ArrayHolder(ArrayList<Any>())
             PushSettingsHolder.instance.store.refresh()
@@ -1164,7 +1165,7 @@ class ConnectionDetailsScreen : Screen() {
          * The first call with zero afterwards is treated as the settled page and picks the
          * connection. Calls with zero and no preceding scroll are ignored.
          */
-        override fun a(offset: Float, position: Int, scrollState: Int) {
+        override fun onPageScrolled(position: Int, offset: Float, scrollState: Int) {
             val viewState = detailsHelper!!.viewState.value as ConnectionViewState? ?: return
             val list = viewState.connectionList ?: return
             if (scrollState != 0) {
@@ -1186,10 +1187,10 @@ class ConnectionDetailsScreen : Screen() {
             }
         }
 
-        override fun b(arg0: Int) {
+        override fun onPageSelected(arg0: Int) {
         }
 
-        override fun c(arg0: Int) {
+        override fun onPageScrollStateChanged(arg0: Int) {
         }
     }
 
@@ -1299,7 +1300,7 @@ class ConnectionDetailsScreen : Screen() {
     val pushAbo: AboReference?
         get() {
             val oy = connection
-            val pushRepository = PushRepository.getInstance()
+            val pushRepository = PushRepository.instance
             if (oy != null) {
                 // A stored abo id is used only while the abo store still holds it. Otherwise the
                 // abo is looked up by connection. Without a connection, the id is looked up
@@ -1371,7 +1372,7 @@ class ConnectionDetailsScreen : Screen() {
             if (externalTariffContent != null) {
                 externalTariffContent.connection = connection
                 externalTariffContent.requestParams = requestParams
-                TariffNavigator.open(
+                TariffContentOpener.open(
                     requireActivity(),
                     externalTariffContent, CoreExtensions.getNavigation(this@ConnectionDetailsScreen),
                     "tariffcontent-bar-pressed"
@@ -1381,6 +1382,9 @@ class ConnectionDetailsScreen : Screen() {
     }
 
     inner class SaveClickListener : View.OnClickListener {
+        /** The screen the button belongs to (its dialogs' listeners act on it). */
+        val screen: ConnectionDetailsScreen
+            get() = this@ConnectionDetailsScreen
 
         /**
          * Does nothing when the connection is already in history.
@@ -1389,15 +1393,15 @@ class ConnectionDetailsScreen : Screen() {
             if (!History.isStored(c)) {
                 saveToHistory(c)
                 quickActions!!.setSaveButtonState(true)
-                val builder = AlertDialog.Builder(context)
-                builder.m(R.string.haf_dimp_saved_trip_dialog_title)
-                builder.d(R.string.haf_dimp_saved_trip_dialog_text)
-                builder.k(R.string.haf_ok, null)
-                builder.f(
+                val builder = AlertDialog.Builder(requireContext())
+                builder.setTitle(R.string.haf_dimp_saved_trip_dialog_title)
+                builder.setMessage(R.string.haf_dimp_saved_trip_dialog_text)
+                builder.setPositiveButton(R.string.haf_ok, null)
+                builder.setNegativeButton(
                     R.string.haf_dimp_nav_title_saved_connections,
                     OpenSavedConnectionsListener(this)
                 )
-                builder.o()
+                builder.show()
             }
         }
 
@@ -1418,13 +1422,13 @@ class ConnectionDetailsScreen : Screen() {
             if (History.isStored(oy)) {
                 Webbug.trackEvent("mytrips-deleted")
                 val builder = AlertDialog.Builder(requireContext())
-                builder.a.d = resources.getString(R.string.haf_dimp_dialog_delete_save)
-                builder.l(
+                builder.setMessage(resources.getString(R.string.haf_dimp_dialog_delete_save))
+                builder.setPositiveButton(
                     resources.getString(R.string.haf_yes),
                     DialogClickListener(4, this, oy)
                 )
-                builder.g(resources.getString(R.string.haf_no), NoOpListener(3))
-                builder.a().show()
+                builder.setNegativeButton(resources.getString(R.string.haf_no), NoOpListener(3))
+                builder.create().show()
             } else if (isConnectionExpired(oy)) {
                 Webbug.trackEvent("mytrips-saved")
                 UiUtils.showToast(context, R.string.haf_toast_connection_not_stored_expired)
@@ -1442,6 +1446,14 @@ class ConnectionDetailsScreen : Screen() {
     }
 
     inner class ControllerCallback : ConnectionListController.Listener
+
+    /** Told by the section list when a section is to show on the map. */
+    class SectionMapListener(@JvmField val screen: ConnectionDetailsScreen) : ConnectionListController.ConnectionChangeListener
+
+    /** Shows the connection again (loaded anew) in the list it came from. */
+    fun updateConnection(connection: Connection) {
+        detailsHelper!!.setConnection(connection, connectionContext)
+    }
 
     inner class SectionListener(@JvmField var enableTracking: Boolean) :
         View.OnClickListener {
@@ -1493,7 +1505,7 @@ class ConnectionDetailsScreen : Screen() {
                     )
                 } else {
                     ConcurrencyUtils.runOnBackgroundThread(
-                        TaskRunnable3(this@ConnectionDetailsScreen, connectionOptions, connection, 5)
+                        StartNavigationTask(this@ConnectionDetailsScreen, connectionOptions, connection)
                     )
                 }
             }
@@ -1608,6 +1620,10 @@ class ConnectionDetailsScreen : Screen() {
     }
 
     inner class PushClickListener : View.OnClickListener {
+        /** The screen the button belongs to (the loaded alert data comes back to it). */
+        val screen: ConnectionDetailsScreen
+            get() = this@ConnectionDetailsScreen
+
         override fun onClick(v: View) {
             // The notification tooltip is shown before the login check, so logged-out users see it
             // too.
@@ -1667,10 +1683,10 @@ class ConnectionDetailsScreen : Screen() {
                 subView.findViewById<View>(R.id.subscription_state_message)
             }) ?: return
 
-            val attributeImage = subscriptionStateView.findViewById<ImageView>(R.id.attribute_icon)
+            val attributeImage = subscriptionStateView.findViewById<ImageView>(R.id.attribute_icon)!!
             attributeImage.setImageResource(iconId)
 
-            val labelTextView = subscriptionStateView.findViewById<TextView>(R.id.attribute_text)
+            val labelTextView = subscriptionStateView.findViewById<TextView>(R.id.attribute_text)!!
             labelTextView.text = message
 
             subscriptionStateView.visibility = View.VISIBLE
@@ -1717,7 +1733,7 @@ class ConnectionDetailsScreen : Screen() {
         @JvmStatic
         fun canNavigate(oy: Connection?, ls: ConnectionOptions?): Boolean {
             return AppSettings.INSTANCE.getNavigationType() == 2
-                    && History.getActiveConnectionRepository().getItem(oy) != null
+                    && oy != null && History.getActiveConnectionRepository().getItem(oy) != null
                     && ls!!.navigationActive
         }
 
