@@ -161,6 +161,8 @@ public final class HciData {
 
     public final Map<String, Stop> stops = new LinkedHashMap<>();
     public final List<Fare> fares = new ArrayList<>();
+    /** The taxi (taxi.csv). */
+    public String[] taxi;
     public final Map<String, Line> lines = new LinkedHashMap<>();
     /** The rides of the day and the next, by departure. */
     public final List<Ride> rides = new ArrayList<>();
@@ -186,6 +188,7 @@ public final class HciData {
         for (String row : rows(folder.resolve("fares.csv"))) {
             data.fares.add(new Fare(row.split(";")));
         }
+        data.taxi = rows(folder.resolve("taxi.csv")).get(0).split(";");
         for (int day = 0; day < 2; day++) {
             for (Line line : data.lines.values()) {
                 for (int direction = 0; direction < 2; direction++) {
@@ -332,6 +335,15 @@ public final class HciData {
     /** A stop as an HCI location; with common, it refers to the products of its lines. */
     public static JsonObject location(Stop stop, Common common) {
         JsonObject loc = new JsonObject();
+        if (stop.extId == null) {
+            loc.addProperty("type", "P");
+            loc.addProperty("name", stop.name);
+            JsonObject crd = new JsonObject();
+            crd.addProperty("x", stop.lon);
+            crd.addProperty("y", stop.lat);
+            loc.add("crd", crd);
+            return loc;
+        }
         loc.addProperty("lid", "A=1@O=" + stop.name + "@X=" + stop.lon + "@Y=" + stop.lat + "@L=" + stop.extId + "@");
         loc.addProperty("type", "S");
         loc.addProperty("name", stop.name);

@@ -14,13 +14,14 @@ import java.util.List;
  * journey filter (jnyFltrL) only. outCtxScrB and outCtxScrF are the
  * scroll contexts that a later request sends as ctxScr for the earlier or later ones. An unknown
  * location fails with LOCATION, a search that finds nothing with H890. With getTariff and a trfReq,
- * each connection has its fares from the fare table (Fares).
+ * each connection has its fares from the fare table (Fares). From or to a point that is no stop,
+ * the trip is the taxi's, door to door (Taxi).
  */
 final class TripSearch implements HciMethod {
     @Override
     public JsonObject answer(JsonObject req, HciData data) {
-        HciData.Stop origin = data.stop(first(req, "depLocL"));
-        HciData.Stop dest = data.stop(first(req, "arrLocL"));
+        HciData.Stop origin = Taxi.place(first(req, "depLocL"), data);
+        HciData.Stop dest = Taxi.place(first(req, "arrLocL"), data);
         if (origin == null || dest == null) {
             throw new Failure("LOCATION", "unknown " + (origin == null ? "departure" : "arrival") + " location");
         }
@@ -39,6 +40,9 @@ final class TripSearch implements HciMethod {
         }
         if (date == null || date.length() != 8 || time == null) {
             throw new Failure("PARAMETER", "TripSearch needs outDate and outTime");
+        }
+        if (origin.extId == null || dest.extId == null) {
+            return Taxi.answer(req, origin, dest, date, time, data);
         }
         int change = Math.max(0, HciData.integer(req, "minChgTime", 2));
         int maxChanges = HciData.integer(req, "maxChg", -1);

@@ -30,7 +30,8 @@ class ScopedStoreHolder : ViewModel() {
         val scopeUsers = users.getOrPut(scope) { HashSet() }
         if (scopeUsers.add(owner)) {
             owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                if (event == Lifecycle.Event.ON_DESTROY) {
+                // A screen that another covers is destroyed, yet stays on its stack and comes back.
+                if (event == Lifecycle.Event.ON_DESTROY && (activity as? HostActivity)?.screenNavigation?.stacks?.values?.any { owner in it } != true) {
                     release(scope, owner, activity.isChangingConfigurations)
                 }
             })

@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import standin.account.AccountService
 
 /** The app started as its launcher starts it, and the user's steps in the account (register, log in and out) against the stand-ins. */
@@ -49,6 +50,16 @@ open class AccountSteps {
             Thread.sleep(20)
         }
         ShadowLooper.idleMainLooper()
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds (the order flow waits between its calls). */
+    fun runUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
     }
 
     fun drawerEntries(): List<String> {

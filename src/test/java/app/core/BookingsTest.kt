@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
  * My bookings from the app's start: the bookings page, whose taxi status link opens the taxi's live map;
@@ -36,16 +35,6 @@ class BookingsTest : AccountSteps() {
         assertTrue(shadowOf(page.webView).webViewClient.shouldOverrideUrlLoading(page.webView, "dimp://bookings/taxi/show?booking=$booking&operator=taxi"))
         ShadowLooper.idleMainLooper()
         assertTrue(app.navigator.screen is MapScreen)
-    }
-
-    /** Runs the main looper, its clock moving on, until the condition holds (the order flow waits between its calls). */
-    fun runUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
     }
 
     @Test

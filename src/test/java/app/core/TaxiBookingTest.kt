@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The map's book-taxi button opens the taxi booking at the current position; its destination comes from the location search. */
+/**
+ * The map's book-taxi button opens the taxi booking at the current position; its destination comes
+ * from the location search; the taxi connection found between them, with its tariff's booking,
+ * enables "Book", which orders the taxi for the logged-in user.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TaxiBookingTest : AccountSteps() {
     private fun find(view: View, text: String): View? = when {
@@ -30,7 +34,10 @@ class TaxiBookingTest : AccountSteps() {
     }
 
     @Test
-    fun theMapsBookTaxiOpensTheBookingFromTheCurrentPosition() {
+    fun theMapsBookTaxiOpensTheBookingFromTheCurrentPositionAndBooksTheTaxiConnection() {
+        register("omar.khalid", "Secret#2024", "omar@example.org")
+        logIn("omar.khalid", "Secret#2024")
+        enterCode("971501234567")
         var tab = find(app.findViewById(de.talnolor.android.R.id.bottom_navigation_container)!!, "Nearby")!!
         while (!tab.isClickable) tab = tab.parent as View
         tab.performClick()
@@ -70,5 +77,17 @@ class TaxiBookingTest : AccountSteps() {
         assertTrue(app.navigator.screen is ExternalLinkTaxiBookingFragment)
         assertEquals("Market Square", booking.viewModel.conReqParams.requestParams!!.destination!!.name)
         assertEquals("Market Square", booking.requireView().findViewById<TextView>(de.talnolor.android.R.id.text_input_destination)!!.text.toString())
+
+        // the HCI stand-in's taxi, door to door: its fare carries the booking at the taxi's point of sale
+        val book = booking.requireView().findViewById<View>(de.talnolor.spf.R.id.button_book)!!
+        waitFor { book.isEnabled }
+        val link = booking.viewModel.externalLink.value!!
+        assertEquals("taxi", link.content)
+        assertEquals("Market Square", link.connection!!.arrivalStop.location.name)
+        assertEquals("2 min", booking.requireView().findViewById<TextView>(de.talnolor.spf.R.id.text_connection_duration)!!.text.toString())
+        assertEquals(View.VISIBLE, booking.requireView().findViewById<View>(de.talnolor.android.R.id.text_taxi_tariff)!!.visibility)
+
+        book.performClick()
+        runUntil { booking.viewModel.orderNumber.value != null }
     }
 }

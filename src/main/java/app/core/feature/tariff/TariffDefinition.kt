@@ -1,4 +1,6 @@
 package app.core.feature.tariff
 
-/** The tariff that an external link offers; its members come with the tariff screens that read them. */
-class TariffDefinition
+import app.core.TariffContent
+
+/** The tariff that an external link offers: the external content it was made from. */
+class TariffDefinition(val externalContent: TariffContent? = null)

@@ -1,10 +1,11 @@
 package de.talnolor.hci.model;
 
-/** One fare of a fare set: its name and price (in the currency's smallest unit). */
+/** One fare of a fare set: its name and price (in the currency's smallest unit), and where it is sold or booked (extCont). */
 public class HCIFare {
     private String name;
     private Integer prc;
     private String cur;
+    private HCIExtContent extCont;
 
     public String getName() {
         return name;
@@ -28,5 +29,13 @@ public class HCIFare {
 
     public void setCur(String cur) {
         this.cur = cur;
+    }
+
+    public HCIExtContent getExtCont() {
+        return extCont;
+    }
+
+    public void setExtCont(HCIExtContent extCont) {
+        this.extCont = extCont;
     }
 }
