@@ -1,8 +1,13 @@
 package app.core
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.cloud.model.DimpRtaUser
@@ -17,7 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 
 /** My places from the drawer: places added, renamed and removed through the place editor, over the location history. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,5 +147,28 @@ class PlacesTest {
         (app.navigator.screen as TakeMeThereEditFragment).requireView().findViewById<View>(R.id.button_save)!!.performClick()
         assertEquals(listOf("Home", "Add a place"), places())
         assertEquals(null to "haf_menu_event", stored().initials to stored().iconKey)
+    }
+
+    @Test
+    fun anAlbumPhotoBecomesTheIconAsASquare() {
+        standin.StandIns.startAll()
+        DimpCloudManager.getInstance(app).saveProfile(DimpRtaUser().setFirstName("Amal").setUserId("u-17"), "token-1")
+        ShadowLooper.idleMainLooper()
+        tapDrawerEntry(controller, "My places")
+        openPlace("Add a place").findViewById<View>(R.id.text_edit_icon)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        tapPopupItem("Photo from the album")
+        val pick = shadowOf(app).nextStartedActivityForResult!!
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+
+        val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val uri = Uri.parse("content://media/external/images/17")
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(photo.toByteArray()))
+        shadowOf(app).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri))
+        ShadowLooper.idleMainLooper()
+        val editor = (app.navigator.screen as TakeMeThereEditFragment).requireView()
+        val icon = (editor.findViewById<ImageView>(R.id.image_favorite_icon)!!.drawable as BitmapDrawable).bitmap
+        assertEquals(192 to 192, icon.width to icon.height)
+        assertEquals("Change icon", texts(editor.findViewById(R.id.text_edit_icon)!!).single())
     }
 }
