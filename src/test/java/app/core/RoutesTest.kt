@@ -2,13 +2,11 @@ package app.core
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import de.talnolor.android.R
 import de.talnolor.data.Location
 import de.talnolor.cloud.model.DimpRtaUser
 import de.talnolor.main.TalnolorApp
@@ -27,31 +25,10 @@ class RoutesTest {
     private val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
     private val app = controller.get()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun open(entry: String): Screen {
         ShadowLooper.idleMainLooper()
-        val drawer = app.findViewById<ViewGroup>(R.id.drawer_list)!!
-        drawer.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
-        drawer.layout(0, 0, 1000, 5000)
-        (0 until drawer.childCount).map { drawer.getChildAt(it) }.first { entry in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
-        ShadowLooper.idleMainLooper()
+        tapDrawerEntry(controller, entry)
         return app.navigator.screen as Screen
-    }
-
-    /** Waits for the view model's background request and hands its answer to the screen. */
-    private fun settle(until: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!until() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
     }
 
     private fun rows(list: ListView) = (0 until (list.adapter?.count ?: 0)).map { list.adapter.getItem(it).toString() }
@@ -64,11 +41,11 @@ class RoutesTest {
         val status = view.findViewById<TextView>(de.talnolor.spf.R.id.text_route_status)!!
         view.findViewById<EditText>(de.talnolor.spf.R.id.input_route_line)!!.setText("tro")
         view.findViewById<Button>(de.talnolor.spf.R.id.button_route_search)!!.performClick()
-        settle { rows(list).isNotEmpty() }
+        waitFor { rows(list).isNotEmpty() }
         assertEquals(listOf("Metro M1", "Metro M2"), rows(list))
 
         shadowOf(list).performItemClick(1)
-        settle { status.text == "Metro M2" }
+        waitFor { status.text == "Metro M2" }
         assertEquals(listOf(
             "Harbour Gate – Old Town – Museum Quarter – Market Square – Central Station – Central Library",
             "Central Library – Central Station – Market Square – Museum Quarter – Old Town – Harbour Gate",
@@ -76,7 +53,7 @@ class RoutesTest {
 
         view.findViewById<EditText>(de.talnolor.spf.R.id.input_route_line)!!.setText("Z9")
         view.findViewById<Button>(de.talnolor.spf.R.id.button_route_search)!!.performClick()
-        settle { status.text.startsWith("The search failed") }
+        waitFor { status.text.startsWith("The search failed") }
         assertEquals("The search failed: NO_MATCH: no line matches Z9", status.text.toString())
     }
 
