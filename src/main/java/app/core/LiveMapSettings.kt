@@ -6,4 +6,6 @@ import de.talnolor.maps.pojo.LiveMapProduct
 data class LiveMapSettings(
     @JvmField val boundingBoxShown: Boolean = false,
     val products: List<LiveMapProduct> = emptyList(),
+    /** Whether the map's content offers a button that switches the live map. */
+    val toolboxToggle: Boolean = false,
 )

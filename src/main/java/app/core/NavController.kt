@@ -9,7 +9,7 @@ import app.core.target.NavigationTarget
  * The main activity's navigator. Each stack handler owns a stack of screens, bottom first; the top
  * screen of the current stack shows in the content container. Back pops the current stack.
  */
-class NavController(private val activity: HostActivity, @IdRes private val containerId: Int) : ScreenNavigator, ScreenNavigation {
+class NavController(val activity: HostActivity, @IdRes private val containerId: Int) : ScreenNavigator, ScreenNavigation {
     /** The screens of each stack by the handler's tag. */
     val stacks = LinkedHashMap<String, ArrayList<Screen>>()
     var currentKey: String? = null

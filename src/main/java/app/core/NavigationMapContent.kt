@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import de.talnolor.map.viewmodel.MapViewModel
@@ -48,7 +47,7 @@ class NavigationMapContent(context: Context) : BasicMapContent(context) {
         })
     }
 
-    override fun bind(owner: LifecycleOwner, fragmentManager: FragmentManager, model: MapViewModel) {
+    override fun bind(owner: MapLifecycleOwner, fragmentManager: FragmentManager, model: MapViewModel, navController: TalnolorViewNavigation?) {
         this.model = model
         shownConnection = null
         refreshSections()

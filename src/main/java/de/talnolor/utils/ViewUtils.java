@@ -23,6 +23,13 @@ public final class ViewUtils {
     }
 
     /** Applies a text appearance style resource to the text view. */
+    /** Sets the listener on the view, if the layout has it. */
+    public static void setOnClickListener(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
     public static void setEnabled(View view, boolean enabled) {
         if (view != null) {
             view.setEnabled(enabled);

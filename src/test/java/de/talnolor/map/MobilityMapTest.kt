@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** "Nearby" from the bottom bar: the map of the configured area with its tiles, expanding and restored, the own position, the stops, a long press. */
+/** "Nearby" from the bottom bar: the map of the configured area with its tiles, expanding and restored, the own position, the stops, a long press, its buttons. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MobilityMapTest {
@@ -153,5 +153,17 @@ class MobilityMapTest {
         assertTrue(app.navigator.screen === screen)
         assertEquals("Market Square", screen.mapViewModel.selection.value!!.location.name)
         assertTrue(!screen.requireView().findViewById<View>(de.talnolor.android.map.R.id.haf_map_crosshair)!!.isShown)
+
+        // The map's buttons: the taxi opens the taxi booking, the QR code asks for the camera.
+        val buttons = screen.requireView()
+        assertTrue(find(buttons, "My position")!!.isShown && !find(buttons, "Map mode")!!.isShown)
+        find(buttons, "Taxi")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(app.navigator.screen is app.core.ExternalLinkTaxiBookingFragment)
+        app.navigator.navigateBack()
+        ShadowLooper.idleMainLooper()
+        find(screen.requireView(), "QR code")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(Manifest.permission.CAMERA in shadowOf(app).lastRequestedPermission!!.requestedPermissions)
     }
 }

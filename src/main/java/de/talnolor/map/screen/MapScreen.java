@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.core.BaseFragment;
+import app.core.ConfigFlags;
 import app.core.LocationFlyout;
 import app.core.MapConfigurationCallback;
 import app.core.MapDataAddListener;
@@ -32,6 +33,7 @@ import app.core.MapTileLayerManager;
 import app.core.RemoveMapDataAction;
 import app.core.TileLayerAdder;
 import de.talnolor.android.map.R;
+import de.talnolor.app.menu.navigationactions.DepartureQR;
 import de.talnolor.app.permission.LocationPermissionChecker;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
@@ -51,6 +53,7 @@ import de.talnolor.maps.flyout.FlyoutHostObserver;
 import de.talnolor.maps.listener.MapEventCallback;
 import de.talnolor.maps.pojo.MapMode;
 import de.talnolor.maps.view.BasicMapContent;
+import de.talnolor.maps.view.DefaultMapContent;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.positioning.ILocationServiceListener;
 import de.talnolor.positioning.LocationServiceFactory;
@@ -179,7 +182,7 @@ public class MapScreen extends BaseFragment {
 
     /** The views laid over the map; none by default. */
     public BasicMapContent getMapContent() {
-        return mapContent;
+        return mapContent != null ? mapContent : new DefaultMapContent(requireContext());
     }
 
     public MapComponent getMapComponent() {
@@ -242,7 +245,7 @@ public class MapScreen extends BaseFragment {
         if (mapContent != null) {
             ViewUtils.stripFromParent(mapContent);
             noticeLayout.addView(mapContent, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            mapContent.bind(getViewLifecycleOwner(), getChildFragmentManager(), mapViewModel);
+            mapContent.bind(getViewLifecycleOwner(), getChildFragmentManager(), mapViewModel, ConfigFlags.getViewNavigator(this));
         }
         shownData.clear();
         // A new map shows no layers yet, so the active mode is drawn again.
@@ -263,6 +266,7 @@ public class MapScreen extends BaseFragment {
             ViewUtils.stripFromParent(flyout);
         }
         mapView = null;
+        mapContent = null;
         tileLayerManager = null;
         flyoutContainer = null;
         noticeLayout = null;
@@ -302,6 +306,7 @@ public class MapScreen extends BaseFragment {
             }
         });
         ObserveEventKt.observeEvent(mapViewModel.getBookTaxiEvent(), owner, new MapScreenObserver(this, 0));
+        ObserveEventKt.observeEventOf(mapViewModel.getQrCodeEvent(), owner, unit -> DepartureQR.INSTANCE.execute(requireActivity(), ConfigFlags.getViewNavigator(this)));
         mapViewModel.getCurrentPositionLive().observe(owner, point -> {
             if (mapView != null) {
                 mapView.setCurrentPosition(point);

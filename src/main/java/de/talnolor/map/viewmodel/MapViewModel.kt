@@ -64,6 +64,7 @@ import app.core.EventGroup
 import app.core.ExpandAnimation
 import app.core.FlyoutRequest
 import app.core.FocusData
+import app.core.MapLayerState
 import app.core.JourneyCameraState
 import app.core.JourneyLeg
 import app.core.LiveMapSettings
@@ -857,6 +858,60 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
         // A negative zoom disables the toggle item, and any zoom of 0 or more enables it again.
         setQuickSelectionItemEnabled(_mapSettings.value?.toggleItem, zoom >= 0)
         _zoomLevel.updateValue(zoom)
+    }
+
+    // The map's default content (DefaultMapContent) reads these: its buttons' visibility and clicks.
+    val isListFlyoutEnabledLive: LiveData<Boolean> get() = isListFlyoutAvailable
+    val isBoundingBoxEnabledLive: LiveData<Boolean> get() = showBoundingBoxButton
+    val isCurrentPositionEnabledLive: LiveData<Boolean> get() = showCurrentPositionButton
+    val isNavigationDrawerLive: LiveData<Boolean> get() = showNavigationDrawer
+    val hasNetworkLayerLive: LiveData<Boolean> get() = isNetworkLayerAvailable
+    val isTripSearchEnabledLive: LiveData<Boolean> get() = isTripSearchEnabled
+    val isBookTaxiEnabledLive: LiveData<Boolean> get() = isBookTaxiEnabled
+    val isQrCodeEnabledLive: LiveData<Boolean> get() = isQrCodeEnabled
+    val flyoutSourceCopy: LiveData<FlyoutRequest> get() = flyout
+    val cameraEventLive: LiveData<Event<CameraEvent>> get() = cameraEvent
+    val trackingState: LiveData<Boolean> get() = isMapLoading
+    val mapLayerStateLive: LiveData<MapLayerState> = liveMapConfig.map { MapLayerState(it) }
+    /** The map is ready once its configuration is there. */
+    val mapReadyState: LiveData<Boolean> = mapConfiguration.map { true }
+    /** Whether the content offers the location search and the map settings: no configuration asks for them. */
+    val mediatorFlags: LiveData<Boolean> = MutableLiveData(false)
+    val mediatorFlagsCopy: LiveData<Boolean> = MutableLiveData(false)
+    /** The requests of the content's buttons that a screen answers. */
+    val qrCodeEvent = MutableLiveData<Event<Unit>>()
+    val sideDrawerEvent = MutableLiveData<Event<Unit>>()
+    val settingsEvent = MutableLiveData<Event<Unit>>()
+    val tripSearchEvent = MutableLiveData<Event<Unit>>()
+
+    fun openListFlyout() = _openListEvent.triggerEvent()
+
+    fun onBoundingBoxButtonClicked() = setBoundingBoxShown(liveMapConfig.value?.boundingBoxShown != true)
+
+    fun onCurrentPositionButtonClicked() = zoomToCurrentPosition()
+
+    /** The live map button switches the live map's bounding box. */
+    fun onMapClicked() = onBoundingBoxButtonClicked()
+
+    fun openSideDrawer() = sideDrawerEvent.triggerEvent()
+
+    fun openSettings() = settingsEvent.triggerEvent()
+
+    fun onTripSearchButtonClicked() = tripSearchEvent.triggerEvent()
+
+    fun openQrCode() = qrCodeEvent.triggerEvent()
+
+    /** The arrow leads back to the selected location. */
+    fun onArrowClicked() {
+        selection.value?.let { zoom(it.location) }
+    }
+
+    /** The mode button shows the next of the configuration's map modes. */
+    fun onModeButtonClicked() {
+        val modes = getMapModes()
+        if (modes.isNotEmpty()) {
+            setMapMode(modes[(modes.indexOf(mapModeChange.value?.mapMode) + 1) % modes.size])
+        }
     }
 
     /** The zooms asked for the shown connection, for screens that fit it themselves (connection padding mode 1). */

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentManager
 import de.talnolor.android.map.R
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.pojo.HaitiLayer
@@ -13,7 +13,7 @@ import de.talnolor.ui.view.ArrowView
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeContent
-import app.core.ChangeDispatcher2
+import app.core.MapContentDrawerObserver
 import app.core.ChangeObserver
 import app.core.TalnolorViewNavigation
 import app.core.InputHandler
@@ -34,14 +34,14 @@ public open class DefaultMapContent @JvmOverloads constructor(context: Context) 
 
     private var liveMapEnabled = false
     private var haitiLayer: HaitiLayer? = null
-    private lateinit var inputObserver: InputHandler
+    lateinit var inputObserver: InputHandler
     private var dimpLiveMapButton: DimpLiveMapButton? = null
     private val topBarrier: View
     private val modeButton: View?
     private val liveMapButton: ImageButton?
     private val currentPositionButton: View?
     private val listFlyoutButton: View?
-    private val sideDrawerButton: View?
+    val sideDrawerButton: View?
     private val locationSearchButton: View?
 
     private val arrowView: ArrowView?
@@ -55,7 +55,7 @@ public open class DefaultMapContent @JvmOverloads constructor(context: Context) 
     init {
 
         // Children may draw into this view's padding instead of being clipped at it.
-        isClipToPadding = false
+        clipToPadding = false
 
         // Attaches the layout to this view, so every findViewById below depends on this inflate
         // running first.
@@ -63,7 +63,7 @@ public open class DefaultMapContent @JvmOverloads constructor(context: Context) 
 
         // Only topBarrier is non-null, so the layout must contain it. The nullable buttons below
         // may be left out of a layout, and each binding then has no view to act on.
-        topBarrier = findViewById(R.id.haf_map_top_barrier)
+        topBarrier = findViewById<View>(R.id.haf_map_top_barrier)!!
         modeButton = findViewById(R.id.button_map_mode)
         liveMapButton = findViewById(R.id.button_map_live_map)
         currentPositionButton = findViewById(R.id.button_map_current_position)
@@ -76,11 +76,11 @@ public open class DefaultMapContent @JvmOverloads constructor(context: Context) 
         tripSearchButton = findViewById(R.id.button_map_trip_search)
         qrCodeButton = findViewById(R.id.button_map_qr_code)
         settingsButton = findViewById(R.id.button_map_settings)
-        loadingIndicator = findViewById(R.id.map_loading_indicator)
+        loadingIndicator = findViewById<LoadingIndicatorView>(R.id.map_loading_indicator)!!
         boundingBoxButton = findViewById(R.id.button_map_bounding_box)
     }
 
-    final override fun bind(owner: MapLifecycleOwner, fragmentManager: p, model: MapViewModel, navController: TalnolorViewNavigation?) {
+    final override fun bind(owner: MapLifecycleOwner, fragmentManager: FragmentManager, model: MapViewModel, navController: TalnolorViewNavigation?) {
 
         // bind must run before anything reads inputObserver, which is lateinit. If the registered
         // InputHandlers instance is not an InputHandlerFactory, the cast throws
@@ -114,7 +114,7 @@ public open class DefaultMapContent @JvmOverloads constructor(context: Context) 
 
         BindingUtils.bindVisibleOrGone(sideDrawerButton, owner, model.isNavigationDrawerLive)
         ViewUtils.setOnClickListener(sideDrawerButton) { model.openSideDrawer() }
-        model.isNavigationDrawerLive.observe(owner, ChangeDispatcher2(this, 19))
+        model.isNavigationDrawerLive.observe(owner, MapContentDrawerObserver(this))
 
         BindingUtils.bindVisibleOrGone(locationSearchButton, owner, model.mediatorFlags)
         ViewUtils.setOnClickListener(locationSearchButton, MapContentClickListener(this, 10))
@@ -176,7 +176,7 @@ public open class DefaultMapContent @JvmOverloads constructor(context: Context) 
      */
     fun setButtonsBottomMargin(bottomMargin: Int) {
         // The cast requires group_map_buttons to sit in a RelativeLayout.
-        val view = findViewById<View>(R.id.group_map_buttons)
+        val view = findViewById<View>(R.id.group_map_buttons)!!
         val layoutParams = view.layoutParams as RelativeLayout.LayoutParams
         // toInt truncates. With haf_big = 16px, bottomMargin 40 gives 56, and -5 gives 16.
         val defaultMargin = context.resources.getDimension(R.dimen.haf_big).toInt()
@@ -196,7 +196,7 @@ public open class DefaultMapContent @JvmOverloads constructor(context: Context) 
     open fun setPTActivationTrigger(activationTrigger: MobilityMapShortcutView.PtActivationTrigger) {
         // The layout must contain this button; otherwise the call below fails with a
         // NullPointerException.
-        val dimpLiveMapButton = findViewById<DimpLiveMapButton>(R.id.dimp_button_map_livemap)
+        val dimpLiveMapButton = findViewById<DimpLiveMapButton>(R.id.dimp_button_map_livemap)!!
         dimpLiveMapButton.setPtActivationTrigger(activationTrigger)
     }
 

@@ -24,3 +24,8 @@ fun <T> observeEvent(data: LiveData<out Event<T>>, owner: LifecycleOwner, observ
 fun <T> LiveData<out Event<T>>.observeEvent(owner: LifecycleOwner, observer: Observer<in T>) {
     observeEvent(this, owner, observer)
 }
+
+/** Hands the content of each event of [data] to [observer] without consuming it, so other observers get it too. */
+fun <T> observeContent(data: LiveData<out Event<T>>, owner: LifecycleOwner, observer: Observer<in T>) {
+    data.observe(owner) { event -> event?.peek()?.let { observer.onChanged(it) } }
+}
