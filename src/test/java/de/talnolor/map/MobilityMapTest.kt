@@ -89,7 +89,8 @@ class MobilityMapTest {
         assertEquals(-controls.bottom.toFloat(), controls.translationY)
         assertEquals(centre.latitude, screen.mapViewModel.selection.value!!.location.geoPoint!!.latitude, 1e-4)
 
-        // A tap on the map brings the controls back.
+        // A tap on the map brings the controls back (laid out again at the drawn size: the buttons' changes asked for a layout).
+        draw(root, 1)
         val tapAt = SystemClock.uptimeMillis()
         input.dispatchTouchEvent(MotionEvent.obtain(tapAt, tapAt, MotionEvent.ACTION_DOWN, 300f, 500f, 0))
         input.dispatchTouchEvent(MotionEvent.obtain(tapAt, tapAt + 30, MotionEvent.ACTION_UP, 300f, 500f, 0))
