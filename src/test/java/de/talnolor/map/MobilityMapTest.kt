@@ -30,12 +30,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** "Nearby" from the bottom bar: the map of the configured area with its tiles, expanding and restored, the own position, the stops, a long press. */
+/** "Nearby" from the bottom bar: the map of the configured area with its tiles, expanding and restored, the own position, the stops, a long press, its buttons. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class MobilityMapTest {
     private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
@@ -89,7 +91,8 @@ class MobilityMapTest {
         assertEquals(-controls.bottom.toFloat(), controls.translationY)
         assertEquals(centre.latitude, screen.mapViewModel.selection.value!!.location.geoPoint!!.latitude, 1e-4)
 
-        // A tap on the map brings the controls back.
+        // A tap on the map brings the controls back (laid out again at the drawn size: the buttons' changes asked for a layout).
+        draw(root, 1)
         val tapAt = SystemClock.uptimeMillis()
         input.dispatchTouchEvent(MotionEvent.obtain(tapAt, tapAt, MotionEvent.ACTION_DOWN, 300f, 500f, 0))
         input.dispatchTouchEvent(MotionEvent.obtain(tapAt, tapAt + 30, MotionEvent.ACTION_UP, 300f, 500f, 0))
@@ -153,5 +156,17 @@ class MobilityMapTest {
         assertTrue(app.navigator.screen === screen)
         assertEquals("Market Square", screen.mapViewModel.selection.value!!.location.name)
         assertTrue(!screen.requireView().findViewById<View>(de.talnolor.android.map.R.id.haf_map_crosshair)!!.isShown)
+
+        // The map's buttons: the taxi opens the taxi booking, the QR code asks for the camera.
+        val buttons = screen.requireView()
+        assertTrue(find(buttons, "My position")!!.isShown && !find(buttons, "Map mode")!!.isShown)
+        find(buttons, "Taxi")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(app.navigator.screen is app.core.ExternalLinkTaxiBookingFragment)
+        app.navigator.navigateBack()
+        ShadowLooper.idleMainLooper()
+        find(screen.requireView(), "QR code")!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(Manifest.permission.CAMERA in shadowOf(app).lastRequestedPermission!!.requestedPermissions)
     }
 }
