@@ -1,25 +1,18 @@
 package app.core
 
 import android.Manifest
-import android.content.ComponentName
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
-import de.talnolor.data.Location
-import de.talnolor.navigation.NavigationService
 import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
-import de.talnolor.ui.planner.screen.ConnectionRequestScreen
-import de.talnolor.ui.view.ConnectionView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.util.Calendar
 
 /**
  * An interval alert from the app's start: the details' alert button opens the interval screen for
@@ -37,26 +30,10 @@ class PushIntervalTest : AccountSteps() {
 
     @Test
     fun theDetailsAlertButtonSubscribesAnIntervalWithItsRepeatDaysListedUnderAlerts() {
-        // The navigation service binds in the app's process, as on a device.
-        val service = Robolectric.buildService(NavigationService::class.java).create().get()
-        shadowOf(app.application).setComponentNameAndServiceForBindService(ComponentName(app, NavigationService::class.java), service.onBind(null))
         register("omar.saeed", "Secret#2024", "omar@example.org")
         logIn("omar.saeed", "Secret#2024")
         enterCode("971501234567")
-        val time = Calendar.getInstance().apply { set(2030, Calendar.JANUARY, 15, 8, 0, 0) }
-        RequestHolders.shared.set(ConnectionRequest(Location("Marina Walk", 1), Location("Old Town", 1), DataHolder(time.timeInMillis)))
-        try {
-            tapDrawerEntry("Journey planner")
-            shown<ConnectionRequestScreen>().requireView().findViewById<View>(R.id.button_request_search)!!.performClick()
-            waitFor { app.navigator.screen is ConnectionOverviewFragment }
-        } finally {
-            RequestHolders.shared.set(null)
-        }
-        val list = (app.navigator.screen as ConnectionOverviewFragment).requireView().findViewById<RecyclerView>(R.id.list_connection)!!
-        waitFor { rows(list).any { it.findViewById<View>(de.talnolor.android.R.id.haf_connection_view) != null } }
-        rows(list).firstNotNullOf { it.findViewById<ConnectionView>(de.talnolor.android.R.id.haf_connection_view) }.performClick()
-        waitFor { (app.navigator.screen as? ConnectionDetailsScreen)?.view != null && (app.navigator.screen as ConnectionDetailsScreen).connection != null }
-        shown<ConnectionDetailsScreen>().quickActions!!.notificationsView.performClick()
+        openFirstConnectionDetails().quickActions!!.notificationsView.performClick()
 
         val interval = shown<PushIntervalFragment>()
         assertEquals("From Marina Walk to Old Town", texts(interval.requireView().findViewById(R.id.push_interval_header)!!).single())
