@@ -2,18 +2,23 @@ package app.core
 
 import android.view.View
 import android.widget.Button
+import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import de.talnolor.data.history.History
 import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The connection details from the app's start: a tapped connection of the overview shows its
- * sections and stops; saving it asks a logged-out user to log in.
+ * sections and stops; saving it asks a logged-out user to log in, and a logged-in user finds it
+ * under Saved trips, from where it reopens (rebuilt by reconstruction).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -34,5 +39,33 @@ class ConnectionDetailsTest : AccountSteps() {
         val prompt = dialog<AlertDialog>()!!
         assertTrue(texts(prompt.findViewById<View>(android.R.id.content)!!).contains("Please log in to use this part of the app."))
         prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+    }
+
+    @Test
+    fun aSavedConnectionIsListedUnderSavedTripsAndReopensFromThere() {
+        // The saved trips outlive a test in the runner's JVM (SavedTripsTest saves this trip too): begin with none.
+        History.getConnectionHistory().items.forEach { History.delete(it.data, false) }
+        register("layla.hassan", "Secret#2024", "layla@example.org")
+        logIn("layla.hassan", "Secret#2024")
+        enterCode("971501234567")
+        val screen = openFirstConnectionDetails()
+        saveButton(screen).performClick()
+        val saved = History.getConnectionHistory().items.single().data
+        assertTrue(History.isStored(screen.connection!!))
+        assertEquals("Marina Walk", saved.getDepartureStop().location.name)
+
+        // The saved dialog's button opens Saved trips, which lists the trip among the upcoming ones; a tap reopens it.
+        dialog<AlertDialog>()!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        waitFor { (app.navigator.screen as? SavedConnectionsScreen)?.view != null }
+        ShadowLooper.idleMainLooper()
+        val trips = app.navigator.screen as SavedConnectionsScreen
+        val page = trips.childFragmentManager.fragments.first { it.isResumed }.requireView()
+        val list = page.findViewById<ListView>(de.talnolor.android.R.id.list_history)!!
+        assertTrue(texts(list).joinToString(), texts(list).single().endsWith("Marina Walk \u2192 Old Town"))
+        list.performItemClick(list.getChildAt(0), 0, 0)
+        waitFor { (app.navigator.screen as? ConnectionDetailsScreen)?.let { it !== screen && it.view != null && it.connection != null } == true }
+        val reopened = app.navigator.screen as ConnectionDetailsScreen
+        assertEquals(saved.reconstructionKey, reopened.connection!!.reconstructionKey)
+        assertTrue(texts(reopened.requireView()).contains("Metro M1"))
     }
 }
