@@ -1,9 +1,11 @@
 package app.core
 
+import android.Manifest
 import android.view.View
 import android.widget.Button
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.history.History
 import de.talnolor.spf.R
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
@@ -12,13 +14,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
  * The connection details from the app's start: a tapped connection of the overview shows its
  * sections and stops; saving it asks a logged-out user to log in, and a logged-in user finds it
- * under Saved trips, from where it reopens (rebuilt by reconstruction).
+ * under Saved trips, from where it reopens (rebuilt by reconstruction). With the saved-dialog
+ * setting, saving a trip with a ride offers an alert for it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -67,5 +71,34 @@ class ConnectionDetailsTest : AccountSteps() {
         val reopened = app.navigator.screen as ConnectionDetailsScreen
         assertEquals(saved.reconstructionKey, reopened.connection!!.reconstructionKey)
         assertTrue(texts(reopened.requireView()).contains("Metro M1"))
+    }
+
+    @Test
+    fun withTheSavedDialogSettingSavingATripWithARideOffersItsAlertAndOkSubscribesIt() {
+        History.getConnectionHistory().items.forEach { History.delete(it.data, false) }
+        // The settings outlive a test in the runner's JVM: the setting is on for this test only.
+        val settings = de.talnolor.app.MainConfig.instance.properties
+        settings.setProperty("STORED_CONNECTIONS_SHOW_DIALOG", "true")
+        try {
+            register("karim.mansour", "Secret#2024", "karim@example.org")
+            logIn("karim.mansour", "Secret#2024")
+            enterCode("971501234567")
+            val screen = openFirstConnectionDetails()
+            shadowOf(app.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            saveButton(screen).performClick()
+
+            val question = "Get alerts for this trip when it changes?"
+            waitFor { dialog<AlertDialog>()?.let { question in texts(it.findViewById<View>(android.R.id.content)!!) } == true }
+            assertTrue(History.isStored(screen.connection!!))
+            dialog<AlertDialog>()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+            tapDrawerEntry("Alerts")
+            waitFor { (app.navigator.screen as? PushScreen)?.view != null }
+            val alerts = (app.navigator.screen as PushScreen).requireView().findViewById<RecyclerView>(R.id.push_list)!!
+            waitFor { rows(alerts).size == 1 }
+            assertEquals("Marina Walk - Old Town", texts(rows(alerts).single())[0])
+        } finally {
+            settings.remove("STORED_CONNECTIONS_SHOW_DIALOG")
+        }
     }
 }
