@@ -53,8 +53,10 @@ class TaxiBookingTest : AccountSteps() {
         })
         ShadowLooper.idleMainLooper()
 
-        // the map's book-taxi button (DefaultMapContent) hands its tap to the map's view model
-        map.mapViewModel.onBookTaxiButtonClicked()
+        // the map's default content shows its book-taxi button (the map's configuration enables it)
+        val taxiButton = map.requireView().findViewById<View>(de.talnolor.android.map.R.id.button_map_book_taxi)!!
+        assertEquals(View.VISIBLE, taxiButton.visibility)
+        taxiButton.performClick()
         ShadowLooper.idleMainLooper()
         val booking = app.navigator.screen as ExternalLinkTaxiBookingFragment
         val view = booking.requireView()
