@@ -92,4 +92,25 @@ class TaxiBookingTest : AccountSteps() {
         book.performClick()
         runUntil { booking.viewModel.orderNumber.value != null }
     }
+
+    @Test
+    fun onlyAConnectionWhoseFareCarriesTheBookingIsTheTaxisAndNoneIsAnError() {
+        val taxi = BookingViewModelFactory(app.application, app).create(ExternalLinkTaxiBookingViewModel::class.java)
+        taxi.errorLoadingConnection.observeForever {}
+        // between two stops only the metro goes: its fares book nothing
+        taxi.startConnectionSearch(ConnectionRequest(de.talnolor.data.Location("Central Station", 1), de.talnolor.data.Location("Market Square", 1), DataHolder()))
+        waitFor { taxi.loadingConnection.value == false }
+        assertEquals(null, taxi.externalLink.value)
+        assertTrue(taxi.errorLoadingConnection.value != null)
+
+        // from a point, 1.2 km away: the taxi, 12 AED and 2 AED a km
+        val point = de.talnolor.data.Location("Home", 0, de.talnolor.data.GeoPoint(25.2290, 55.2880))
+        taxi.startConnectionSearch(ConnectionRequest(point, de.talnolor.data.Location("Market Square", 1), DataHolder()))
+        waitFor { taxi.externalLink.value != null }
+        val link = taxi.externalLink.value!!
+        assertEquals("taxi", link.content)
+        assertEquals(de.talnolor.data.TalnolorDataTypes.IVGisType.TAXI, (link.connection!!.getSection(0) as ConnectionSection).type)
+        assertEquals(1430, link.connection!!.tariff!!.result.fareSetL.single().fareL.single().prc)
+        assertTrue(ExternalLinkTaxiBookingViewModel.isBookingAvailable(link.tariffDefinition!!.externalContent!!))
+    }
 }
