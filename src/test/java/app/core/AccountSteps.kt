@@ -134,15 +134,9 @@ open class AccountSteps {
         login.passwordInput.setText(password)
         login.requireView().findViewById<View>(de.talnolor.spf.R.id.button_login)!!.performClick()
     }
-    /**
-     * Searches Marina Walk → Old Town on 15 January 2030 at 08:00 from the Journey planner and taps
-     * the overview's first connection: its details open. The details bind the navigation service;
-     * the test's Android hands them the service's binder, as a device's does.
-     */
-    fun openFirstConnectionDetails(): de.talnolor.ui.planner.screen.ConnectionDetailsScreen {
-        val service = Robolectric.setupService(de.talnolor.navigation.NavigationService::class.java)
-        shadowOf(app.application).setComponentNameAndServiceForBindService(
-            android.content.ComponentName(app, de.talnolor.navigation.NavigationService::class.java), service.onBind(Intent()))
+
+    /** Searches Marina Walk → Old Town on 15 January 2030 at 08:00 from the Journey planner: the overview's list of connections. */
+    fun searchConnections(): RecyclerView {
         val time = java.util.Calendar.getInstance().apply { set(2030, java.util.Calendar.JANUARY, 15, 8, 0, 0) }
         RequestHolders.shared.set(ConnectionRequest(de.talnolor.data.Location("Marina Walk", 1), de.talnolor.data.Location("Old Town", 1), DataHolder(time.timeInMillis)))
         try {
@@ -155,6 +149,18 @@ open class AccountSteps {
         }
         val list = (app.navigator.screen as ConnectionOverviewFragment).requireView().findViewById<RecyclerView>(de.talnolor.spf.R.id.list_connection)!!
         waitFor { rows(list).any { it.findViewById<View>(R.id.haf_connection_view) != null } }
+        return list
+    }
+
+    /**
+     * Taps the first connection of [searchConnections]: its details open. The details bind the navigation
+     * service; the test's Android hands them the service's binder, as a device's does.
+     */
+    fun openFirstConnectionDetails(): de.talnolor.ui.planner.screen.ConnectionDetailsScreen {
+        val service = Robolectric.setupService(de.talnolor.navigation.NavigationService::class.java)
+        shadowOf(app.application).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, de.talnolor.navigation.NavigationService::class.java), service.onBind(Intent()))
+        val list = searchConnections()
         rows(list).firstNotNullOf { it.findViewById<de.talnolor.ui.view.ConnectionView>(R.id.haf_connection_view) }.performClick()
         waitFor { (app.navigator.screen as? de.talnolor.ui.planner.screen.ConnectionDetailsScreen)?.view != null && (app.navigator.screen as de.talnolor.ui.planner.screen.ConnectionDetailsScreen).connection != null }
         ShadowLooper.idleMainLooper()

@@ -1,6 +1,7 @@
 package app.core
 
 import android.graphics.Color
+import android.view.View
 import android.widget.TextView
 import de.talnolor.dimp.views.DimpViewConnectionNolBalance
 import kotlinx.coroutines.runBlocking
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The card balance from the app's start: the chip's balance from the card balance stand-in, the balance page and its payment return. */
+/** The card balance from the app's start: the connection overview's chip with the balance from the card balance stand-in, the balance page that it opens and its payment return. */
 @RunWith(RobolectricTestRunner::class)
 class BalanceTest : AccountSteps() {
     private val service = standin.StandIns.setting("DIMP_URL_NOL_BALANCE")
@@ -28,14 +29,19 @@ class BalanceTest : AccountSteps() {
         assertEquals(200, call.responseCode)
     }
 
-    private fun chip(): String = runBlocking {
-        val chip = DimpViewConnectionNolBalance(app, null)
-        balanceDisplay(chip, { NolBalanceCoroutine(app, NolClient()).invoke(this) }, {})
-        (chip.balanceView.value as TextView).text.toString()
+    /** The balance chip over the overview's connections, once its balance has come. */
+    private fun overviewChip(list: androidx.recyclerview.widget.RecyclerView): TextView {
+        var chip: TextView? = null
+        waitFor {
+            chip = rows(list).firstNotNullOfOrNull { it.findViewById<DimpViewConnectionNolBalance>(de.talnolor.android.R.id.nolBalance) }
+                ?.let { it.balanceView.value as TextView }?.takeIf { it.visibility == View.VISIBLE }
+            chip != null
+        }
+        return chip!!
     }
 
     @Test
-    fun theChipShowsTheCardBalanceAndAPaymentReturnReloadsTheBalancePage() {
+    fun theOverviewsChipShowsTheCardBalanceAndOpensTheBalancePageWhosePaymentReturnReloadsIt() {
         // A logged-out user has no balance.
         assertNull(runBlocking { NolBalanceCoroutine(app, NolClient()).invoke(this) })
         register("nadia.karim", "Secret#2024", "nadia@example.org")
@@ -43,9 +49,11 @@ class BalanceTest : AccountSteps() {
         enterCode("971501234567")
         // The balance page keeps the user's card in the data safe.
         LoginState.client.setValue(LoginState.getUserId(), NolClient.NOL_TAG_KEY, "{\"tagID\":\"04A1B2C3D4E5F6\"}")
-        assertEquals("AED 23.5", chip())
+        val chip = overviewChip(searchConnections())
+        assertEquals("AED 23.5", chip.text.toString())
 
-        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_dimp_nav_title_balance))
+        chip.performClick()
+        ShadowLooper.idleMainLooper()
         val page = app.navigator.screen as DimpBaseScreen.DimpWebView
         val token = DimpCloudManager.getInstance(app).userToken
         assertTrue(shadowOf(page.webView).lastLoadedUrl.contains("token=$token&loggedIn=true"))
@@ -56,7 +64,7 @@ class BalanceTest : AccountSteps() {
         val reloaded = shadowOf(page.webView).lastLoadedUrl
         assertTrue(reloaded, reloaded.startsWith("https://127.0.0.1:8443/dimp/balance.html?lang=en&token=$token&"))
         assertTrue(reloaded, reloaded.endsWith("&status=ok&page=PAYMENT_FINISH"))
-        assertEquals("AED 33.5", chip())
+        assertEquals("AED 33.5", overviewChip(searchConnections()).text.toString())
     }
 
     @Test
