@@ -91,8 +91,7 @@ class MobilityMapTest {
         assertEquals(-controls.bottom.toFloat(), controls.translationY)
         assertEquals(centre.latitude, screen.mapViewModel.selection.value!!.location.geoPoint!!.latitude, 1e-4)
 
-        // A tap on the map brings the controls back (laid out again at the drawn size: the buttons' changes asked for a layout).
-        draw(root, 1)
+        // A tap on the map brings the controls back.
         val tapAt = SystemClock.uptimeMillis()
         input.dispatchTouchEvent(MotionEvent.obtain(tapAt, tapAt, MotionEvent.ACTION_DOWN, 300f, 500f, 0))
         input.dispatchTouchEvent(MotionEvent.obtain(tapAt, tapAt + 30, MotionEvent.ACTION_UP, 300f, 500f, 0))
@@ -134,6 +133,11 @@ class MobilityMapTest {
         assertEquals(stop, screen.mapViewModel.selection.value!!.location)
         assertTrue(find(root, "Central Station")!!.isShown)
         assertTrue(find(root, "Stop")!!.isShown)
+        // The list button (shown with the stops on the map) expands the flyout.
+        assertEquals(de.talnolor.maps.flyout.Flyout.FlyoutState.COLLAPSED, screen.flyout!!.getPanelState())
+        find(root, "List")!!.also { assertTrue(it.isShown) }.performClick()
+        draw(root, 4)
+        assertEquals(de.talnolor.maps.flyout.Flyout.FlyoutState.EXPANDED, screen.flyout!!.getPanelState())
 
         // A long press selects the point under the finger.
         val point = mapView.projection.toGeoPoint(200f, 300f)

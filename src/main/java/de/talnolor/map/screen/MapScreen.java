@@ -22,6 +22,7 @@ import java.util.Set;
 
 import app.core.BaseFragment;
 import app.core.ConfigFlags;
+import app.core.FlyoutExpandObserver;
 import app.core.LocationFlyout;
 import app.core.MapConfigurationCallback;
 import app.core.MapDataAddListener;
@@ -306,6 +307,7 @@ public class MapScreen extends BaseFragment {
             }
         });
         ObserveEventKt.observeEvent(mapViewModel.getBookTaxiEvent(), owner, new MapScreenObserver(this, 0));
+        ObserveEventKt.observeEvent(mapViewModel.getOpenListEvent(), owner, new FlyoutExpandObserver(this));
         ObserveEventKt.observeEventOf(mapViewModel.getQrCodeEvent(), owner, unit -> DepartureQR.INSTANCE.execute(requireActivity(), ConfigFlags.getViewNavigator(this)));
         mapViewModel.getCurrentPositionLive().observe(owner, point -> {
             if (mapView != null) {
