@@ -6,6 +6,7 @@ import de.talnolor.data.request.options.model.RequestOption;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -44,6 +45,10 @@ public class ConnectionRequest extends RequestParamsFactory {
 
     /** Whether the search asks for connections that can be booked. */
     public boolean bookable;
+
+    /** The stops that the start may stand for and the alternatives to it; null when there are none. */
+    public List<Location> startOptions;
+    public List<Location> startAlternatives;
 
     public ConnectionRequest() {
     }

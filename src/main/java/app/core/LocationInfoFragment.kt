@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.MainConfig
@@ -15,6 +17,7 @@ import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.data.MapConfigurationFactory
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.JsonParcel
@@ -59,7 +62,7 @@ class LocationInfoFragment : BaseFragment() {
      */
     fun getActionWithScreen(key: String?, value: String): Pair2<NavigationAction, MapScreen>? {
         val action = NavigationActionProvider.getAction(key)
-        if (action != null && MapConfigHelper.hasConfiguration(requireContext(), value)) {
+        if (action != null && MapConfigurationFactory.hasConfiguration(requireContext(), value)) {
             val mapScreen: MapScreen = if (value == "mobilitymap") {
                 ExpandableMapScreen.newInstance(value, false)
             } else {
@@ -105,7 +108,7 @@ class LocationInfoFragment : BaseFragment() {
             headerMessageList = rootView!!.findViewById(de.talnolor.spf.R.id.rt_location_info_header_message_list)
             headerAdapter = ConnectionAdapter(
                 context,
-                ConnectionItemRegistry.getInstance(context).get("StationBoardInfoHeader"),
+                ConnectionHeaderRegistry.getInstance(context).get("StationBoardInfoHeader"),
                 null
             )
             if (headerMessageList != null) {
@@ -117,7 +120,7 @@ class LocationInfoFragment : BaseFragment() {
             val productsList = rootView!!.findViewById<CustomListView?>(de.talnolor.spf.R.id.list_location_products)
             productAdapter = LocationProductAdapter(context, ProductListListener())
 
-            infoViewModel!!.locationProducts.observe(viewLifecycleOwner, ChangeDispatcher2(this, 11))
+            infoViewModel!!.locationProducts.observe(viewLifecycleOwner, LocationProductsObserver(this))
 
             infoViewModel!!.locationMaps.observe(viewLifecycleOwner, ChangeObserver3(this, 7))
 
@@ -131,12 +134,12 @@ class LocationInfoFragment : BaseFragment() {
             val recyclerView = rootView!!.findViewById<RecyclerView?>(de.talnolor.spf.R.id.list_overview_tariff)
             // In the simple tariff layout the tariff list gets a transparent background.
             if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
-                recyclerView?.setBackgroundColor(ColorCompat.Impl.getColor(requireContext(), de.talnolor.spf.R.color.haf_transparent))
+                recyclerView?.setBackgroundColor(ContextCompat.getColor(requireContext(), de.talnolor.spf.R.color.haf_transparent))
             }
             applyVisibility(recyclerView, detailsViewModel!!.tariffsVisible)
 
             recyclerView?.let {
-                detailsViewModel!!.target.observe(viewLifecycleOwner, ChangeDispatcher(0, this, recyclerView))
+                detailsViewModel!!.target.observe(viewLifecycleOwner, TariffStateObserver(this, recyclerView))
             }
 
             val button = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_show_tariff_list)
@@ -183,23 +186,22 @@ class LocationInfoFragment : BaseFragment() {
             screen = findFragmentById
         } else {
             screen = MapScreen.newInstance("preview")
-            val transaction = androidx.fragment.app.a(supportFragmentManager)
-            transaction.c()
-            transaction.e(screen, de.talnolor.spf.R.id.fragment_map)
-            transaction.h()
-            supportFragmentManager.A()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(de.talnolor.spf.R.id.fragment_map, screen)
+            transaction.commit()
+            supportFragmentManager.executePendingTransactions()
         }
         // The map view model is bound again to whichever screen is current.
         val viewModelProvider = MapViewModel.forScreen(requireActivity(), screen, this)
         mapViewModel = viewModelProvider
-        TalnolorInternalUtils.runOnUi(mapViewModel!!.loadingFlag, true)
+        TalnolorInternalUtils.runOnUi(mapViewModel!!.isLoadingLiveData, true)
         TalnolorInternalUtils.runOnUi(
             mapViewModel!!.previewMapContentDescription,
             requireContext().getString(de.talnolor.spf.R.string.haf_descr_home_module_map)
         )
         updateMapLocation(mapViewModel!!)
         observeEvent(
-            mapViewModel!!.reloadEventLive,
+            mapViewModel!!.reloadEvent,
             viewLifecycleOwner,
             ChangeObserver(this, 5)
         )
@@ -229,13 +231,14 @@ class LocationInfoFragment : BaseFragment() {
         val location = location
         if (tariffContent != null && location != null) {
             tariffContent.location = location
-            TariffNavigator.open(requireActivity(), tariffContent, TalnolorInternalUtils.getViewNavigator(this), reason)
+            TariffContentOpener.open(requireActivity(), tariffContent, TalnolorInternalUtils.getViewNavigator(this), reason)
         }
     }
 
     fun updateMapLocation(viewModel: MapViewModel) {
         val location = location
-        var liveData: MapViewModel.LocationSelectLiveData? = viewModel.locationSelectSource
+        @Suppress("UNCHECKED_CAST")
+        var liveData: MutableLiveData<LocationSelection?>? = viewModel.selection as MutableLiveData<LocationSelection?>
         // The selection source is cleared only when it already holds this same location. A
         // selection of a different location is left as it is.
         if ((liveData?.value as LocationSelection?)?.location != location) {
@@ -244,7 +247,7 @@ class LocationInfoFragment : BaseFragment() {
         if (liveData != null) {
             TalnolorInternalUtils.runOnUi(liveData, null)
         }
-        viewModel.selectLocation(location, false)
+        viewModel.select(location, false)
     }
 
     inner class ProductListListener : ProductListAdapter.Listener
@@ -262,7 +265,7 @@ class LocationInfoFragment : BaseFragment() {
                     JsonParcel(JsonParcel.Payload.FromSerializableX(networkMap, NetworkMap.serializer()))
                 )
                 fragment.arguments = arguments
-                TalnolorInternalUtils.getViewNavigator(this@LocationInfoFragment).navigate(null, AsyncCallback(fragment, 3))
+                TalnolorInternalUtils.getViewNavigator(this@LocationInfoFragment).navigate(fragment, 7)
             }
         }
     }
@@ -271,7 +274,7 @@ class LocationInfoFragment : BaseFragment() {
         override fun onClick(v: View?) {
             val bundle = Bundle()
             // Requires location to be set, because location!! throws otherwise.
-            bundle.putLocation("de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", location!!)
+            putLocation(bundle, "de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", location!!)
             val screen = TariffListScreen()
             screen.arguments = bundle
             TalnolorInternalUtils.getViewNavigator(this@LocationInfoFragment).navigateForResult(screen, 7)
@@ -288,15 +291,15 @@ class LocationInfoFragment : BaseFragment() {
             // Setting the start also clears startOptions and startAlternatives. Setting the target
             // leaves those fields untouched.
             if (asStart) {
-                screenConfig.start = mainMastOrThis
+                screenConfig.origin = mainMastOrThis
                 screenConfig.startOptions = null
                 screenConfig.startAlternatives = null
                 clearStack = 200
             } else {
-                screenConfig.target = mainMastOrThis
+                screenConfig.destination = mainMastOrThis
                 clearStack = 100
             }
-            screenConfig.setTime(null as String?, false)
+            screenConfig.setDateTime(null, false)
             // The config is stored in ScreenConfigHolder before navigating, and the same object is
             // passed on as request parameters.
             ScreenConfigHolder.setScreenConfig(screenConfig)

@@ -14,7 +14,8 @@ import de.talnolor.app.menu.MainNavigationHandler
  * the list differs (types without a view in this app make none) and attaches fragment modules.
  * Kind 3: whether the details' trip has a fare list: its button opens the list. Kind 4: the
  * details' fare info box groups (this app's fares have none). Kind 2: the push interval's end
- * time, shown on its button.
+ * time, shown on its button. Kind 0: the stop screen's external content button opens that content
+ * for the stop.
  */
 class ObserverAction(val kind: Int, val target: Any, val argument: Any?) : Observer<Any?> {
     constructor(home: HomeFragment, kind: Int) : this(kind, home, null)
@@ -24,6 +25,12 @@ class ObserverAction(val kind: Int, val target: Any, val argument: Any?) : Obser
 
     override fun onChanged(value: Any?) {
         when (kind) {
+            0 -> {
+                val fragment = target as LocationInfoFragment
+                (argument as android.view.View).setOnClickListener(
+                    (value as TariffContent?)?.let { content -> android.view.View.OnClickListener { fragment.startWithLocation(content, "tariffcontent-pressed") } })
+                return
+            }
             3 -> {
                 val screen = target as de.talnolor.ui.planner.screen.ConnectionDetailsScreen
                 (argument as android.view.View?)?.setOnClickListener(

@@ -122,6 +122,30 @@ public class Screen extends DialogFragment {
 
     private final List<MenuAction> menuActions = new ArrayList<>();
 
+    /** Shows the view while the data is true, else hides it; for the life of the screen's view. */
+    protected void applyVisibility(View view, androidx.lifecycle.LiveData<Boolean> visible) {
+        de.talnolor.utils.livedata.BindingUtils.bindVisibleOrGone(view, getViewLifecycleOwner(), visible);
+    }
+
+    /** Enables the view while the data is true; for the life of the screen's view. */
+    protected void applyEnabled(View view, androidx.lifecycle.LiveData<Boolean> enabled) {
+        if (view != null) {
+            de.talnolor.utils.livedata.BindingUtils.bindEnabled(view, getViewLifecycleOwner(), enabled);
+        }
+    }
+
+    private boolean showsOptionsMenu;
+
+    /** Whether the screen shows its entries in the toolbar's menu. */
+    public boolean getShowsOptionsMenu() {
+        return showsOptionsMenu;
+    }
+
+    public void setShowsOptionsMenu(boolean showsOptionsMenu) {
+        this.showsOptionsMenu = showsOptionsMenu;
+        setHasOptionsMenu(showsOptionsMenu);
+    }
+
     /**
      * Adds an action to the screen's toolbar menu; an action that is already there is not added
      * twice. Returns the action.

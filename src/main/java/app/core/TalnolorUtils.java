@@ -485,11 +485,13 @@ public final class TalnolorUtils {
     }
 
     /**
-     * The screen of a stop that the request asks for: the stop's departures board, the stop screen
-     * that this app has. The time of the stop in the trip is not handed on (the board starts now).
+     * The screen of a stop that the request asks for: the stop screen with the stop's details. The
+     * time of the stop in the trip is not handed on.
      */
     public static Screen createStopScreen(StopRequest request, Location location, DataHolder time) {
-        return CurrentLocationFragment.forLocation(location);
+        LocationInfoFragment screen = new LocationInfoFragment();
+        screen.setLocation(location);
+        return screen;
     }
 
     /** Hands the trip on to the app that the user picks (share, calendar). */

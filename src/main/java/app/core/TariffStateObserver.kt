@@ -11,14 +11,14 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 /**
  * Shows the details' fares: the fare list gets the tariff state's fares and the quick actions
  * are bound again (the external content may have changed). Stands for kind 6 of ChangeDispatcher
- * while that dispatcher is out of the build.
+ * while that dispatcher is out of the build, and for its kind 0 on the stop screen's fare list.
  */
-class TariffStateObserver(private val screen: ConnectionDetailsScreen, private val list: RecyclerView?) : Observer<TariffState?> {
+class TariffStateObserver(private val screen: androidx.fragment.app.Fragment, private val list: RecyclerView?) : Observer<TariffState?> {
     override fun onChanged(value: TariffState?) {
         val recyclerView = list ?: return
         if (recyclerView.layoutManager == null) recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = FareAdapter(value?.tariffs.orEmpty())
-        screen.quickActions?.bind(screen.quickActionHandler)
+        if (screen is ConnectionDetailsScreen) screen.quickActions?.bind(screen.quickActionHandler)
     }
 
     private class FareAdapter(private val fares: List<TariffProvider.Fare>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -200,6 +200,16 @@ public class MainConfig {
         return RealtimeMode.valueOf(getString("REALTIME_MODE", "PLAIN"));
     }
 
+    /** How a fare list orders its fares (settings DETAILS_ and LOCATIONINFO_TARIFF_LIST_MODE). */
+    public enum TariffListMode {
+        UNGROUPED
+    }
+
+    /** The setting's value as a constant of the default's enum. */
+    public <E extends Enum<E>> E getEnum(String key, E defaultValue) {
+        return Enum.valueOf(defaultValue.getDeclaringClass(), getString(key, defaultValue.name()));
+    }
+
     /** How the fares of a trip show (setting TARIFF_LAYOUT_MODE). */
     public enum TariffLayoutMode {
         DEFAULT, SIMPLE

@@ -112,6 +112,9 @@ data class Location(
     /** The geo point of a location that must have one. */
     fun requireGeoPoint(): GeoPoint = geoPoint!!
 
+    /** The main mast of a stop that has one, else the location itself. */
+    fun getMainMastOrThis(): Location = mainMast ?: this
+
     fun getMessageCount(): Int = messages.size
 
     fun getMessage(index: Int): InfoText = messages[index]

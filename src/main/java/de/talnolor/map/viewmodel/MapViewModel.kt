@@ -477,6 +477,9 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
     val isLoadingLiveData: MutableLiveData<Boolean>
         get() = _isMapLoading
 
+    /** What a preview of the map tells of it for accessibility, as the screen showing it sets it. */
+    val previewMapContentDescription = MutableLiveData<String?>()
+
     val journeysById: LiveData<Map<String, Journey>> = _journeysById
 
     val journeyHandle: LiveData<String> = _journeyHandle

@@ -22,6 +22,8 @@ public class CustomListView extends LinearLayout {
 
     public CustomListAdapter listAdapter;
     public OnItemClickListener itemClickListener;
+    /** Whether the list is measured with its rows stretched to its width. */
+    public boolean measureListStretchModeEnabled;
 
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
