@@ -9,7 +9,7 @@ import de.talnolor.common.R;
  * A task of a screen, run off or on the UI thread by kind. Kind 6: a web view client replaces the
  * page with an error page that shows the message (posted to the UI thread). Kind 8: the details'
  * alert of their trip, off the UI thread: a new alert is registered, an existing one opens for
- * change.
+ * change on the subscription screen.
  */
 public final class BackgroundTask implements Runnable {
     public static final int KIND_ERROR_PAGE = 6;
@@ -37,9 +37,13 @@ public final class BackgroundTask implements Runnable {
             if (first != null) {
                 de.talnolor.utils.AppUtils.runOnUiThread(() -> screen.setupAlarms(screen.getConnection()));
             } else {
+                AboReference stored = PushRepository.instance.findById((String) second);
+                if (stored == null) {
+                    return;
+                }
                 de.talnolor.utils.AppUtils.runOnUiThread(() -> {
-                    screen.pushViewModel.loadAbo((String) second);
-                    CoreExtensions.getNavigation(screen).push(PushIntervalFragment.newInstance(screen.scopeName, null), 7);
+                    screen.pushViewModel.setAbo(stored, false);
+                    CoreExtensions.getNavigation(screen).push(PushSubscribeScreen.newInstance(screen.scopeName, null), 7);
                 });
             }
             return;

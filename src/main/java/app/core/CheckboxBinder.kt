@@ -51,6 +51,17 @@ object CheckboxBinder {
         }
     }
 
+    /** One check box a channel that the subscription holds, checked while it is subscribed; a tap changes it. */
+    @JvmStatic
+    fun bindChannels(context: Context, owner: LifecycleOwner, container: ViewGroup, viewModel: PushViewModel) {
+        val abo = viewModel.subscriptionLive.value ?: return
+        for (channel in abo.subscribedChannelIds.toList()) {
+            addCheckbox(context, container, channel, true) { checked ->
+                abo.subscribedChannelIds = if (checked) abo.subscribedChannelIds + channel else abo.subscribedChannelIds - channel
+            }
+        }
+    }
+
     private fun addCheckbox(context: Context, container: ViewGroup, text: String, checked: Boolean, onChange: (Boolean) -> Unit) {
         val row = LayoutInflater.from(context).inflate(de.talnolor.android.R.layout.haf_option_checkbox, container, false)
         row.findViewById<CheckBox>(de.talnolor.spf.R.id.check_my_checkbox)!!.apply {

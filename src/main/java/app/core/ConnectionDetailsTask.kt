@@ -10,7 +10,11 @@ class ConnectionDetailsTask(private val screen: ConnectionDetailsScreen, private
     override fun run() {
         when (kind) {
             0 -> screen.connection?.let { TalnolorUtils.startExport(screen.requireContext(), ShareRequest(it)) }
-            1 -> de.talnolor.utils.AppUtils.runOnUiThread { screen.requestConnectionPush(screen.pushAbo?.id) }
+            1 -> {
+                // The stored alert is looked up here, off the UI thread.
+                val aboId = screen.pushAbo?.id
+                de.talnolor.utils.AppUtils.runOnUiThread { screen.requestConnectionPush(aboId) }
+            }
         }
     }
 }

@@ -59,7 +59,7 @@ class PushSubscribeScreen : Screen() {
 
         // The model is shared by scope, so the flag, weekday and channel sub-screens edit the same
         // subscription state as this screen.
-        viewModel = TalnolorViewModelUtils.provideViewModel(requireActivity(), this, scopeName!!).get(PushViewModel::class.java)
+        viewModel = TalnolorUtils.getScopedViewModelProvider(requireActivity(), this, scopeName!!).get(PushViewModel::class.java)
 
         // The text and minute arrays run in parallel: entry i of a text array labels entry i of
         // the matching minute array.
@@ -77,9 +77,7 @@ class PushSubscribeScreen : Screen() {
 
         // Expired subscriptions are removed each time this screen is created.
         AppUtils.runOnUiThread(
-            TaskRunnable(
-                this
-            ) { PushUtil.getInstance().deleteExpired(requireContext()) })
+            Runnable { PushUtil.getInstance().deleteExpired(requireContext()) })
         // The launcher is registered in onCreate, before the fragment starts. The callback goes on
         // only if no requested permission was denied, so an empty result also counts as granted.
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
@@ -94,7 +92,7 @@ class PushSubscribeScreen : Screen() {
     ): View {
         val view = inflater.inflate(de.talnolor.android.R.layout.haf_screen_push_subscribe, container, false) as ViewGroup
 
-        val saveButton = view.findViewById<Button>(R.id.push_interval_save)
+        val saveButton = view.findViewById<Button>(R.id.push_interval_save)!!
         saveButton.setOnClickListener { subscribe() }
 
         val descriptionTextView = view.findViewById<TextView>(R.id.push_subscribe_description)
@@ -115,7 +113,7 @@ class PushSubscribeScreen : Screen() {
         if (!AppSettings.remoteConfigStore.getBoolean("PUSH_NO_VORLAUF", false)) {
 
             val leadtimeButton =
-                view.findViewById<ComplexButton>(R.id.push_subscribe_leadtime)
+                view.findViewById<ComplexButton>(R.id.push_subscribe_leadtime)!!
 
             ViewUtils.setVisible(
                 view.findViewById(R.id.push_subscribe_leadtime_container),
@@ -128,7 +126,7 @@ class PushSubscribeScreen : Screen() {
                 // The lead time in the model must be one of the configured minute values, because
                 // its index picks the label.
                 val index = leadTimeMinutes!!.indexOf(it)
-                leadtimeButton.title = leadTimeTexts!![index]
+                leadtimeButton.setTitleText(leadTimeTexts!![index])
             }
 
             leadtimeButton.setOnClickListener {
@@ -153,14 +151,14 @@ class PushSubscribeScreen : Screen() {
             !AppSettings.remoteConfigStore.getBoolean("PUSH_NO_DELAY_INFO", false)
         )
 
-        val delayButton = view.findViewById<ComplexButton>(R.id.push_subscribe_delay)
+        val delayButton = view.findViewById<ComplexButton>(R.id.push_subscribe_delay)!!
 
         //observe viewModel for delay changes
         viewModel!!.delayLive.observe(viewLifecycleOwner) {
             // The delay in the model must be one of the configured minute values, because its
             // index picks the label.
             val index = delayMinutes!!.indexOf(it)
-            delayButton.title = delayTexts!![index]
+            delayButton.setTitleText(delayTexts!![index])
         }
 
         delayButton.setOnClickListener {
@@ -177,8 +175,8 @@ class PushSubscribeScreen : Screen() {
             }
         }
 
-        val repeatButton = view.findViewById<ComplexButton>(R.id.push_subscribe_repeat)
-        val weekdayCheckbox = view.findViewById<LinearLayout>(R.id.weekday_checkboxes_container)
+        val repeatButton = view.findViewById<ComplexButton>(R.id.push_subscribe_repeat)!!
+        val weekdayCheckbox = view.findViewById<LinearLayout>(R.id.weekday_checkboxes_container)!!
 
         // Weekday repetition is offered only for connection and journey subscriptions.
         if (viewModel?.aboLive?.value is ConnectionPushAbo || viewModel?.aboLive?.value is JourneyPushAbo) {
@@ -194,7 +192,7 @@ class PushSubscribeScreen : Screen() {
                 repeatButton.setOnClickListener { startWeekdaysScreen() }
 
                 CheckboxBinder.WeekdayViewModelFactory(requireContext(), viewModel!!).observe(viewLifecycleOwner) { weekdays ->
-                    repeatButton.subtitle = weekdays
+                    repeatButton.setSummaryText(weekdays)
                 }
             } else
             {
@@ -207,8 +205,8 @@ class PushSubscribeScreen : Screen() {
             ViewUtils.setVisible(weekdayCheckbox, false)
         }
 
-        val typeCheckbox = view.findViewById<LinearLayout>(R.id.type_checkboxes_container)
-        val typeButton = view.findViewById<ComplexButton>(R.id.push_subscribe_type)
+        val typeCheckbox = view.findViewById<LinearLayout>(R.id.type_checkboxes_container)!!
+        val typeButton = view.findViewById<ComplexButton>(R.id.push_subscribe_type)!!
         // This read-only view keeps the screen from changing the model's flag list.
         val types = Collections.unmodifiableList(viewModel!!.flags)
 
@@ -230,10 +228,10 @@ class PushSubscribeScreen : Screen() {
             if (!showTypeOnSeparateScreen) {
 
                 // Texte für Type Checkboxes
-                val typeDescription = typeCheckbox.findViewById<TextView>(R.id.checkboxes_header_text)
+                val typeDescription = typeCheckbox.findViewById<TextView>(R.id.checkboxes_header_text)!!
                 typeDescription.text = resources.getString(R.string.haf_push_monitorflags_description)
 
-                CheckboxBinder.bindFlags(requireContext(), typeCheckbox, viewModel!!)
+                CheckboxBinder.bindMonitorFlags(requireContext(), typeCheckbox, viewModel!!)
             } else {
                 typeButton.setOnClickListener { startTypesScreen() }
             }
@@ -242,8 +240,8 @@ class PushSubscribeScreen : Screen() {
             BindingUtils.bindEnabled(saveButton, viewLifecycleOwner, viewModel!!.saveEnabled)
         }
 
-        val channelCheckbox = view.findViewById<LinearLayout>(R.id.channel_checkboxes_container)
-        val channelButton = view.findViewById<ComplexButton>(R.id.push_subscribe_channel)
+        val channelCheckbox = view.findViewById<LinearLayout>(R.id.channel_checkboxes_container)!!
+        val channelButton = view.findViewById<ComplexButton>(R.id.push_subscribe_channel)!!
 
         // channel management only for journey subscriptions
         if (AppSettings.remoteConfigStore.getBoolean("PUSH_ENABLE_CHANNEL_MANAGEMENT", false) && viewModel?.subscriptionLive?.value is JourneyPushAbo) {
@@ -263,7 +261,7 @@ class PushSubscribeScreen : Screen() {
                 }
                 CheckboxBinder.bindChannels(requireContext(), this, channelCheckbox, viewModel!!)
             } else {
-                viewModel!!.channelLive.observe(viewLifecycleOwner) { channelButton.subtitle = it }
+                viewModel!!.channelLive.observe(viewLifecycleOwner) { channelButton.setSummaryText(it) }
 
                 channelButton.setOnClickListener { startChannelScreen() }
             }
@@ -288,7 +286,7 @@ class PushSubscribeScreen : Screen() {
             view.findViewById(R.id.push_subscribe_alarm_hint),
             !TextUtils.isEmpty(getString(R.string.haf_push_alarm_hint))
         )
-        val deleteButton = view.findViewById<Button>(R.id.push_interval_delete)
+        val deleteButton = view.findViewById<Button>(R.id.push_interval_delete)!!
         // Only a subscription that already exists can be deleted.
         ViewUtils.setVisible(deleteButton, !viewModel!!.isNew)
         deleteButton.setOnClickListener { deleteSubscription() }
@@ -301,6 +299,9 @@ class PushSubscribeScreen : Screen() {
         // The launcher registered in onCreate is released here.
         permissionLauncher?.unregister()
     }
+
+    /** The requested permissions are granted: the subscription is saved. */
+    private fun isPermissionsGranted() = subscribe()
 
     override fun onResume() {
         super.onResume()
@@ -361,7 +362,7 @@ class PushSubscribeScreen : Screen() {
             progressDialog = ProgressDialog(requireContext())
             subscriptionLive.observe(viewLifecycleOwner) { aboReference: AboReference? ->
                 AppUtils.runOnUiThread(
-                    TaskRunnable(this@PushSubscribeScreen) { PushUtil.getInstance().markUnsubscribedAndSave() })
+                    Runnable { PushUtil.getInstance().markUnsubscribedAndSave(aboReference) })
                 progressDialog!!.progress = 0
                 progressDialog!!.dismiss()
                 progressDialog = null

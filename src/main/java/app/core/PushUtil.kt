@@ -38,4 +38,18 @@ class PushUtil(private val context: Context) {
             PushRepository.instance.dao.deleteAbo(abo.id)
         }
     }
+
+    /** Deletes the stored subscriptions that ran out, in the background. */
+    fun deleteExpired(context: Context) {
+        thread {
+            val dao = PushRepository.instance.dao
+            dao.getAllAbos().filter { it.status == AboReference.Status.EXPIRED }.forEach { dao.deleteAbo(it.id) }
+        }
+    }
+
+    /** Deletes the unsubscribed subscription from the device, in the background. */
+    fun markUnsubscribedAndSave(abo: AboReference?) {
+        abo ?: return
+        thread { PushRepository.instance.dao.deleteAbo(abo.id) }
+    }
 }

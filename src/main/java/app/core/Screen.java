@@ -120,6 +120,19 @@ public class Screen extends DialogFragment {
     /** Whether the screen's content scrolls; the layouts of such screens hold their scroll view. */
     public boolean isScrollable;
 
+    /** Whether the toolbar offers the way up from this screen to the one it was opened from. */
+    public boolean isHomeEnabled;
+
+    /** Opens the screen on top of this one. */
+    public void startScreen(Screen screen) {
+        getNavigator().navigate(screen, 7);
+    }
+
+    /** Leaves this screen for the one below it. */
+    public void goBack() {
+        getNavigator().goBack();
+    }
+
     private final List<MenuAction> menuActions = new ArrayList<>();
 
     /**

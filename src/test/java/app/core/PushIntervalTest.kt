@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * An interval alert from the app's start: the details' alert button opens the interval screen for
  * the tapped connection; with Saturday added on the repeat screen it is saved and listed under
- * Alerts.
+ * Alerts. With the new activation, the alert button of an alerted trip opens its subscription
+ * screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -44,7 +45,7 @@ class PushIntervalTest : AccountSteps() {
         repeat.findViewById<View>(R.id.accept_button)!!.performClick()
 
         shadowOf(app.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertEquals(listOf("Mon, Tue, Wed, Thu, Fri, Sat"), texts(shown<PushIntervalFragment>().requireView().findViewById(R.id.push_interval_repeat)!!).drop(1))
+        assertEquals(listOf("Repeat", "Mon, Tue, Wed, Thu, Fri, Sat"), texts(shown<PushIntervalFragment>().requireView().findViewById(R.id.push_interval_repeat)!!))
         shown<PushIntervalFragment>().requireView().findViewById<View>(R.id.push_interval_save)!!.performClick()
         waitFor { app.navigator.screen is ConnectionDetailsScreen }
 
@@ -54,5 +55,30 @@ class PushIntervalTest : AccountSteps() {
         val row = texts(rows(alerts).single())
         assertEquals("Marina Walk - Old Town", row[0])
         assertEquals("Mon, Tue, Wed, Thu, Fri, Sat", row[2])
+    }
+
+    private fun stored() = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { PushRepository.instance.dao.getAllAbos() }
+
+    @Test
+    fun theDetailsAlertOfAnAlertedTripOpensTheSubscriptionScreenWhereItsLeadTimeIsChanged() {
+        de.talnolor.app.MainConfig.instance.properties.setProperty("DETAILS_NEW_PUSH_ACTIVATION", "true")
+        register("lina.haddad", "Secret#2024", "lina@example.org")
+        logIn("lina.haddad", "Secret#2024")
+        enterCode("971501234567")
+        shadowOf(app.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val details = openFirstConnectionDetails()
+        details.quickActions!!.notificationsView.performClick()
+        waitFor { stored().size == 1 }
+        details.quickActions!!.notificationsView.performClick()
+
+        val screen = shown<PushSubscribeScreen>().requireView()
+        assertEquals("Marina Walk - Old Town", texts(screen.findViewById(R.id.push_subscribe_sub_description)!!).single().substringBefore(","))
+        assertEquals("15 min", texts(screen.findViewById(R.id.push_subscribe_leadtime)!!).first())
+        assertEquals(listOf("Repeat", "Tue"), texts(screen.findViewById(R.id.push_subscribe_repeat)!!))
+        screen.findViewById<View>(R.id.push_subscribe_leadtime)!!.performClick()
+        dialog<androidx.appcompat.app.AlertDialog>()!!.listView.let { it.performItemClick(null, 3, it.adapter.getItemId(3)) }
+        assertEquals("30 min", texts(screen.findViewById(R.id.push_subscribe_leadtime)!!).first())
+        screen.findViewById<View>(R.id.push_interval_save)!!.performClick()
+        waitFor { app.navigator.screen is ConnectionDetailsScreen && stored().singleOrNull()?.notifyLeadTime == 30 }
     }
 }

@@ -12,7 +12,10 @@ object TrackingUtils {
         Webbug.trackEvent("reminder-$action", Webbug.TrackingParam("type", type.name))
     }
 
-    /** An alert set up ([action] 1 from the details, 4 added). */
+    /** The [trackPushEvent] action of a removed alert. */
+    const val PUSH_EVENT_UNSUBSCRIBE = 3
+
+    /** An alert set up ([action] 1 from the details, 2 changed, 4 added). */
     @JvmStatic
     fun trackPushEvent(action: Int, abo: AboReference?) {
         Webbug.trackEvent("push-$action")

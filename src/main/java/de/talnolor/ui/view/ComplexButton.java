@@ -30,6 +30,10 @@ public class ComplexButton extends LinearLayout {
         setClickable(true);
         setFocusable(true);
         inflateLayout();
+        // The title may come from the layout.
+        android.content.res.TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.ComplexButton);
+        setTitleText(attributes.getText(R.styleable.ComplexButton_android_title));
+        attributes.recycle();
     }
 
     /** Inflates the row's content into this view and binds its parts. */
