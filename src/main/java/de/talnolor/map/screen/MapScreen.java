@@ -301,11 +301,7 @@ public class MapScreen extends BaseFragment {
                 showMapMode(change.getMapMode());
             }
         });
-        ObserveEventKt.observeEventOf(mapViewModel.getZoomPositionEvent(), owner, builder -> {
-            if (mapView != null) {
-                mapView.zoom(builder);
-            }
-        });
+        ObserveEventKt.observeEvent(mapViewModel.getZoomPositionEvent(), owner, new MapScreenObserver(this, 3));
         ObserveEventKt.observeEvent(mapViewModel.getBookTaxiEvent(), owner, new MapScreenObserver(this, 0));
         ObserveEventKt.observeEvent(mapViewModel.getOpenListEvent(), owner, new FlyoutExpandObserver(this));
         ObserveEventKt.observeEventOf(mapViewModel.getQrCodeEvent(), owner, unit -> DepartureQR.INSTANCE.execute(requireActivity(), ConfigFlags.getViewNavigator(this)));
