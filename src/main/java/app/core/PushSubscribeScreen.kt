@@ -360,6 +360,8 @@ class PushSubscribeScreen : Screen() {
         // marks the subscription unsubscribed, closes the dialog and leaves the screen.
         if (subscriptionLive.value is ConnectionPushAbo) {
             progressDialog = ProgressDialog(requireContext())
+            // Shown first: the observer runs at once for the subscription that is shown.
+            progressDialog!!.show()
             subscriptionLive.observe(viewLifecycleOwner) { aboReference: AboReference? ->
                 AppUtils.runOnUiThread(
                     Runnable { PushUtil.getInstance().markUnsubscribedAndSave(aboReference) })
@@ -368,7 +370,6 @@ class PushSubscribeScreen : Screen() {
                 progressDialog = null
                 goBack()
             }
-            progressDialog!!.show()
         }
         // Unsubscribe and tracking run for every subscription type, not only connections.
         PushUtil.getInstance().unsubscribe(subscriptionLive.value)

@@ -128,9 +128,12 @@ public class Screen extends DialogFragment {
         getNavigator().navigate(screen, 7);
     }
 
-    /** Leaves this screen for the one below it. */
+    /** Leaves this screen for the one below it; nothing once it is left. */
     public void goBack() {
-        getNavigator().goBack();
+        ScreenNavigator navigator = getNavigator();
+        if (navigator != null && navigator.getScreen() == this) {
+            navigator.goBack();
+        }
     }
 
     private final List<MenuAction> menuActions = new ArrayList<>();

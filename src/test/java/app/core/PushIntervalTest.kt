@@ -60,7 +60,7 @@ class PushIntervalTest : AccountSteps() {
     private fun stored() = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { PushRepository.instance.dao.getAllAbos() }
 
     @Test
-    fun theDetailsAlertOfAnAlertedTripOpensTheSubscriptionScreenWhereItsLeadTimeIsChanged() {
+    fun theDetailsAlertOfAnAlertedTripOpensTheSubscriptionScreenWhereItsLeadTimeIsChangedAndItIsDeleted() {
         de.talnolor.app.MainConfig.instance.properties.setProperty("DETAILS_NEW_PUSH_ACTIVATION", "true")
         register("lina.haddad", "Secret#2024", "lina@example.org")
         logIn("lina.haddad", "Secret#2024")
@@ -80,5 +80,9 @@ class PushIntervalTest : AccountSteps() {
         assertEquals("30 min", texts(screen.findViewById(R.id.push_subscribe_leadtime)!!).first())
         screen.findViewById<View>(R.id.push_interval_save)!!.performClick()
         waitFor { app.navigator.screen is ConnectionDetailsScreen && stored().singleOrNull()?.notifyLeadTime == 30 }
+
+        details.quickActions!!.notificationsView.performClick()
+        shown<PushSubscribeScreen>().requireView().findViewById<View>(R.id.push_interval_delete)!!.performClick()
+        waitFor { app.navigator.screen is ConnectionDetailsScreen && stored().isEmpty() }
     }
 }
