@@ -68,6 +68,32 @@ class BalanceTest : AccountSteps() {
     }
 
     @Test
+    fun theBalancePagesLinksSendTheSalikTopUpCodeAndOpenTheLostCardPageAndMyBookings() {
+        register("rania.saeed", "Secret#2024", "rania@example.org")
+        logIn("rania.saeed", "Secret#2024")
+        enterCode("971501234567")
+        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_dimp_nav_title_balance))
+        val page = app.navigator.screen as DimpBaseScreen.DimpWebView
+        fun follow(link: String) {
+            assertTrue(shadowOf(page.webView).webViewClient.shouldOverrideUrlLoading(page.webView, link))
+            ShadowLooper.idleMainLooper()
+        }
+
+        follow("dimp://balance/salik/topup?code=7310")
+        val message = shadowOf(app).nextStartedActivity
+        assertEquals("smsto:5020", message.dataString)
+        assertEquals("7310", message.getStringExtra("sms_body"))
+
+        follow("dimp://card/lostcard")
+        assertEquals("https://127.0.0.1:8443/dimp/lostcard.html", shadowOf(app).nextStartedActivity.dataString)
+
+        follow("dimp://bookings/show")
+        controller.newIntent(shadowOf(app).nextStartedActivity)
+        ShadowLooper.idleMainLooper()
+        assertTrue(shadowOf((app.navigator.screen as DimpBaseScreen.DimpWebView).webView).lastLoadedUrl.startsWith("https://127.0.0.1:8443/dimp/bookings.html?"))
+    }
+
+    @Test
     fun aLowBalanceShowsRed() {
         register("yusuf.ali", "Secret#2024", "yusuf@example.org")
         logIn("yusuf.ali", "Secret#2024")
