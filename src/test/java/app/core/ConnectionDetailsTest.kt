@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The connection details from the app's start: a tapped connection of the overview shows its
  * sections and stops; saving it asks a logged-out user to log in, and a logged-in user finds it
- * under Saved trips, from where it reopens (rebuilt by reconstruction). With the saved-dialog
+ * under Saved trips, from where it reopens (rebuilt by reconstruction) and is deleted. With the saved-dialog
  * setting, saving a trip with a ride offers an alert for it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +37,9 @@ class ConnectionDetailsTest : AccountSteps() {
         val shown = texts(screen.requireView())
         assertTrue(shown.joinToString(), shown.contains("Metro M1"))
         assertTrue(shown.joinToString(), listOf("Marina Walk", "Central Station", "Old Town").all { it in shown })
+        // Its fares from the stand-in's fare table, the day pass at its flat price.
+        val fares = texts(screen.requireView().findViewById<RecyclerView>(R.id.list_overview_tariff)!!)
+        assertEquals(fares.joinToString(), listOf("Single trip", "Day pass", "AED 20.00"), listOf(fares[0], fares[2], fares[3]))
 
         // Saving needs a login.
         saveButton(screen).performClick()
@@ -71,6 +74,18 @@ class ConnectionDetailsTest : AccountSteps() {
         val reopened = app.navigator.screen as ConnectionDetailsScreen
         assertEquals(saved.reconstructionKey, reopened.connection!!.reconstructionKey)
         assertTrue(texts(reopened.requireView()).contains("Metro M1"))
+
+        // Its save button now deletes it, after asking; back under Saved trips the upcoming tab is empty.
+        saveButton(reopened).performClick()
+        val ask = dialog<AlertDialog>()!!
+        assertTrue(texts(ask.findViewById<View>(android.R.id.content)!!).contains("Remove this trip from your saved trips?"))
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, History.getConnectionHistory().items.size)
+        app.onBackPressedDispatcher.onBackPressed()
+        waitFor { (app.navigator.screen as? SavedConnectionsScreen)?.view != null }
+        val emptied = (app.navigator.screen as SavedConnectionsScreen).childFragmentManager.fragments.first { it.isResumed }.requireView()
+        assertTrue(texts(emptied).joinToString(), texts(emptied).filter { it.isNotBlank() }.single().startsWith("No upcoming trips."))
     }
 
     @Test
