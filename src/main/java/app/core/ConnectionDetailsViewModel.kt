@@ -45,25 +45,4 @@ class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(ap
     val infoboxGroups = MutableLiveData<List<Any>>(emptyList())
 
     val infoboxGroupsVisible: LiveData<Boolean> = infoboxGroups.map { it.isNotEmpty() }
-
-    /** [tariffOverviewVisible] under the name that the location info reads. */
-    val tariffsVisible: LiveData<Boolean>
-        get() = tariffOverviewVisible
-
-    /** [tariffState], [stickyExternalContentVisible], [externalContentButtonVisible] and
-     * [tariffOverviewVisible] under the names that the location info reads. */
-    val target: LiveData<TariffState?>
-        get() = tariffState
-
-    val stickyContainerVisible: LiveData<Boolean>
-        get() = stickyExternalContentVisible
-
-    val externalButtonEnabled: LiveData<Boolean>
-        get() = externalContentButtonVisible
-
-    val stickyButtonEnabled: LiveData<Boolean>
-        get() = stickyExternalContentVisible
-
-    val locationTariffsVisible: LiveData<Boolean>
-        get() = tariffOverviewVisible
 }

@@ -136,24 +136,24 @@ class LocationInfoFragment : BaseFragment() {
             if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                 recyclerView?.setBackgroundColor(ContextCompat.getColor(requireContext(), de.talnolor.spf.R.color.haf_transparent))
             }
-            applyVisibility(recyclerView, detailsViewModel!!.tariffsVisible)
+            applyVisibility(recyclerView, detailsViewModel!!.tariffOverviewVisible)
 
             recyclerView?.let {
-                detailsViewModel!!.target.observe(viewLifecycleOwner, TariffStateObserver(this, recyclerView))
+                detailsViewModel!!.tariffState.observe(viewLifecycleOwner, TariffStateObserver(this, recyclerView))
             }
 
             val button = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_show_tariff_list)
-            applyVisibility(button, detailsViewModel!!.tariffsVisible)
+            applyVisibility(button, detailsViewModel!!.tariffOverviewVisible)
             button?.setOnClickListener(TariffListClickListener())
 
             val stickyButton = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_external_content_sticky)
             val button2 = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_external_content)
             val view = rootView!!.findViewById<View?>(de.talnolor.spf.R.id.button_external_content_sticky_container)
-            applyVisibility(view, detailsViewModel!!.stickyContainerVisible)
+            applyVisibility(view, detailsViewModel!!.stickyExternalContentVisible)
 
-            applyVisibility(button2, detailsViewModel!!.tariffsVisible)
-            applyEnabled(button2, detailsViewModel!!.externalButtonEnabled)
-            applyEnabled(stickyButton, detailsViewModel!!.stickyButtonEnabled)
+            applyVisibility(button2, detailsViewModel!!.tariffOverviewVisible)
+            applyEnabled(button2, detailsViewModel!!.externalContentButtonVisible)
+            applyEnabled(stickyButton, detailsViewModel!!.stickyExternalContentVisible)
 
             button2?.let {
                 detailsViewModel!!.externalContent.observe(viewLifecycleOwner, ObserverAction(0, this, button2))
@@ -163,9 +163,9 @@ class LocationInfoFragment : BaseFragment() {
             }
 
             val button3 = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_location_tariffs)
-            applyVisibility(button3, detailsViewModel!!.locationTariffsVisible)
+            applyVisibility(button3, detailsViewModel!!.tariffOverviewVisible)
             button3?.let {
-                detailsViewModel!!.target.observe(viewLifecycleOwner, ObserverAction3(0, this, button3))
+                detailsViewModel!!.tariffState.observe(viewLifecycleOwner, ObserverAction3(0, this, button3))
             }
 
             val viewModel = infoViewModel!!
