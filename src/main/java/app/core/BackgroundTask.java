@@ -1,13 +1,10 @@
 package app.core;
 
-import android.text.TextUtils;
 import android.webkit.WebView;
-
-import de.talnolor.common.R;
 
 /**
  * A task of a screen, run off or on the UI thread by kind. Kind 6: a web view client replaces the
- * page with an error page that shows the message (posted to the UI thread). Kind 8: the details'
+ * page with the message (posted to the UI thread). Kind 8: the details'
  * alert of their trip, off the UI thread: a new alert is registered, an existing one opens for
  * change on the subscription screen.
  */
@@ -48,16 +45,8 @@ public final class BackgroundTask implements Runnable {
             }
             return;
         }
-        PinningWebViewClient client = (PinningWebViewClient) target;
-        String message = (String) first;
+        // The message is loaded as the page, as the pinning error's is (HtmlLoadRunnable).
         WebView view = (WebView) second;
-        String title = client.context.getString(R.string.haf_error_page_title);
-        String text = message != null ? message : "";
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
-                + "<title>" + TextUtils.htmlEncode(title) + "</title></head>"
-                + "<body style=\"font-family:sans-serif;padding:16px\"><h3>" + TextUtils.htmlEncode(title) + "</h3>"
-                + "<p>" + TextUtils.htmlEncode(text) + "</p></body></html>";
-        view.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        view.loadData((String) first, "text/html", "utf-8");
     }
 }

@@ -126,6 +126,14 @@ class WebPagesTest {
     }
 
     @Test
+    fun aPageThatFailsShowsTheErrorInItsPlace() {
+        val faq = open("FAQ")
+        shadowOf(faq.webView).webViewClient.onReceivedError(faq.webView, -2, "net::ERR_NAME_NOT_RESOLVED", page + "faq.html")
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertEquals("net::ERR_NAME_NOT_RESOLVED", shadowOf(faq.webView).lastLoadData.data)
+    }
+
+    @Test
     fun theCop28FavouriteOpensItsPage() {
         ShadowLooper.idleMainLooper()
         ShadowDialog.getLatestDialog()?.dismiss()
