@@ -11,7 +11,10 @@ object NavigationProvider {
     const val PUSH_MF_SCREEN = "app.core.ScopedListFragment"
     /** The weekdays' screen. */
     const val PUSH_WEEKDAYS_SCREEN = "app.core.PushRepeatFragment"
-    /** The channels' screen of a journey subscription (no such screen is in this build). */
+    /**
+     * The channels' screen of a journey subscription (no first-commit file declares it). Nothing
+     * reaches it: no line creates a journey subscription.
+     */
     const val PUSH_CHANNEL_SCREEN = "app.core.PushChannelScreen"
 
     /** A new screen of the class, for the view model scope [scopeName]; [backstackTag] names the stack it joins. */

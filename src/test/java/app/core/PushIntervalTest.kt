@@ -1,6 +1,7 @@
 package app.core
 
 import android.Manifest
+import android.app.TimePickerDialog
 import android.view.View
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
@@ -38,6 +39,11 @@ class PushIntervalTest : AccountSteps() {
 
         val interval = shown<PushIntervalFragment>()
         assertEquals("From Marina Walk to Old Town", texts(interval.requireView().findViewById(R.id.push_interval_header)!!).single())
+        // The interval: from 7:15 to 8:45, picked on the begin and end buttons.
+        for ((button, hour, minute) in listOf(Triple(R.id.push_interval_begin, 7, 15), Triple(R.id.push_interval_end, 8, 45))) {
+            interval.requireView().findViewById<View>(button)!!.performClick()
+            dialog<TimePickerDialog>()!!.apply { updateTime(hour, minute) }.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
+        }
         interval.requireView().findViewById<View>(R.id.push_interval_repeat)!!.performClick()
         val repeat = shown<PushRepeatFragment>().requireView()
         val boxes = rows(repeat.findViewById(R.id.checkboxes_container)!!).map { it.findViewById<CheckBox>(R.id.check_my_checkbox)!! }
@@ -53,8 +59,7 @@ class PushIntervalTest : AccountSteps() {
         val alerts = shown<PushScreen>().requireView().findViewById<RecyclerView>(R.id.push_list)!!
         waitFor { rows(alerts).size == 1 }
         val row = texts(rows(alerts).single())
-        assertEquals("Marina Walk - Old Town", row[0])
-        assertEquals("Mon, Tue, Wed, Thu, Fri, Sat", row[2])
+        assertEquals(listOf("Marina Walk - Old Town", "7:15 AM - 8:45 AM", "Mon, Tue, Wed, Thu, Fri, Sat"), row.take(3))
     }
 
     private fun stored() = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { PushRepository.instance.dao.getAllAbos() }
