@@ -85,15 +85,15 @@ class LocationInfoFragment : BaseFragment() {
             ViewUtils.setText(textNote, StringUtils.getNoteText(requireContext()))
             val buttonLocationAsStart = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_location_as_start)
             // The start and target buttons are hidden when the layout lacks them or when
-            // AppSettings.instance.isEnabled is true.
-            if (buttonLocationAsStart != null && !AppSettings.instance.isEnabled) {
+            // AppSettings.instance.isLocationRequestHidden is true.
+            if (buttonLocationAsStart != null && !AppSettings.instance.isLocationRequestHidden) {
                 buttonLocationAsStart.setOnClickListener(LocationButtonListener(true))
             } else {
                 ViewUtils.setVisible(buttonLocationAsStart, false)
             }
 
             val buttonLocationAsTarget = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_location_as_target)
-            if (buttonLocationAsTarget != null && !AppSettings.instance.isEnabled) {
+            if (buttonLocationAsTarget != null && !AppSettings.instance.isLocationRequestHidden) {
                 buttonLocationAsTarget.setOnClickListener(LocationButtonListener(false))
             } else {
                 ViewUtils.setVisible(buttonLocationAsTarget, false)

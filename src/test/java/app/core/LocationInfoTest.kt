@@ -20,12 +20,17 @@ class LocationInfoTest : AccountSteps() {
     private fun views(view: View): List<View> =
         listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
-    @Test
-    fun aStopTappedInTheDetailsShowsItsLinesOnItsScreen() {
+    /** Taps the stop "Central Station" in the first connection's details: its screen opens. */
+    private fun openStopScreen(): LocationInfoFragment {
         val details = openFirstConnectionDetails()
         views(details.requireView()).first { (it.tag as? Stop)?.location?.name == "Central Station" }.performClick()
         waitFor { (app.navigator.screen as? LocationInfoFragment)?.view != null }
-        val screen = app.navigator.screen as LocationInfoFragment
+        return app.navigator.screen as LocationInfoFragment
+    }
+
+    @Test
+    fun aStopTappedInTheDetailsShowsItsLinesOnItsScreen() {
+        val screen = openStopScreen()
         assertEquals("Central Station", screen.location!!.name)
 
         val products = screen.requireView().findViewById<View>(de.talnolor.spf.R.id.list_location_products_container)!!
@@ -35,5 +40,17 @@ class LocationInfoTest : AccountSteps() {
 
         // The map preview shows the stop selected.
         assertEquals("Central Station", screen.mapViewModel!!.selection.value!!.location.name)
+    }
+
+    @Test
+    fun theStopScreenHandsItsStopToThePlannerAsDestination() {
+        val view = openStopScreen().requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(de.talnolor.spf.R.id.button_location_as_start)!!.visibility)
+        val asDestination = view.findViewById<View>(de.talnolor.spf.R.id.button_location_as_target)!!
+        assertEquals(View.VISIBLE, asDestination.visibility)
+        asDestination.performClick()
+        waitFor { (app.navigator.screen as? de.talnolor.ui.planner.screen.ConnectionRequestScreen)?.view != null }
+        val planner = app.navigator.screen!!.requireView()
+        assertEquals("Central Station", planner.findViewById<android.widget.TextView>(de.talnolor.spf.R.id.input_destination)!!.text.toString())
     }
 }

@@ -162,6 +162,15 @@ public class MainConfig {
         return isPushAvailable();
     }
 
+    /**
+     * Whether the stop screen hides its "as start"/"as destination" buttons
+     * (LOCATIONINFO_HIDE_REQUEST_BUTTONS). The first commit read it as isEnabled, the name that
+     * the boot receiver reads push availability by.
+     */
+    public boolean isLocationRequestHidden() {
+        return getBoolean("LOCATIONINFO_HIDE_REQUEST_BUTTONS", false);
+    }
+
     /** {@link #hasPushFeature} under the name that the overview asks by. */
     public boolean isFeatureEnabled(int mask) {
         return hasPushFeature(mask);

@@ -3,10 +3,10 @@ package de.talnolor.ui.view
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
-import android.view.Gravity
 import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
+import android.widget.Space
 import android.widget.TextView
 import app.core.JourneyLeg
 import de.talnolor.ui.view.perl.PerlView
@@ -41,18 +41,7 @@ class ProductLineView @JvmOverloads constructor(context: Context, attrs: Attribu
         get() = context
 
     init {
-        orientation = HORIZONTAL
-        gravity = Gravity.CENTER_VERTICAL
-        val density = resources.displayMetrics.density
-        addView(View(context), LayoutParams((56 * density).toInt(), 1))
-        addView(perlView)
-        val texts = LinearLayout(context)
-        texts.orientation = VERTICAL
-        texts.setPadding((8 * density).toInt(), 0, 0, 0)
-        nameText.textSize = 16f
-        texts.addView(nameText)
-        texts.addView(infoText)
-        addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addRowViews(Space(context), perlView, nameText, infoText)
         addView(rightCommandButton)
         rightCommandButton!!.visibility = View.GONE
         perlView.setUpperLineStyle(PerlView.LineStyle.SOLID)

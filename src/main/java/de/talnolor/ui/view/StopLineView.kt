@@ -3,6 +3,7 @@ package de.talnolor.ui.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.core.StopLineConfig
@@ -23,19 +24,7 @@ class StopLineView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var showBottomDivider = false
 
     init {
-        orientation = HORIZONTAL
-        gravity = Gravity.CENTER_VERTICAL
-        val density = resources.displayMetrics.density
-        timeText.minWidth = (56 * density).toInt()
-        addView(timeText)
-        addView(perlView)
-        val texts = LinearLayout(context)
-        texts.orientation = VERTICAL
-        texts.setPadding((8 * density).toInt(), 0, 0, 0)
-        nameText.textSize = 16f
-        texts.addView(nameText)
-        texts.addView(messageList)
-        addView(texts, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+        addRowViews(timeText, perlView, nameText, messageList)
     }
 
     fun setShowBottomDivider(show: Boolean) {
@@ -62,4 +51,23 @@ class StopLineView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /** A time of the day in minutes as hours and minutes. */
     private fun time(minutes: Int): String = String.format("%02d:%02d", minutes / 60 % 24, minutes % 60)
+}
+
+/**
+ * Lays a row of the details list out: [left] in the time column, the perl, then [nameText] over
+ * [below]. The stop rows and the section lines share it.
+ */
+internal fun LinearLayout.addRowViews(left: View, perlView: PerlView, nameText: TextView, below: View) {
+    orientation = LinearLayout.HORIZONTAL
+    gravity = Gravity.CENTER_VERTICAL
+    val density = resources.displayMetrics.density
+    addView(left, LinearLayout.LayoutParams((56 * density).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT))
+    addView(perlView)
+    val texts = LinearLayout(context)
+    texts.orientation = LinearLayout.VERTICAL
+    texts.setPadding((8 * density).toInt(), 0, 0, 0)
+    nameText.textSize = 16f
+    texts.addView(nameText)
+    texts.addView(below)
+    addView(texts, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
 }
