@@ -2,6 +2,7 @@ package de.talnolor.map
 
 import app.core.draw
 import app.core.rows
+import app.core.tapDrawerEntry
 import app.core.texts
 import app.core.waitFor
 import android.Manifest
@@ -34,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** "Nearby" from the bottom bar: the map of the configured area with its tiles, expanding and restored, the own position, the stops, a long press, its buttons. */
+/** "Nearby" from the drawer (TaxiBookingTest opens it from the bottom bar): the map of the configured area with its tiles, expanding and restored, the own position, the stops, a long press, its buttons. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -51,15 +52,9 @@ class MobilityMapTest {
     private fun openNearby(): TalnolorApp {
         standin.StandIns.startAll()
         val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
-        val app = controller.get()
         ShadowLooper.idleMainLooper()
-        var tab = find(app.findViewById(R.id.bottom_navigation_container)!!, "Nearby")!!
-        while (!tab.isClickable) tab = tab.parent as View
-        tab.performClick()
-        ShadowLooper.idleMainLooper()
-        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
-        ShadowLooper.idleMainLooper()
-        return app
+        tapDrawerEntry(controller, "Nearby")
+        return controller.get()
     }
 
     @Test
