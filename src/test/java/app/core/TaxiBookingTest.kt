@@ -5,7 +5,6 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -27,18 +26,12 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class TaxiBookingTest : AccountSteps() {
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     fun theMapsBookTaxiOpensTheBookingFromTheCurrentPositionAndBooksTheTaxiConnection() {
         register("omar.khalid", "Secret#2024", "omar@example.org")
         logIn("omar.khalid", "Secret#2024")
         enterCode("971501234567")
-        var tab = find(app.findViewById(de.talnolor.android.R.id.bottom_navigation_container)!!, "Nearby")!!
+        var tab = findText(app.findViewById(de.talnolor.android.R.id.bottom_navigation_container)!!, "Nearby")!!
         while (!tab.isClickable) tab = tab.parent as View
         tab.performClick()
         ShadowLooper.idleMainLooper()

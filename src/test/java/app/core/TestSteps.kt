@@ -27,6 +27,13 @@ fun texts(view: View): List<String> = when (view) {
     else -> emptyList()
 }
 
+/** The view whose text is exactly [text], in the view and its children; null without one. */
+fun findText(view: View, text: String): View? = when {
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+    else -> null
+}
+
 /** The list's rows, laid out 1000 wide. */
 fun rows(list: ViewGroup): List<View> {
     list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)

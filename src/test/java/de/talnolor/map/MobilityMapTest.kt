@@ -1,6 +1,7 @@
 package de.talnolor.map
 
 import app.core.draw
+import app.core.findText
 import app.core.rows
 import app.core.tapDrawerEntry
 import app.core.texts
@@ -8,8 +9,6 @@ import app.core.waitFor
 import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -17,8 +16,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import android.view.ViewGroup
-import android.widget.TextView
 import de.talnolor.android.R
 import de.talnolor.haconmap.view.MapView
 import de.talnolor.main.TalnolorApp
@@ -42,13 +39,6 @@ import java.time.Duration
 class MobilityMapTest {
     private val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-
     private fun openNearby(): TalnolorApp {
         standin.StandIns.startAll()
         val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
@@ -66,7 +56,7 @@ class MobilityMapTest {
         val area = draw(root, 8)
         assertTrue(screen.mapComponent.getCenter()!!.latitude in 25.05..25.35)
         assertTrue(area.getPixel(540, 900) in setOf(0xFFEFE9DC.toInt(), 0xFFE4DDCB.toInt(), 0xFFB8AE97.toInt()))
-        assertTrue(find(root, "Map data: local tile server")!!.isShown)
+        assertTrue(findText(root, "Map data: local tile server")!!.isShown)
 
         val controls = screen.topContainer!!
         val search = screen.requireView().findViewById<View>(de.talnolor.common.R.id.button_search)
@@ -126,11 +116,11 @@ class MobilityMapTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
         draw(root, 8)
         assertEquals(stop, screen.mapViewModel.selection.value!!.location)
-        assertTrue(find(root, "Central Station")!!.isShown)
-        assertTrue(find(root, "Stop")!!.isShown)
+        assertTrue(findText(root, "Central Station")!!.isShown)
+        assertTrue(findText(root, "Stop")!!.isShown)
         // The list button (shown with the stops on the map) expands the flyout.
         assertEquals(de.talnolor.maps.flyout.Flyout.FlyoutState.COLLAPSED, screen.flyout!!.getPanelState())
-        find(root, "List")!!.also { assertTrue(it.isShown) }.performClick()
+        findText(root, "List")!!.also { assertTrue(it.isShown) }.performClick()
         draw(root, 4)
         assertEquals(de.talnolor.maps.flyout.Flyout.FlyoutState.EXPANDED, screen.flyout!!.getPanelState())
 
@@ -158,13 +148,13 @@ class MobilityMapTest {
 
         // The map's buttons: the taxi opens the taxi booking, the QR code asks for the camera.
         val buttons = screen.requireView()
-        assertTrue(find(buttons, "My position")!!.isShown && !find(buttons, "Map mode")!!.isShown)
-        find(buttons, "Taxi")!!.performClick()
+        assertTrue(findText(buttons, "My position")!!.isShown && !findText(buttons, "Map mode")!!.isShown)
+        findText(buttons, "Taxi")!!.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(app.navigator.screen is app.core.ExternalLinkTaxiBookingFragment)
         app.navigator.navigateBack()
         ShadowLooper.idleMainLooper()
-        find(screen.requireView(), "QR code")!!.performClick()
+        findText(screen.requireView(), "QR code")!!.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(Manifest.permission.CAMERA in shadowOf(app).lastRequestedPermission!!.requestedPermissions)
     }

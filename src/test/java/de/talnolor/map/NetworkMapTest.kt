@@ -5,8 +5,6 @@ import app.core.texts
 import app.core.rows
 import app.core.waitFor
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
