@@ -16,7 +16,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import de.talnolor.android.R
 import de.talnolor.haconmap.view.MapView
 import de.talnolor.main.TalnolorApp
 import de.talnolor.maps.screen.ExpandingMapScreen

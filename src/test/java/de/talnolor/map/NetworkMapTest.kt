@@ -3,16 +3,14 @@ package de.talnolor.map
 import app.core.draw
 import app.core.texts
 import app.core.rows
+import app.core.tapDrawerEntry
 import app.core.waitFor
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.NetworkMapFragment
 import app.core.NetworkMapScreen
-import de.talnolor.android.R
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
 
 /** "Network map" from the drawer: the plans of the configuration stand-in's list, one opened, zoomed and exported. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +35,7 @@ class NetworkMapTest {
         val controller = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup()
         val app = controller.get()
         ShadowLooper.idleMainLooper()
-        rows(app.findViewById(R.id.drawer_list)!!).first { "Network map" in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
+        tapDrawerEntry(controller, "Network map")
 
         // The list holds the plans of the network groups ("net"), not the construction plan.
         val list = { (app.navigator.screen as NetworkMapScreen).requireView().findViewById<RecyclerView>(de.talnolor.spf.R.id.network_map_list)!! }
