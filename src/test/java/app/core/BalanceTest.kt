@@ -44,9 +44,7 @@ class BalanceTest : AccountSteps() {
     fun theOverviewsChipShowsTheCardBalanceAndOpensTheBalancePageWhosePaymentReturnReloadsIt() {
         // A logged-out user has no balance.
         assertNull(runBlocking { NolBalanceCoroutine(app, NolClient()).invoke(this) })
-        register("nadia.karim", "Secret#2024", "nadia@example.org")
-        logIn("nadia.karim", "Secret#2024")
-        enterCode("971501234567")
+        logInAsNewUser("nadia.karim")
         // The balance page keeps the user's card in the data safe.
         LoginState.client.setValue(LoginState.getUserId(), NolClient.NOL_TAG_KEY, "{\"tagID\":\"04A1B2C3D4E5F6\"}")
         val chip = overviewChip(searchConnections())
@@ -69,11 +67,7 @@ class BalanceTest : AccountSteps() {
 
     @Test
     fun theBalancePagesLinksSendTheSalikTopUpCodeAndOpenTheLostCardPageAndMyBookings() {
-        register("rania.saeed", "Secret#2024", "rania@example.org")
-        logIn("rania.saeed", "Secret#2024")
-        enterCode("971501234567")
-        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_dimp_nav_title_balance))
-        val page = app.navigator.screen as DimpBaseScreen.DimpWebView
+        val page = openPageAsNewUser("rania.saeed", de.talnolor.spf.R.string.haf_dimp_nav_title_balance)
         fun follow(link: String) {
             assertTrue(shadowOf(page.webView).webViewClient.shouldOverrideUrlLoading(page.webView, link))
             ShadowLooper.idleMainLooper()
@@ -95,9 +89,7 @@ class BalanceTest : AccountSteps() {
 
     @Test
     fun aLowBalanceShowsRed() {
-        register("yusuf.ali", "Secret#2024", "yusuf@example.org")
-        logIn("yusuf.ali", "Secret#2024")
-        enterCode("971501234567")
+        logInAsNewUser("yusuf.ali")
         LoginState.client.setValue(LoginState.getUserId(), NolClient.NOL_TAG_KEY, "{\"tagID\":\"04F0E1D2C3B4A5\"}")
         val chip = DimpViewConnectionNolBalance(app, null)
         runBlocking { balanceDisplay(chip, { NolBalanceCoroutine(app, NolClient()).invoke(this) }, {}) }

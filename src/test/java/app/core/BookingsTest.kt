@@ -23,11 +23,7 @@ import org.robolectric.shadows.ShadowLooper
 class BookingsTest : AccountSteps() {
     @Test
     fun theBookingsPageOpensATaxisLiveMap() {
-        register("hamad.rashid", "Secret#2024", "hamad@example.org")
-        logIn("hamad.rashid", "Secret#2024")
-        enterCode("971501234567")
-        tapDrawerEntry(app.getString(de.talnolor.spf.R.string.haf_dimp_nav_title_bookings))
-        val page = app.navigator.screen as DimpBaseScreen.DimpWebView
+        val page = openPageAsNewUser("hamad.rashid", de.talnolor.spf.R.string.haf_dimp_nav_title_bookings)
         val token = DimpCloudManager.getInstance(app).userToken
         assertTrue(shadowOf(page.webView).lastLoadedUrl.startsWith("https://127.0.0.1:8443/dimp/bookings.html?lang=en&token=$token&loggedIn=true&userData="))
 
@@ -45,9 +41,7 @@ class BookingsTest : AccountSteps() {
         runUntil { anonymous.hasError.value == true }
         assertEquals("UNAUTHORIZED", anonymous.error.value!!.content)
 
-        register("salma.nasser", "Secret#2024", "salma@example.org")
-        logIn("salma.nasser", "Secret#2024")
-        enterCode("971501234567")
+        logInAsNewUser("salma.nasser")
         val details = BookingViewModelFactory(app.application, app).create(TaxiBookingDetailsViewModel::class.java)
         val taxi = TaxiBookingViewModel(ExternalLink("taxi"), details.service)
         taxi.grossraumTaxi.value = true

@@ -35,9 +35,7 @@ class TaxiBookingTest : AccountSteps() {
 
     @Test
     fun theMapsBookTaxiOpensTheBookingFromTheCurrentPositionAndBooksTheTaxiConnection() {
-        register("omar.khalid", "Secret#2024", "omar@example.org")
-        logIn("omar.khalid", "Secret#2024")
-        enterCode("971501234567")
+        logInAsNewUser("omar.khalid")
         var tab = find(app.findViewById(de.talnolor.android.R.id.bottom_navigation_container)!!, "Nearby")!!
         while (!tab.isClickable) tab = tab.parent as View
         tab.performClick()

@@ -80,3 +80,17 @@ fun tapPopupItem(title: String) {
     menu.performItemClick(null, position, menu.adapter.getItemId(position))
     ShadowLooper.idleMainLooper()
 }
+
+/** A new user of this name registered and logged in, with the code that the account service sends to the phone. */
+fun AccountSteps.logInAsNewUser(name: String) {
+    register(name, "Secret#2024", "$name@example.org")
+    logIn(name, "Secret#2024")
+    enterCode("971501234567")
+}
+
+/** [logInAsNewUser], then the drawer's entry with this title: the portal's page that it opens. */
+fun AccountSteps.openPageAsNewUser(name: String, entry: Int): DimpBaseScreen.DimpWebView {
+    logInAsNewUser(name)
+    tapDrawerEntry(app.getString(entry))
+    return app.navigator.screen as DimpBaseScreen.DimpWebView
+}
