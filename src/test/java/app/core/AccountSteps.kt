@@ -41,17 +41,6 @@ open class AccountSteps {
         else -> emptyList()
     }
 
-    /** Runs the main looper until the condition holds; the app's requests run on other threads. */
-    fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        ShadowLooper.idleMainLooper()
-    }
-
     /** Runs the main looper, its clock moving on, until the condition holds (the order flow waits between its calls). */
     fun runUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30000
@@ -69,15 +58,7 @@ open class AccountSteps {
         return (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
     }
 
-    fun tapDrawerEntry(title: String) {
-        val list = app.findViewById<RecyclerView>(R.id.drawer_list)!!
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 5000)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }.performClick()
-        ShadowLooper.idleMainLooper()
-        controller.newIntent(shadowOf(app).nextStartedActivity)
-        ShadowLooper.idleMainLooper()
-    }
+    fun tapDrawerEntry(title: String) = tapDrawerEntry(controller, title)
 
     fun type(layout: TextInputLayout, text: String) {
         layout.editText!!.setText(text)
