@@ -36,16 +36,22 @@ final class Fares {
                 fareL.add(f);
             }
         }
-        JsonObject res = new JsonObject();
         if (fareL.isEmpty()) {
+            JsonObject res = new JsonObject();
             res.addProperty("statusCode", "NO_FARES");
             return res;
         }
+        return fareSet(customer, fareL);
+    }
+
+    /** A trfRes with one fare set of the given fares. */
+    static JsonObject fareSet(String desc, JsonArray fareL) {
         JsonObject set = new JsonObject();
-        set.addProperty("desc", customer);
+        set.addProperty("desc", desc);
         set.add("fareL", fareL);
         JsonArray fareSetL = new JsonArray();
         fareSetL.add(set);
+        JsonObject res = new JsonObject();
         res.addProperty("statusCode", "OK");
         res.add("fareSetL", fareSetL);
         return res;

@@ -76,14 +76,6 @@ final class Taxi {
         fare.add("extCont", booking);
         JsonArray fareL = new JsonArray();
         fareL.add(fare);
-        JsonObject set = new JsonObject();
-        set.addProperty("desc", String.format(Locale.US, "%.1f km", metres / 1000.0));
-        set.add("fareL", fareL);
-        JsonArray fareSetL = new JsonArray();
-        fareSetL.add(set);
-        JsonObject res = new JsonObject();
-        res.addProperty("statusCode", "OK");
-        res.add("fareSetL", fareSetL);
-        return res;
+        return Fares.fareSet(String.format(Locale.US, "%.1f km", metres / 1000.0), fareL);
     }
 }
