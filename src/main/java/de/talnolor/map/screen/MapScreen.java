@@ -29,12 +29,13 @@ import app.core.MapDataAddListener;
 import app.core.MapDataHolder;
 import app.core.MapDataStyling;
 import app.core.MapModeLayer;
+import app.core.MainStackPreferences;
+import app.core.MapScreenChangeListener;
 import app.core.MapScreenObserver;
 import app.core.MapTileLayerManager;
 import app.core.RemoveMapDataAction;
 import app.core.TileLayerAdder;
 import de.talnolor.android.map.R;
-import de.talnolor.app.menu.navigationactions.DepartureQR;
 import de.talnolor.app.permission.LocationPermissionChecker;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
@@ -206,6 +207,11 @@ public class MapScreen extends BaseFragment {
         return flyout;
     }
 
+    /** The camera permission's request that opens the QR scanner when granted: the main activity's. */
+    public ActivityResultLauncher<String[]> getQrCodeScannerLauncher() {
+        return ((MainStackPreferences) requireActivity()).permissionLauncher;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -304,7 +310,7 @@ public class MapScreen extends BaseFragment {
         ObserveEventKt.observeEvent(mapViewModel.getZoomPositionEvent(), owner, new MapScreenObserver(this, 3));
         ObserveEventKt.observeEvent(mapViewModel.getBookTaxiEvent(), owner, new MapScreenObserver(this, 0));
         ObserveEventKt.observeEvent(mapViewModel.getOpenListEvent(), owner, new FlyoutExpandObserver(this));
-        ObserveEventKt.observeEventOf(mapViewModel.getQrCodeEvent(), owner, unit -> DepartureQR.INSTANCE.execute(requireActivity(), ConfigFlags.getViewNavigator(this)));
+        ObserveEventKt.observeEvent(mapViewModel.getQrCodeEvent(), owner, new MapScreenChangeListener(this, 0));
         mapViewModel.getCurrentPositionLive().observe(owner, point -> {
             if (mapView != null) {
                 mapView.setCurrentPosition(point);
