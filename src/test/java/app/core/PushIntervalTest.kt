@@ -60,6 +60,11 @@ class PushIntervalTest : AccountSteps() {
         waitFor { rows(alerts).size == 1 }
         val row = texts(rows(alerts).single())
         assertEquals(listOf("Marina Walk - Old Town", "7:15 AM - 8:45 AM", "Mon, Tue, Wed, Thu, Fri, Sat"), row.take(3))
+        // The push backend holds it for this user.
+        val onBackend = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
+            PushSubscriptionService.loadSubscriptions(app, de.talnolor.notification.registration.PushRegistrationHandler.getInstance().getUserId(app), null).pushAbos
+        }
+        assertEquals(listOf(stored().single().id), onBackend.map { it!!.id })
     }
 
     private fun stored() = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { PushRepository.instance.dao.getAllAbos() }

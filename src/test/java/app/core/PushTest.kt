@@ -98,16 +98,6 @@ class PushTest {
     private fun rowTexts(list: RecyclerView) = rows(list).map { texts(it) }
 
     @Test
-    fun aSubscribedIntervalIsListedUnderAlerts() {
-        val controller = start()
-        val abo = subscribe(controller)
-        assertTrue(onBackend(controller).any { it!!.id == abo.id })
-        val list = openAlerts(controller)
-        waitFor { onlyStored(abo.id) && rowTexts(list).size == 1 }
-        assertEquals(listOf("Hauptbahnhof - Hafen", "7:30 AM - 8:30 AM", "Mon, Wed", "Delete"), rowTexts(list).single())
-    }
-
-    @Test
     fun aMessageFromThePushServiceIsNotifiedAndListedUnderItsSubscription() {
         val controller = start()
         val abo = subscribe(controller)
