@@ -17,12 +17,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The connection details from the app's start: a tapped connection of the overview shows its
  * sections and stops; saving it asks a logged-out user to log in, and a logged-in user finds it
- * under Saved trips, from where it reopens (rebuilt by reconstruction) and is deleted. With the saved-dialog
- * setting, saving a trip with a ride offers an alert for it.
+ * under Saved trips, from where it reopens (rebuilt by reconstruction) and is deleted; a trip that is
+ * over is refused. With the saved-dialog setting, saving a trip with a ride offers an alert for it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -86,6 +87,18 @@ class ConnectionDetailsTest : AccountSteps() {
         waitFor { (app.navigator.screen as? SavedConnectionsScreen)?.view != null }
         val emptied = (app.navigator.screen as SavedConnectionsScreen).childFragmentManager.fragments.first { it.isResumed }.requireView()
         assertTrue(texts(emptied).joinToString(), texts(emptied).filter { it.isNotBlank() }.single().startsWith("No upcoming trips."))
+    }
+
+    @Test
+    fun aTripThatIsOverIsNotSaved() {
+        History.getConnectionHistory().items.forEach { History.delete(it.data, false) }
+        register("noor.khalil", "Secret#2024", "noor@example.org")
+        logIn("noor.khalil", "Secret#2024")
+        enterCode("971501234567")
+        val screen = openFirstConnectionDetails(2020)
+        saveButton(screen).performClick()
+        assertEquals("This trip is over and cannot be saved", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, History.getConnectionHistory().items.size)
     }
 
     @Test
