@@ -53,9 +53,7 @@ class ConnectionDetailsTest : AccountSteps() {
     fun aSavedConnectionIsListedUnderSavedTripsAndReopensFromThere() {
         // The saved trips outlive a test in the runner's JVM (SavedTripsTest saves this trip too): begin with none.
         History.getConnectionHistory().items.forEach { History.delete(it.data, false) }
-        register("layla.hassan", "Secret#2024", "layla@example.org")
-        logIn("layla.hassan", "Secret#2024")
-        enterCode("971501234567")
+        logInAsNewUser("layla.hassan")
         val screen = openFirstConnectionDetails()
         saveButton(screen).performClick()
         val saved = History.getConnectionHistory().items.single().data
@@ -92,9 +90,7 @@ class ConnectionDetailsTest : AccountSteps() {
     @Test
     fun aTripThatIsOverIsNotSaved() {
         History.getConnectionHistory().items.forEach { History.delete(it.data, false) }
-        register("noor.khalil", "Secret#2024", "noor@example.org")
-        logIn("noor.khalil", "Secret#2024")
-        enterCode("971501234567")
+        logInAsNewUser("noor.khalil")
         val screen = openFirstConnectionDetails(2020)
         saveButton(screen).performClick()
         assertEquals("This trip is over and cannot be saved", ShadowToast.getTextOfLatestToast())
@@ -108,9 +104,7 @@ class ConnectionDetailsTest : AccountSteps() {
         val settings = de.talnolor.app.MainConfig.instance.properties
         settings.setProperty("STORED_CONNECTIONS_SHOW_DIALOG", "true")
         try {
-            register("karim.mansour", "Secret#2024", "karim@example.org")
-            logIn("karim.mansour", "Secret#2024")
-            enterCode("971501234567")
+            logInAsNewUser("karim.mansour")
             val screen = openFirstConnectionDetails()
             shadowOf(app.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
             saveButton(screen).performClick()
