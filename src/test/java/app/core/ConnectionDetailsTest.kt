@@ -17,12 +17,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The connection details from the app's start: a tapped connection of the overview shows its
  * sections and stops; saving it asks a logged-out user to log in, and a logged-in user finds it
- * under Saved trips, from where it reopens (rebuilt by reconstruction) and is deleted. With the saved-dialog
- * setting, saving a trip with a ride offers an alert for it.
+ * under Saved trips, from where it reopens (rebuilt by reconstruction) and is deleted; a trip that is
+ * over is refused. With the saved-dialog setting, saving a trip with a ride offers an alert for it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -52,9 +53,7 @@ class ConnectionDetailsTest : AccountSteps() {
     fun aSavedConnectionIsListedUnderSavedTripsAndReopensFromThere() {
         // The saved trips outlive a test in the runner's JVM (SavedTripsTest saves this trip too): begin with none.
         History.getConnectionHistory().items.forEach { History.delete(it.data, false) }
-        register("layla.hassan", "Secret#2024", "layla@example.org")
-        logIn("layla.hassan", "Secret#2024")
-        enterCode("971501234567")
+        logInAsNewUser("layla.hassan")
         val screen = openFirstConnectionDetails()
         saveButton(screen).performClick()
         val saved = History.getConnectionHistory().items.single().data
@@ -89,15 +88,23 @@ class ConnectionDetailsTest : AccountSteps() {
     }
 
     @Test
+    fun aTripThatIsOverIsNotSaved() {
+        History.getConnectionHistory().items.forEach { History.delete(it.data, false) }
+        logInAsNewUser("noor.khalil")
+        val screen = openFirstConnectionDetails(2020)
+        saveButton(screen).performClick()
+        assertEquals("This trip is over and cannot be saved", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, History.getConnectionHistory().items.size)
+    }
+
+    @Test
     fun withTheSavedDialogSettingSavingATripWithARideOffersItsAlertAndOkSubscribesIt() {
         History.getConnectionHistory().items.forEach { History.delete(it.data, false) }
         // The settings outlive a test in the runner's JVM: the setting is on for this test only.
         val settings = de.talnolor.app.MainConfig.instance.properties
         settings.setProperty("STORED_CONNECTIONS_SHOW_DIALOG", "true")
         try {
-            register("karim.mansour", "Secret#2024", "karim@example.org")
-            logIn("karim.mansour", "Secret#2024")
-            enterCode("971501234567")
+            logInAsNewUser("karim.mansour")
             val screen = openFirstConnectionDetails()
             shadowOf(app.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
             saveButton(screen).performClick()
