@@ -38,8 +38,9 @@ class LocationInfoTest : AccountSteps() {
         val shown = texts(products)
         assertTrue(shown.joinToString(), shown.contains("Metro M1"))
 
-        // The map preview shows the stop selected.
+        // The map preview shows the stop selected and says what it is.
         assertEquals("Central Station", screen.mapViewModel!!.selection.value!!.location.name)
+        assertTrue(views(screen.requireView()).any { it.contentDescription == "Map" })
     }
 
     @Test

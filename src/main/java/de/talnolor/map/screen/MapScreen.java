@@ -311,6 +311,8 @@ public class MapScreen extends BaseFragment {
         ObserveEventKt.observeEvent(mapViewModel.getBookTaxiEvent(), owner, new MapScreenObserver(this, 0));
         ObserveEventKt.observeEvent(mapViewModel.getOpenListEvent(), owner, new FlyoutExpandObserver(this));
         ObserveEventKt.observeEvent(mapViewModel.getQrCodeEvent(), owner, new MapScreenChangeListener(this, 0));
+        // A preview of the map tells what it shows, as the screen showing it sets it.
+        mapViewModel.getPreviewMapContentDescription().observe(owner, description -> requireView().setContentDescription(description));
         mapViewModel.getCurrentPositionLive().observe(owner, point -> {
             if (mapView != null) {
                 mapView.setCurrentPosition(point);

@@ -22,7 +22,10 @@ public class CustomListView extends LinearLayout {
 
     public CustomListAdapter listAdapter;
     public OnItemClickListener itemClickListener;
-    /** Whether the list is measured with its rows stretched to its width. */
+    /**
+     * Whether the list is measured with its rows stretched to its width. The rows of a vertical
+     * list always are (a vertical LinearLayout's default layout), so nothing more reads it.
+     */
     public boolean measureListStretchModeEnabled;
 
     private final DataSetObserver observer = new DataSetObserver() {
