@@ -7,7 +7,7 @@ class ApplyChangesAction(private val screen: MapScreen, private val state: Locat
     override fun invoke() {
         // Zooms at most once per pending state; the flag is cleared either way.
         if (state.isPending) {
-            screen.getViewModel().zoomToLocation(state.location, state.zoom, state.isAnimated)
+            screen.getViewModel().zoom(state.location.location, state.zoom, state.isAnimated)
         }
         state.isPending = false
     }

@@ -38,6 +38,9 @@ public interface ConSectionWalk extends JourneyLeg, SectionData {
 
     String getContextText();
 
+    /** The context by which the server finds the walk's route again, or null. */
+    String getGisContext();
+
     Vector<ViaStop> getViaStops();
 
     void setViaStops(Vector<ViaStop> viaStops);

@@ -77,6 +77,8 @@ class ConnectionSection(private val host: ConnectionData, private val connection
     /**
      * -1 means no altitude data. The other altitude getters use the same rule.
      */
+    override fun getGisContext(): String? = section.gis?.ctx
+
     override fun getNegAltitude(): Int = if (section.gis != null && section.gis.negAlt != null) section.gis.negAlt.toInt() else -1
     override fun getChangeDuration(): Int = if (section.jny != null) section.jny.chgDurR.toInt() else 0
     override fun getId(): String? = section.id

@@ -32,6 +32,10 @@ public class DataHolder {
         return calendar.getTimeInMillis();
     }
 
+    public void setTimeMillis(long timeMillis) {
+        calendar.setTimeInMillis(timeMillis);
+    }
+
     /**
      * The same day at a stop's time value: minutes from the start of the day, past 1440 on the
      * following days (e.g. 1470 is 00:30 on the next day); a negative time leaves the moment unchanged.

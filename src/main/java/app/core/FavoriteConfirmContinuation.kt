@@ -1,6 +1,6 @@
 package app.core
 
-import androidx.appcompat.app.b
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -28,12 +28,12 @@ private class ConfirmDialogContinuation(
     private val resId2: Int,
     private val channel: ProducerScope<Boolean>
 ) {
-    fun show(): b = b.a(launcher.context).run {
-        a.f = message
+    fun show(): AlertDialog = AlertDialog.Builder(launcher.context).run {
+        setMessage(message)
         // trySend does not suspend inside the click callback; once the channel is closed, the
         // result is dropped.
-        k(resId) { _, _ -> channel.trySend(true) }
-        f(resId2) { _, _ -> channel.trySend(false) }
-        o()
+        setPositiveButton(resId) { _, _ -> channel.trySend(true) }
+        setNegativeButton(resId2) { _, _ -> channel.trySend(false) }
+        show()
     }
 }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  * can change them.
  */
 internal open class FavoriteLocationActions(
-        private val context: Context,
+        val context: Context,
         private val activityResultLauncher: ActivityResultLauncher<Array<String>>,
         private val viewModel: FavoriteLocationViewModel,
         private val locationSearch: LocationSearchLauncher,

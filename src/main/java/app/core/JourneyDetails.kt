@@ -43,6 +43,8 @@ class JourneyDetails(
 
     override fun getPosition(): GeoPoint? = journey.pos?.let { GeoPoint(it.y, it.x) }
 
+    override fun getDistance(): Int = journey.dist ?: -1
+
     override fun getProblemState(): TalnolorDataTypes.ProblemState =
         if (journey.isCncl == true) TalnolorDataTypes.ProblemState.CANCEL else TalnolorDataTypes.ProblemState.INTIME
 

@@ -22,7 +22,7 @@ class LastAddedConnectionFlow(
         override suspend fun emit(value: T) {
             // findLast takes the latest match in iteration order, so "last added" holds only if
             // the emitted set iterates in insertion order; every element must be a MapDataHolder.
-            val holder = (value as Set<*>).findLast { (it as MapDataHolder).key.data is Connection }
+            val holder = (value as Set<*>).findLast { (it as MapDataHolder).key.origin is Connection }
             downstream.emit(holder as? MapDataHolder)
         }
 

@@ -3,6 +3,7 @@
 package app.core
 
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.utils.livedata.Event
 
@@ -23,4 +24,9 @@ fun <T> MutableLiveData<Event<T>>.postEvent(content: T) {
 /** Fires a content-less event. */
 fun MutableLiveData<Event<Unit>>.triggerEvent() {
     updateValue(Event(Unit))
+}
+
+/** Fires a content-less event on live data that a view model hands out read-only. */
+fun LiveData<Event<Unit>>.notifyUi() {
+    (this as MutableLiveData<Event<Unit>>).triggerEvent()
 }

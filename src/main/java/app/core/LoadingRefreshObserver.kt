@@ -7,6 +7,6 @@ class LoadingRefreshObserver(private val refreshLayout: SwipeRefreshLayout) : Ac
         // A null or non-Boolean value throws; the spinner mirrors the loading state.
         val loading = isLoading as Boolean
         refreshLayout.isRefreshing = loading
-        return EmptyResult.INSTANCE
+        return EmptyResult
     }
 }

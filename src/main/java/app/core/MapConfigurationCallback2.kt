@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 
 class MapConfigurationCallback2(
   val mapScreen: MapScreen,
-) : Lambda<Unit>(1), OneArgFunction<Any?, Any> {
+) : Lambda<Any>(1), OneArgFunction<Any?, Any> {
   /**
    * Throws ClassCastException when the argument is not a MapConfiguration; the result is always
    * Unit.

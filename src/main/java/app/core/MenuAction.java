@@ -53,6 +53,11 @@ public abstract class MenuAction {
         return 0;
     }
 
+    /** The key of the tooltip that points at this action's button, or null for none. */
+    public String getTooltipKey() {
+        return null;
+    }
+
     /** A fixed menu item id, or 0 for a generated one. */
     public int getItemId() {
         return 0;

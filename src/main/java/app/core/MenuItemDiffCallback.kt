@@ -3,7 +3,7 @@ package app.core
 import androidx.recyclerview.widget.DiffUtil
 
 /**
- * Items are identified by layerId. Any other changed field counts as a content change and rebinds
+ * Items are identified by their layer id. Any other changed field counts as a content change and rebinds
  * the row.
  */
 object MenuItemDiffCallback : DiffUtil.ItemCallback<MapLayerSettingModel>() {
@@ -17,5 +17,5 @@ object MenuItemDiffCallback : DiffUtil.ItemCallback<MapLayerSettingModel>() {
         oldItem: MapLayerSettingModel,
         newItem: MapLayerSettingModel
     ): Boolean =
-        oldItem.layerId == newItem.layerId
+        oldItem.id == newItem.id
 }

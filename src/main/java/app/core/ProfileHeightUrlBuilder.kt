@@ -23,7 +23,7 @@ class ProfileHeightUrlBuilder(val section: JourneyLeg) : ViewModelBase() {
             try {
                 val template = AppSettings.instance.getString("PROFILE_HEIGHT_URL", "")
                 val encoded = URLEncoder.encode(gisContext, "UTF-8")
-                url = template.replaceText("{{GIS-Context}}", encoded)
+                url = template.replace("{{GIS-Context}}", encoded)
             } catch (e: Exception) {
             }
         }

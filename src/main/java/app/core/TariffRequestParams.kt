@@ -19,7 +19,7 @@ class TariffRequestParams(
         parcel.writeString(origin?.serialize())
         parcel.writeString(destination?.serialize())
         // A null date is written as -1, and on reading any negative value gives a null date.
-        parcel.writeLong(date?.getTimeMillis() ?: -1)
+        parcel.writeLong(date?.toMillis() ?: -1)
         parcel.writeString(tariffContext)
     }
 

@@ -6,4 +6,7 @@ package app.core;
 public interface TicketService {
     /** Shows the shop's settings. */
     void openSettings();
+
+    /** Opens the shop. */
+    void open();
 }

@@ -17,6 +17,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.Json
 
 /**
  * A place the user can travel from or to: a stop (type 1), an address (2), a POI (3) and so on,
@@ -136,6 +137,9 @@ data class Location(
 
     override fun toString(): String = name
 
+    /** The location as JSON text, the form that parcels carry it in ([deserialize] reads it). */
+    fun serialize(): String = Json.encodeToString(serializer(), this)
+
     /** Builds a location field by field (name, type, point, current position and its accuracy). */
     class Builder {
         @JvmField var name: String = ""
@@ -183,6 +187,10 @@ data class Location(
                 emptyList(), null, null, emptyList()
             )
         }
+
+        /** The location that [serialize] wrote, or null for no text. */
+        @JvmStatic
+        fun deserialize(text: String?): Location? = text?.let { Json.decodeFromString(serializer(), it) }
 
         /**
          * The location that a scanned QR code stands for: a location id (see [fromString]), or a

@@ -13,6 +13,9 @@ public interface MatchingJourney extends Journey, JourneyProvider {
     /** Whether the answer held the journey's stops. */
     boolean hasStopSequenceLoaded();
 
+    /** Distance in metres from the searched position, or -1 when unknown. */
+    int getDistance();
+
     @Override
     StopSequence getAllStops();
 }

@@ -14,7 +14,7 @@ class DimpToggleButton(context: Context, attributeSet: AttributeSet?) : ComplexT
      */
     init {
         textView.let {
-            it.setTextColor(AppComponents.getColor(R.color.haf_toggle_text, it.context))
+            it.setTextColor(AppComponents.Colors.getColor(it.context, R.color.haf_toggle_text))
             it.typeface = Typeface.DEFAULT
             // getDimension already returns pixels, so the size is applied in PX; a scaled unit
             // would scale it twice.

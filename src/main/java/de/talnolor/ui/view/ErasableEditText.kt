@@ -20,7 +20,7 @@ class ErasableEditText @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?
 ) : RelativeLayout(context, attrs, 0) {
 
-    private val editText: EditText
+    val editText: EditText
     private val eraseButton: ImageView
     private var textEdited = false
 

@@ -17,7 +17,7 @@ class ShowTicketsMenuAction(@JvmField val provider: ActivityProvider) : MenuActi
         setIconResId(de.talnolor.android.R.drawable.haf_action_ticket_valid)
     }
 
-    override fun showTickets() {
+    override fun execute() {
 
         // A null connector means no ticket service is registered, and then this action does
         // nothing.
@@ -54,7 +54,7 @@ class ShowTicketsMenuAction(@JvmField val provider: ActivityProvider) : MenuActi
     companion object {
         // Looked up once when the companion is initialised and shared by every instance.
         @JvmField
-        val ticketConnector: TicketEosConnector? = ExceptionMapper.getService(TicketEosConnector::class.java)
+        val ticketConnector: TicketEosConnector? = ExceptionMapper.get(TicketEosConnector::class.java)
 
         @JvmStatic
         fun addTicketsToMenu(context: Context): Boolean {

@@ -15,13 +15,13 @@ object MSPSupport : DefaultStackNavigationAction("msp_support", R.string.haf_nav
 
 
     override fun createScreen(hostActivity: HostActivity): Screen {
-        val constant = AppSettings.settings.getString("URL_SUPPORT", "")
+        val constant = AppSettings.instance.getString("URL_SUPPORT", "")
 
         // This is joined by plain concatenation and no "?" is added. The separator has to come
         // from URL_SUPPORT.
         val sidedrawerView = "&view=SIDEDRAWER"
 
-        val url = StringUtils3.buildUrl(hostActivity, constant + sidedrawerView)
+        val url = StringUtils3.expandUrl(hostActivity, constant + sidedrawerView)
         val b = Bundle()
         b.putString("de.talnolor.framework.WebViewScreen.URL", url)
         b.putString(

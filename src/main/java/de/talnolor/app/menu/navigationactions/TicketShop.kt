@@ -16,12 +16,12 @@ object TicketShop : DefaultNavigationAction("ticket_shop", R.string.haf_nav_titl
     override fun execute(activity: ComponentActivity, screenNavigation: ScreenNavigator) {
         // Only one branch runs. When flag 2 is enabled, flag 3 is never checked. A null service
         // lookup does nothing.
-        if (ExceptionMapper.isEnabled(2)) {
+        if (ExceptionMapper.isSupported(2)) {
             ExceptionMapper.get(TicketService::class.java)?.let {
                 AppSettings.remoteConfig.getInt("TICKETS_SHOW_SCREEN", 1)
                 it.open()
             }
-        } else if (ExceptionMapper.isEnabled(3)) {
+        } else if (ExceptionMapper.isSupported(3)) {
             ExceptionMapper.get(TicketEosConnector::class.java)?.let {
                 // The screen type falls back to 1 when remote config lacks TICKETS_SHOW_SCREEN.
                 val type = AppSettings.remoteConfig.getInt("TICKETS_SHOW_SCREEN", 1)
