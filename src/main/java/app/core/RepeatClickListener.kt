@@ -12,7 +12,7 @@ class RepeatClickListener(private val screen: PushIntervalFragment, private val 
                 fragment.arguments = Bundle().apply { putString("ScopedViewModels.scopeName", screen.scopeName) }
                 ConfigFlags.getViewNavigator(screen).push(fragment, 7)
             }
-            1 -> IntervalClickListener.pickTime(screen, screen.viewModel.intervalEnd)
+            1 -> IntervalClickListener.pickTime(screen, screen.viewModel.intervalEnd) { IntervalClickListener.setEnd(screen.viewModel, it) }
         }
     }
 }

@@ -39,8 +39,8 @@ class PushIntervalTest : AccountSteps() {
 
         val interval = shown<PushIntervalFragment>()
         assertEquals("From Marina Walk to Old Town", texts(interval.requireView().findViewById(R.id.push_interval_header)!!).single())
-        // The interval: from 7:15 to 8:45, picked on the begin and end buttons.
-        for ((button, hour, minute) in listOf(Triple(R.id.push_interval_begin, 7, 15), Triple(R.id.push_interval_end, 8, 45))) {
+        // Begin 9:30, then End 7:00: the span crosses midnight, so begin moves to 120 minutes before end.
+        for ((button, hour, minute) in listOf(Triple(R.id.push_interval_begin, 9, 30), Triple(R.id.push_interval_end, 7, 0))) {
             interval.requireView().findViewById<View>(button)!!.performClick()
             dialog<TimePickerDialog>()!!.apply { updateTime(hour, minute) }.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
         }
@@ -59,7 +59,7 @@ class PushIntervalTest : AccountSteps() {
         val alerts = shown<PushScreen>().requireView().findViewById<RecyclerView>(R.id.push_list)!!
         waitFor { rows(alerts).size == 1 }
         val row = texts(rows(alerts).single())
-        assertEquals(listOf("Marina Walk - Old Town", "7:15 AM - 8:45 AM", "Mon, Tue, Wed, Thu, Fri, Sat"), row.take(3))
+        assertEquals(listOf("Marina Walk - Old Town", "5:00 AM - 7:00 AM", "Mon, Tue, Wed, Thu, Fri, Sat"), row.take(3))
         // The push backend holds it for this user.
         val onBackend = kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
             PushSubscriptionService.loadSubscriptions(app, de.talnolor.notification.registration.PushRegistrationHandler.getInstance().getUserId(app), null).pushAbos
