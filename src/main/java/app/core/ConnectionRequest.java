@@ -164,6 +164,11 @@ public class ConnectionRequest extends RequestParamsFactory {
         return new com.google.gson.Gson().toJson(this);
     }
 
+    @Override
+    public Location getLocation() {
+        return origin;
+    }
+
     /** The place the user travels to. */
     public Location getTargetLocation() {
         return destination;

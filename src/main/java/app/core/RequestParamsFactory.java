@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.data.Location;
 import de.talnolor.data.ProductFilterOption;
 
 import de.talnolor.data.request.options.model.RequestOption;
@@ -26,6 +27,9 @@ public abstract class RequestParamsFactory {
     public abstract String getProducts();
 
     public abstract void setProducts(String products);
+
+    /** The place the request is made at (a connection request's start). */
+    public abstract Location getLocation();
 
     /** The product groups that a request offers for selection. */
     public List<ProductFilterOption> products() {

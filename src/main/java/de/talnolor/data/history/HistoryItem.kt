@@ -3,7 +3,7 @@ package de.talnolor.data.history
 /**
  * One entry of a history: its key, its data, when it was last used and whether it is a favorite.
  */
-interface HistoryItem<T> {
+interface HistoryItem<out T> {
     val key: String
     val data: T
     val mruTimestamp: Long

@@ -19,7 +19,7 @@ object HistoryUtils {
         if (position == null) {
             return emptyList()
         }
-        val connectionRequestHistoryItem = History.getConnectionRequestHistory().items
+        val connectionRequestHistoryItem = HistoryDataSources.connectionHistory().items
         val favoritesRequests = ArrayList<HistoryItem<RequestParamsFactory>>()
         for (item in connectionRequestHistoryItem) {
             if (!item.isFavorite) continue
