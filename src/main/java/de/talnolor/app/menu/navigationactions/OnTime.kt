@@ -15,16 +15,16 @@ object OnTime : DefaultStackNavigationAction(
 
     final override fun createScreen(hostActivity: HostActivity): Screen {
         // Reads INFO_URL, not a key named for ontime. It is empty when unset.
-        val constant = AppSettings.settings.getString("INFO_URL", "")
+        val constant = AppSettings.instance.getString("INFO_URL", "")
         // With line push on, the page opens through LineWebViewFactory with the ontime title.
         // Otherwise a plain web view opens.
-        return if (AppSettings.settings.getBoolean("ENABLE_LINE_PUSH", false)) {
+        return if (AppSettings.instance.getBoolean("ENABLE_LINE_PUSH", false)) {
             LineWebViewFactory.create(
-                StringUtils3.buildUrl(hostActivity, constant),
+                StringUtils3.expandUrl(hostActivity, constant),
                 hostActivity.getString(R.string.haf_nav_title_ontime), null
             )
         } else {
-            val url = StringUtils3.buildUrl(hostActivity, constant)
+            val url = StringUtils3.expandUrl(hostActivity, constant)
             val b = Bundle()
             b.putString("de.talnolor.framework.WebViewScreen.URL", url)
             // This branch uses the haf_traffic_situation title, unlike the push branch, and adds a
