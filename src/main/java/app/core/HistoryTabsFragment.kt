@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import de.talnolor.android.R
+import app.core.ui.history.provider.LocationHistoryProvider
 import de.talnolor.ui.view.HistoryTabHost
 
 class HistoryTabsFragment : BaseFragment() {
@@ -20,7 +21,7 @@ class HistoryTabsFragment : BaseFragment() {
         // list is used, with "" as its default.
         val tabs: Array<String> =
             arguments?.getStringArray("de.talnolor.ui.history.screen.TABS")
-                ?: AppSettings.config.getStringArray("STANDALONE_HISTORY_TABS", "")
+                ?: AppSettings.instance.getStringList("STANDALONE_HISTORY_TABS", "")
 
         val tabBuilder = HistoryTabHost(this)
         // Without arguments, or without the key, TMT is not allowed.
@@ -43,7 +44,7 @@ class HistoryTabsFragment : BaseFragment() {
                 }
 
                 "LOCATION" -> {
-                    val locationProvider = LocationHistoryProvider(linker)
+                    val locationProvider = LocationHistoryProvider(this)
                     HistoryTabHost.addTab(
                         arrayList,
                         LocationHistoryTab(locationProvider),
