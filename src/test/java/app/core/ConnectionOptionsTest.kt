@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.hci.model.HCIServiceError
 import de.talnolor.spf.R
@@ -38,12 +39,16 @@ class ConnectionOptionsTest : AccountSteps() {
         ShadowLooper.idleMainLooper()
     }
 
+    /** The overview's options line at the last search. */
+    private var optionsLine: String? = null
+
     private fun search(screen: ConnectionRequestScreen): ConnectionDetailsHelper {
         val state = ConnectionDetailsHelper.create(app, null, null)
         state.connections.value = null
         state.error.value = null
         screen.requireView().findViewById<View>(R.id.button_request_search)!!.performClick()
         waitFor { state.loading.value == false && (state.connections.value != null || state.error.value != null) }
+        optionsLine = (app.navigator.screen as? ConnectionOverviewFragment)?.view?.findViewById<TextView>(R.id.options_description)?.text?.toString()
         // Back from the overview to the request screen.
         if (app.navigator.screen !is ConnectionRequestScreen) {
             app.onBackPressedDispatcher.onBackPressed()
@@ -90,6 +95,22 @@ class ConnectionOptionsTest : AccountSteps() {
         val state = search(screen)
         assertNull(state.connections.value)
         assertEquals(HCIServiceError.H890, state.error.value!!.error)
+
+        // Later picks of start, destination and time are what the next search uses, and the
+        // overview names the option as the options screen does.
+        pick(screen.requireView().findViewById(R.id.input_origin)!!, "sta", "Stadium")
+        assertEquals("Stadium", screen.requireView().findViewById<TextView>(R.id.input_origin)!!.text.toString())
+        pick(screen.requireView().findViewById(R.id.input_destination)!!, "muse", "Museum Quarter")
+        screen.requireView().findViewById<View>(R.id.button_request_datetime)!!.performClick()
+        dialog<DatePickerDialog>()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        dialog<TimePickerDialog>()!!.apply { updateTime(12, 0) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val direct = search(screen).connections.value!!.getConnection(0)
+        assertEquals("Stadium" to "Museum Quarter", direct.getDepartureStop().location.name to direct.getArrivalStop().location.name)
+        assertTrue(direct.getDepartureStop().departureTime >= 720)
+        assertEquals("Maximum number of changes: Direct connections only", optionsLine)
+        assertEquals("Stadium", RequestHolders.shared.get()!!.origin!!.name)
     }
 
     @Test

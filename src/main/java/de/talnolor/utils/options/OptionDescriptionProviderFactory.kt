@@ -3,6 +3,7 @@ package de.talnolor.utils.options
 import android.content.Context
 import app.core.RequestParamsFactory
 import de.talnolor.data.request.options.model.EnumerableRequestOption
+import de.talnolor.data.request.options.model.IntRequestOption
 import de.talnolor.data.request.options.ui.OptionUiDefinition
 import de.talnolor.data.request.options.ui.OptionUiElement
 import de.talnolor.data.request.options.ui.OptionUiGroup
@@ -19,17 +20,21 @@ object OptionDescriptionProviderFactory {
         fun describe(definition: OptionUiDefinition) {
             when (definition) {
                 is OptionUiGroup -> definition.children.forEach(::describe)
-                is OptionUiElement -> {
-                    val value = params.getOption(definition.optionKey, true) ?: return
-                    val option = params.options()[definition.optionKey]
-                    val index = (option as? EnumerableRequestOption<*>)?.indexOf(params) ?: -1
-                    parts.add(
-                        TalnolorTextUtils.getResourceStringByName(context, definition.valueDescriptions.getOrNull(index), value.toString())
-                    )
-                }
+                is OptionUiElement -> getValueLabel(context, definition, params)?.let(parts::add)
             }
         }
         describe(group)
         return OptionDescriptionProvider(parts.joinToString(", "))
+    }
+
+    /** The label of the value that the user set on the option, as its view shows it; null when the user set none. */
+    @JvmStatic
+    fun getValueLabel(context: Context, definition: OptionUiElement, params: RequestParamsFactory): String? {
+        val value = params.getOption(definition.optionKey, true) ?: return null
+        val option = params.options()[definition.optionKey]
+        val index = (option as? EnumerableRequestOption<*>)?.indexOf(params) ?: -1
+        // A slider shows a whole number, also for a request handed on as JSON.
+        val text = (option as? IntRequestOption)?.getValue(params)?.toString() ?: value.toString()
+        return TalnolorTextUtils.getResourceStringByName(context, definition.valueDescriptions.getOrNull(index), text)
     }
 }

@@ -66,9 +66,14 @@ class ConnectionRequestScreen : BaseFragment() {
             requireActivity() as HostActivity,
             TalnolorInternalUtils.getViewNavigator(this),
         )
-        // A request that the options screen changed takes the place of the shared one; observed
-        // for the screen's life, so that a new view does not apply it again.
-        viewModel.updateRequest.observe(this) { it?.let(connectionRequester::applyRequestParams) }
+        // A request that the options screen changed takes the place of the shared one, once: the
+        // screen is created anew each time it shows again, and its view model keeps the value.
+        viewModel.updateRequest.observe(this) {
+            it?.let { request ->
+                viewModel.updateRequest.value = null
+                connectionRequester.applyRequestParams(request)
+            }
+        }
     }
 
     override fun supportsNavigationDrawer(): Boolean = arguments?.getBoolean(ARG_EMBEDDED) != true
