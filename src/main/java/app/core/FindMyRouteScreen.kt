@@ -57,6 +57,7 @@ class FindMyRouteScreen : Screen() {
             statusText?.text = name
         }
         observeEvent(viewModel.mutableMessage, viewLifecycleOwner) { message ->
+            show(emptyList())
             statusText?.text = getString(R.string.haf_request_error, message ?: "")
         }
         return view

@@ -25,8 +25,8 @@ import de.talnolor.utils.ParcelUtilsKt;
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils;
 
 /**
- * Screen listing locations near the current position. Each resume gets a fresh position fix, then
- * searches around it; swipe-to-refresh also triggers a refresh.
+ * Screen listing locations near the current position. From each resume it follows the position
+ * and searches around each fix; swipe-to-refresh also triggers a refresh.
  */
 public class NearbyLocationsFragment extends Screen {
 
@@ -47,6 +47,8 @@ public class NearbyLocationsFragment extends Screen {
 
     public NearbyLocationsFragment() {
         this.locationServiceRequest.addConstraint(LocationRequestConstraint.INSTANCE);
+        // Later fixes update the list; without a first fix in 10 s the list says so.
+        this.locationServiceRequest.setInterval(30000).setTimeout(10000);
     }
 
     @Override
@@ -176,7 +178,7 @@ public class NearbyLocationsFragment extends Screen {
 
         @Override
         public final void onTimeout() {
-
+            AppUtils.runOnUiThread(new NearbyLocationErrorRunnable(23, fragment, fragment.requireContext().getString(de.talnolor.android.R.string.haf_position_signal_lost)));
         }
     }
 

@@ -18,6 +18,8 @@ public class NearbyLocationsResultListener implements LocationSearchListener {
     @Override
     public void onResult(List<Location> list) {
         AppUtils.runOnUiThread(() -> {
+            // An earlier error message gives way to the list's own empty text.
+            fragment.emptyView.setText(fragment.getString(de.talnolor.android.R.string.haf_nearby_locations_empty));
             fragment.adapter.items = new Vector<>(list);
             fragment.adapter.refresh();
             fragment.showLoading(false);

@@ -55,6 +55,7 @@ class RoutesTest {
         view.findViewById<Button>(de.talnolor.spf.R.id.button_route_search)!!.performClick()
         waitFor { status.text.startsWith("The search failed") }
         assertEquals("The search failed: NO_MATCH: no line matches Z9", status.text.toString())
+        assertEquals(emptyList<String>(), rows(list))
     }
 
     @Test

@@ -5,12 +5,14 @@ import android.app.TimePickerDialog
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
 import app.core.ui.screen.NearbyScreen
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.main.TalnolorApp
 import org.junit.Assert.assertEquals
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Departures from the app's start: the board of a stop, its options and more; the stop nearest to the position. */
 @RunWith(RobolectricTestRunner::class)
@@ -214,6 +217,35 @@ class StationTableTest {
         assertEquals(listOf("Central Library, 15 m", "Central Station, 575 m"), rows(list).map { texts(it).single() })
         rows(list).first().performClick()
         assertEquals("Central Library", screen.requireView().findViewById<TextView>(R.id.text_stationtable_stop)!!.text.toString())
+    }
+
+    @Test
+    fun theNearbyTabSaysWhenNoFixComesAndThenFollowsThePosition() {
+        shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val (_, nearby) = nearbyTab()
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        assertEquals(listOf(app.getString(R.string.haf_position_signal_lost)), texts(nearby.emptyView))
+
+        // A pull looks again and ends with the next fix's stops; later fixes replace them, and one far from every stop says so.
+        nearby.refreshLayout.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(nearby.refreshLayout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val list = nearby.requireView().findViewById<RecyclerView>(de.talnolor.spf.R.id.result_list)!!
+        fun fix(latitude: Double, longitude: Double, later: Long) = locations.simulateLocation(android.location.Location(LocationManager.GPS_PROVIDER).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.time = System.currentTimeMillis() + later
+            it.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() + later * 1_000_000
+        })
+        fix(25.2321, 55.2851, 0)
+        waitFor { !nearby.refreshLayout.isRefreshing }
+        assertEquals(listOf("Central Library, 15 m", "Central Station, 575 m"), rows(list).map { texts(it).single() })
+        fix(25.2450, 55.3000, 60_000)
+        waitFor { rows(list).map { texts(it).single() } == listOf("Museum Quarter, 0 m") }
+        fix(25.0, 55.0, 120_000)
+        waitFor { nearby.adapter.itemCount == 0 }
+        assertEquals(listOf(app.getString(R.string.haf_nearby_locations_empty)), texts(nearby.emptyView))
     }
 
     @Test

@@ -154,12 +154,11 @@ public class AndroidLocationService extends LocationService {
             listener.onError(ILocationServiceListener.ErrorType.ERR_NO_PROVIDER);
             return;
         }
-        if (request.isSingleShot()) {
-            GeoPositioning last = lastKnown();
-            if (last != null && last.getAge() < FRESH_FIX_MILLIS && request.accepts(last)) {
-                listener.onLocationFound(last);
-                return;
-            }
+        GeoPositioning last = lastKnown();
+        boolean fresh = last != null && last.getAge() < FRESH_FIX_MILLIS && request.accepts(last);
+        if (fresh && request.isSingleShot()) {
+            listener.onLocationFound(last);
+            return;
         }
         ActiveRequest activeRequest = new ActiveRequest(request);
         active.put(request, activeRequest);
@@ -171,7 +170,10 @@ public class AndroidLocationService extends LocationService {
                 // a provider that refuses updates is skipped; the others still serve the request
             }
         }
-        if (request.getTimeout() > 0) {
+        if (fresh) {
+            // a repeating request starts from the fresh fix, then hears the next ones
+            listener.onLocationFound(last);
+        } else if (request.getTimeout() > 0) {
             handler.postDelayed(activeRequest.timeoutRunnable, request.getTimeout());
         }
     }
@@ -284,10 +286,9 @@ public class AndroidLocationService extends LocationService {
             }
             if (request.isSingleShot()) {
                 stop(request);
-            } else if (request.getTimeout() > 0) {
-                // a repeating request times out only while no fix arrives
+            } else {
+                // a repeating request times out only until its first fix
                 handler.removeCallbacks(timeoutRunnable);
-                handler.postDelayed(timeoutRunnable, request.getTimeout());
             }
             request.getListener().onLocationFound(positioning);
         }
