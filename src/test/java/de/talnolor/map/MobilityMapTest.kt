@@ -106,17 +106,19 @@ class MobilityMapTest {
         val stops = screen.mapViewModel.mapDataObjects.value.map { it.key.origin }.filterIsInstance<de.talnolor.data.Location>()
         val visible = (screen.mapComponent.requireView() as MapView).visibleRect
         assertTrue(stops.size > 1 && stops.all { visible.contains(it.geoPoint) })
-        val stop = stops.single { it.name == "Central Station" }
         val mapView = screen.mapComponent.requireView() as MapView
-        val at = mapView.projection.toPixels(stop.geoPoint!!)
-        val down = SystemClock.uptimeMillis()
-        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
-        draw(root, 8)
-        assertEquals(stop, screen.mapViewModel.selection.value!!.location)
-        assertTrue(findText(root, "Central Station")!!.isShown)
-        assertTrue(findText(root, "Stop")!!.isShown)
+        // A second stop tapped keeps the flyout open, showing that stop.
+        for (stop in listOf(stops.single { it.name == "Central Station" }, stops.first { it.name != "Central Station" })) {
+            val at = mapView.projection.toPixels(stop.geoPoint!!)
+            val down = SystemClock.uptimeMillis()
+            mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+            mapView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+            draw(root, 8)
+            assertEquals(stop, screen.mapViewModel.selection.value!!.location)
+            assertTrue(findText(root, stop.name)!!.isShown)
+            assertTrue(findText(root, "Stop")!!.isShown)
+        }
         // The list button (shown with the stops on the map) expands the flyout.
         assertEquals(de.talnolor.maps.flyout.Flyout.FlyoutState.COLLAPSED, screen.flyout!!.getPanelState())
         findText(root, "List")!!.also { assertTrue(it.isShown) }.performClick()

@@ -330,7 +330,9 @@ public class MapScreen extends BaseFragment {
                 }
                 if (selection.getShowInFlyout()) {
                     Flyout locationFlyout = flyout != null ? flyout : new Flyout(requireContext(), null);
-                    locationFlyout.show(new LocationFlyout(requireContext(), selection.getLocation()), Flyout.FlyoutState.COLLAPSED, true);
+                    // An open panel takes the location in place: shown animated, it would hide first and the
+                    // sliding panel makes itself invisible after the hidden state that brings the new one in.
+                    locationFlyout.show(new LocationFlyout(requireContext(), selection.getLocation()), Flyout.FlyoutState.COLLAPSED, false);
                     if (locationFlyout != flyout) {
                         mapViewModel.showFlyout(locationFlyout, true, null);
                     }
