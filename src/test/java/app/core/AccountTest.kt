@@ -47,11 +47,13 @@ class AccountTest : AccountSteps() {
         assertEquals(true, DimpCloudManager.getInstance(app).profile!!.mobileVerified)
         val home = app.navigator.screen as HomeFragment
         assertTrue(texts(home.requireView()).any { it.contains("Amal") })
+        assertEquals("Home", app.title.toString())
         assertTrue(app.getString(de.talnolor.spf.R.string.haf_nav_title_logout) in drawerEntries())
 
         // Logout ends the session; the name is taken for a new registration.
         logOut()
         val form = openRegistration()
+        assertEquals("Registration", app.title.toString())
         type(form.usernameLayout, "amal.haddad")
         waitFor { form.viewModel.connection.value == UsernameAvailabilityState.UsernameState.NOT_AVAILABLE }
         assertEquals(app.getString(de.talnolor.spf.R.string.haf_dimp_username_taken), form.usernameLayout.error)

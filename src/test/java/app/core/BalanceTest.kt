@@ -53,6 +53,7 @@ class BalanceTest : AccountSteps() {
         chip.performClick()
         ShadowLooper.idleMainLooper()
         val page = app.navigator.screen as DimpBaseScreen.DimpWebView
+        assertEquals("Balance", app.title.toString())
         val token = DimpCloudManager.getInstance(app).userToken
         assertTrue(shadowOf(page.webView).lastLoadedUrl.contains("token=$token&loggedIn=true"))
 

@@ -102,11 +102,13 @@ class QrScannerTest {
 
         scan("A=1@O=Central Station@X=55300000@Y=25200000@L=1001@")
         assertTrue(app.navigator.screen is StationBoardOverviewFragment)
+        assertEquals("Departures", app.title.toString())
 
         scan("https://example.org/timetable")
         val page = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals(Uri.parse("https://example.org/timetable"), page.data)
+        assertEquals("Departures", app.title.toString())
 
         scan("https://nxtb.it/b/123456")
         val map = shadowOf(app).nextStartedActivity

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.ViewGroup
 import android.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import app.core.MainStackPreferences
 import app.core.NavController
@@ -40,6 +42,12 @@ class TalnolorApp : MainStackPreferences() {
         TalnolorApplication.getBottomNavigationProvider(this)?.getNavigationMenu(this, drawerManager)?.let {
             findViewById<ViewGroup>(R.id.bottom_navigation_container)!!.addView(it)
         }
+        // A screen shown or pushed inside a stack names itself in the toolbar once it shows.
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                if (f === navigator.screen) drawerManager.setTitle(navigator.screen?.getTitle())
+            }
+        }, false)
         if (!showStack(intent)) {
             getSelectedAction()?.let { show(it) }
         }
@@ -85,7 +93,7 @@ class TalnolorApp : MainStackPreferences() {
         window.decorView.post {
             drawerManager.setActiveItem(handler.tag)
             // The screen's own title, else the one the menu gives its stack.
-            drawerManager.setTitle(navigator.screen?.title)
+            drawerManager.setTitle(navigator.screen?.getTitle())
         }
     }
 

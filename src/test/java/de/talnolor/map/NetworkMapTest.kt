@@ -46,6 +46,7 @@ class NetworkMapTest {
         rows(list()).first { "Metro network" in texts(it) }.performClick()
         ShadowLooper.idleMainLooper()
         val plan = app.navigator.screen as NetworkMapFragment
+        assertEquals("Metro network", app.title.toString())
         val mapView = plan.mapView!!
         // The plan opens at the zoom of the window's larger side (470 px: one 256 px tile), drawn
         // from the stand-in's tile: white paper with the plan's line across the middle.
