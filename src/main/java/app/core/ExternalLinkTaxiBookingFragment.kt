@@ -129,6 +129,7 @@ class ExternalLinkTaxiBookingFragment : BaseBookingScreen() {
         bindVisibility(view.findViewById<View>(R.id.layout_background_connection_travel_infos), viewModel.hasConnection)
 
         viewModel.tariff.observe(viewLifecycleOwner, TariffObserver(view, this))
+        observeOrder(viewModel)
 
         view.requireViewById<Button>(de.talnolor.spf.R.id.button_book).apply {
             setOnClickListener(TaxiBookingClickListener(this@ExternalLinkTaxiBookingFragment, 1))

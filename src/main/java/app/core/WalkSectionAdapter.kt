@@ -3,14 +3,15 @@ package app.core
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.ui.view.ExpandView
 import de.talnolor.ui.view.ProductLineView
 import de.talnolor.utils.PerlUpdater
 import de.talnolor.utils.StyledLineResourceProvider
 
 /**
- * A walk of the details list as an expand view's content: the walk (its text, duration and
- * distance) as the title, its route description as the content.
+ * A walk of the details list as an expand view's content: the walk (its text, else "Walk" or, for a
+ * taxi, "Taxi"; its duration and distance) as the title, its route description as the content.
  */
 class WalkSectionAdapter(
     @JvmField val context: Context,
@@ -31,7 +32,7 @@ class WalkSectionAdapter(
         val resources = StyledLineResourceProvider.forDetails(context, walk)
         val info = context.getString(de.talnolor.android.R.string.haf_details_walk_info, walk.duration, walk.distance)
         setLine(walk, resources.lineBackgroundColor, resources.lineStyle,
-            if (walk.hasText(true)) walk.getText(true) else context.getString(de.talnolor.android.R.string.haf_details_walk), info)
+            if (walk.hasText(true)) walk.getText(true) else context.getString(if (walk.type == TalnolorDataTypes.IVGisType.TAXI) de.talnolor.android.R.string.haf_details_taxi else de.talnolor.android.R.string.haf_details_walk), info)
         perlUpdater.addPerl(perlView, sectionIndex, 1)
     }
 

@@ -116,10 +116,10 @@ open class AccountSteps {
         login.requireView().findViewById<View>(de.talnolor.spf.R.id.button_login)!!.performClick()
     }
 
-    /** Searches Marina Walk → Old Town on 15 January of the year (2030) at 08:00 from the Journey planner: the overview's list of connections. */
-    fun searchConnections(year: Int = 2030): RecyclerView {
+    /** Searches [from] → [to] (Marina Walk → Old Town) on 15 January of the year (2030) at 08:00 from the Journey planner: the overview's list of connections. */
+    fun searchConnections(year: Int = 2030, from: de.talnolor.data.Location = de.talnolor.data.Location("Marina Walk", 1), to: de.talnolor.data.Location = de.talnolor.data.Location("Old Town", 1)): RecyclerView {
         val time = java.util.Calendar.getInstance().apply { set(year, java.util.Calendar.JANUARY, 15, 8, 0, 0) }
-        RequestHolders.shared.set(ConnectionRequest(de.talnolor.data.Location("Marina Walk", 1), de.talnolor.data.Location("Old Town", 1), DataHolder(time.timeInMillis)))
+        RequestHolders.shared.set(ConnectionRequest(from, to, DataHolder(time.timeInMillis)))
         try {
             tapDrawerEntry("Journey planner")
             waitFor { (app.navigator.screen as? de.talnolor.ui.planner.screen.ConnectionRequestScreen)?.view != null }
@@ -137,11 +137,11 @@ open class AccountSteps {
      * Taps the first connection of [searchConnections]: its details open. The details bind the navigation
      * service; the test's Android hands them the service's binder, as a device's does.
      */
-    fun openFirstConnectionDetails(year: Int = 2030): de.talnolor.ui.planner.screen.ConnectionDetailsScreen {
+    fun openFirstConnectionDetails(year: Int = 2030, from: de.talnolor.data.Location = de.talnolor.data.Location("Marina Walk", 1), to: de.talnolor.data.Location = de.talnolor.data.Location("Old Town", 1)): de.talnolor.ui.planner.screen.ConnectionDetailsScreen {
         val service = Robolectric.setupService(de.talnolor.navigation.NavigationService::class.java)
         shadowOf(app.application).setComponentNameAndServiceForBindService(
             android.content.ComponentName(app, de.talnolor.navigation.NavigationService::class.java), service.onBind(Intent()))
-        val list = searchConnections(year)
+        val list = searchConnections(year, from, to)
         rows(list).firstNotNullOf { it.findViewById<de.talnolor.ui.view.ConnectionView>(R.id.haf_connection_view) }.performClick()
         waitFor { (app.navigator.screen as? de.talnolor.ui.planner.screen.ConnectionDetailsScreen)?.view != null && (app.navigator.screen as de.talnolor.ui.planner.screen.ConnectionDetailsScreen).connection != null }
         ShadowLooper.idleMainLooper()

@@ -50,6 +50,13 @@ class ConnectionDetailsTest : AccountSteps() {
     }
 
     @Test
+    fun aTaxiSectionIsLabelledAsTheTaxi() {
+        val point = de.talnolor.data.Location("Home", 0, de.talnolor.data.GeoPoint(25.2290, 55.2880))
+        val shown = texts(openFirstConnectionDetails(from = point, to = de.talnolor.data.Location("Market Square", 1)).requireView())
+        assertTrue(shown.joinToString(), shown.any { it.startsWith("Taxi") } && shown.none { it.startsWith("Walk") })
+    }
+
+    @Test
     fun aSavedConnectionIsListedUnderSavedTripsAndReopensFromThere() {
         // The saved trips outlive a test in the runner's JVM (SavedTripsTest saves this trip too): begin with none.
         History.getConnectionHistory().items.forEach { History.delete(it.data, false) }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * The map's book-taxi button opens the taxi booking at the current position; its destination comes
  * from the location search; the taxi connection found between them, with its tariff's booking,
- * enables "Book", which orders the taxi for the logged-in user.
+ * enables "Book", which orders the taxi for the logged-in user, showing its progress, then the user's bookings.
  */
 @RunWith(RobolectricTestRunner::class)
 class TaxiBookingTest : AccountSteps() {
@@ -78,10 +78,19 @@ class TaxiBookingTest : AccountSteps() {
         assertEquals("taxi", link.content)
         assertEquals("Market Square", link.connection!!.arrivalStop.location.name)
         assertEquals("2 min", booking.requireView().findViewById<TextView>(de.talnolor.spf.R.id.text_connection_duration)!!.text.toString())
-        assertEquals(View.VISIBLE, booking.requireView().findViewById<View>(de.talnolor.android.R.id.text_taxi_tariff)!!.visibility)
+        val fare = booking.requireView().findViewById<TextView>(de.talnolor.android.R.id.text_taxi_tariff)!!
+        assertEquals(View.VISIBLE, fare.visibility)
+        assertEquals("Taxi fare: AED 14.30", fare.text.toString())
 
+        // Book shows its progress until the order is completed; then the user's bookings open
         book.performClick()
+        ShadowLooper.idleMainLooper()
+        val progress = dialog<androidx.appcompat.app.AlertDialog>()!!
         runUntil { booking.viewModel.orderNumber.value != null }
+        ShadowLooper.idleMainLooper()
+        assertFalse(progress.isShowing)
+        runUntil { shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }; app.navigator.screen is DimpBaseScreen.DimpWebView }
+        assertEquals("My bookings", app.navigator.screen!!.requireArguments().getString("de.talnolor.framework.WebViewScreen.TITLE"))
     }
 
     @Test
