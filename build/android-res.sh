@@ -42,7 +42,7 @@ done
 # the R packages that the app's own code imports
 packages+=(de.talnolor.spf de.talnolor.common de.talnolor.style de.talnolor.android.map
   de.talnolor.android.events de.talnolor.android.stationtable de.talnolor.googlemap
-  de.talnolor.qrscanner.base de.talnolor.qrscanner.play de.talnolor.android.tooltips)
+  de.talnolor.qrscanner.base de.talnolor.qrscanner.play de.talnolor.android.tooltips de.talnolor.platform)
 extra=$(IFS=:; echo "${packages[*]}")
 
 mkdir -p "$target/merged"

@@ -8,7 +8,7 @@ class LocationSearchHandler(private val controller: LocationSearchController) :
         // The current position is reset first, then the candidate's location is reported with 200.
         controller.requestActions.resetCurrentPosition()
         controller.requestActions.onLocationSelected(
-            candidate.getLocation(),
+            candidate.location,
             200
         )
     }

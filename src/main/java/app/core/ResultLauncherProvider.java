@@ -1,5 +1,9 @@
 package app.core;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+
 public interface ResultLauncherProvider {
-    <I, O> ResultLauncher<I> registerForActivityResult(ResultContract<I, O> resultContract, ResultCallback<O> resultCallback);
+    <I, O> ActivityResultLauncher<I> registerForActivityResult(ActivityResultContract<I, O> resultContract, ActivityResultCallback<O> resultCallback);
 }

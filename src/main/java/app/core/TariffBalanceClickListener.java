@@ -16,6 +16,6 @@ public final class TariffBalanceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Every click opens the balance destination through the view's navigation handler,
         // whichever view was clicked.
-        tariffView.navigationHandler.navigate(DimpBalance.INSTANCE);
+        tariffView.navigationHandler.showHandler(DimpBalance.INSTANCE);
     }
 }

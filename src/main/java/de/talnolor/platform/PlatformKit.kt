@@ -93,7 +93,8 @@ abstract class PlatformKit{
     }
 
     companion object {
-        private fun onLocationServiceDialogClick(
+        @JvmStatic
+        fun onLocationServiceDialogClick(
             context: Context,
             d: DialogInterface?,
             which: Int

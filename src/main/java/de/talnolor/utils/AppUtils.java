@@ -97,6 +97,14 @@ public final class AppUtils {
         return startActivityIfAvailable(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
+    /** As {@link #viewUrl(Context, String)}, with the flags added to the intent. */
+    public static boolean viewUrl(Context context, String url, int flags) {
+        if (url == null || url.isEmpty()) {
+            return false;
+        }
+        return startActivityIfAvailable(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(flags));
+    }
+
     /** Opens the messaging app with an SMS to the number; returns whether one took it. */
     public static boolean sendSMS(Context context, String phoneNumber, String message) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", phoneNumber, null));

@@ -20,6 +20,11 @@ public final class UiUtils {
         if (context != null) Toast.makeText(context, textRes, Toast.LENGTH_LONG).show();
     }
 
+    /** A message to the user, shown for the duration given (Toast.LENGTH_SHORT or LENGTH_LONG). */
+    public static void showToast(Context context, int textRes, int duration) {
+        if (context != null) Toast.makeText(context, textRes, duration).show();
+    }
+
     public static void showToast(Context context, CharSequence text) {
         if (context != null) Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }

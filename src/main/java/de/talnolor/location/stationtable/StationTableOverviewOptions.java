@@ -13,7 +13,7 @@ import de.talnolor.location.stationtable.view.ProductFilterBar;
 import de.talnolor.utils.ViewUtils;
 
 import app.core.BackgroundTouchListener;
-import app.core.LineModeCheckedListener;
+import app.core.CheckedChangeListener;
 import app.core.ChronoCheckedListener;
 import app.core.CompoundCheckedListener;
 import app.core.CountdownCheckedListener;
@@ -79,7 +79,7 @@ public class StationTableOverviewOptions extends ConstraintLayout {
 
 		chronoButton.setOnCheckedChangeListener(new ChronoCheckedListener(this));
 
-		lineButton.setOnCheckedChangeListener(new LineModeCheckedListener(this));
+		lineButton.setOnCheckedChangeListener(new CheckedChangeListener(this, 1));
 
 		productFilterBar.setSelectionChangedListener(new SubscriptionCallback(this, 1));
 		productFilterBar.setOnItemClickListener(new EnumLabels());

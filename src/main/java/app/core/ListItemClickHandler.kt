@@ -1,0 +1,4 @@
+package app.core
+
+/** What the items of a [ListItemAdapter] report their clicks to. */
+interface ListItemClickHandler : ListItemAdapter.ClickHandler
