@@ -4,9 +4,9 @@ import android.content.Context
 import de.talnolor.positioning.AndroidLocationService
 
 /**
- * The location service where Google Play services are available. Google's fused location provider
- * (play-services-location) is in Google's repository, not Maven Central, so the fixes come from
- * the platform's location manager as in [AndroidLocationService].
+ * The location service where Google Play services are available. No first-commit file says how it
+ * differs from the platform's, so the fixes come from the platform's location manager as in
+ * [AndroidLocationService].
  */
 class FusedGoogleLocationService(context: Context) : AndroidLocationService(context) {
     companion object {
