@@ -4,8 +4,10 @@ import android.content.Context
 import app.core.ResultLauncherProvider
 
 /**
- * Gets a photo for the user and crops it: its activity results are registered with
- * [activityResultCaller], and the cropped bitmap or the error goes to [callback].
+ * The photo cropping of a screen: what it would register its activity results with
+ * ([activityResultCaller]) and report the cropped bitmap or the error to ([callback]). The first
+ * commit only builds it (ImageCropHelper); no line of it takes or crops a photo, so it holds these
+ * three and does nothing more.
  */
 class ImageCropper(
     val context: Context,
