@@ -67,12 +67,24 @@ class NavController(val activity: HostActivity, @IdRes private val containerId: 
         }
     }
 
+    /** The screens put into the container so far and not removed since. */
+    private val added = LinkedHashSet<Screen>()
+
+    /**
+     * Shows the current stack's top. The screens that a stack still holds are only detached, so
+     * they live on (with their result listeners) until they leave their stack.
+     */
     private fun show() {
         val top = screen ?: return
         backCallback.isEnabled = (stacks[currentKey]?.size ?: 0) > 1
-        activity.supportFragmentManager.beginTransaction()
-            .replace(containerId, top)
-            .commitAllowingStateLoss()
+        val held = stacks.values.flatten()
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        for (other in added.toList()) {
+            if (other === top) continue
+            if (other in held) transaction.detach(other) else transaction.remove(other).also { added.remove(other) }
+        }
+        if (added.add(top)) transaction.add(containerId, top) else transaction.attach(top)
+        transaction.commitAllowingStateLoss()
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.hci.model.HCIServiceError
 import de.talnolor.spf.R
+import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
@@ -111,6 +113,47 @@ class ConnectionOptionsTest : AccountSteps() {
         assertTrue(direct.getDepartureStop().departureTime >= 720)
         assertEquals("Maximum number of changes: Direct connections only", optionsLine)
         assertEquals("Stadium", RequestHolders.shared.get()!!.origin!!.name)
+    }
+
+    @Test
+    fun theOverviewsOwnOptionsSearchAgain() {
+        tapDrawerEntry("Journey planner")
+        val screen = app.navigator.screen as ConnectionRequestScreen
+        pick(screen.requireView().findViewById(R.id.input_origin)!!, "mar", "Marina Walk")
+        pick(screen.requireView().findViewById(R.id.input_destination)!!, "old", "Old Town")
+        screen.requireView().findViewById<View>(R.id.button_request_datetime)!!.performClick()
+        dialog<DatePickerDialog>()!!.apply { updateDate(2027, Calendar.JANUARY, 21) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        dialog<TimePickerDialog>()!!.apply { updateTime(9, 0) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val state = ConnectionDetailsHelper.create(app, null, null)
+        screen.requireView().findViewById<View>(R.id.button_request_search)!!.performClick()
+        waitFor { state.loading.value == false && state.connections.value != null }
+        val overview = app.navigator.screen as ConnectionOverviewFragment
+
+        // The overview's toolbar Options, a choice, Back: the overview searches again with it.
+        fun options(choice: String) {
+            val menu = shadowOf(app).optionsMenu
+            shadowOf(app).clickMenuItem((0 until menu.size()).map { menu.getItem(it) }.first { it.title == "Options" }.itemId)
+            ShadowLooper.idleMainLooper()
+            views((app.navigator.screen as OptionsScreen).requireView()).filterIsInstance<RadioButton>().first { it.text == choice }.performClick()
+            state.connections.value = null
+            state.error.value = null
+            app.onBackPressedDispatcher.onBackPressed()
+            waitFor { state.loading.value == false && (state.connections.value != null || state.error.value != null) }
+            assertTrue(app.navigator.screen === overview)
+        }
+        options("Direct connections only")
+        val line = overview.requireView().findViewById<TextView>(R.id.options_description)!!
+        assertEquals("Maximum number of changes: Direct connections only" to View.VISIBLE, line.text.toString() to line.visibility)
+        val list = overview.requireView().findViewById<RecyclerView>(R.id.list_connection)!!
+        val message = ErrorMessageFormatter.formatErrorForOutput(app, state.error.value!!).toString()
+        waitFor { rows(list).any { message in texts(it) } }
+        assertEquals(HCIServiceError.H890, state.error.value!!.error)
+        options("Any number of changes")
+        assertEquals(1, state.connections.value!!.getConnection(0).getChangeCount())
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TabHost;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.screen.TabContent;
@@ -31,6 +32,15 @@ public class TabPagerHost extends FragmentPagerAdapter implements TabHost.OnTabC
         this.viewPager = viewPager;
         tabHost.setOnTabChangedListener(this);
         if (viewPager != null) {
+            // A new pager comes with a new view of the screen and a view id of its own: the pages
+            // that an earlier pager added wait for a view that is gone, so they go.
+            FragmentTransaction drop = fragmentManager.beginTransaction();
+            for (Fragment page : fragmentManager.getFragments()) {
+                if (page.getId() != viewPager.getId() && String.valueOf(page.getTag()).startsWith("android:switcher:")) {
+                    drop.remove(page);
+                }
+            }
+            drop.commitNowAllowingStateLoss();
             viewPager.setAdapter(this);
             viewPager.addOnPageChangeListener(this);
         }

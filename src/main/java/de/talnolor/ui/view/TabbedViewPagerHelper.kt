@@ -1,5 +1,6 @@
 package de.talnolor.ui.view
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
@@ -40,6 +41,12 @@ class TabbedViewPagerHelper(val tabStyle: TabStyle) {
         pager.adapter = object : FragmentStateAdapter(host) {
             override fun getItemCount(): Int = tabs.size
             override fun createFragment(position: Int): Fragment = tabs[position].screen!!
+        }.apply {
+            // Shown again after its view went, the host still holds the tab screens that the last
+            // pager added: this one takes them over rather than adding them a second time.
+            restoreState(Bundle().also { state ->
+                tabs.forEachIndexed { i, tab -> if (tab.screen!!.isAdded) host.childFragmentManager.putFragment(state, "f#$i", tab.screen) }
+            })
         }
         if (tabLayout != null) {
             // A single tab needs no tab bar.
