@@ -88,21 +88,21 @@ class ConnectionSection(private val host: ConnectionData, private val connection
     }
 
     override fun getMaxAltitude(): Int = if (section.gis != null && section.gis.maxAlt != null) section.gis.maxAlt.toInt() else -1
-    override fun getDepartureStop(): Stop = JourneyStopData.Companion.ofArrivalSection(connection, common, sectionIndex)
+    override fun getDepartureStop(): Stop = JourneyStopData.Companion.ofDepartureSection(connection, common, sectionIndex)
 
     override fun hasText(shortForm: Boolean): Boolean {
         return getText(shortForm) != null
     }
 
-    override fun getArrivalStop(): Stop = JourneyStopData.Companion.ofDepartureSection(connection, common, sectionIndex)
+    override fun getArrivalStop(): Stop = JourneyStopData.Companion.ofArrivalSection(connection, common, sectionIndex)
     override fun getStops(): List<MessageHolder?> {
             val stops: MutableList<MessageHolder?> = ArrayList<MessageHolder?>()
-            stops.add(arrivalStop)
+            stops.add(departureStop)
             val viaStops = this.viaStops
             if (viaStops != null) {
                 stops.addAll(viaStops)
             }
-            stops.add(departureStop)
+            stops.add(arrivalStop)
             return stops
         }
 

@@ -54,6 +54,9 @@ class ConnectionDetailsTest : AccountSteps() {
         val point = de.talnolor.data.Location("Home", 0, de.talnolor.data.GeoPoint(25.2290, 55.2880))
         val shown = texts(openFirstConnectionDetails(from = point, to = de.talnolor.data.Location("Market Square", 1)).requireView())
         assertTrue(shown.joinToString(), shown.any { it.startsWith("Taxi") } && shown.none { it.startsWith("Walk") })
+        // The departure (the fix) stands above the taxi line, the arrival below it.
+        val (departure, arrival) = shown.indexOf("Home") to shown.indexOf("Market Square")
+        assertTrue(shown.joinToString(), departure in 0 until arrival && "Taxi" in shown.subList(departure, arrival))
     }
 
     @Test
