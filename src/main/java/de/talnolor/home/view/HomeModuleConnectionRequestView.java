@@ -1,7 +1,7 @@
 package de.talnolor.home.view;
 
-import androidx.fragment.app.a;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
@@ -9,7 +9,7 @@ import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
 
 import app.core.HostActivity;
 import app.core.FragmentAttachable;
-import app.core.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 public class HomeModuleConnectionRequestView extends HomeModuleView implements FragmentAttachable {
     public ConnectionRequestScreen requestScreen;
@@ -22,15 +22,15 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements F
     }
 
     @Override
-    public final void attach(p fm, LifecycleOwner viewOwner) {
+    public final void attach(FragmentManager fm, LifecycleOwner viewOwner) {
         // Both the screen and the inflated content must exist. Otherwise no fragment is added and
         // notifyShown is not called.
         if (requestScreen != null && contentView != null) {
-            a transaction = new a(fm);
-            transaction.c();
-            transaction.e(requestScreen, de.talnolor.spf.R.id.home_module_connectionrequest_fragment);
-            transaction.h();
-            fm.A();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.setReorderingAllowed(true);
+            transaction.replace(de.talnolor.spf.R.id.home_module_connectionrequest_fragment, requestScreen);
+            transaction.commit();
+            fm.executePendingTransactions();
             notifyShown();
         }
     }
