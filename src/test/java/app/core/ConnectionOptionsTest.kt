@@ -41,6 +41,22 @@ class ConnectionOptionsTest : AccountSteps() {
         ShadowLooper.idleMainLooper()
     }
 
+    /** Opens the journey planner with Marina Walk → Old Town at the hour of the January day. */
+    private fun marinaWalkToOldTown(year: Int, day: Int, hour: Int): ConnectionRequestScreen {
+        tapDrawerEntry("Journey planner")
+        val screen = app.navigator.screen as ConnectionRequestScreen
+        pick(screen.requireView().findViewById(R.id.input_origin)!!, "mar", "Marina Walk")
+        pick(screen.requireView().findViewById(R.id.input_destination)!!, "old", "Old Town")
+        screen.requireView().findViewById<View>(R.id.button_request_datetime)!!.performClick()
+        dialog<DatePickerDialog>()!!.apply { updateDate(year, Calendar.JANUARY, day) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        dialog<TimePickerDialog>()!!.apply { updateTime(hour, 0) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        return screen
+    }
+
     /** The overview's options line at the last search. */
     private var optionsLine: String? = null
 
@@ -62,17 +78,7 @@ class ConnectionOptionsTest : AccountSteps() {
 
     @Test
     fun journeyPlannerOptionsReachTheSearch() {
-        tapDrawerEntry("Journey planner")
-        val screen = app.navigator.screen as ConnectionRequestScreen
-        pick(screen.requireView().findViewById(R.id.input_origin)!!, "mar", "Marina Walk")
-        pick(screen.requireView().findViewById(R.id.input_destination)!!, "old", "Old Town")
-        screen.requireView().findViewById<View>(R.id.button_request_datetime)!!.performClick()
-        dialog<DatePickerDialog>()!!.apply { updateDate(2030, Calendar.JANUARY, 15) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-        dialog<TimePickerDialog>()!!.apply { updateTime(8, 0) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        val screen = marinaWalkToOldTown(2030, 15, 8)
         assertEquals(1, search(screen).connections.value!!.getConnection(0).getChangeCount())
 
         // Options: "Direct connections only", then back to the request screen.
@@ -117,17 +123,7 @@ class ConnectionOptionsTest : AccountSteps() {
 
     @Test
     fun theOverviewsOwnOptionsSearchAgain() {
-        tapDrawerEntry("Journey planner")
-        val screen = app.navigator.screen as ConnectionRequestScreen
-        pick(screen.requireView().findViewById(R.id.input_origin)!!, "mar", "Marina Walk")
-        pick(screen.requireView().findViewById(R.id.input_destination)!!, "old", "Old Town")
-        screen.requireView().findViewById<View>(R.id.button_request_datetime)!!.performClick()
-        dialog<DatePickerDialog>()!!.apply { updateDate(2027, Calendar.JANUARY, 21) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-        dialog<TimePickerDialog>()!!.apply { updateTime(9, 0) }
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        val screen = marinaWalkToOldTown(2027, 21, 9)
         val state = ConnectionDetailsHelper.create(app, null, null)
         screen.requireView().findViewById<View>(R.id.button_request_search)!!.performClick()
         waitFor { state.loading.value == false && state.connections.value != null }
