@@ -50,8 +50,12 @@ class AccountTest : AccountSteps() {
         assertEquals("Home", app.title.toString())
         assertTrue(app.getString(de.talnolor.spf.R.string.haf_nav_title_logout) in drawerEntries())
 
-        // Logout ends the session; the name is taken for a new registration.
+        // Logout ends the session and makes the activity again: only its new Home stands in the container.
+        tapDrawerEntry("Departures")
         logOut()
+        assertEquals(listOf(app.navigator.screen), app.supportFragmentManager.fragments.filter { it.id == R.id.content_field_view1 })
+        assertTrue(app.navigator.screen is HomeFragment)
+        // The name is taken for a new registration.
         val form = openRegistration()
         assertEquals("Registration", app.title.toString())
         type(form.usernameLayout, "amal.haddad")

@@ -34,7 +34,9 @@ class TalnolorApp : MainStackPreferences() {
     lateinit var drawerManager: NavigationDrawerManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The navigator builds its stacks anew (after a logout the screens depend on the new user), so
+        // the screens of the instance before are not restored beside them.
+        super.onCreate(null)
         setContentView(R.layout.haf_activity_main)
         setActionBar(findViewById<Toolbar>(R.id.toolbar))
         navigator = NavController(this, R.id.content_field_view1)
