@@ -96,7 +96,7 @@ class CurrentLocationFragment : BaseFragment() {
         updateViews()
         view.findViewById<StationTableQuickInputPanel>(R.id.stationtable_quick_input)
             ?.setup(viewLifecycleOwner, this, childFragmentManager, LocationHandler { showStop(it) })
-        if (savedInstanceState == null && arguments?.containsKey(ARG_LOCATION) == true) {
+        if (arguments?.containsKey(ARG_LOCATION) == true) {
             arguments?.remove(ARG_LOCATION)
             search()
         }

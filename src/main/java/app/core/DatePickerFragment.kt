@@ -44,7 +44,6 @@ class DatePickerFragment : CategoryPickerFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.haf_nav_title_events)
-        savedInstanceState?.getLong(STATE_DAY, 0L)?.takeIf { it != 0L }?.let { day.timeInMillis = it }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -85,11 +84,6 @@ class DatePickerFragment : CategoryPickerFragment() {
         setPickerVisible(pickerVisible)
         showCategoryPicker(categoryPickerVisible)
         load()
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        outState.putLong(STATE_DAY, day.timeInMillis)
     }
 
     override fun onDestroyView() {
@@ -203,8 +197,6 @@ class DatePickerFragment : CategoryPickerFragment() {
     }
 
     companion object {
-        private const val STATE_DAY = "de.talnolor.events.DAY"
-
         private fun isSameDay(a: Calendar, b: Calendar): Boolean =
             a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 

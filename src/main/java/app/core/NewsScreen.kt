@@ -53,7 +53,7 @@ class NewsScreen : Screen() {
             if (event is RssEvent.Updated) load()
         }
         load()
-        if (savedInstanceState == null) sync(false)
+        sync(false)
     }
 
     override fun onResume() {
