@@ -95,7 +95,7 @@ abstract public class SDGAbstractHttpClient {
         // then Gson, then Optional where Java 8 types exist.
         ArrayList converterFactories = new ArrayList<>();
         ArrayList callAdapterFactories = new ArrayList<>();
-        String url = baseUrl;
+        String url = baseURL;
         Objects.requireNonNull(url, "baseUrl == null");
         HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
         urlBuilder.parse(null, url);
@@ -346,6 +346,10 @@ abstract public class SDGAbstractHttpClient {
 
             int tok = in.peek();
             switch (tok) {
+                // null: consume it and return an empty list
+                case 9:
+                    in.nextNull();
+                    break;
                 // single value: string, number, boolean or object
                 case 6:
                 case 7:
