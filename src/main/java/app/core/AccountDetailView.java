@@ -81,7 +81,7 @@ public class AccountDetailView extends DimpScreen {
         bindText(((TextInputLayout) rootView.findViewById(de.talnolor.android.R.id.input_layout_new_password)).getEditText(), viewModel.username);
         bindText(((TextInputLayout) rootView.findViewById(de.talnolor.android.R.id.input_layout_repeat_password)).getEditText(), viewModel.nameInput);
         DimpValidationTipsView tips = rootView.findViewById(de.talnolor.android.R.id.password_indicator);
-        viewModel.formValid.observe(this, new RegistrationObserver(tips, 0));
+        viewModel.formValid.observe(getViewLifecycleOwner(), new RegistrationObserver(tips, 0));
         View submit = rootView.findViewById(de.talnolor.android.R.id.button_submit);
         bindEnabled(submit, viewModel.submitEnabled);
         submit.setOnClickListener(new PasswordChangeClickListener(this));

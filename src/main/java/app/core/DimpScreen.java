@@ -14,7 +14,7 @@ import de.talnolor.utils.livedata.BindingUtils;
 
 /**
  * Base of the account's form screens: it binds the form's views to the values of their view model
- * for as long as the screen lives.
+ * for as long as the screen's view lives.
  */
 public class DimpScreen extends BaseFragment {
     /** Set once the screen has made its view model. */
@@ -22,7 +22,7 @@ public class DimpScreen extends BaseFragment {
 
     /** The field shows the value and writes what is typed into it. */
     public void bindText(EditText field, MutableLiveData<String> value) {
-        value.observe(this, text -> {
+        value.observe(getViewLifecycleOwner(), text -> {
             if (text != null && !text.equals(field.getText().toString())) {
                 field.setText(text);
             }
@@ -39,15 +39,15 @@ public class DimpScreen extends BaseFragment {
     public void bindInputError(TextInputLayout layout, LiveData<Boolean> valid, LiveData<Boolean> showErrors) {
         Runnable update = () -> layout.setError(Boolean.TRUE.equals(showErrors.getValue()) && !Boolean.TRUE.equals(valid.getValue())
                 ? getString(de.talnolor.spf.R.string.haf_dimp_registration_invalid_input) : null);
-        valid.observe(this, value -> update.run());
-        showErrors.observe(this, value -> update.run());
+        valid.observe(getViewLifecycleOwner(), value -> update.run());
+        showErrors.observe(getViewLifecycleOwner(), value -> update.run());
     }
 
     public void bindVisibility(View view, LiveData<Boolean> visible) {
-        BindingUtils.bindVisibleOrGone(view, this, visible);
+        BindingUtils.bindVisibleOrGone(view, getViewLifecycleOwner(), visible);
     }
 
     public void bindEnabled(View view, LiveData<Boolean> enabled) {
-        enabled.observe(this, value -> view.setEnabled(Boolean.TRUE.equals(value)));
+        enabled.observe(getViewLifecycleOwner(), value -> view.setEnabled(Boolean.TRUE.equals(value)));
     }
 }
