@@ -312,6 +312,7 @@ class ClickDispatcher(private val instance: Any?, private val callCode: Int) : V
                 if (subscription != null) {
                     val dialog = ProgressDialog(fragment.requireContext())
                     dialog.setOnCancelListener(CancelRequestListener(fragment, 3))
+                    dialog.show()
                     fragment.subscriptionManager?.remove(subscription.id, SubscriptionRemoveCallback(fragment, dialog))
                     TrackingUtils.trackPushEvent(4, subscription)
                 }
