@@ -167,9 +167,9 @@ class ClickHandler2(
         val flyout = payload as Flyout
 
         val type = provider.getTrackingFlyoutType()
-        // The type is lowercased in the device locale with underscores turned into hyphens, so
-        // "BUS_STOP" becomes "bus-stop".
-        val formattedType = type.lowercase(Locale.getDefault()).replace('_', '-')
+        // The type is lowercased independently of the device locale with underscores turned into
+        // hyphens, so "BUS_STOP" becomes "bus-stop".
+        val formattedType = type.lowercase(Locale.ROOT).replace('_', '-')
         Webbug.trackEvent("mapflyout-close-pressed", Webbug.Param("type", formattedType))
 
         flyout.hide(false)
