@@ -210,7 +210,7 @@ class ClickHandler4(@JvmField val target: Any, @JvmField val type: Int) : View.O
                             // Every occurrence of the configured wildcard in the URL is replaced
                             // by the HTTP status. For example, with wildcard "STATUS" and status
                             // 404, ".../fail?c=STATUS" becomes ".../fail?c=404".
-                            val errorWebView = WebViewScreen.newInstance(errorURL.replace(statusWildcard, status), "", "", null, null, false)
+                            val errorWebView = WebViewScreen.newInstance(if (statusWildcard.isEmpty()) errorURL else errorURL.replace(statusWildcard, status), "", "", null, null, false)
                             val navigator = holder.adapter.navigator
                             navigator.navigateWithArgs(errorWebView, null, 7)
                         }
