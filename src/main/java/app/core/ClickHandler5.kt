@@ -70,11 +70,11 @@ class ClickHandler5(
                     }
                 }
                 // The list starts with the filtered entries only. The text watcher below receives
-                // the unfiltered entries.
+                // the same filtered entries.
                 adapter.setEntries(argument)
                 val emptyView = searchView.findViewById<View>(R.id.dimp_text_empty_list)
                 val searchEdit = searchView.findViewById<EditText>(R.id.dimp_edit_sidedrawer_search)
-                searchEdit.addTextChangedListener(SearchTextWatcher(adapter, emptyView, entries, searchEdit))
+                searchEdit.addTextChangedListener(SearchTextWatcher(adapter, emptyView, argument, searchEdit))
                 searchEdit.requestFocus()
                 val searchList = searchView.findViewById<RecyclerView>(R.id.dimp_list_sidedrawer_search_result)
                 searchList.adapter = adapter
@@ -105,9 +105,9 @@ class ClickHandler5(
             3 -> {
                 val toggleBox = first as CheckBox
                 val settings = second as List<*>
-                // Every product box gets the opposite of toggleBox's checked state as read here.
-                // For example, if it reads checked, all boxes become unchecked.
-                val newChecked = !toggleBox.isChecked
+                // Every product box gets toggleBox's checked state as read here, which is already
+                // toggled. For example, if it reads checked, all boxes become checked.
+                val newChecked = toggleBox.isChecked
                 for (s in settings) {
                     (s as ProductCheckBox).isChecked = newChecked
                 }
