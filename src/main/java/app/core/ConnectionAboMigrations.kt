@@ -19,8 +19,8 @@ object ConnectionAboMigrations {
         }
 
         override fun migrate(database: SupportSQLiteDatabase) {
-            // A failing statement skips the remaining updates, and the throwable is discarded, so
-            // the migration still completes.
+            // A failing statement skips the remaining updates, and the throwable is rethrown, so
+            // the migration does not complete.
             try {
                 database.execSQL("UPDATE connection_abo SET endDate = endDate - $dayOffset, pauseLimit = pauseLimit - $dayOffset")
                 database.execSQL("UPDATE interval_abo SET endDate = endDate - $dayOffset, pauseLimit = pauseLimit - $dayOffset")
@@ -29,6 +29,7 @@ object ConnectionAboMigrations {
                 database.execSQL("UPDATE region_abo SET endDate = endDate - $dayOffset, pauseLimit = pauseLimit - $dayOffset")
                 database.execSQL("UPDATE push_event SET received = received - $dayOffset, timestamp = timestamp - $dayOffset")
             } catch (ignored: Throwable) {
+                throw ignored
             }
         }
     }
