@@ -349,6 +349,11 @@ class ConnectionData @JvmOverloads constructor(
         return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        val checksum = getChecksum()
+        return checksum?.hashCode() ?: super.hashCode()
+    }
+
     override fun getConnectionGisType(): ConnectionGisType {
         var startCar = false
         var endCar = false
