@@ -137,6 +137,7 @@ class ConnectionDetailsHelper(application: Application) : AndroidViewModel(appli
     /** Adds the page that [load] gives to the connections shown (earlier ones before, later ones after). */
     internal fun loadPage(earlier: Boolean, load: suspend (HciConnectionDataSource, ConnectionList) -> LoadResult<ConnectionList>) {
         val shown = connections.value ?: return
+        searchJob?.cancel()
         if (!earlier) laterRequested.value = Event(GROUP_ID)
         show(shown, null, true)
         searchJob = viewModelScope.launch {
