@@ -400,8 +400,10 @@ class ConnectionOverviewFragment : BaseFragment() {
                         adapter.footerItem = footer
                         root.addChild(SuggestRouteHeaderItem(adapter.suggestRouteClickListener))
                         adapter.setRootSection(root)
-                        adapter.viewModel.listUpdates.observe(adapter.lifecycleOwner, GroupListObserver(adapter))
-                        adapter.viewModel.itemUpdates.observe(adapter.lifecycleOwner, GroupItemObserver(adapter))
+                        if (adapter.headerItem == null) {
+                            adapter.viewModel.listUpdates.observe(adapter.lifecycleOwner, GroupListObserver(adapter))
+                            adapter.viewModel.itemUpdates.observe(adapter.lifecycleOwner, GroupItemObserver(adapter))
+                        }
                         adapter.headerItem = root
 
                         // Observe the results of the selected group and of each of its subgroups
