@@ -4,6 +4,7 @@ import de.talnolor.data.Journey;
 import de.talnolor.data.Location;
 import de.talnolor.data.request.options.model.RequestOption;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -82,6 +83,9 @@ public class ConnectionRequest extends RequestParamsFactory {
         this.type = other.type;
         this.journey = other.journey;
         this.bookable = other.bookable;
+        this.alternativeSearch = other.alternativeSearch;
+        this.startOptions = other.startOptions == null ? null : new ArrayList<>(other.startOptions);
+        this.startAlternatives = other.startAlternatives == null ? null : new ArrayList<>(other.startAlternatives);
     }
 
     /** Sets the requested time and whether it is the latest arrival. */
