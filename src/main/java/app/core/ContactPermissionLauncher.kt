@@ -9,4 +9,9 @@ class ContactPermissionLauncher(caller: ActivityResultCaller, private val onPick
     private val launcher = caller.registerForActivityResult(ActivityResultContracts.PickContact()) { uri ->
         uri?.let(onPicked)
     }
+
+    /** Opens the contact picker. */
+    fun launch() {
+        launcher.launch(null)
+    }
 }
