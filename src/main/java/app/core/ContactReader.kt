@@ -25,6 +25,10 @@ class ContactReader(private val context: Context) {
         var address: String? = null
         if (withDetails) {
             do {
+                if (cursor.getLong(cursor.getColumnIndexOrThrow(ContactsContract.Data.CONTACT_ID)) != contactId) {
+                    cursor.moveToPrevious()
+                    break
+                }
                 val mimeType = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Data.MIMETYPE))
                 if (mimeType == ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE) {
                     address = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS))
