@@ -33,6 +33,7 @@ public final class CountryListLoader implements Runnable {
         List<DimpCountry> countries;
         try {
             countries = source.getCountries(language);
+            closeShipped();
         } catch (DimpRtaClient.ResponseException2 e) {
             Log.w("CountryListLoader", "Countries from the app's list", e);
             try (InputStream in = shipped) {
@@ -43,5 +44,14 @@ public final class CountryListLoader implements Runnable {
             }
         }
         target.postValue(countries);
+    }
+
+    private void closeShipped() {
+        try {
+            if (shipped != null) {
+                shipped.close();
+            }
+        } catch (IOException ignored) {
+        }
     }
 }
