@@ -29,6 +29,7 @@ import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.getLocation
 import de.talnolor.utils.ViewUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -170,6 +171,8 @@ class CurrentLocationFragment : BaseFragment() {
                     showStop(stops[0])
                     search()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 showMessage(ErrorMessageFormatter.formatErrorForOutput(context, e))
             }
