@@ -52,7 +52,7 @@ public final class DimpBalanceUrlBuilder extends DimpBaseScreen {
         if (LoginState.isLoggedIn() && url.contains("<USERDATA>")) {
             DimpUserData dimpUserData = cloudManager.createUserData();
             dimpUserData.setUserToken(token);
-            userData = serializer.toJson(dimpUserData);
+            userData = Uri.encode(serializer.toJson(dimpUserData));
         } else {
             userData = "";
         }
@@ -63,14 +63,15 @@ public final class DimpBalanceUrlBuilder extends DimpBaseScreen {
         String userEmail;
         String userPhone;
         if (LoginState.isLoggedIn() && rtaProfile != null) {
-            userId = rtaProfile.getUserId();
-            userName = rtaProfile.getName();
-            userEmail = rtaProfile.getEmail();
-            userPhone = rtaProfile.getMobileNumber();
+            userId = rtaProfile.getUserId() != null ? rtaProfile.getUserId() : "";
+            userName = rtaProfile.getName() != null ? rtaProfile.getName() : "";
+            userEmail = rtaProfile.getEmail() != null ? rtaProfile.getEmail() : "";
+            userPhone = rtaProfile.getMobileNumber() != null ? rtaProfile.getMobileNumber() : "";
         } else {
             // Logged out or without a profile, these parameters are dropped along with their
-            // leading ? or &. Only the first match of each is removed.
-            url = url.replaceFirst("[?&]email=<EMAIL>", "").replaceFirst("[?&]phone=<PHONE>", "").replaceFirst("[?&]name=<NAME>", "").replaceFirst("[?&]username=<NAME>", "");
+            // leading ? or & (a first parameter leaves its ? to the next one). Only the first match of
+            // each is removed.
+            url = url.replaceFirst("\\?email=<EMAIL>&", "?").replaceFirst("[?&]email=<EMAIL>", "").replaceFirst("\\?phone=<PHONE>&", "?").replaceFirst("[?&]phone=<PHONE>", "").replaceFirst("\\?name=<NAME>&", "?").replaceFirst("[?&]name=<NAME>", "").replaceFirst("\\?username=<NAME>&", "?").replaceFirst("[?&]username=<NAME>", "");
             userId = "";
             userName = "";
             userEmail = "";
@@ -84,13 +85,13 @@ public final class DimpBalanceUrlBuilder extends DimpBaseScreen {
             url = url.replace("<USER_ID>", userId);
         }
         if (url.contains("<NAME>")) {
-            url = url.replace("<NAME>", userName);
+            url = url.replace("<NAME>", Uri.encode(userName));
         }
         if (url.contains("<EMAIL>")) {
-            url = url.replace("<EMAIL>", userEmail);
+            url = url.replace("<EMAIL>", Uri.encode(userEmail));
         }
         if (url.contains("<PHONE>")) {
-            url = url.replace("<PHONE>", userPhone);
+            url = url.replace("<PHONE>", Uri.encode(userPhone));
         }
         if (url.contains("<USER_LOGGED_IN>")) {
             url = url.replace("<USER_LOGGED_IN>", String.valueOf(LoginState.isLoggedIn()));
