@@ -92,7 +92,7 @@ class DimpLineMapScreen : MapScreen() {
         }
 
         // The message payload must be a CharSequence, or the cast throws.
-        viewModel.message.observe(this) { event: Event<*> -> UiUtils.showToast(context, event.consume() as CharSequence) }
+        viewModel.message.observe(viewLifecycleOwner) { event: Event<*> -> UiUtils.showToast(context, event.consume() as CharSequence) }
 
         return view
     }
