@@ -24,13 +24,14 @@ class DimpMapLocationLoader(
         // Holds the marker last placed, so the removal after the loop targets it; stays null if
         // the loop never runs.
         var currentLocation: Location? = null
-        while (isActive) {
+        try { while (isActive) {
             // The previous location is handed back in and the returned one replaces it, so each
             // pass works from the latest marker.
             currentLocation =
                 TalnolorInternalUtils.addLocationMarker(currentLocation, dimpData, application, mapViewModel)
             delay(dimpData.interval)
+        } } finally {
+            mapViewModel.removeFromMap(currentLocation)
         }
-        mapViewModel.removeFromMap(currentLocation)
     }
 }
