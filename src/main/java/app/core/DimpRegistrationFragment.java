@@ -128,7 +128,7 @@ public class DimpRegistrationFragment extends DimpScreen {
         if (usernameEditText == null) {
             throw new IllegalArgumentException("No EditText in TextInputLayout");
         }
-        viewModel.connectionState.observe(this, new InputLayoutObserver(this, usernameLayout, usernameEditText, 1));
+        viewModel.connectionState.observe(getViewLifecycleOwner(), new InputLayoutObserver(this, usernameLayout, usernameEditText, 1));
 
         bindText(phoneInput.phoneNumberLayout.getEditText(), viewModel.phoneInput);
         bindInputError(phoneInput.phoneNumberLayout, viewModel.phoneValid, viewModel.agreedValid);
@@ -136,11 +136,11 @@ public class DimpRegistrationFragment extends DimpScreen {
         LiveData passwordTips = viewModel.phoneNumberLive;
         // Tips observers are attached only when the layout contains the indicator views.
         if (passwordIndicator != null) {
-            passwordTips.observe(this, new RegistrationObserver(passwordIndicator, 0));
+            passwordTips.observe(getViewLifecycleOwner(), new RegistrationObserver(passwordIndicator, 0));
         }
         LiveData usernameTips = viewModel.connection.validation;
         if (usernameIndicator != null) {
-            usernameTips.observe(this, new RegistrationObserver(usernameIndicator, 0));
+            usernameTips.observe(getViewLifecycleOwner(), new RegistrationObserver(usernameIndicator, 0));
         }
         bindVisibility(passwordIndicator, viewModel.busy);
         bindVisibility(usernameIndicator, viewModel.saving);
@@ -154,7 +154,7 @@ public class DimpRegistrationFragment extends DimpScreen {
         bindInputError((TextInputLayout) rootView.findViewById(de.talnolor.android.R.id.nationality),
                 ConfigFlags.mapLiveData(viewModel.nameHint, new MappingFunction(2)), viewModel.agreedValid);
         if (agreeCheckBox != null) {
-            BindingUtils.bindCompoundButton(agreeCheckBox, this, viewModel.pending);
+            BindingUtils.bindCompoundButton(agreeCheckBox, getViewLifecycleOwner(), viewModel.pending);
         }
         bindEnabled(submitButton, viewModel.pending);
 
@@ -191,7 +191,7 @@ public class DimpRegistrationFragment extends DimpScreen {
         genderSpinner.setText((String) gender.first, false);
         viewModel.genderId.setValue((String) gender.second);
 
-        viewModel.countryList.observe(this, new RegistrationObserver(this, 1));
+        viewModel.countryList.observe(getViewLifecycleOwner(), new RegistrationObserver(this, 1));
 
         // The country code defaults to this prefix both in the field and in the view model, so the
         // two start out in agreement.
@@ -205,7 +205,7 @@ public class DimpRegistrationFragment extends DimpScreen {
         WebContentUtils.setHtmlText(agreeText, requireContext().getString(de.talnolor.spf.R.string.haf_dimp_registration_agree_text,
                 Uri.encode(StringUtils3.expandUrl(requireContext(), terms))));
 
-        viewModel.registrationFinished.observe(this, new RegistrationResultObserver(this, 3));
+        viewModel.registrationFinished.observe(getViewLifecycleOwner(), new RegistrationResultObserver(this, 3));
 
         return rootView;
     }
