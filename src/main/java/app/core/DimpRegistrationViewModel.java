@@ -81,7 +81,10 @@ public final class DimpRegistrationViewModel extends ViewModelBase {
                 if (phoneInput.getValue().length() + length + (extensionRequired ? 2 : 0) <= 14) {
                     result = countryCode.getValue();
                     if (extensionRequired) {
-                        result = result + (phoneExtension.getValue() != null ? phoneExtension.getValue() : "");
+                        if (phoneExtension.getValue() == null || phoneExtension.getValue().isEmpty()) {
+                            return null;
+                        }
+                        result = result + phoneExtension.getValue();
                     }
                     result = result + phoneInput.getValue();
                 }
