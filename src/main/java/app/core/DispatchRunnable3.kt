@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebView
@@ -374,7 +375,8 @@ class DispatchRunnable3(val index: Int, val context: Any?, val data: Any?) : Run
                 val loader = context as MapStyleLoader
                 val path = data as String
                 try {
-                    // Any failure while downloading, parsing or applying the config is swallowed.
+                    // Any failure while downloading, parsing or applying the config is logged and
+                    // ends the loading state.
                     val url = UrlResolver.resolve(loader.context, path)
                     val method = TalnolorDataTypes.HttpMethod.GET
                     val bytes = HttpRequests.download(url, method)
@@ -392,10 +394,12 @@ class DispatchRunnable3(val index: Int, val context: Any?, val data: Any?) : Run
                         loader.activeRequest = loader.Request()
                         AppUtils.runOnUiThread(PairRunnable(19, loader, previous))
                     }
-                    // loading is cleared only on success, because an exception skips this line.
+                    // On success loading is cleared here. On failure the catch below clears it.
                     loader.loading = false
                 } catch (e: Exception) {
-                    // a failed download leaves the loader unchanged
+                    // a failed download ends the loading state so a later load can run
+                    Log.w("MapStyleLoader", "Loading map style failed", e)
+                    loader.loading = false
                 }
             }
             22 -> {
@@ -422,7 +426,7 @@ class DispatchRunnable3(val index: Int, val context: Any?, val data: Any?) : Run
             25 -> {
                 val webView = context as WebView
                 val html = data as String
-                webView.loadData(html, "text/html", "utf-8")
+                webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
             }
             26 -> {
                 val fragment = context as JourneyInputFragment
