@@ -31,9 +31,11 @@ private class ConfirmDialogContinuation(
     fun show(): AlertDialog = AlertDialog.Builder(launcher.context).run {
         setMessage(message)
         // trySend does not suspend inside the click callback; once the channel is closed, the
-        // result is dropped.
+        // result is dropped. Back or an outside tap counts as no; the dismissal closes the channel.
         setPositiveButton(resId) { _, _ -> channel.trySend(true) }
         setNegativeButton(resId2) { _, _ -> channel.trySend(false) }
+        setOnCancelListener { channel.trySend(false) }
+        setOnDismissListener { channel.close() }
         show()
     }
 }
