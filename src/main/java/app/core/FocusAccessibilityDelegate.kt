@@ -21,7 +21,10 @@ class FocusAccessibilityDelegate : View.AccessibilityDelegate() {
 
         // Removes the highlight once accessibility focus has been cleared for a while
         @JvmField
-        val clearFocusTask = Runnable { FocusUtil.resetFocus() }
+        val clearFocusTask = Runnable {
+            FocusUtil.resetFocus()
+            focusedViewRef = null
+        }
     }
 
     object FocusUtil {
