@@ -45,10 +45,10 @@ suspend fun GeocoderLookupContinuation(scope: CoroutineScope, request: PointLoca
                         sb.append(", ")
                     sb.append(item.locality)
                 }
-                // Fallback that appends address lines from index maxAddressLineIndex - 1 down to
+                // Fallback that appends address lines from index maxAddressLineIndex down to
                 // 0, joined by ", ". The range is empty when there are no lines.
                 if (sb.isEmpty()) {
-                    (item.maxAddressLineIndex - 1 downTo 0).forEach { i ->
+                    (item.maxAddressLineIndex downTo 0).forEach { i ->
                         sb.append(item.getAddressLine(i))
                         if (i > 0)
                             sb.append(", ")
