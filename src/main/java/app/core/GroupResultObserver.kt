@@ -163,6 +163,8 @@ class GroupResultObserver(private val adapter: ConnectionOverviewAdapter, privat
             // list; 10 otherwise.
             val scrollItemType = if (onlyBelowList && hasEarlier) 11 else 10
             list.add(ConnectionOverviewAdapter.FetchableItem(scrollItemType, groupId, !connectionResult.showHeader))
+        } else if (onlyBelowList && hasEarlier) {
+            list.add(ConnectionOverviewAdapter.FetchableItem(6, groupId, !connectionResult.showHeader))
         }
 
         // Replaces the group's children wholesale with the list built above.
