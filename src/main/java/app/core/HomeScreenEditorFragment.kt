@@ -147,7 +147,7 @@ open class HomeScreenEditorFragment : BaseFragment() {
                 }
             if (reordered) {
                 Webbug.trackEvent("homescreen-modules-reordered")
-            } else if (adapter!!.activeModules.size != originalModules!!.size) {
+            } else if (adapter!!.activeModules != originalModules) {
                 // Ids are joined with " | ", so ids a and b give "a | b".
                 val sb = StringBuilder()
                 val sb2 = StringBuilder()
