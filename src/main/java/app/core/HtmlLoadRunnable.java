@@ -17,6 +17,6 @@ public final class HtmlLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        webView.loadData(html, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 }

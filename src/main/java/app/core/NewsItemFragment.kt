@@ -86,8 +86,8 @@ class NewsItemFragment : Screen() {
                 text = item.formatPublishDate(context)
             }
             view.findViewById<WebView>(R.id.news_item_description)?.apply {
-                // A null encoding means the data is not base64-encoded.
-                loadData(item.getDescriptionAsHtml(context), "text/html; charset=UTF-8", null)
+                // loadDataWithBaseURL takes the HTML as it is; loadData would read a '#' or '%' in it as URL syntax.
+                loadDataWithBaseURL(null, item.getDescriptionAsHtml(context), "text/html", "UTF-8", null)
             }
             view.findViewById<ViewGroup>(R.id.news_item_link_container)?.apply {
                 // The link block is hidden when the item has an empty link.
