@@ -18,7 +18,7 @@ internal abstract class IntentRedirectActivity : Activity() {
 
     final override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        IntentRedirector.redirect(this, this.intent)
+        IntentRedirector.redirect(this, intent)
         finish()
     }
 }
