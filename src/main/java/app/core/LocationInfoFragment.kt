@@ -23,6 +23,7 @@ import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.JsonParcel
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.putLocation
 import kotlinx.coroutines.Dispatchers
@@ -120,9 +121,9 @@ class LocationInfoFragment : BaseFragment() {
             val productsList = rootView!!.findViewById<CustomListView?>(de.talnolor.spf.R.id.list_location_products)
             productAdapter = LocationProductAdapter(context, ProductListListener())
 
-            infoViewModel!!.locationProducts.observe(viewLifecycleOwner, LocationProductsObserver(this))
+            infoViewModel!!.locationProducts.observe(this, LocationProductsObserver(this))
 
-            infoViewModel!!.locationMaps.observe(viewLifecycleOwner, ChangeObserver3(this, 7))
+            infoViewModel!!.locationMaps.observe(this, ChangeObserver3(this, 7))
 
             if (productsList != null) {
                 productsList.measureListStretchModeEnabled = true
@@ -130,30 +131,31 @@ class LocationInfoFragment : BaseFragment() {
             }
 
             detailsViewModel = ConnectionDetailsViewModel(requireActivity().application)
-            val viewLifecycleOwner = viewLifecycleOwner
+            // The fragment, not its view: the cached root view and its bindings outlive each view.
+            val viewLifecycleOwner = this
             val recyclerView = rootView!!.findViewById<RecyclerView?>(de.talnolor.spf.R.id.list_overview_tariff)
             // In the simple tariff layout the tariff list gets a transparent background.
             if (MainConfig.instance.getTariffLayoutMode() == MainConfig.TariffLayoutMode.SIMPLE) {
                 recyclerView?.setBackgroundColor(ContextCompat.getColor(requireContext(), de.talnolor.spf.R.color.haf_transparent))
             }
-            applyVisibility(recyclerView, detailsViewModel!!.tariffOverviewVisible)
+            BindingUtils.bindVisibleOrGone(recyclerView, viewLifecycleOwner, detailsViewModel!!.tariffOverviewVisible)
 
             recyclerView?.let {
                 detailsViewModel!!.tariffState.observe(viewLifecycleOwner, TariffStateObserver(this, recyclerView))
             }
 
             val button = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_show_tariff_list)
-            applyVisibility(button, detailsViewModel!!.tariffOverviewVisible)
+            BindingUtils.bindVisibleOrGone(button, viewLifecycleOwner, detailsViewModel!!.tariffOverviewVisible)
             button?.setOnClickListener(TariffListClickListener())
 
             val stickyButton = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_external_content_sticky)
             val button2 = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_external_content)
             val view = rootView!!.findViewById<View?>(de.talnolor.spf.R.id.button_external_content_sticky_container)
-            applyVisibility(view, detailsViewModel!!.stickyExternalContentVisible)
+            BindingUtils.bindVisibleOrGone(view, viewLifecycleOwner, detailsViewModel!!.stickyExternalContentVisible)
 
-            applyVisibility(button2, detailsViewModel!!.tariffOverviewVisible)
-            applyEnabled(button2, detailsViewModel!!.externalContentButtonVisible)
-            applyEnabled(stickyButton, detailsViewModel!!.stickyExternalContentVisible)
+            BindingUtils.bindVisibleOrGone(button2, viewLifecycleOwner, detailsViewModel!!.tariffOverviewVisible)
+            button2?.let { BindingUtils.bindEnabled(it, viewLifecycleOwner, detailsViewModel!!.externalContentButtonVisible) }
+            stickyButton?.let { BindingUtils.bindEnabled(it, viewLifecycleOwner, detailsViewModel!!.stickyExternalContentVisible) }
 
             button2?.let {
                 detailsViewModel!!.externalContent.observe(viewLifecycleOwner, ObserverAction(0, this, button2))
@@ -163,7 +165,7 @@ class LocationInfoFragment : BaseFragment() {
             }
 
             val button3 = rootView!!.findViewById<Button?>(de.talnolor.spf.R.id.button_location_tariffs)
-            applyVisibility(button3, detailsViewModel!!.tariffOverviewVisible)
+            BindingUtils.bindVisibleOrGone(button3, viewLifecycleOwner, detailsViewModel!!.tariffOverviewVisible)
             button3?.let {
                 detailsViewModel!!.tariffState.observe(viewLifecycleOwner, ObserverAction3(0, this, button3))
             }
