@@ -202,11 +202,6 @@ open class LocationSearchFragment : BaseFragment() {
             resultList.setOnTouchListener(KeyboardHideTouchListener())
             this.progressView =
                 rootView.findViewById(de.talnolor.spf.R.id.progress_location_loading)
-            if (this.progressView == null) {
-                this.progressView = this.inputContainer!!.findViewById(
-                    de.talnolor.spf.R.id.progress_location_loading
-                )
-            }
             val inputRoot: ViewGroup
             // On-screen mode inflates the input into the stub inside rootView. Action-bar mode
             // inflates it standalone and keeps it in inputContainer, which setInputShown later
@@ -233,6 +228,11 @@ open class LocationSearchFragment : BaseFragment() {
                         else de.talnolor.android.R.layout.haf_screen_location_search_edittext_onscreen
                     it.inflate()
                 }
+            if (this.progressView == null) {
+                this.progressView = inputRoot.findViewById(
+                    de.talnolor.spf.R.id.progress_location_loading
+                )
+            }
             nameInput =
                 inputRoot.findViewById<EditText>(de.talnolor.spf.R.id.input_location_name)!!.also { tv ->
                     if (configuration!!.initialText != null) {
@@ -413,6 +413,7 @@ open class LocationSearchFragment : BaseFragment() {
                 this.locationRequest = LocationServiceRequest(
                     DirectionLocationListener()
                 ).setInterval(30000)
+                it.requestLocation(this.locationRequest!!)
                 // The last known location is fetched right away. DirectionLocationListener cancels
                 // this task once a fresh fix arrives.
                 this.cancelableTask = it.getLastLocation(LastLocationListener(this, it))
@@ -619,7 +620,7 @@ open class LocationSearchFragment : BaseFragment() {
             AppUtils.hideKeyboard(this@LocationSearchFragment.requireContext(), rootView)
 
             if (this@LocationSearchFragment.configuration!!.allowFreeTextInput
-                && (event == null || event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+                && (event == null || (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN))) {
                 val m = this@LocationSearchFragment.nameInput!!.text.toString()
                 // Non-empty text becomes a type 0 location marked for refinement. Empty text
                 // finishes with a null location that is not flagged as canceled.
