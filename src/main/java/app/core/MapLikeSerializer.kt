@@ -45,8 +45,8 @@ public abstract class MapLikeSerializer<Key, Value, Collection, Builder : Mutabl
     }
 
     final override fun serialize(encoder: Encoder, value: Collection) {
-        value.collectionSize()
-        val composite = encoder.beginStructure(descriptor)
+        val size = value.collectionSize()
+        val composite = encoder.beginCollection(descriptor, size)
         var index = 0
         // Indices run 0,1 for the first entry, 2,3 for the second, and so on.
         value.collectionIterator().forEach { (k, v) ->
