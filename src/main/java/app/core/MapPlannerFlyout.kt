@@ -72,8 +72,8 @@ class MapPlannerFlyout(context: Context, private val headerViewModel: Connection
 
     override fun onStateChanged(stateChanged: Boolean, newState: Boolean) {
         super.onStateChanged(stateChanged, newState)
-        // This runs on every state change, whatever newState is.
-        onFlyoutShown?.invoke()
+        // This runs only when the new state is shown.
+        if (newState) onFlyoutShown?.invoke()
     }
 
     public override fun onReset() {
