@@ -11,6 +11,6 @@ public class ModuleAccessibilityDelegate extends View.AccessibilityDelegate {
     public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(host, info);
         info.setCollectionItemInfo(AccessibilityNodeInfo.CollectionItemInfo.obtain(0, 1, 0, 1, false));
-        host.setScreenReaderFocusable(false);
+        info.setScreenReaderFocusable(true);
     }
 }
