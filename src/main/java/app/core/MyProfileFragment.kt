@@ -117,7 +117,7 @@ open class MyProfileFragment : ScreenFragment() {
                 if (urlString.contains("<USERDATA>")) {
                     val cloudUData = instance.createUserData()
                     cloudUData.setUserToken(userToken)
-                    cloudUserData = serializer.toJson(cloudUData)
+                    cloudUserData = Uri.encode(serializer.toJson(cloudUData))
                 }
             }
             // Runs for every user, so when logged out the USERDATA placeholder is replaced by an
@@ -132,19 +132,20 @@ open class MyProfileFragment : ScreenFragment() {
 
             val profileData: DimpRtaUser? = instance.getProfile()
             if (LoginState.isLoggedIn() && profileData != null) {
-                userId = profileData.getUserId()
-                name = profileData.getName()
-                email = profileData.getEmail()
-                phone = profileData.getMobileNumber()
+                userId = profileData.getUserId() ?: ""
+                name = profileData.getName() ?: ""
+                email = profileData.getEmail() ?: ""
+                phone = profileData.getMobileNumber() ?: ""
 
             } else {
                 // When logged out or without a profile, whole query parameters are dropped
-                // together with their leading ? or &. For example, "&phone=<PHONE>" disappears.
+                // together with their leading ? or & (a first parameter leaves its ? to the next
+                // one). For example, "&phone=<PHONE>" disappears.
                 // Only the first match of each pattern is removed.
-                urlString = urlString.replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
-                urlString = urlString.replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
-                urlString = urlString.replaceFirst("[?&]name=<NAME>".toRegex(), "")
-                urlString = urlString.replaceFirst("[?&]username=<NAME>".toRegex(), "")
+                urlString = urlString.replaceFirst("\\?email=<EMAIL>&".toRegex(), "?").replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
+                urlString = urlString.replaceFirst("\\?phone=<PHONE>&".toRegex(), "?").replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
+                urlString = urlString.replaceFirst("\\?name=<NAME>&".toRegex(), "?").replaceFirst("[?&]name=<NAME>".toRegex(), "")
+                urlString = urlString.replaceFirst("\\?username=<NAME>&".toRegex(), "?").replaceFirst("[?&]username=<NAME>".toRegex(), "")
             }
 
             if (urlString.contains("<PROFILE_DATA>")) {
@@ -170,18 +171,18 @@ open class MyProfileFragment : ScreenFragment() {
             }
             if (urlString.contains("<NAME>")) {
                 urlString =
-                    urlString.replace("<NAME>", name!!)
+                    urlString.replace("<NAME>", Uri.encode(name!!))
             }
             if (urlString.contains("<EMAIL>")) {
                 urlString = urlString.replace(
                     "<EMAIL>",
-                    email!!
+                    Uri.encode(email!!)
                 )
             }
             if (urlString.contains("<PHONE>")) {
                 urlString = urlString.replace(
                     "<PHONE>",
-                    phone!!
+                    Uri.encode(phone!!)
                 )
             }
             if (urlString.contains("<USER_LOGGED_IN>")) {
