@@ -115,7 +115,7 @@ class NavController(val activity: HostActivity, @IdRes private val containerId: 
 
     /** Leaves the screen on top of the current stack, as a back press does. */
     fun navigateBack() {
-        backCallback.handleOnBackPressed()
+        if ((stacks[currentKey]?.size ?: 0) > 1) backCallback.handleOnBackPressed()
     }
 
     override fun showScreen(screen: Screen, flags: Int) {
