@@ -10,5 +10,7 @@ interface ConnectionNavigationSubscriber {
     val isChanging: Boolean
     val isActive: Boolean
 
+    fun registerListener(listener: NavigationEventListener)
+
     fun unregisterListener(listener: NavigationEventListener)
 }

@@ -131,6 +131,9 @@ class NavigationMapFragment : MapScreen() {
         navigateMenuItem.setEnabled(true)
         // makes sure the map content is created
         navigationMapContent
+        navigationProgress = navigationMapContent.navigationSubscriber
+        navigationProgress?.registerListener(progressListener)
+        updateProgress()
         navigateMenuItem.setVisible(true)
     }
 
