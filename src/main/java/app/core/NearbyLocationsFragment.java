@@ -169,6 +169,9 @@ public class NearbyLocationsFragment extends Screen {
             requestBuilder.enabled = false;
 
             LocationRequest locationRequest = new LocationRequest(ObjectUtils.fromContext(fragment.requireContext()), requestBuilder);
+            if (fragment.activeRequest != null) {
+                fragment.activeRequest.cancel();
+            }
             // Stored before start, so onPause can cancel it while it runs.
             fragment.activeRequest = locationRequest;
 
