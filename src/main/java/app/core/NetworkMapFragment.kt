@@ -80,7 +80,10 @@ class NetworkMapFragment : BaseFragment() {
                         val uri = Uri.parse(url)
                         val host = uri.lastPathSegment
 
-                        uri.toString().replace("/$host", "")
+                        val tail = "/$host"
+                        val full = uri.toString()
+                        val i = full.lastIndexOf(tail)
+                        if (i < 0) full else full.removeRange(i, i + tail.length)
                     } catch (e: Exception) {
                         null
                     }
