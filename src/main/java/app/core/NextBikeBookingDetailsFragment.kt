@@ -156,16 +156,16 @@ class NextBikeBookingDetailsFragment : BaseBindingFragment() {
         bindVisibility(openButton, getViewModel().canOpen)
         // The footer is shown when the ride can be ended or the hull can be opened.
         bindVisibility(footer, getViewModel().endRideAvailable.or(getViewModel().canOpen))
-        // Combines counting with showError: the value is true only when both are true.
+        // Combines counting with showError: the value is true only when counting and no error is shown.
         val isCountingAndTracking =
-            getViewModel().counting.multiMapLiveData(getViewModel().showError) { isCounting, isTracking ->
-                isCounting && isTracking
+            getViewModel().counting.multiMapLiveData(getViewModel().showError) { isCounting, isError ->
+                isCounting && !isError
             }
         bindDisplay(
             counterView,
             isCountingAndTracking)
-        // The end-ride button and the end-booking hint share one condition: counting and showError
-        // both true, and renting.
+        // The end-ride button and the end-booking hint share one condition: counting with no error
+        // shown, and renting.
         bindDisplay(
             endRideButton,
             isCountingAndTracking.multiMapLiveData(getViewModel().renting) { countMode, renting ->
