@@ -28,7 +28,7 @@ public final class OfflineDownloadTask {
 
         String getAuthToken();
 
-        /** The thread priority of the download, as android.os.Process takes it. */
+        /** Subtracted from Process.THREAD_PRIORITY_BACKGROUND to give the download thread's priority. */
         int getPriority();
 
         boolean isDownloadNeeded();
@@ -57,9 +57,20 @@ public final class OfflineDownloadTask {
                     onFinished.run();
                 }
             } catch (IOException e) {
+                deleteRecursively(new File(context.getExternalFilesDir("tiles"), listener.getBasePackage()));
                 // the package is fetched again on the next start
             }
         }, "offline-tiles").start();
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private void download() throws IOException {
