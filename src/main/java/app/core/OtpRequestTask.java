@@ -96,9 +96,12 @@ public final class OtpRequestTask<T extends DimpStatefulResultData> extends Asyn
         while (m.find()) {
             String dateText = m.group(1);
             // The parse pattern always expects ".SSS", so a timestamp without a fraction gets
-            // ".000".
+            // ".000", and any other fraction is cut or padded to three digits.
             if (TextUtils.isEmpty(m.group(2))) {
                 dateText+=".000";
+            } else {
+                final String fraction = (m.group(2).substring(1) + "00").substring(0, 3);
+                dateText = dateText.substring(0, dateText.length() - m.group(2).length()) + "." + fraction;
             }
             // Turns "Z" into "+0000" and "+hh:mm" into "+hhmm" to fit the "Z" pattern letter. An
             // empty offset stays empty, so that timestamp fails to parse and is kept unchanged.
