@@ -20,7 +20,7 @@ public final class PasswordResetCallback implements OtpRequestTask.OtpService<Di
     public AccountFormViewModel viewModel;
     public DimpOTPCreationRequestData.Type otpType;
 
-    public PasswordResetCallback(Context context, NavController repository, DimpCloudManager api, AccountFormViewModel viewModel, DimpOTPCreationRequestData.Type otpType) {
+    public PasswordResetCallback(Context context, ScreenNavigator repository, DimpCloudManager api, AccountFormViewModel viewModel, DimpOTPCreationRequestData.Type otpType) {
         this.context = context;
         this.repository = repository;
         this.api = api;
