@@ -45,12 +45,16 @@ class PermissionAdapter(context: Context?, val owner: LifecycleOwner, permission
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val title: TextView = view.findViewById(de.talnolor.android.R.id.text_permission_title)!!
         val status: TextView = view.findViewById(de.talnolor.android.R.id.text_permission_status)!!
+        private var boundItem: Item? = null
 
         fun bind(item: Item) {
             title.text = item.label
             // the row follows the state, which the screen re-reads on every resume
+            boundItem = item
             item.state.removeObservers(owner)
             item.state.observe(owner) { state ->
+                // a row recycled for another group no longer follows this one
+                if (boundItem !== item) return@observe
                 status.setText(
                     if (state == PermissionUtils.PermissionState.GRANTED) de.talnolor.spf.R.string.haf_settings_permissions_on
                     else de.talnolor.spf.R.string.haf_settings_permissions_off
