@@ -151,6 +151,7 @@ public class PinningWebViewClient extends WebViewClient {
 
             conn.setHostnameVerifier(new PinningHostnameVerifier(context));
             conn.connect();
+            conn.disconnect();
         } catch (IOException e) {
             // The exception is logged only in debug builds.
             if (AppUtils.isDebug()) {
