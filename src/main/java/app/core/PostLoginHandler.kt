@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import de.talnolor.cloud.model.DimpOTPCreationRequestData
 import de.talnolor.cloud.model.DimpRtaLoginResultData
 import de.talnolor.spf.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -40,6 +41,8 @@ class PostLoginHandler(val activity: Activity, @JvmField val lifecycleOwner: Lif
                 withContext(Dispatchers.IO) {
                     cloudManager.linkUaePass(uaePassId)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // ServiceException carries the service's text, ResponseException2 the failed request
                 AlertDialog.Builder(activity).setTitle(R.string.haf_dimp_uae_login_error_title)
