@@ -54,6 +54,8 @@ class PushHandler(private val context: Context, private val owner: Any?) {
                     PushSubscriptionService.delete(context, userId, oldId)
                 } catch (e: HCIException) {
                     // The backend no longer held the old one.
+                } catch (e: IOException) {
+                    // The old one could not be reached; the edited one takes its place regardless.
                 }
                 PushRepository.instance.dao.deleteAbo(oldId)
                 runBlocking { PushRepository.instance.saveAll(listOf(abo)) }
