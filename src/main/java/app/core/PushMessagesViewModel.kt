@@ -123,8 +123,8 @@ class PushMessagesViewModel(context: Application) : AndroidViewModel(context) {
                                     viewModel.rssItems.add(rssItem)
                                     rssList.add(
                                         DateTimeListItem(
-                                            viewModel.getApplication(), channel, rssEvents.getText(i, pushId),
-                                            niceTime, receivedRss, !(rssItem?.isVisited ?: false),
+                                            viewModel.getApplication(), channel, niceTime,
+                                            rssEvents.getText(i, pushId), receivedRss, !(rssItem?.isVisited ?: false),
                                             channelIcon
                                         )
                                     )
