@@ -257,7 +257,7 @@ class PushSubscribeScreen : Screen() {
                 // If saving without any channel is not allowed, the save button also follows
                 // channelsEnabled.
                 if (!AppSettings.remoteConfigStore.getBoolean("PUSH_ACTIVATE_NO_CHANNELS", true)) {
-                    BindingUtils.bindEnabled(saveButton, this, viewModel!!.channelsEnabled)
+                    BindingUtils.bindEnabled(saveButton, viewLifecycleOwner, viewModel!!.channelsEnabled)
                 }
                 CheckboxBinder.bindChannels(requireContext(), this, channelCheckbox, viewModel!!)
             } else {
@@ -358,7 +358,8 @@ class PushSubscribeScreen : Screen() {
         val subscriptionLive = viewModel!!.subscriptionLive
         // For connection subscriptions, a progress dialog is shown. When the observer fires, it
         // marks the subscription unsubscribed, closes the dialog and leaves the screen.
-        if (subscriptionLive.value is ConnectionPushAbo) {
+        val isConnection = subscriptionLive.value is ConnectionPushAbo
+        if (isConnection) {
             progressDialog = ProgressDialog(requireContext())
             // Shown first: the observer runs at once for the subscription that is shown.
             progressDialog!!.show()
@@ -377,7 +378,7 @@ class PushSubscribeScreen : Screen() {
             TrackingUtils.PUSH_EVENT_UNSUBSCRIBE,
             subscriptionLive.value
         )
-        goBack()
+        if (!isConnection) goBack()
     }
 
     companion object {
