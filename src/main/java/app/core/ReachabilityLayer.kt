@@ -94,6 +94,7 @@ class ReachabilityLayer(
                 configuration!!.reachability!!.calculationUrl
             )
         ) {
+            calculating = false
             callback.onResult(false)
             return
         }
