@@ -41,6 +41,10 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
     fun addReminder() {
         // Does nothing when no alert has been set.
         alert.value?.let {
+            it.interval = intervalLive.value ?: it.interval
+            it.offset = offsetLive.value ?: it.offset
+            it.repeat = repeatLive.value ?: it.repeat
+            it.threshold = thresholdLive.value ?: it.threshold
             ReminderManager.getInstance(getApplication<Application>()).add(it)
             TrackingUtils.trackReminderEvent(
                 4, ReminderBuilder.Type.CONNECTION_REMINDER
