@@ -24,12 +24,18 @@ private const val ARG_DEFAULT_SCOPE = "app.core.ScopedViewModelStores.defaultSco
 class ScopedStoreHolder : ViewModel() {
     private val stores = HashMap<String, ViewModelStore>()
     private val users = HashMap<String, MutableSet<LifecycleOwner>>()
+    private val observed = HashSet<Pair<String, Lifecycle>>()
 
     fun storeFor(scope: String, owner: LifecycleOwner, activity: ComponentActivity): ViewModelStore {
         val store = stores.getOrPut(scope) { ViewModelStore() }
         val scopeUsers = users.getOrPut(scope) { HashSet() }
-        if (scopeUsers.add(owner)) {
-            owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        scopeUsers.add(owner)
+        val lifecycle = owner.lifecycle
+        if (observed.add(scope to lifecycle)) {
+            lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    observed.remove(scope to lifecycle)
+                }
                 // A screen that another covers is destroyed, yet stays on its stack and comes back.
                 if (event == Lifecycle.Event.ON_DESTROY && (activity as? HostActivity)?.screenNavigation?.stacks?.values?.any { owner in it } != true) {
                     release(scope, owner, activity.isChangingConfigurations)
