@@ -80,10 +80,10 @@ class SectionJourney(
         var stopIndex = 0
         var lastStopIndex = 0
 
-        // A range from lastStopIndex to stopIndex is added at each stop whose DProdX equals
+        // A range from lastStopIndex to stopIndex is added at each stop whose DProdX differs from
         // lastProdX, and always at the final stop, so the last range ends there.
         while (stopIndex < stopListLoc.size) {
-            if (stopListLoc[stopIndex].getDProdX() != null && stopListLoc[stopIndex].getDProdX() == lastProdX || stopIndex == stopListLoc.size - 1) {
+            if (stopListLoc[stopIndex].getDProdX() != null && stopListLoc[stopIndex].getDProdX() != lastProdX || stopIndex == stopListLoc.size - 1) {
                 val range = StopRange(lastStopIndex, stopIndex)
 
                 productNames.addEntry(
