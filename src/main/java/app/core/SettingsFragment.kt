@@ -261,7 +261,7 @@ open class SettingsFragment : BaseFragment() {
         }
 
         override fun isAvailable(): Boolean {
-            return eosConnector != null
+            return eosConnector != null || ticketService != null
         }
 
         override fun getDescription(): String? {
@@ -311,7 +311,7 @@ open class SettingsFragment : BaseFragment() {
         }
 
         override fun getDescription(): String? {
-            return titles.get(actions.indexOf(MainStackPreferences.getSelectedAction()))
+            return titles.getOrNull(actions.indexOf(MainStackPreferences.getSelectedAction()))
         }
 
         override fun isAvailable(): Boolean {
