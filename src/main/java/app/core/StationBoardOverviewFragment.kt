@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.stationtable.R
@@ -43,7 +44,7 @@ class StationBoardOverviewFragment : BaseFragment() {
         val model = ViewModelProvider(this).get(StationBoardViewModel::class.java)
         viewModel = model
         if (model.request == null) {
-            StationTableRequestStore.request.get()?.let { request -> lifecycleScope.launch { model.load(request) } }
+            StationTableRequestStore.request.get()?.let { request -> model.viewModelScope.launch { model.load(request) } }
         }
     }
 
