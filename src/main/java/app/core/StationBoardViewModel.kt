@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import de.talnolor.utils.ErrorMessageFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -54,6 +55,8 @@ class StationBoardViewModel(application: Application) : AndroidViewModel(applica
         loadingState.value = LoadState.LOADING
         val data = try {
             withContext(Dispatchers.IO) { StationBoardClient(getApplication()).loadStationBoard(page) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             error.value = ErrorMessageFormatter.formatErrorForOutput(getApplication(), e)
             loadingState.value = LoadState.ERROR
