@@ -63,6 +63,11 @@ public interface StationSearchItem {
             }
         }
 
+        @Override
+        public final int hashCode() {
+            return 31 * this.type + (this.value != null ? this.value.hashCode() : 0);
+        }
+
         @NonNull
         @Override
         public final String toString() {
