@@ -78,10 +78,9 @@ class SwitchingObserver(val target: Any?, val view: Any?, val extra: Any?, val k
                                         quickSelectGroupConfig.quickSelectionItem.forEach { quickSelectItem ->
                                             val layerRef = quickSelectItem.layerRef ?: return@groups
                                             if (layerRef.productMask != null) {
-                                                // Only checks that both values are nonzero; the item
-                                                // mask and the product bits are not compared with
-                                                // each other.
-                                                if (layerRef.productMask != 0 && product.prodBitsDecimal != 0) {
+                                                // Enables the product when the item mask and the
+                                                // product bits share at least one set bit.
+                                                if (((layerRef.productMask ?: 0) and product.prodBitsDecimal) != 0) {
                                                     viewModel.setLiveMapProductEnabled(product, true)
                                                 }
                                             }
