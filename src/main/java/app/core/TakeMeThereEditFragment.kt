@@ -152,6 +152,7 @@ class TakeMeThereEditFragment : BaseFragment() {
                         this
                     )
                 }
+                currentMapLocation = location
                 // Runs in the fragment's lifecycleScope, so a pending zoom is cancelled when the
                 // fragment is destroyed.
                 lifecycleScope.launch {
