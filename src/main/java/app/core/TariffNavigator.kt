@@ -111,12 +111,10 @@ object TariffNavigator {
                 val http = ExceptionMapper
                     .getService(TicketService::class.java)
                 if (http != null) {
-                    http.getState()
-                    if (EnumOrdinals.areEqual(3, 1)) {
+                    if (EnumOrdinals.areEqual(http.getState().ordinal, 1)) {
                         http.initialize()
                     }
-                    http.getState()
-                    if (EnumOrdinals.areEqual(3, 3)) {
+                    if (EnumOrdinals.areEqual(http.getState().ordinal, 3)) {
                         return TariffContent(
                             content.key,
                             content.target,
