@@ -214,7 +214,7 @@ public final class TaxiBookingFragment extends BaseFragment {
             if (LoginState.isLoggedIn() && url.contains("<USERDATA>")) {
                 DimpUserData oldUserData = cloudManager.createUserData();
                 oldUserData.setUserToken(token);
-                userData = jsonUserData.serialize(oldUserData);
+                userData = Uri.encode(jsonUserData.serialize(oldUserData));
             }
             url = url.replace("<USERDATA>", userData);
             String userId = "";
@@ -249,13 +249,13 @@ public final class TaxiBookingFragment extends BaseFragment {
                 url = url.replace("<USER_ID>", userId);
             }
             if (url.contains("<NAME>")) {
-                url = url.replace("<NAME>", name);
+                url = url.replace("<NAME>", Uri.encode(name));
             }
             if (url.contains("<EMAIL>")) {
-                url = url.replace("<EMAIL>", email);
+                url = url.replace("<EMAIL>", Uri.encode(email));
             }
             if (url.contains("<PHONE>")) {
-                url = url.replace("<PHONE>", mobile);
+                url = url.replace("<PHONE>", Uri.encode(mobile));
             }
             if (url.contains("<USER_LOGGED_IN>")) {
                 url = url.replace("<USER_LOGGED_IN>", String.valueOf(LoginState.isLoggedIn()));
@@ -329,7 +329,7 @@ public final class TaxiBookingFragment extends BaseFragment {
                 url = url.replace("<BOOKING_REQUEST>", Uri.encode(bookingRequest));
             }
             if (url.contains("<OPERATOR>")) {
-                url = url.replace("<OPERATOR>", operator);
+                url = url.replace("<OPERATOR>", operator != null ? operator : "");
             }
 
             DimpBaseScreen.Config screenConfig = DimpBaseScreen.create(activity,
