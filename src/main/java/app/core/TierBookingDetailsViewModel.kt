@@ -40,7 +40,7 @@ class TierBookingDetailsViewModel(application: Application, service: BookingServ
         )
 
     val vehicleLabel: LiveData<String> = Transformations.map(bike, Function<TierVehicle?, String> {
-        helper.context.getString(R.string.haf_xbook_tier_scooter_no, it?.vehicleCode.toString())
+        helper.context.getString(R.string.haf_xbook_tier_scooter_no, it?.vehicleCode?.toString().orEmpty())
     })
 
     val batteryLevel: LiveData<String?> = Transformations.map(bike, Function<TierVehicle?, String?> {
