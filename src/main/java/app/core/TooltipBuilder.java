@@ -113,8 +113,9 @@ public class TooltipBuilder {
 
     public void hide() {
         if (popup != null) {
-            popup.dismiss();
+            PopupWindow current = popup;
             popup = null;
+            current.dismiss();
         }
     }
 
