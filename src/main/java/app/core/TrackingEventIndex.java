@@ -84,8 +84,10 @@ public final class TrackingEventIndex {
             node.attributes.put(attrName, attrValue);
         }
 
-        if (!valid)
+        if (!valid) {
+            skipToEnd(xrp);
             return null;
+        }
 
         int event = xrp.next();
         valid = false;
@@ -99,6 +101,7 @@ public final class TrackingEventIndex {
                 if (child != null) {
                     node.children.add(child);
                 } else {
+                    skipToEnd(xrp);
                     valid = false;
                     break;
                 }
@@ -111,6 +114,22 @@ public final class TrackingEventIndex {
             return null;
 
         return node;
+    }
+
+    /**
+     * Consumes events through the end tag of the element that is currently open.
+     */
+    private static void skipToEnd(XmlResourceParser xrp) throws IOException, XmlPullParserException {
+        int depth = 1;
+        int event = XmlPullParser.START_TAG;
+        while (depth > 0 && event != XmlPullParser.END_DOCUMENT) {
+            event = xrp.next();
+            if (event == XmlPullParser.START_TAG) {
+                depth++;
+            } else if (event == XmlPullParser.END_TAG) {
+                depth--;
+            }
+        }
     }
 
     public ConfigNode findNode(String type, String key) {
