@@ -18,5 +18,6 @@ public class TreeViewHolder extends RecyclerView.ViewHolder {
 
     /** Shows the node; a plain row has nothing to show. */
     public void bind(GroupedListAdapter.AdapterItem node) {
+        boundItem = node;
     }
 }
