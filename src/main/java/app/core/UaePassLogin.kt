@@ -58,7 +58,7 @@ object UaePassLogin {
                     } else {
                         callback.onLoginResult(null, err)
                     }
-                    loginRequested = true
+                    loginRequested = false
                     // The dialog reference is dropped once a result arrives.
                     loginDialog = null
                 }
