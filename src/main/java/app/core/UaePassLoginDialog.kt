@@ -43,8 +43,16 @@ class UaePassLoginDialog(
     init {
         setCancelable(false)
         setupLayout(context)
-        // Cancelling goes through dismiss, which ignores any exception.
-        setOnCancelListener { dismiss() }
+        // Cancelling reports the login with no code, then goes through dismiss, which ignores any
+        // exception.
+        setOnCancelListener {
+            callback.onLoginResult(
+                code = null,
+                state = requestModel.state,
+                error = "Login cancelled"
+            )
+            dismiss()
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
