@@ -40,10 +40,10 @@ class UaePassLoginHelper(
             showError(R.string.haf_dimp_uae_login_error_title, e.message)
         } catch (e: DimpRtaClient.ResponseException2) {
             showError(R.string.haf_dimp_uae_login_error_title, e.message)
+        } finally {
+            // Reached on every exit, including uncaught exceptions and cancellation.
+            loadingDialog.dismiss()
         }
-
-        // Reached after success or after one of the three caught exception types.
-        loadingDialog.dismiss()
     }
 
     private fun showLinkDialog(helper: UaePassLoginHelper, uaePassId: String) {
