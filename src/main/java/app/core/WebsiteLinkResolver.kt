@@ -73,13 +73,13 @@ class WebsiteLinkResolver(
                 )
             }
             // Stays empty unless a user is logged in and the template asks for user data. The
-            // value is the gson JSON, with no further encoding.
+            // value is the URL-encoded gson JSON.
             var userDataBase64 = ""
             if (LoginState.isLoggedIn()) {
                 if (urlWithParams.contains("<USERDATA>")) {
                     val userData = cloudManager.createUserData()
                     userData.userToken = userToken
-                    userDataBase64 = gson.toJson(userData)
+                    userDataBase64 = Uri.encode(gson.toJson(userData))
 
                 }
             }
@@ -96,10 +96,10 @@ class WebsiteLinkResolver(
             // kind is removed.
             if (LoginState.isLoggedIn() && profileData != null) {
                 val profile = profileData
-                userId = profile.userId
-                name = profile.name
-                email = profile.email
-                phone = profile.mobileNumber
+                userId = profile.userId ?: ""
+                name = profile.name ?: ""
+                email = profile.email ?: ""
+                phone = profile.mobileNumber ?: ""
             } else {
                 // remove empty profile arguments
                 newUrl = newUrl.replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
@@ -122,16 +122,16 @@ class WebsiteLinkResolver(
             // These run after the removal above, so any leftover placeholders get empty strings
             // when logged out.
             if (newUrl.contains("<USER_ID>")) {
-                newUrl = newUrl.replace("<USER_ID>", userId)
+                newUrl = newUrl.replace("<USER_ID>", Uri.encode(userId))
             }
             if (newUrl.contains("<NAME>")) {
-                newUrl = newUrl.replace("<NAME>", name)
+                newUrl = newUrl.replace("<NAME>", Uri.encode(name))
             }
             if (newUrl.contains("<EMAIL>")) {
-                newUrl = newUrl.replace("<EMAIL>", email)
+                newUrl = newUrl.replace("<EMAIL>", Uri.encode(email))
             }
             if (newUrl.contains("<PHONE>")) {
-                newUrl = newUrl.replace("<PHONE>", phone)
+                newUrl = newUrl.replace("<PHONE>", Uri.encode(phone))
             }
             if (newUrl.contains("<USER_LOGGED_IN>")) {
                 newUrl = newUrl.replace("<USER_LOGGED_IN>", LoginState.isLoggedIn().toString())
