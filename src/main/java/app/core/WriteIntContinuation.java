@@ -22,7 +22,6 @@ public final class WriteIntContinuation extends BaseContinuation {
         // Setting the top bit of the label marks a resumed call, so writeIntImpl continues from
         // its saved state instead of starting over.
         this.labelState |= Integer.MIN_VALUE;
-        SequentialByteChannel.writeIntImpl(channel, 0, this);
-        return CoroutineState.COROUTINE_SUSPENDED;
+        return SequentialByteChannel.writeIntImpl(channel, 0, this);
     }
 }
