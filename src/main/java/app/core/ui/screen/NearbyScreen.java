@@ -17,6 +17,11 @@ public class NearbyScreen extends NearbyLocationsFragment implements TabContent 
     public final Screen screen;
     public final LocationHandler locationHandler;
 
+    public NearbyScreen() {
+        this.screen = null;
+        this.locationHandler = null;
+    }
+
     public NearbyScreen(Screen screen, Object options, Location location, LocationHandler locationHandler) {
         this.screen = screen;
         this.locationHandler = locationHandler;
