@@ -28,7 +28,9 @@ public class MainConfig {
 
     /** Reads the settings again, so that a screen starts with the current ones. */
     public void refresh() {
-        properties.putAll(storage.load());
+        Properties loaded = storage.load();
+        properties.keySet().retainAll(loaded.keySet());
+        properties.putAll(loaded);
     }
 
     public String getString(String key) {
