@@ -103,11 +103,11 @@ open class TalnolorApplication : Application(), WorkConfiguration.Provider {
             Webbug.tryEnableTracking(applicationContext.applicationContext)
             if (ExceptionMapper.isSupported(3)) {
                 val ticketConnector = ExceptionMapper.get(TicketEosConnector::class.java)
-                // The selection is shown when a connector exists, unless it is both
+                // The selection is shown when a connector exists, is
                 // user-selectable and reports that a selection is required.
-                if (ticketConnector != null && !(ticketConnector.hasFeatureBackendSelectableByUser(applicationContext) && ticketConnector.isBackendSelectionRequired(
+                if (ticketConnector != null && ticketConnector.hasFeatureBackendSelectableByUser(applicationContext) && ticketConnector.isBackendSelectionRequired(
                         applicationContext
-                    ))
+                    )
                 ) {
                     BackendSelection.show(applicationContext, ticketConnector)
                 }
