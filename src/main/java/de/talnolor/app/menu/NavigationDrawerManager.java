@@ -160,13 +160,13 @@ public class NavigationDrawerManager implements MenuActionDelegate {
         }
 
         Screen screen = contentHost.getScreen();
-        // Title order: the stored title, then the action's title, then the app name. The title is
+        // Title order: the action's title, then the stored title, then the app name. The title is
         // left alone while a dialog screen shows.
         if (screen == null || !screen.getShowsDialog()) {
-            if (!TextUtils.isEmpty(this.title)) {
-                setTitle(this.title);
-            } else if (title.length() > 0) {
+            if (title.length() > 0) {
                 setTitle(title);
+            } else if (!TextUtils.isEmpty(this.title)) {
+                setTitle(this.title);
             } else {
                 setTitle(activity.getResources().getString(de.talnolor.spf.R.string.haf_app_name_action));
             }
