@@ -20,6 +20,10 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
     public int menuRes;
     public NavigationView.OnNavigationItemSelectedListener itemSelectedListener;
 
+    public TalnolorBottomSheetMenu() {
+        this(0, null);
+    }
+
     public TalnolorBottomSheetMenu(int menuRes, NavigationView.OnNavigationItemSelectedListener itemSelectedListener) {
         this.menuRes = menuRes;
         this.itemSelectedListener = itemSelectedListener;
@@ -27,7 +31,16 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("menuRes", menuRes);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            menuRes = savedInstanceState.getInt("menuRes", menuRes);
+        }
         View root = inflater.inflate(R.layout.haf_bottom_sheet_menu, container);
 
         NavigationView navigationView = root.findViewById(R.id.navigation_view);
