@@ -23,7 +23,7 @@ class ShowTicketsMenuAction(@JvmField val provider: ActivityProvider) : MenuActi
         // nothing.
         ticketConnector?.let { connector ->
 
-            connector.getValidTicketsList(provider.activity).let { ticketList ->
+            connector.getValidTicketsList(provider.activity)?.let { ticketList ->
                 if (ticketList.size == 1) {
                     connector.showPurchasedTicket(provider.activity, ticketList[0])
                 } else {
