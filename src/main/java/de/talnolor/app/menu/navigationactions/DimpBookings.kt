@@ -75,12 +75,12 @@ object DimpBookings : StackNavigationAction(
             }
 
 
-            // User data is serialised only when logged in and the URL asks for it. Unlike
-            // PROFILE_DATA, it is inserted without URL encoding.
+            // User data is serialised only when logged in and the URL asks for it. Like
+            // PROFILE_DATA, it is inserted URL encoded.
             val userData = if (LoginState.isLoggedIn() && webUrl.contains("<USERDATA>")) {
                 val profileData = manager.createUserData()
                 profileData.userToken = userToken
-                jsonSerializer.toJson(profileData)
+                Uri.encode(jsonSerializer.toJson(profileData))
             } else {
                 ""
             }
@@ -98,16 +98,16 @@ object DimpBookings : StackNavigationAction(
             // separator. It must run before NAME, EMAIL and PHONE are filled, or the patterns no
             // longer match. Example: "p?id=1&email=<EMAIL>" becomes "p?id=1".
             if (LoginState.isLoggedIn() && profile != null) {
-                userId = profile.userId
-                name = profile.name
-                email = profile.email
-                phone = profile.mobileNumber
+                userId = profile.userId ?: ""
+                name = profile.name ?: ""
+                email = profile.email ?: ""
+                phone = profile.mobileNumber ?: ""
             } else {
                 // delete not filled parameters
-                webUrl = webUrl.replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
-                    .replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
-                    .replaceFirst("[?&]name=<NAME>".toRegex(), "")
-                    .replaceFirst("[?&]username=<NAME>".toRegex(), "")
+                webUrl = webUrl.replaceFirst("\\?email=<EMAIL>&".toRegex(), "?").replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
+                    .replaceFirst("\\?phone=<PHONE>&".toRegex(), "?").replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
+                    .replaceFirst("\\?name=<NAME>&".toRegex(), "?").replaceFirst("[?&]name=<NAME>".toRegex(), "")
+                    .replaceFirst("\\?username=<NAME>&".toRegex(), "?").replaceFirst("[?&]username=<NAME>".toRegex(), "")
             }
 
             // Depends only on a profile existing, not on the login state.
@@ -121,15 +121,15 @@ object DimpBookings : StackNavigationAction(
             }
 
             if (webUrl.contains("<NAME>")) {
-                webUrl = webUrl.replace("<NAME>", name)
+                webUrl = webUrl.replace("<NAME>", Uri.encode(name))
             }
 
             if (webUrl.contains("<EMAIL>")) {
-                webUrl = webUrl.replace("<EMAIL>", email)
+                webUrl = webUrl.replace("<EMAIL>", Uri.encode(email))
             }
 
             if (webUrl.contains("<PHONE>")) {
-                webUrl = webUrl.replace("<PHONE>", phone)
+                webUrl = webUrl.replace("<PHONE>", Uri.encode(phone))
             }
 
             // Inserts the literal "true" or "false".
