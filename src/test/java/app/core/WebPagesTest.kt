@@ -94,7 +94,7 @@ class WebPagesTest {
         open("Chat")
         val chat = open("Chat")
         assertEquals(1, app.navigator.stacks["dimp.chat"]!!.size)
-        assertEquals(page + "chat.html?lang=en&name=Amal Haddad&email=amal@example.org&phone=+971500000001", shadowOf(chat.webView).lastLoadedUrl)
+        assertEquals(page + "chat.html?lang=en&name=Amal%20Haddad&email=amal%40example.org&phone=%2B971500000001", shadowOf(chat.webView).lastLoadedUrl)
     }
 
     @Test

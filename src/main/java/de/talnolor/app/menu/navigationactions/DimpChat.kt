@@ -75,12 +75,12 @@ object DimpChat : DefaultStackNavigationAction(
                     )
             }
 
-            // Serialised only when logged in and requested. This value is inserted without URL
-            // encoding, unlike PROFILE_DATA.
+            // Serialised only when logged in and requested. Like PROFILE_DATA, it is inserted URL
+            // encoded.
             val userData = if (LoginState.isLoggedIn() && url.contains("<USERDATA>")) {
                 val profileData = manager.createUserData()
                 profileData.userToken = userToken
-                jsonSerializer.toJson(profileData)
+                Uri.encode(jsonSerializer.toJson(profileData))
             } else {
                 ""
             }
@@ -96,16 +96,16 @@ object DimpChat : DefaultStackNavigationAction(
             // Without login or profile, each parameter is removed along with its "?" or "&".
             // Example: "c?x=1&phone=<PHONE>" becomes "c?x=1".
             if (LoginState.isLoggedIn() && profile != null) {
-                userId = profile.userId
-                name = profile.name
-                email = profile.email
-                phone = profile.mobileNumber
+                userId = profile.userId ?: ""
+                name = profile.name ?: ""
+                email = profile.email ?: ""
+                phone = profile.mobileNumber ?: ""
             } else {
                 // delete not filled parameters
-                url = url.replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
-                    .replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
-                    .replaceFirst("[?&]name=<NAME>".toRegex(), "")
-                    .replaceFirst("[?&]username=<NAME>".toRegex(), "")
+                url = url.replaceFirst("\\?email=<EMAIL>&".toRegex(), "?").replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
+                    .replaceFirst("\\?phone=<PHONE>&".toRegex(), "?").replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
+                    .replaceFirst("\\?name=<NAME>&".toRegex(), "?").replaceFirst("[?&]name=<NAME>".toRegex(), "")
+                    .replaceFirst("\\?username=<NAME>&".toRegex(), "?").replaceFirst("[?&]username=<NAME>".toRegex(), "")
             }
 
             // Filled whenever a profile exists, regardless of the login state. The JSON is
@@ -121,15 +121,15 @@ object DimpChat : DefaultStackNavigationAction(
             }
 
             if (url.contains("<NAME>")) {
-                url = url.replace("<NAME>", name)
+                url = url.replace("<NAME>", Uri.encode(name))
             }
 
             if (url.contains("<EMAIL>")) {
-                url = url.replace("<EMAIL>", email)
+                url = url.replace("<EMAIL>", Uri.encode(email))
             }
 
             if (url.contains("<PHONE>")) {
-                url = url.replace("<PHONE>", phone)
+                url = url.replace("<PHONE>", Uri.encode(phone))
             }
 
             // Inserts the literal "true" or "false".
