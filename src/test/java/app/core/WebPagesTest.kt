@@ -90,7 +90,7 @@ class WebPagesTest {
             .setMobileNumber("+971500000001").setUserId("u-17")
         DimpCloudManager.getInstance(app).saveProfile(user, "token-1")
         ShadowLooper.idleMainLooper()
-        assertEquals(page + "feedback.html?lang=en&username=Amal Haddad&email=amal@example.org&phone=+971500000001", loaded("Feedback"))
+        assertEquals(page + "feedback.html?lang=en&username=Amal%20Haddad&email=amal%40example.org&phone=%2B971500000001", loaded("Feedback"))
         open("Chat")
         val chat = open("Chat")
         assertEquals(1, app.navigator.stacks["dimp.chat"]!!.size)

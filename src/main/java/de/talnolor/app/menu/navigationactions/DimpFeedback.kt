@@ -68,25 +68,25 @@ object DimpFeedback : DefaultStackNavigationAction(
         } else {
             ""
         }
-        url = url.replace("<USERDATA>", userDataObject)
+        url = url.replace("<USERDATA>", Uri.encode(userDataObject))
         var username: String? = ""
         var name: String? = ""
         var email: String? = ""
         var phone: String? = ""
         val profile = cloudManager.profile
         if (LoginState.isLoggedIn() && profile != null) {
-            username = profile.userId
-            name = profile.name
-            email = profile.email
-            phone = profile.mobileNumber
+            username = profile.userId ?: ""
+            name = profile.name ?: ""
+            email = profile.email ?: ""
+            phone = profile.mobileNumber ?: ""
         } else {
             // This must run before the placeholder replacements below. Once the placeholders are
             // filled with "", these patterns no longer match. The leading ? or & is removed too,
             // and only the first match of each pattern.
-            url = url.replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
-                .replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
-                .replaceFirst("[?&]name=<NAME>".toRegex(), "")
-                .replaceFirst("[?&]username=<NAME>".toRegex(), "")
+            url = url.replaceFirst("\\?email=<EMAIL>&".toRegex(), "?").replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
+                .replaceFirst("\\?phone=<PHONE>&".toRegex(), "?").replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
+                .replaceFirst("\\?name=<NAME>&".toRegex(), "?").replaceFirst("[?&]name=<NAME>".toRegex(), "")
+                .replaceFirst("\\?username=<NAME>&".toRegex(), "?").replaceFirst("[?&]username=<NAME>".toRegex(), "")
         }
         // Add profile data if available
         if (url.contains("<PROFILE_DATA>") && profile != null) {
@@ -97,16 +97,16 @@ object DimpFeedback : DefaultStackNavigationAction(
             )
         }
         if (url.contains("<USER_ID>")) {
-            url = url.replace("<USER_ID>", username!!)
+            url = url.replace("<USER_ID>", Uri.encode(username!!))
         }
         if (url.contains("<NAME>")) {
-            url = url.replace("<NAME>", name!!)
+            url = url.replace("<NAME>", Uri.encode(name!!))
         }
         if (url.contains("<EMAIL>")) {
-            url = url.replace("<EMAIL>", email!!)
+            url = url.replace("<EMAIL>", Uri.encode(email!!))
         }
         if (url.contains("<PHONE>")) {
-            url = url.replace("<PHONE>", phone!!)
+            url = url.replace("<PHONE>", Uri.encode(phone!!))
         }
         if (url.contains("<USER_LOGGED_IN>")) {
             // Renders as "true" or "false".
