@@ -105,7 +105,7 @@ object DimpInfo : DefaultNavigationAction(
         if (LoginState.isLoggedIn() && modifiedUrl.contains("<USERDATA>")) {
             val dimpUserData = dimpCloudManager.createUserData()
             dimpUserData.userToken = userToken
-            dimpUserDataString = gson.toJson(dimpUserData)
+            dimpUserDataString = Uri.encode(gson.toJson(dimpUserData))
         }
         // Runs without a contains check so <USERDATA> never survives. It stays empty when logged
         // out.
@@ -117,18 +117,18 @@ object DimpInfo : DefaultNavigationAction(
         val profile = dimpCloudManager.profile
         // Profile fields count only when logged in. A cached profile alone is not enough.
         if (LoginState.isLoggedIn() && profile != null) {
-            userId = profile.userId
-            name = profile.name
-            email = profile.email
-            phone = profile.mobileNumber
+            userId = profile.userId ?: ""
+            name = profile.name ?: ""
+            email = profile.email ?: ""
+            phone = profile.mobileNumber ?: ""
         } else {
             // When logged out the whole parameter is stripped, e.g. "&email=<EMAIL>" disappears
             // instead of being sent empty. This must run before <NAME>, <EMAIL> and <PHONE> are
             // replaced, or the patterns stop matching. Only the first match of each is removed.
-            modifiedUrl = modifiedUrl.replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
-                .replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
-                .replaceFirst("[?&]name=<NAME>".toRegex(), "")
-                .replaceFirst("[?&]username=<NAME>".toRegex(), "")
+            modifiedUrl = modifiedUrl.replaceFirst("\\?email=<EMAIL>&".toRegex(), "?").replaceFirst("[?&]email=<EMAIL>".toRegex(), "")
+                .replaceFirst("\\?phone=<PHONE>&".toRegex(), "?").replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
+                .replaceFirst("\\?name=<NAME>&".toRegex(), "?").replaceFirst("[?&]name=<NAME>".toRegex(), "")
+                .replaceFirst("\\?username=<NAME>&".toRegex(), "?").replaceFirst("[?&]username=<NAME>".toRegex(), "")
         }
 
         // Encoded because raw JSON would break the query. This needs a profile but no login.
@@ -142,13 +142,13 @@ object DimpInfo : DefaultNavigationAction(
             modifiedUrl = modifiedUrl.replace("<USER_ID>", userId!!)
         }
         if (modifiedUrl.contains("<NAME>")) {
-            modifiedUrl = modifiedUrl.replace("<NAME>", name)
+            modifiedUrl = modifiedUrl.replace("<NAME>", Uri.encode(name))
         }
         if (modifiedUrl.contains("<EMAIL>")) {
-            modifiedUrl = modifiedUrl.replace("<EMAIL>", email)
+            modifiedUrl = modifiedUrl.replace("<EMAIL>", Uri.encode(email))
         }
         if (modifiedUrl.contains("<PHONE>")) {
-            modifiedUrl = modifiedUrl.replace("<PHONE>", phone)
+            modifiedUrl = modifiedUrl.replace("<PHONE>", Uri.encode(phone))
         }
         if (modifiedUrl.contains("<USER_LOGGED_IN>")) {
             modifiedUrl = modifiedUrl.replace("<USER_LOGGED_IN>", LoginState.isLoggedIn().toString())
