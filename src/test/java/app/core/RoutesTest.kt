@@ -66,7 +66,7 @@ class RoutesTest {
         ShadowLooper.idleMainLooper()
         val page = open("Suggest a route") as WebViewScreen
         assertEquals(
-            "https://127.0.0.1:8443/dimp/suggest-route.html?lang=en&name=Amal Haddad&email=amal@example.org&phone=+971500000001",
+            "https://127.0.0.1:8443/dimp/suggest-route.html?lang=en&name=Amal%20Haddad&email=amal%40example.org&phone=%2B971500000001",
             shadowOf(page.webView).lastLoadedUrl,
         )
     }

@@ -72,7 +72,7 @@ object DimpSuggestRoute : DefaultStackNavigationAction("dimp.suggest", R.string.
         if (LoginState.isLoggedIn() && modifiedUrl.contains("<USERDATA>")) {
             val dimpUserData = dimpCloudManager.createUserData()
             dimpUserData.userToken = userToken
-            dimpUserDataString = gson.toJson(dimpUserData)
+            dimpUserDataString = Uri.encode(gson.toJson(dimpUserData))
         }
 
         // Unconditional, so <USERDATA> never survives. It stays empty when logged out.
@@ -87,18 +87,18 @@ object DimpSuggestRoute : DefaultStackNavigationAction("dimp.suggest", R.string.
 
         // Profile fields count only when logged in, not for a cached profile alone.
         if (LoginState.isLoggedIn() && profile != null) {
-            userId = profile.userId
-            name = profile.name
-            email = profile.email
-            phone = profile.mobileNumber
+            userId = profile.userId ?: ""
+            name = profile.name ?: ""
+            email = profile.email ?: ""
+            phone = profile.mobileNumber ?: ""
         } else {
             // Stripped before the field placeholders are replaced, or the patterns would no longer
             // match. For example, "?phone=<PHONE>" is removed when logged out.
-            modifiedUrl = modifiedUrl.replaceFirst(
+            modifiedUrl = modifiedUrl.replaceFirst("\\?email=<EMAIL>&".toRegex(), "?").replaceFirst(
                 "[?&]email=<EMAIL>".toRegex(), ""
-            ).replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
-                .replaceFirst("[?&]name=<NAME>".toRegex(), "")
-                .replaceFirst("[?&]username=<NAME>".toRegex(), "")
+            ).replaceFirst("\\?phone=<PHONE>&".toRegex(), "?").replaceFirst("[?&]phone=<PHONE>".toRegex(), "")
+                .replaceFirst("\\?name=<NAME>&".toRegex(), "?").replaceFirst("[?&]name=<NAME>".toRegex(), "")
+                .replaceFirst("\\?username=<NAME>&".toRegex(), "?").replaceFirst("[?&]username=<NAME>".toRegex(), "")
         }
 
         // URL-encoded JSON. This needs a profile but no login.
@@ -114,13 +114,13 @@ object DimpSuggestRoute : DefaultStackNavigationAction("dimp.suggest", R.string.
             modifiedUrl = modifiedUrl.replace("<USER_ID>", userId!!)
         }
         if (modifiedUrl.contains("<NAME>")) {
-            modifiedUrl = modifiedUrl.replace("<NAME>", name)
+            modifiedUrl = modifiedUrl.replace("<NAME>", Uri.encode(name))
         }
         if (modifiedUrl.contains("<EMAIL>")) {
-            modifiedUrl = modifiedUrl.replace("<EMAIL>", email)
+            modifiedUrl = modifiedUrl.replace("<EMAIL>", Uri.encode(email))
         }
         if (modifiedUrl.contains("<PHONE>")) {
-            modifiedUrl = modifiedUrl.replace("<PHONE>", phone)
+            modifiedUrl = modifiedUrl.replace("<PHONE>", Uri.encode(phone))
         }
         if (modifiedUrl.contains("<USER_LOGGED_IN>")) {
             modifiedUrl =
