@@ -40,7 +40,11 @@ class ConnectionHistoryStore(name: String) : HistoryStore<Connection> {
             // An entry that can't be read any more is dropped rather than breaking the history.
             return null
         }
-        val request = requestStore.getString(aKey)?.let { HciClient.gson().fromJson(it, ConnectionRequest::class.java) }
+        val request = try {
+            requestStore.getString(aKey)?.let { HciClient.gson().fromJson(it, ConnectionRequest::class.java) }
+        } catch (e: JsonParseException) {
+            return null
+        }
         val timestamp = timestampStore.getString(aKey)?.toLongOrNull() ?: 0L
         return ConnectionHistoryItem(aKey, ConnectionHistoryRepository.ConnectionData(request, connection, null))
             .setMruTimestamp(timestamp)
@@ -77,10 +81,12 @@ class ConnectionHistoryStore(name: String) : HistoryStore<Connection> {
     }
 
     override fun clear() {
-        dataStore.clearAll()
-        requestStore.clearAll()
-        timestampStore.clearAll()
-        favoriteStore.clearAll()
+        HistoryStorageThread.storeHistory {
+            dataStore.clearAll()
+            requestStore.clearAll()
+            timestampStore.clearAll()
+            favoriteStore.clearAll()
+        }
     }
 
     companion object {
