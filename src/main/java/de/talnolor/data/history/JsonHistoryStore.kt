@@ -48,8 +48,10 @@ open class JsonHistoryStore<T>(name: String, private val encode: (T) -> String, 
     }
 
     override fun clear() {
-        dataStore.clearAll()
-        timestampStore.clearAll()
-        favoriteStore.clearAll()
+        HistoryStorageThread.storeHistory {
+            dataStore.clearAll()
+            timestampStore.clearAll()
+            favoriteStore.clearAll()
+        }
     }
 }
