@@ -6,6 +6,8 @@ import kotlinx.serialization.SerializationException
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * Serializer for [Location] that decodes with the regular [Location] serializer and
@@ -18,6 +20,14 @@ internal class MigratingLocationSerializer : KSerializer<Location> {
     override val descriptor: SerialDescriptor = Location.serializer().descriptor
 
     override fun deserialize(decoder: Decoder): Location {
+        if (decoder is JsonDecoder) {
+            val element = decoder.decodeJsonElement()
+            return if (element is JsonPrimitive && element.isString) {
+                Location.fromString(element.content)
+            } else {
+                decoder.json.decodeFromJsonElement(Location.serializer(), element)
+            }
+        }
         return try {
             decoder.decodeSerializableValue(Location.serializer())
         } catch (e: SerializationException) {
