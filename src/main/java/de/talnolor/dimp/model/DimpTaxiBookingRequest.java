@@ -170,14 +170,14 @@ public class DimpTaxiBookingRequest {
 
         public double getLatitude() {
             // A null array, or one not holding exactly two values, reads as 0.
-            if (this.coordinates != null && this.coordinates.length == 2) {
+            if (this.coordinates != null && this.coordinates.length == 2 && this.coordinates[1] != null) {
                 return this.coordinates[1];
             }
             return 0;
         }
 
         public double getLongitude() {
-            if (this.coordinates != null && this.coordinates.length == 2) {
+            if (this.coordinates != null && this.coordinates.length == 2 && this.coordinates[0] != null) {
                 return this.coordinates[0];
             }
             return 0;
