@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import de.talnolor.android.R
 import de.talnolor.data.rss.RssChannel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,6 +32,7 @@ class HomeModuleRssTabsView(private val activity: HostActivity) : HomeModuleView
     private var tabs: TabLayout? = null
     private var rssView: HomeModuleRssView? = null
     private var channels: List<RssChannel> = emptyList()
+    private var itemsJob: Job? = null
 
     fun createTabAdapter(): RssItemAdapter = RssItemAdapter()
 
@@ -70,7 +72,8 @@ class HomeModuleRssTabsView(private val activity: HostActivity) : HomeModuleView
     private fun showChannel(position: Int) {
         val channel = channels.getOrNull(position) ?: return
         rssView?.channelId = channel.id
-        activity.lifecycleScope.launch {
+        itemsJob?.cancel()
+        itemsJob = activity.lifecycleScope.launch {
             val items = withContext(Dispatchers.IO) { PushSettingsHolder.instance.rssDao.getItems(channel.id) }
             tabAdapter?.submitList(items.take(MAX_ITEMS))
         }
