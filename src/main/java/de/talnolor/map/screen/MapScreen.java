@@ -446,14 +446,14 @@ public class MapScreen extends BaseFragment {
     /** Hosts the flyout view that the view model asks for; null removes the current one. */
     private void showFlyout(Flyout newFlyout) {
         FlyoutFrame container = flyoutContainer;
-        if (container == null || newFlyout == flyout) {
+        if (container == null || (newFlyout == flyout && (newFlyout == null || newFlyout.getParent() == container))) {
             return;
         }
         if (flyoutObserver != null) {
             getViewLifecycleOwner().getLifecycle().removeObserver(flyoutObserver);
             flyoutObserver = null;
         }
-        if (flyout != null) {
+        if (flyout != null && flyout != newFlyout) {
             flyout.hide(false);
         }
         container.removeAllViews();
