@@ -93,7 +93,6 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
@@ -678,10 +677,10 @@ class MapViewModel(application: Application, arguments: Bundle) : BundledAndroid
 
     @JvmOverloads
     fun addToMapAsync(mapDataOrigin: Any, styling: MapDataStyling = MapDataStyling()): Deferred<MapData?> {
-        // Giving the job its own SupervisorJob as parent means an exception thrown while creating
-        // map data stays in the returned Deferred and does not cancel viewModelScope or its other
-        // coroutines.
-        val deferred = viewModelScope.async(viewModelScope.coroutineContext + SupervisorJob()) {
+        // viewModelScope's own SupervisorJob keeps an exception thrown while creating map data in
+        // the returned Deferred, so it cancels neither viewModelScope nor its other coroutines;
+        // clearing the view model cancels the job.
+        val deferred = viewModelScope.async {
             val key = MapDataKey(mapDataOrigin, styling)
             val mapData = createMapData(key)
             // Origins that yield no map data leave the set unchanged, as do MapContentProvider and
