@@ -106,8 +106,10 @@ public class TimedMapData extends MapData {
             if (event == Lifecycle.Event.ON_PAUSE) {
                 // paused is what stops a load already in progress from rescheduling. Cancelling
                 // the timer discards the ReloadTasks still waiting on it.
-                paused = true;
-                refreshTimer.cancel();
+                synchronized (TimedMapData.this) {
+                    paused = true;
+                    refreshTimer.cancel();
+                }
                 if (liveLocation != null) {
                     mapController.removeMarker(liveLocation);
                 }
@@ -115,27 +117,35 @@ public class TimedMapData extends MapData {
                 // is kept, so the new marker is built from the first location ever loaded.
                 liveMarker = null;
             } else if (event == Lifecycle.Event.ON_RESUME) {
-                paused = false;
-                // A cancelled java.util.Timer cannot schedule again, so each resume needs a new
-                // one. A delay of 0 loads immediately.
-                refreshTimer = new Timer();
-                refreshTimer.schedule(new ReloadTask(), 0);
+                synchronized (TimedMapData.this) {
+                    paused = false;
+                    // A cancelled java.util.Timer cannot schedule again, so each resume needs a new
+                    // one. A delay of 0 loads immediately.
+                    refreshTimer = new Timer();
+                    refreshTimer.schedule(new ReloadTask(), 0);
+                }
             }
         }
     }
 
     public class ReloadTask extends TimerTask {
 
+        private final Timer timer = refreshTimer;
+
         @Override
         public void run() {
             // Runs on the timer thread and hands the actual search to the view model as a job with
             // a loading notification.
+            LoadLocationTask task = new LoadLocationTask();
+            task.timer = timer;
             viewModel.postJob(R.string.haf_map_notification_loading_information,
-                    new LoadLocationTask());
+                    task);
         }
     }
 
     public class LoadLocationTask implements Runnable {
+
+        private Timer timer;
 
         @Override
         public void run() {
@@ -185,8 +195,10 @@ public class TimedMapData extends MapData {
 
             // Scheduling happens after each load finishes, so refreshInterval counts from the end
             // of one load to the start of the next, not at a fixed rate.
-            if (!paused) {
-                refreshTimer.schedule(new ReloadTask(), refreshInterval);
+            synchronized (TimedMapData.this) {
+                if (!paused && refreshTimer == timer) {
+                    refreshTimer.schedule(new ReloadTask(), refreshInterval);
+                }
             }
         }
     }
