@@ -262,13 +262,13 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
                     val anchorHeight = provider.getCollapsedHeight()
                     val anchorRatio = provider.getAnchorRatio()
                     val totalHeight = slidingPanel.height
-                    // Collapsed 200, ratio 0.5, height 1000: 200 < 500, so the anchor is 1 -
-                    // 500/800 = 0.375. A collapsed height at or above ratio*height pins the anchor
+                    // Collapsed 200, ratio 0.5, height 1000: 200 < 500, so the anchor is
+                    // (500 - 200)/800 = 0.375. A collapsed height at or above ratio*height pins the anchor
                     // to 1.
                     if (anchorHeight >= anchorRatio * totalHeight) {
                         slidingPanel.anchorPoint = 1f
                     } else {
-                        slidingPanel.anchorPoint = 1.0f - anchorRatio * totalHeight / (totalHeight - anchorHeight)
+                        slidingPanel.anchorPoint = (anchorRatio * totalHeight - anchorHeight) / (totalHeight - anchorHeight)
                     }
                     slidingPanel.panelHeight = anchorHeight
                 }
