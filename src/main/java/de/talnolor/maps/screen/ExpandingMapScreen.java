@@ -366,7 +366,7 @@ public class ExpandingMapScreen extends BaseMapScreen implements MapExpandContro
             }
             View mapSelector = rootView.findViewById(de.talnolor.common.R.id.view_map_fastselector);
             if (!UiUtils.accessibilityMode) {
-                if (null != mapSelector) {
+                if (null != mapSelector && null != inputLayout) {
                     mapSelector.setTag("T|left|top");
                     inputLayout.expandController.collapseAnimations.add(new CollapseAnimationProvider(mapSelector));
                     inputLayout.expandController.restoreAnimations.add(new RestoreAnimationProvider(mapSelector));
@@ -379,10 +379,12 @@ public class ExpandingMapScreen extends BaseMapScreen implements MapExpandContro
                 GraphicUtils.setupButton(btnSeach);
             }
             View topMask = topContainer;
-            // The top container is always part of the collapse and restore animations, whatever
-            // other views are present.
-            inputLayout.expandController.collapseAnimations.add(new CollapseAnimationProvider(topMask));
-            inputLayout.expandController.restoreAnimations.add(new RestoreAnimationProvider(topMask));
+            // With an input layout, the top container is always part of the collapse and restore
+            // animations, whatever other views are present.
+            if (null != inputLayout) {
+                inputLayout.expandController.collapseAnimations.add(new CollapseAnimationProvider(topMask));
+                inputLayout.expandController.restoreAnimations.add(new RestoreAnimationProvider(topMask));
+            }
         }
 
 
