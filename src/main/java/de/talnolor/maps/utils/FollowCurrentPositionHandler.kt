@@ -79,9 +79,9 @@ class FollowCurrentPositionHandler(
 
         @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         fun onPause() {
-            // Set on every pause, even when not following, so the next resume always recenters the
-            // camera.
-            pausedWhileFollowing = true
+            // Remembers whether following was active, so the next resume recenters the camera only
+            // in that case.
+            pausedWhileFollowing = following
             stopFollowing()
         }
 
@@ -128,6 +128,7 @@ class FollowCurrentPositionHandler(
             // A fix within the remote-config limit (default 50) moves the camera onto it with zoom
             // 20, tilt 90 and the last compass bearing.
             if (location.getAccuracy() <= quickWalkMaxAccuracy) {
+                inaccurateSince = null
                 mapViewModel.zoom(ZoomPositionBuilder().apply {
                     locations = arrayOf(location.getPoint())
                     setBearing(this@FollowCurrentPositionHandler.bearing)
