@@ -74,7 +74,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
         MapConfiguration mapConfiguration = this.mapViewModel.getMapConfiguration().d();
         if (this.liveMapButton != null) {
             boolean liveMapActivated = this.mapController.liveMapAvailable.d();
-            ViewUtils.setVisible(findViewById(de.talnolor.common.R.id.group_map_live_map), false);
+            ViewUtils.setVisible(findViewById(de.talnolor.common.R.id.group_map_live_map), liveMapActivated);
             if (liveMapActivated) {
                 // setChecked fires the checked listener only when the state actually changes, and
                 // then it just writes the controller's own value back.
