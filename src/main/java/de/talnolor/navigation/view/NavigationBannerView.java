@@ -77,9 +77,13 @@ public class NavigationBannerView extends LinearLayout {
      */
     public final void setNavigationState(ConnectionOptions state) {
         navigationState = state;
-        // Only the first call creates and registers a listener, and that listener stays bound to
-        // the first state; later calls reuse it.
-        if (stateListener == null) {
+        // A new listener is created and registered whenever the state differs from the one the
+        // current listener is bound to, and the old one leaves its state; calls with the same
+        // state reuse it.
+        if (stateListener == null || stateListener.state != state) {
+            if (stateListener != null) {
+                stateListener.state.removeListener(stateListener);
+            }
             state.addListener(stateListener = new NavigationStateListener(navigationState));
         }
 
