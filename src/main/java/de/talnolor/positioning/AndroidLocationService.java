@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,12 +130,12 @@ public class AndroidLocationService extends LocationService {
         if (request == null) {
             return;
         }
-        handler.post(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 start(request);
             }
-        });
+        }, request, SystemClock.uptimeMillis());
     }
 
     @SuppressLint("MissingPermission")
@@ -184,6 +185,7 @@ public class AndroidLocationService extends LocationService {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            handler.removeCallbacksAndMessages(request);
             stop(request);
         } else {
             handler.post(new Runnable() {
