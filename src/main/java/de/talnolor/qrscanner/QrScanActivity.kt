@@ -56,13 +56,13 @@ class QrScanActivity : QrScanBaseActivity() {
     }
 
     /**
-     * Resumes with the outcome of the module request. The listeners are bound to this activity, so
-     * they are dropped once it stops.
+     * Resumes with the outcome of the module request. The listeners are not bound to this activity,
+     * so they stay registered while an update screen or dialog has it stopped.
      */
     override suspend fun checkPermission() = suspendCancellableCoroutine<Boolean> { continuation ->
         GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this)
-            .addOnFailureListener(this) { continuation.resume(false) }
-            .addOnSuccessListener(this) { continuation.resume(true) }
+            .addOnFailureListener { continuation.resume(false) }
+            .addOnSuccessListener { continuation.resume(true) }
     }
 
     override fun startScanner() {
