@@ -114,7 +114,7 @@ class TooltipManager(@JvmField val window: Window, @JvmField val resourceProvide
 
         // Removes any leftover view before another one is shown.
         hideTooltip()
-        val nextTooltip = queue.find { it.canShow(window) } ?: return
+        val nextTooltip = PriorityQueue<TooltipItem>(queue).let { ordered -> generateSequence { ordered.poll() }.find { it.canShow(window) } } ?: return
         showing = true
 
         // Dismissing through this callback only hides the view; only the close button records the
