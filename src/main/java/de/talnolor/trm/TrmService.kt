@@ -10,7 +10,8 @@ import de.talnolor.data.Location
 
 /**
  * Shows the campaigns that the campaign server has for a place in the app: banners in a screen's
- * containers and pop-ups. Parameters that a screen sets for its next request are sent once.
+ * containers and pop-ups. Parameters that a screen sets go with its next banners and pop-ups;
+ * the screen clears them once these are requested.
  */
 class TrmService(private val context: Context, private val server: CampaignServer) {
     private val tempParams = HashMap<String, String?>()

@@ -738,6 +738,7 @@ class ConnectionDetailsScreen : Screen() {
                 activity.findViewById<ViewGroup>(CommonR.id.trm_main_banner_placeholder_bottom),
                 TrmBannerPosition.valueOf("CONNECTION_DETAILS_BOTTOM"), points
             )
+            trmService.clearTempParams()
             activity.findViewById<View>(CommonR.id.trm_main_container_top)!!.visibility = View.VISIBLE
             activity.findViewById<View>(CommonR.id.trm_main_container_bottom)!!.visibility = View.VISIBLE
         }
