@@ -113,10 +113,14 @@ public class BottomNavigationBar extends LinearLayout {
         }
 
         mSelectedTag = tag;
-        if (checkAllow) {
-            // This is dispatched after mSelectedTag is updated, so listeners see the new
-            // selection.
-            dispatchTabChange(oldTabIndex, newTabIndex, force);
+        if (checkAllow && !force && mTabSelectedListener != null) {
+            // The unselect and reselect callbacks are made after mSelectedTag is updated, so
+            // listeners see the new selection.
+            if (oldTabIndex == newTabIndex) {
+                mTabSelectedListener.onTabReselected(getContext(), tag);
+            } else if (oldTabIndex != -1) {
+                mTabSelectedListener.onTabUnselected(getContext(), mEntries.getValue().get(oldTabIndex).getTag());
+            }
         }
 
 
