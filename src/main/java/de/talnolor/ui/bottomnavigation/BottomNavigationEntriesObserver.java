@@ -29,11 +29,11 @@ public final class BottomNavigationEntriesObserver implements Observer<List<Navi
     @Override
     public void onChanged(List<NavigationMenuEntry> entries) {
         bar.mTabs.clear();
+        bar.removeAllViews();
         // A null or empty list adds no entries and makes no selection.
         if (entries == null || entries.isEmpty()) {
             return;
         }
-        bar.removeAllViews();
         Context context = bar.getContext();
         for (NavigationMenuEntry entry : entries) {
             BottomNavigationTab tab = new BottomNavigationTab(context);
