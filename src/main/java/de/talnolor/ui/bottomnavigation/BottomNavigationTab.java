@@ -43,6 +43,8 @@ public class BottomNavigationTab extends FrameLayout {
             valueAnimator.addUpdateListener(new SelectAnimationListener(this));
             valueAnimator.setDuration(duration);
             valueAnimator.start();
+        } else {
+            content.setPadding(content.getPaddingLeft(), selectedPaddingTop, content.getPaddingRight(), content.getPaddingBottom());
         }
         // The selected state is set at once, with or without animation, on the tab, icon and
         // label, so their state-based colors update together.
@@ -57,6 +59,8 @@ public class BottomNavigationTab extends FrameLayout {
             valueAnimator.addUpdateListener(new SelectAnimationListener(this));
             valueAnimator.setDuration(duration);
             valueAnimator.start();
+        } else {
+            content.setPadding(content.getPaddingLeft(), unselectedPaddingTop, content.getPaddingRight(), content.getPaddingBottom());
         }
         setSelected(false);
         icon.setSelected(false);
