@@ -41,8 +41,10 @@ open class LocationHistoryItemView @JvmOverloads constructor(context: Context, a
         val viewModel = LocationViewModel(location, context, false)
         locationView.setViewModel(viewModel)
         positionResolver.getLastPosition { position ->
-            viewModel.setCurrentPosition(position)
-            locationView.setViewModel(viewModel)
+            if (this@LocationHistoryItemView.historyItem === historyItem) {
+                viewModel.setCurrentPosition(position)
+                locationView.setViewModel(viewModel)
+            }
         }
     }
 
