@@ -54,7 +54,7 @@ class NewsFeedView @JvmOverloads constructor(
         content.contentDescription = context.getString(
             de.talnolor.spf.R.string.haf_descr_news_channel_description,
             channel.name,
-            channel.description,
+            channel.description ?: "",
             if (newMsgCount > 0) context.getString(de.talnolor.spf.R.string.haf_descr_push_new_messages_available) else "",
             if (channel.pushId.isNotEmpty()) context.getString(de.talnolor.spf.R.string.haf_descr_news_subscribed) else ""
         )
