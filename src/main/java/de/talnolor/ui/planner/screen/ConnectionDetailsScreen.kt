@@ -784,6 +784,7 @@ class ConnectionDetailsScreen : Screen() {
             return
         }
 
+        progressDialog.show()
         // Each outcome goes through runOnUiThread because it updates the progress dialog.
         pushHandler.register(abo, object : PushCallback {
             override fun onSuccess() {
@@ -1260,6 +1261,7 @@ class ConnectionDetailsScreen : Screen() {
                 return
             }
             val screen = MapScreen.newInstance("default")
+            mapViewModel = MapViewModel.forScreen(requireActivity(), screen)
             val oy = presenter!!.connection
             val owner = viewLifecycleOwner
             if (mapViewModel != null) {
