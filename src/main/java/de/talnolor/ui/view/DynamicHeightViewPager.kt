@@ -43,7 +43,11 @@ class DynamicHeightViewPager(context: Context, attrs: AttributeSet) : ViewPager(
             )
             super.onMeasure(
                 MeasureSpec.makeMeasureSpec(min(currentView!!.measuredWidth + horizontalPadding, MeasureSpec.getSize(widthMeasureSpec)), widthMode),
-                MeasureSpec.makeMeasureSpec(min(currentView!!.measuredHeight + verticalPadding, MeasureSpec.getSize(heightMeasureSpec)), heightMode)
+                if (heightMode == MeasureSpec.UNSPECIFIED) {
+                    MeasureSpec.makeMeasureSpec(currentView!!.measuredHeight + verticalPadding, MeasureSpec.EXACTLY)
+                } else {
+                    MeasureSpec.makeMeasureSpec(min(currentView!!.measuredHeight + verticalPadding, MeasureSpec.getSize(heightMeasureSpec)), heightMode)
+                }
             )
             return
         }
