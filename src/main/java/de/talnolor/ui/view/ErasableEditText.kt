@@ -117,7 +117,7 @@ class ErasableEditText @JvmOverloads constructor(
                 // The state is flipped right away, so further changes in the same state post
                 // nothing new.
                 galvanize()
-            } else if (!guard) {
+            } else if (s.isNotEmpty() && !guard) {
                 editText.removeCallbacks(hideCloseRunner)
                 editText.post(showCloseRunner)
                 galvanize()
