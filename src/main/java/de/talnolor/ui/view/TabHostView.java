@@ -148,9 +148,9 @@ public class TabHostView extends TabHost {
             }
         }
 
-        // The tab strip is shown with two or more tabs. With keepTabWidgetVisible false it is
+        // The tab strip is shown with two or more tabs. With keepTabWidgetVisible true it is
         // shown even for a single tab.
-        ViewUtils.setVisibleOrGone(getTabWidget(), tabManager.getCount() > 1 || !keepTabWidgetVisible);
+        ViewUtils.setVisibleOrGone(getTabWidget(), tabManager.getCount() > 1 || keepTabWidgetVisible);
     }
 
     public final void buildTabs() {
