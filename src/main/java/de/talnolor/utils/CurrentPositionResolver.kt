@@ -222,6 +222,8 @@ open class CurrentPositionResolver(
         override fun onLocationFound(geoPositioning: GeoPositioning) {
             ConcurrencyUtils.runOnBackgroundThread {
                 val location = resolveLocation(activity, geoPositioning)
+                if (cancelled) return@runOnBackgroundThread
+                dismissWaitDialog()
 
                 // If the lookup yields nothing or only a current position, an anonymous location
                 // at the fix is reported instead.
