@@ -26,6 +26,9 @@ class BookingsTest : AccountSteps() {
         val page = openPageAsNewUser("hamad.rashid", de.talnolor.spf.R.string.haf_dimp_nav_title_bookings)
         val token = DimpCloudManager.getInstance(app).userToken
         assertTrue(shadowOf(page.webView).lastLoadedUrl.startsWith("https://127.0.0.1:8443/dimp/bookings.html?lang=en&token=$token&loggedIn=true&userData="))
+        // The page reads the user's data from a well-formed query: the token comes back whole.
+        val userData = java.net.URI(shadowOf(page.webView).lastLoadedUrl).query.substringAfter("userData=")
+        assertEquals(token, org.json.JSONObject(userData).getString("userToken"))
 
         val booking = Uri.encode("{\"processId\":4711,\"confirmation\":{\"confirmationId\":12,\"featureType\":\"ECO\"}}")
         assertTrue(shadowOf(page.webView).webViewClient.shouldOverrideUrlLoading(page.webView, "dimp://bookings/taxi/show?booking=$booking&operator=taxi"))
