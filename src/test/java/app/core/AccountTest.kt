@@ -148,4 +148,17 @@ class AccountTest : AccountSteps() {
         assertEquals(invalid, form.phoneInput.phoneNumberLayout.error)
         assertTrue(dialog<OtpDialog>() == null)
     }
+
+    @Test
+    fun aUaeNumberNeedsItsAreaCode() {
+        val form = openRegistration()
+        type(form.phoneInput.phoneNumberLayout, "1234567")
+        form.agreeCheckBox.performClick()
+        form.submitButton.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(app.getString(de.talnolor.spf.R.string.haf_dimp_registration_invalid_input), form.phoneInput.phoneNumberLayout.error)
+        form.phoneInput.countryCodeListener.onSecondCountryCodeSelected("50")
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, form.phoneInput.phoneNumberLayout.error)
+    }
 }
