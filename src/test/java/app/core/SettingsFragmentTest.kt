@@ -51,4 +51,20 @@ class SettingsFragmentTest {
         assertEquals("connection", second.get().navigator.currentKey)
         assertEquals(planner, second.get().title.toString())
     }
+
+    @Test
+    fun aStoredMainStackThatTheListNoLongerOffersStillOpensTheSettings() {
+        MainConfig.instance.properties.setProperty("SETTINGS_MAIN_STACK", "true")
+        MainConfig.instance.properties.setProperty("SETTINGS_MAIN_STACK_VALUES", "home,connection,departure")
+        // chosen when an earlier list offered the news
+        MainStackPreferences.setSelectedAction(de.talnolor.app.menu.navigationactions.News)
+        try {
+            val app = start()
+            tapDrawerEntry(app, "Settings")
+            val row = (app.get().navigator.screen as SettingsFragment).requireView().findViewById<SettingsButton>(R.id.button_settings_main_stack)!!
+            assertEquals(View.VISIBLE, row.visibility)
+        } finally {
+            MainStackPreferences.setSelectedAction(de.talnolor.app.menu.navigationactions.Home)
+        }
+    }
 }
