@@ -94,6 +94,31 @@ class TaxiBookingTest : AccountSteps() {
     }
 
     @Test
+    fun aPositionFoundWhileTheBookingWaitsForItClosesTheWaitDialog() {
+        logInAsNewUser("sara.haddad")
+        var tab = findText(app.findViewById(de.talnolor.android.R.id.bottom_navigation_container)!!, "Nearby")!!
+        while (!tab.isClickable) tab = tab.parent as View
+        tab.performClick()
+        ShadowLooper.idleMainLooper()
+        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
+        ShadowLooper.idleMainLooper()
+        val map = app.navigator.screen as MapScreen
+        shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // no fix known yet: the booking waits for one under its wait dialog
+        map.requireView().findViewById<View>(de.talnolor.android.map.R.id.button_map_book_taxi)!!.performClick()
+        waitFor { dialog<android.app.ProgressDialog>()?.isShowing == true }
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 25.2290; longitude = 55.2880; accuracy = 10f; time = System.currentTimeMillis()
+        })
+        val start = (app.navigator.screen as ExternalLinkTaxiBookingFragment).requireView().findViewById<TextView>(de.talnolor.android.R.id.text_input_start)!!
+        waitFor { start.text.isNotEmpty() }
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, dialog<android.app.ProgressDialog>())
+    }
+
+    @Test
     fun onlyAConnectionWhoseFareCarriesTheBookingIsTheTaxisAndNoneIsAnError() {
         val taxi = BookingViewModelFactory(app.application, app).create(ExternalLinkTaxiBookingViewModel::class.java)
         taxi.errorLoadingConnection.observeForever {}
