@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -70,5 +71,28 @@ class LocationSearchTest {
         ShadowLooper.idleMainLooper()
         assertEquals(100, picked!!.getSerializable("LocationSearch.ResultId"))
         assertEquals("Market Square", getLocation(picked!!, "LocationSearch.ResultLocation")!!.name)
+    }
+
+    @Test
+    fun enterOnAHardwareKeyboardSendsTheTypedNameOnce() {
+        standin.StandIns.startAll()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val app = Robolectric.buildActivity(TalnolorApp::class.java, launcher).setup().get()
+        ShadowLooper.idleMainLooper()
+        ShadowDialog.getLatestDialog()?.dismiss()
+        val typed = mutableListOf<String?>()
+        FragmentResultManager.registerListener("typed", app) { _, bundle -> typed += getLocation(bundle, "LocationSearch.ResultLocation")?.name }
+        val search = LocationSearchFragment()
+        ConfigFlags.setLocationSearchArgs(search, LocationSearchConfiguration().apply { allowFreeTextInput = true }, "typed", 100)
+        app.screenNavigation.navigate(search, 7)
+        ShadowLooper.idleMainLooper()
+        val input = search.requireView().findViewById<EditText>(de.talnolor.spf.R.id.input_location_name)!!
+
+        input.setText("Harbour gate 3")
+        // A key press gives the input its key-down and then its key-up.
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Harbour gate 3"), typed)
     }
 }
