@@ -138,6 +138,28 @@ class PushTest {
     }
 
     @Test
+    fun aNewsChannelsMessageShowsItsTextWhereAPushMessageDoes() {
+        val config = de.talnolor.app.MainConfig.instance.properties
+        config.setProperty("RSS_CHANNELS", "service")
+        config.setProperty("RSS_CHANNEL_service_NAME", "Service news")
+        config.setProperty("RSS_CHANNEL_service_PUSH_ID", "P-service")
+        config.setProperty("RSS_IN_PUSH_HISTORY", "true")
+        try {
+            val controller = start()
+            waitFor { runBlocking(Dispatchers.IO) { PushSettingsHolder.instance.rssDao.getChannel("service") } != null }
+            receive(controller, "P-service", "Bus 12 stops at the harbour gate")
+            val list = openAlerts(controller)
+            waitFor { rowTexts(list).any { "Bus 12 stops at the harbour gate" in it } }
+            val row = rows(list).single { "Bus 12 stops at the harbour gate" in texts(it) }
+            assertEquals("Bus 12 stops at the harbour gate", row.findViewById<android.widget.TextView>(R.id.push_message_text)!!.text.toString())
+        } finally {
+            config.remove("RSS_IN_PUSH_HISTORY")
+            de.talnolor.app.MainConfig.instance.refresh()
+            PushSettingsHolder.instance.rssDao.database.openHelper.writableDatabase.execSQL("DELETE FROM rss_channel WHERE id = 'service'")
+        }
+    }
+
+    @Test
     fun theNotificationsPauseActionPausesTheSubscriptionForToday() {
         val controller = start()
         val abo = subscribe(controller)
