@@ -7,6 +7,8 @@ import de.talnolor.data.MatchingJourney
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.toFailure
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * Runs journey searches over HCI, with the handler built once from the app's HCI version, language
  * and config.
@@ -26,7 +28,7 @@ class HciJourneyRepository(val context: Context): TransportRepository {
     /**
      * Exposes no request stream.
      */
-    override fun observeRequest(): l03<JourneySearchParams>? = null
+    override fun observeRequest(): Flow<JourneySearchParams>? = null
 
     override suspend fun search(request: JourneySearchParams): Result<List<MatchingJourney>> {
         return runCatching {

@@ -3,6 +3,7 @@ package de.talnolor.utils
 import android.app.ProgressDialog
 
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
 
@@ -13,13 +14,13 @@ import de.talnolor.positioning.LocationService
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.positioning.request.LocationServiceRequest
 
+import kotlinx.coroutines.runBlocking
+
 import app.core.LocatingLocation
 import app.core.LocationLookup
 import app.core.PermissionChecker
 import app.core.PermissionResultCallback
 import app.core.PermissionStates
-import app.core.k2
-import app.core.k86
 
 /**
  * Resolves the current position of the user and use it for callback.
@@ -32,7 +33,7 @@ open class CurrentPositionResolver(
         /**
          * A pre-configured permissionLauncher which requests location permissions
          */
-        private val permissionLauncher: k2<Array<String>>,
+        private val permissionLauncher: ActivityResultLauncher<Array<String>>,
         /**
          * [permissionChecker] which get used to request the permissions needed for the current location request
          */
@@ -290,7 +291,7 @@ open class CurrentPositionResolver(
             val loc: Location?
             try {
                 // Blocks until the lookup finishes, which is why this must run on a worker thread.
-                loc = k86.b0(LocationLookup(activity, point, 98, accuracyInMeters, null)) as Location?
+                loc = runBlocking(block = LocationLookup(activity, point, 98, accuracyInMeters, null))
             } catch (e: InterruptedException) {
                 // Restores the interrupt status for the caller and falls back to a placeholder
                 // location at the same point.
