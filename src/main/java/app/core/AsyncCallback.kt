@@ -17,7 +17,7 @@ class AsyncCallback(private val target: Any, private val kind: Int) : (Any?) -> 
             6 -> {
                 val screen = (target as ConnectionDetailsScreen.PushClickListener).screen
                 @Suppress("UNCHECKED_CAST")
-                val loaded = value as Pair2<Connection?, ConnectionList?>
+                val loaded = value as Pair<Connection?, ConnectionList?>
                 val connection = loaded.first ?: return
                 if (!screen.isAdded) return
                 if (screen.subscriptionDisabled || screen.pendingMessage != null) {

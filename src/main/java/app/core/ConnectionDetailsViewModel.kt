@@ -12,7 +12,7 @@ import androidx.lifecycle.map
  */
 class ConnectionDetailsViewModel(application: Application) : AndroidViewModel(application) {
     /** The tariff state and the overview's fares; (null, null) while they load. */
-    val tariffData = MutableLiveData<Pair2<TariffState?, List<Any?>?>>()
+    val tariffData = MutableLiveData<Pair<TariffState?, List<Any?>?>>()
 
     val tariffState: LiveData<TariffState?> = tariffData.map { it.first }
 

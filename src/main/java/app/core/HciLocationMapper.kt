@@ -204,7 +204,7 @@ object HciLocationMapper {
 
         if (common != null) {
             val remarks = ArrayList<InfoText>()
-            val remarkAttributes = ArrayList<Pair2<String, String>>()
+            val remarkAttributes = ArrayList<Pair<String, String>>()
             hciLocation.rRefL.forEach { remarkRef ->
                 val remark = common.remL[remarkRef]
                 when (remark.type) {
@@ -220,7 +220,7 @@ object HciLocationMapper {
                     HCIRemarkType.A -> {
                         // An attribute needs both code and text, otherwise the remark is skipped.
                         if (remark.code != null && remark.txtN != null) {
-                            remarkAttributes.add(Pair2(remark.code, remark.txtN))
+                            remarkAttributes.add(Pair(remark.code, remark.txtN))
                         }
                     }
                     else -> Unit

@@ -61,7 +61,7 @@ class LocationInfoFragment : BaseFragment() {
      * Returns null when the key has no navigation action or the map configuration has no entry for
      * value. "mobilitymap" gets an ExpandableMapScreen and every other value a plain MapScreen.
      */
-    fun getActionWithScreen(key: String?, value: String): Pair2<NavigationAction, MapScreen>? {
+    fun getActionWithScreen(key: String?, value: String): Pair<NavigationAction, MapScreen>? {
         val action = NavigationActionProvider.getAction(key)
         if (action != null && MapConfigurationFactory.hasConfiguration(requireContext(), value)) {
             val mapScreen: MapScreen = if (value == "mobilitymap") {
@@ -69,7 +69,7 @@ class LocationInfoFragment : BaseFragment() {
             } else {
                 MapScreen.newInstance(value)
             }
-            return Pair2(action, mapScreen)
+            return Pair(action, mapScreen)
         }
         return null
     }

@@ -29,7 +29,7 @@ abstract class QrCodeProvider(qrCode: String) {
     companion object {
         @JvmField
         val PATTERNS = mapOf(
-        Pair2("tier", Pattern.compile("https://.*tier.*/[\\w\\d]{8}")),
-                Pair2("nextbike", Pattern.compile("https?://nxtb.it(?:/b)?/([0-9]{5,})")))
+        Pair("tier", Pattern.compile("https://.*tier.*/[\\w\\d]{8}")),
+                Pair("nextbike", Pattern.compile("https?://nxtb.it(?:/b)?/([0-9]{5,})")))
     }
 }

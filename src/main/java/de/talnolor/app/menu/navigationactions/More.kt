@@ -4,7 +4,6 @@ import de.talnolor.spf.R
 import app.core.ExceptionMapper
 import app.core.HostActivity
 import app.core.MoreScreenFragment
-import app.core.Pair2
 import app.core.Screen
 
 object More : DefaultStackNavigationAction(
@@ -21,8 +20,8 @@ object More : DefaultStackNavigationAction(
         val titleResId = R.string.haf_nav_title_more
 
         fragment.arguments = ExceptionMapper.toBundle(
-            Pair2("EXTRA_CONFIG_RES_ID", configResId),
-            Pair2("EXTRA_TITLE_RES_ID", titleResId)
+            Pair("EXTRA_CONFIG_RES_ID", configResId),
+            Pair("EXTRA_TITLE_RES_ID", titleResId)
         )
 
         return fragment

@@ -107,7 +107,6 @@ import app.core.BackgroundTask
 import app.core.ShareRequest
 import app.core.ObserverCallback2
 import app.core.ConnectionDetailsHelper
-import app.core.Pair2
 import app.core.DialogClickListener
 import app.core.ObserverAction3
 import app.core.ConnectionRequest
@@ -994,7 +993,7 @@ class ConnectionDetailsScreen : Screen() {
         val c = connection
 
         if (startLoading) {
-            viewModel!!.tariffData.postValue(Pair2(null, null))
+            viewModel!!.tariffData.postValue(Pair(null, null))
             ViewUtils.setVisible(tariffProgress, true)
         } else if (c != null) {
             val extContent = TariffProvider.getTariffState(
@@ -1003,7 +1002,7 @@ class ConnectionDetailsScreen : Screen() {
             val tariffs = TariffProvider.getTariffs(
                 requireContext(), c.tariff, c
             )
-            viewModel!!.tariffData.postValue(Pair2(extContent, tariffs))
+            viewModel!!.tariffData.postValue(Pair(extContent, tariffs))
             ViewUtils.setVisible(tariffProgress, false)
             viewModel!!.tariffOverviewAvailable.postValue(PreferenceStore.hasTariffOverview(c))
         }
