@@ -96,7 +96,7 @@ abstract class OptionUiBuilder<RP : RequestParamsFactory>(
         }
     }
 
-    fun showTooltip(definition: OptionUiDefinition) {
+    fun closeTooltip(definition: OptionUiDefinition) {
         // Resolves the key the same way as attachTooltip, so both refer to the same tooltip.
         val optionTooltip = getFirstTooltip(definition)
         if (optionTooltip != null && tooltipManager != null) {

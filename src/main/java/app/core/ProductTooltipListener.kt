@@ -17,6 +17,6 @@ class ProductTooltipListener(
     private val kind: Int,
 ) : ProductSelectionView.ViewSelectedListener {
     override fun onViewSelected(view: View) {
-        builder.showTooltip(definition)
+        builder.closeTooltip(definition)
     }
 }
