@@ -67,7 +67,7 @@ class ConnectionRequestScreen : BaseFragment() {
             TalnolorInternalUtils.getViewNavigator(this),
         )
         // A request that the options screen changed takes the place of the shared one, once: the
-        // screen is created anew each time it shows again, and its view model keeps the value.
+        // view model keeps the value until this screen shows again.
         viewModel.updateRequest.observe(this) {
             it?.let { request ->
                 viewModel.updateRequest.value = null
