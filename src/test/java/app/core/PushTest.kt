@@ -129,30 +129,11 @@ class PushTest {
             assertEquals("Service news", shadowOf(notification).contentTitle)
             val list = openAlerts(controller)
             waitFor { rowTexts(list).any { "Line 4 runs every 20 minutes" in it } }
+            // its text stands where a push message's does
+            val row = rows(list).single { "Line 4 runs every 20 minutes" in texts(it) }
+            assertEquals("Line 4 runs every 20 minutes", row.findViewById<android.widget.TextView>(R.id.push_message_text)!!.text.toString())
         } finally {
             // The settings and the news database are the process's: the next tests get the shipped ones.
-            config.remove("RSS_IN_PUSH_HISTORY")
-            de.talnolor.app.MainConfig.instance.refresh()
-            PushSettingsHolder.instance.rssDao.database.openHelper.writableDatabase.execSQL("DELETE FROM rss_channel WHERE id = 'service'")
-        }
-    }
-
-    @Test
-    fun aNewsChannelsMessageShowsItsTextWhereAPushMessageDoes() {
-        val config = de.talnolor.app.MainConfig.instance.properties
-        config.setProperty("RSS_CHANNELS", "service")
-        config.setProperty("RSS_CHANNEL_service_NAME", "Service news")
-        config.setProperty("RSS_CHANNEL_service_PUSH_ID", "P-service")
-        config.setProperty("RSS_IN_PUSH_HISTORY", "true")
-        try {
-            val controller = start()
-            waitFor { runBlocking(Dispatchers.IO) { PushSettingsHolder.instance.rssDao.getChannel("service") } != null }
-            receive(controller, "P-service", "Bus 12 stops at the harbour gate")
-            val list = openAlerts(controller)
-            waitFor { rowTexts(list).any { "Bus 12 stops at the harbour gate" in it } }
-            val row = rows(list).single { "Bus 12 stops at the harbour gate" in texts(it) }
-            assertEquals("Bus 12 stops at the harbour gate", row.findViewById<android.widget.TextView>(R.id.push_message_text)!!.text.toString())
-        } finally {
             config.remove("RSS_IN_PUSH_HISTORY")
             de.talnolor.app.MainConfig.instance.refresh()
             PushSettingsHolder.instance.rssDao.database.openHelper.writableDatabase.execSQL("DELETE FROM rss_channel WHERE id = 'service'")

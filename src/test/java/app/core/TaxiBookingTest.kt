@@ -29,16 +29,7 @@ class TaxiBookingTest : AccountSteps() {
     @Test
     fun theMapsBookTaxiOpensTheBookingFromTheCurrentPositionAndBooksTheTaxiConnection() {
         logInAsNewUser("omar.khalid")
-        var tab = findText(app.findViewById(de.talnolor.android.R.id.bottom_navigation_container)!!, "Nearby")!!
-        while (!tab.isClickable) tab = tab.parent as View
-        tab.performClick()
-        ShadowLooper.idleMainLooper()
-        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
-        ShadowLooper.idleMainLooper()
-        val map = app.navigator.screen as MapScreen
-        shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val (map, locations) = openTheMapWithGps()
         locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 25.2290; longitude = 55.2880; accuracy = 10f; time = System.currentTimeMillis()
         })
@@ -96,16 +87,7 @@ class TaxiBookingTest : AccountSteps() {
     @Test
     fun aPositionFoundWhileTheBookingWaitsForItClosesTheWaitDialog() {
         logInAsNewUser("sara.haddad")
-        var tab = findText(app.findViewById(de.talnolor.android.R.id.bottom_navigation_container)!!, "Nearby")!!
-        while (!tab.isClickable) tab = tab.parent as View
-        tab.performClick()
-        ShadowLooper.idleMainLooper()
-        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
-        ShadowLooper.idleMainLooper()
-        val map = app.navigator.screen as MapScreen
-        shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val (map, locations) = openTheMapWithGps()
         // no fix known yet: the booking waits for one under its wait dialog
         map.requireView().findViewById<View>(de.talnolor.android.map.R.id.button_map_book_taxi)!!.performClick()
         waitFor { dialog<android.app.ProgressDialog>()?.isShowing == true }
@@ -137,5 +119,20 @@ class TaxiBookingTest : AccountSteps() {
         assertEquals(de.talnolor.data.TalnolorDataTypes.IVGisType.TAXI, (link.connection!!.getSection(0) as ConnectionSection).type)
         assertEquals(1430, link.connection!!.tariff!!.result.fareSetL.single().fareL.single().prc)
         assertTrue(ExternalLinkTaxiBookingViewModel.isBookingAvailable(link.tariffDefinition!!.externalContent!!))
+    }
+
+    /** Opens the Nearby map from the bottom bar, with location allowed and GPS on. */
+    private fun openTheMapWithGps(): Pair<MapScreen, org.robolectric.shadows.ShadowLocationManager> {
+        var tab = findText(app.findViewById(de.talnolor.android.R.id.bottom_navigation_container)!!, "Nearby")!!
+        while (!tab.isClickable) tab = tab.parent as View
+        tab.performClick()
+        ShadowLooper.idleMainLooper()
+        shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
+        ShadowLooper.idleMainLooper()
+        val map = app.navigator.screen as MapScreen
+        shadowOf(app.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        return map to locations
     }
 }
