@@ -39,8 +39,10 @@ import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import de.talnolor.spf.R as SpfR
 import de.talnolor.android.R
 import java.util.Collections
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ConnectionOverviewFragment : BaseFragment() {
 
@@ -566,7 +568,9 @@ class ConnectionOverviewFragment : BaseFragment() {
     private suspend fun setPushPausedToday(push: Boolean) {
         val context1 = requireContext()
         val i = if (push) SpfR.string.haf_push_ov_pausetoday else SpfR.string.haf_push_ov_resumetoday
-        val string = context1.getString(i)
+        // The backend and the stored abo take the new state; a failure is shown in its place.
+        val result = flagsViewModel.abo.value?.id?.let { withContext(Dispatchers.IO) { PushSubscriptionPauser(context1).pause(it, push, true) } }
+        val string = if (result is PushSubscriptionPauser.Result.Error) result.message.get(context1).toString() else context1.getString(i)
         coroutineScope {
             pushTodayToggle(push, string)
         }

@@ -7,6 +7,8 @@ public final class CroppedImageProxy extends androidx.camera.core.d {
     public final int cropWidth;
     public final int cropHeight;
     public final CapturedImageInfo imageInfo;
+    /** The crop within the reported bounds; the whole image until cropTo sets one. */
+    private Rect cropRect;
 
     /**
      * A null size keeps the wrapped image's dimensions; otherwise the given size is reported.
@@ -21,6 +23,7 @@ public final class CroppedImageProxy extends androidx.camera.core.d {
             this.cropHeight = size.getHeight();
         }
         this.imageInfo = imageInfo;
+        this.cropRect = new Rect(0, 0, this.cropWidth, this.cropHeight);
     }
 
     @Override
@@ -38,6 +41,11 @@ public final class CroppedImageProxy extends androidx.camera.core.d {
         if (!rect2.intersect(0, 0, getWidth(), b())) {
             rect2.setEmpty();
         }
+        this.cropRect = rect2;
+    }
+
+    public final synchronized Rect getCropRect() {
+        return new Rect(this.cropRect);
     }
 
     @Override

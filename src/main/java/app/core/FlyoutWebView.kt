@@ -94,7 +94,10 @@ class FlyoutWebView(
             val layoutParams = layoutParams
             val pxHeight = AppUtils.dpToPx(this@FlyoutWebView.context, height)
             if (layoutParams.height != pxHeight) {
-                AppUtils.runOnUiThread { layoutParams.height = pxHeight }
+                AppUtils.runOnUiThread {
+                    layoutParams.height = pxHeight
+                    requestLayout()
+                }
             }
         }
     }

@@ -21,7 +21,10 @@ object InputHandlers : InputHandlerFactory {
             override fun open(configuration: LocationSearchConfiguration, location: Location?, requestCode: Int) {
                 val controller = navigation as NavController
                 val target = (controller as ScreenNavigation).createTarget(true)
-                val search = LocationSearchScreen.Builder(controller.activity, target) { station, code -> listener?.onStationReceived(station, code) }.build()
+                val search = LocationSearchScreen.Builder(controller.activity, target) { station, _ -> listener?.onStationReceived(station, requestCode) }.build()
+                // The caller's configuration, starting from the given location's name.
+                location?.let { configuration.initialText = it.name }
+                ConfigFlags.setLocationSearchArgs(search, configuration, target.requestKey, null)
                 controller.showScreen(search, target, 7)
             }
         }

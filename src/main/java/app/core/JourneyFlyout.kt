@@ -96,7 +96,7 @@ class JourneyFlyout(context: Context, @JvmField val viewModel: JourneySelectView
         // Journeys fill the spinner entries, and the selection drives the product icon and
         // direction text.
         viewModel.journeys.observe(this@JourneyFlyout, Observer(LineSpinnerUpdater(this@JourneyFlyout, lineNameSpinner)))
-        viewModel.selection.observe(this@JourneyFlyout, Observer(DirectionUpdater(productIconImage, directionTextText, this@JourneyFlyout)))
+        viewModel.selectedJourney.observe(this@JourneyFlyout, Observer(DirectionUpdater(productIconImage, directionTextText, this@JourneyFlyout)))
         return headerView
     }
 }

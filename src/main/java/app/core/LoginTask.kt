@@ -81,7 +81,8 @@ class LoginTask(private val loginFragment: LoginFragment, private val username: 
         if (statusCode == 0) {
             AppUtils.runOnUiThread(LoginSuccessRunnable(loginFragment))
         } else if (statusCode != 615) {
-            val docContext = loginFragment.requireContext()
+            // A screen left while the request ran (its activity rebuilt) gets no alert.
+            val docContext = loginFragment.context ?: return
             AppUtils.runOnUiThread(LoginFailedRunnable(docContext))
             postEvent(HomeFragment.refreshEvents)
             DimpNavigationUtils.updateMenuOnUserChange(docContext)

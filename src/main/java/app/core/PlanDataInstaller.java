@@ -88,6 +88,8 @@ public final class PlanDataInstaller {
             }
         } catch (IOException e) {
             Log.e("TalnolorKernel", "copyPlansFromAssets: " + Log.getStackTraceString(e));
+            // A partial copy would count as done on the next start.
+            FileDeleter.deleteRecursively(includedPlanDir);
         }
     }
 

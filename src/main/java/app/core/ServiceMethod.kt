@@ -76,10 +76,9 @@ abstract class ServiceMethod<ResponseT, ReturnT>(
         requestFactory: RequestFactory,
         callFactory: RawCall.Factory,
         responseConverter: Converter<ResponseBody, ResponseT>,
-        @JvmField val callAdapter: CallAdapter<ResponseT, ApiCall<ResponseT>>
+        @JvmField val callAdapter: CallAdapter<ResponseT, ApiCall<ResponseT>>,
+        @JvmField val isNullable : Boolean
     ) : ServiceMethod<ResponseT, Any>(requestFactory, callFactory, responseConverter) {
-        @JvmField val isNullable : Boolean = false
-
         @Suppress("UNCHECKED_CAST")
         override fun adapt(call : ConvertingCall<ResponseT>, args : Array<Any?>) : Any? {
             val apiCall = callAdapter.adapt(call)

@@ -98,11 +98,9 @@ public final class StaggeredAnimationGroup {
                 }
             }
 
-            // Attached only if a listener is set at start time; one set later hears nothing from
-            // this run.
-            if (listener != null) {
-                item.addListener(animationListener);
-            }
+            // Always attached, so the end of the run resets running; the group listener, if any,
+            // is read when the items start and end.
+            item.addListener(animationListener);
             // Items whose view has been collected are skipped.
             final View view2 = item.viewRef.get();
             if (view2 != null) {

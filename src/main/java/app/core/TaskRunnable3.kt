@@ -163,7 +163,8 @@ class TaskRunnable3(val owner: Any?, val secondArg: Any?, val thirdArg: Any?, va
                 if (statusCode == 0) {
                     AppUtils.runOnUiThread(DispatchRunnable5(loginFragment, 24))
                 } else if (statusCode != 615) {
-                    val docContext = loginFragment.requireContext()
+                    // A screen left while the request ran (its activity rebuilt) gets no alert.
+                    val docContext = loginFragment.context ?: return
                     AppUtils.runOnUiThread(DispatchRunnable4(docContext, 7))
                     postEvent(HomeFragment.refreshEvents)
                     DimpNavigationUtils.updateMenuOnUserChange(docContext)

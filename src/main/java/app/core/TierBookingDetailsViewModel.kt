@@ -110,7 +110,7 @@ class TierBookingDetailsViewModel(application: Application, service: BookingServ
     }
 
 
-    fun requestSelection(vehicle: VehicleRef?, vehicleId: String?) {
+    fun requestSelection(vehicle: VehicleRef?, vehicleId: String) {
         // The vehicle key is null when no vehicle is given.
         sendOperation(TierOperation(vehicleId, vehicle?.let { VehicleKey(it.id, it.type) }))
     }

@@ -109,6 +109,10 @@ class Flyout constructor(context: Context, attrs: AttributeSet?) : ViewGroup(con
         slidingPanel.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
     }
 
+    fun addFlyoutListener(listener: FlyoutListener) {
+        listeners.add(listener)
+    }
+
     fun hide(pending: Boolean) {
         if (!pending) {
             pendingProvider = null

@@ -1,10 +1,11 @@
 package de.talnolor.ui.view
 
+import androidx.activity.ComponentActivity
 import de.talnolor.data.Location
 import app.core.ContentModule
 import app.core.ExternalLinkResolver
 
-class ContentTemplateStationView protected constructor(): ContentTemplateView(null!!, null) {
+class ContentTemplateStationView(context: ComponentActivity) : ContentTemplateView(context, null) {
 
     override fun getContentModules(): List<ContentModule> {
         return emptyList()
